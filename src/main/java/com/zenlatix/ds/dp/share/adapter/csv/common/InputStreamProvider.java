@@ -1,0 +1,21 @@
+package com.zenlatix.ds.dp.share.adapter.csv.common;
+
+import java.io.InputStream;
+
+public interface InputStreamProvider {
+	InputStream getInputStream() throws Exception;
+
+	/**
+	 * Call canGetFileSize before getFileSize. The defaults report false and throw
+	 * UnsupportedOperationException.
+	 */
+	default boolean canGetFileSize() {
+		return false;
+	}
+
+	default long getFileSize() throws Exception {
+		// デフォルトメソッドでは失敗させる
+		// 用途が限定されるのでoverride可能とする
+		throw new UnsupportedOperationException();
+	}
+}

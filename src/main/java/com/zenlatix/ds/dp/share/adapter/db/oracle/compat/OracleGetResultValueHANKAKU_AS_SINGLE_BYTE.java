@@ -1,0 +1,75 @@
+package com.zenlatix.ds.dp.share.adapter.db.oracle.compat;
+
+import com.zenlatix.ds.dp.share.adapter.db.compat.ActionHolder;
+import com.zenlatix.ds.dp.spi.ResourceConfiguration;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.Properties;
+
+/**
+ * <p>Oracle DB用の半角カナを1バイトで処理する値取得クラス
+ * 
+ */
+public class OracleGetResultValueHANKAKU_AS_SINGLE_BYTE extends OracleGetResultValue
+{
+
+	public void setComponentProperties(Properties props) {}
+	/**
+     * 文字列型の値を取得する。
+     * 半角カナを1バイトとして数え、精度を超える部分を切り捨てる。
+     * 
+     * @param resultSet ResultSet
+     * @param resultMetaData ResultSetMetaData
+     * @param rowId 行ID
+     * @param index 列インデックス
+     * @param type 列の型
+     * @param columnType 列のネイティブ型名
+     * @param scale スケール
+     * @param precision 精度
+     * @param nullable NULL許可
+     * @param holder アクションホルダ
+     * @param configuration リソース設定
+     * @param con コネクション
+     * @return 文字列
+     * @throws Exception 例外
+     */
+    protected String getCharString(ResultSet resultSet, ResultSetMetaData resultMetaData,
+		long rowId, int index, int type, String columnType, int scale, long precision, int nullable,
+		ActionHolder holder, ResourceConfiguration configuration, Connection con)
+			throws Exception
+	{
+		String	val		= resultSet.getString( index );
+
+		if( val == null ){			return null;
+		}
+		// A precision of zero or less means no limit, and the value is returned whole.
+		if( precision <= 0 ){
+			return val;
+		}
+
+		StringBuffer	result	= new StringBuffer();
+		int				len		= 0;
+		int				length	= val.length();
+		// Characters below 0x0100 and in 0xff61–0xff9f count as one byte; all others count as two.
+		// The limit is checked before each character. With precision 4 and U+FF71, U+3042, 'b',
+		// 'c', the first three are kept (1+2+1 = 4).
+		for( int i=0 ; (i < length) && (len < precision) ; i++ )
+		{
+			char	c	= val.charAt( i );
+			/* 半角カナか判定する */
+			if( (c < 0x0100) == false && ((0xff61 > c) || (c > 0xff9f)) )
+			{
+				result.append( c );
+				len	+= 2;
+			}else{
+				result.append( c );
+				len	+= 1;
+			}
+		}
+
+		return result.toString();
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.zenlatix.ds.kernel.modules.cm.sap;
+
+import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.xmlfw.xml.XmlData;
+import com.zenlatix.ds.kernel.share.trigger.ScriptExecutorConnection;
+import com.zenlatix.ds.trigger.Task;
+import com.zenlatix.ds.trigger.saptrigger.SapTrigger;
+
+import java.util.Map;
+
+public class SapTriggerTaskExecutant {
+	private SapTriggerManager manager;
+	private Task task;
+	
+	private Map<String, XmlData> args;
+	
+	SapTriggerTaskExecutant(SapTriggerManager manager, Task task, Map<String, XmlData> args) throws Exception {
+		Assert.notNull(manager, "manager");
+		Assert.notNull(task, "task");
+		Assert.notNull(args, "args");
+		
+		this.manager = manager;
+		this.task = task;
+		this.args = args;
+	}
+	
+	public void execute() {
+		SapTrigger trigger = (SapTrigger)task.getTrigger();
+		ScriptExecutorConnection conn = null;
+		
+		try {
+			conn = new ScriptExecutorConnection(manager.getContext());
+			conn.addTaskEventListener(manager);
+			conn.connect(trigger.getUser(), trigger.getPassword().toCharArray(), "SapTriggerTask");
+			
+			conn.execute(task, args);
+		} catch (Exception e) {
+			Res.log().error("Failed to run script.", e);
+		} finally {
+			if(conn != null) {
+				try {
+					conn.close();
+				} catch (Exception e) {
+					Res.log().error("Failed to close session.", e);
+				}
+			}
+		}
+	}
+
+}

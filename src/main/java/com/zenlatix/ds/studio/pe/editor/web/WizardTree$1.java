@@ -1,0 +1,1 @@
+package com.zenlatix.ds.studio.pe.editor.web;

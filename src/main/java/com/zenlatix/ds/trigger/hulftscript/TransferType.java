@@ -1,0 +1,6 @@
+package com.zenlatix.ds.trigger.hulftscript;
+
+public enum TransferType {
+    SEND,
+    RECEIVE;
+}

@@ -1,0 +1,10 @@
+package com.zenlatix.ds.trigger.hulftscript.common;
+
+import com.zenlatix.ds.common.trigger.TriggerOperation;
+
+/**
+ * Marker type; it declares nothing beyond TriggerOperation.
+ */
+public interface HulftScriptTriggerOperation extends TriggerOperation{
+
+}
