@@ -3,9 +3,9 @@ package com.zenlatix.tcgen;
 import java.lang.reflect.Modifier;
 
 /**
- * Extends Modifier to reuse its static flag tests and toString on the stored modifier bits.
+ * Uses Modifier's static flag tests and toString on the stored modifier bits.
  */
-public class Modifiable extends Modifier {
+public class Modifiable {
 
 	private final int modifier;
 	private final String name;
@@ -13,7 +13,7 @@ public class Modifiable extends Modifier {
 	public Modifiable(int modifier, String name) throws IllegalArgumentException{
 		// Checked before any field is set. This version rejects nothing; subclasses that override
 		// isProhibitedModifier decide what is refused.
-		if(isProhibitedModifier(modifier)) throw new IllegalArgumentException("Prohibited modifier:"+toString(modifier));
+		if(isProhibitedModifier(modifier)) throw new IllegalArgumentException("Prohibited modifier:"+Modifier.toString(modifier));
 		this.modifier = modifier;
 		this.name = name;
 	}
@@ -23,7 +23,7 @@ public class Modifiable extends Modifier {
 	}
 
 	public String getModifier(){
-		String modifierString = toString(modifier);
+		String modifierString = Modifier.toString(modifier);
 		// Adds a trailing space so the next token can be joined directly. A modifier of zero gives
 		// "".
 		return modifierString.trim().isEmpty() ? "" : modifierString + " ";
@@ -38,50 +38,50 @@ public class Modifiable extends Modifier {
 	}
 
 	public boolean isPublic() {
-		return isPublic(modifier);
+		return Modifier.isPublic(modifier);
 	}
 
 	public boolean isPrivate() {
-		return isPrivate(modifier);
+		return Modifier.isPrivate(modifier);
 	}
 
 	public boolean isProtected() {
-		return isProtected(modifier);
+		return Modifier.isProtected(modifier);
 	}
 
 	public boolean isStatic() {
-		return isStatic(modifier);
+		return Modifier.isStatic(modifier);
 	}
 
 	public boolean isFinal() {
-		return isFinal(modifier);
+		return Modifier.isFinal(modifier);
 	}
 
 	public boolean isSynchronized() {
-		return isSynchronized(modifier);
+		return Modifier.isSynchronized(modifier);
 	}
 
 	public boolean isVolatile() {
-		return isVolatile(modifier);
+		return Modifier.isVolatile(modifier);
 	}
 
 	public boolean isTransient() {
-		return isTransient(modifier);
+		return Modifier.isTransient(modifier);
 	}
 
 	public boolean isNative() {
-		return isNative(modifier);
+		return Modifier.isNative(modifier);
 	}
 
 	public boolean isInterface() {
-		return isInterface(modifier);
+		return Modifier.isInterface(modifier);
 	}
 
 	public boolean isAbstract() {
-		return isAbstract(modifier);
+		return Modifier.isAbstract(modifier);
 	}
 
 	public boolean isStrict() {
-		return isStrict(modifier);
+		return Modifier.isStrict(modifier);
 	}
 }

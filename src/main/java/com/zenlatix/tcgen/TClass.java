@@ -28,7 +28,7 @@ public class TClass extends TType {
 	}
 
 	public boolean isProhibitedModifer(int v){
-		return isInterface(v);
+		return java.lang.reflect.Modifier.isInterface(v);
 	}
 
 	public void setSuperClass(String superClassName){

@@ -9,7 +9,7 @@ public class TMethod extends Callable {
 	public TMethod(int modifier, String returnType, String methodName, String desc){
 		// Whether the method is abstract follows the ABSTRACT modifier bit unless it is passed
 		// explicitly.
-		this(modifier, returnType, methodName, desc, isAbstract(modifier));
+		this(modifier, returnType, methodName, desc, java.lang.reflect.Modifier.isAbstract(modifier));
 	}
 	
 	public TMethod(int modifier, String returnType, String methodName, String desc, boolean isAbstract){
