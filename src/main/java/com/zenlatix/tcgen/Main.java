@@ -73,7 +73,7 @@ public class Main {
 				Body b = new Body();
 				b.code("values = new String[][] {").ln();
 				b.code("\t{START_NAME, ").string("start value").code("},").ln();
-				b.code("\t{END_NAME, ").string("終了の値").code("}").ln();
+				b.code("\t{END_NAME, ").string("終了の値").code("},").ln();
 				// end() puts ";" after the final "}}" and closes the whole array initializer as
 				// one statement.
 				b.code("\t{SCRIPT_NAME, ").string("Script:終了の値 : {0}").code("}}").end();
