@@ -1,0 +1,10 @@
+package com.zenlatix.ds.boot;
+
+final class Workaround {
+  private Workaround() {
+  }
+
+  static Class getStringArrayClass() {
+    return String[].class;
+  }
+}
