@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the commercial Maverick Legacy SSHD API (no public registry serves it): only the
+ * members the SFTP manager calls, doing the work through Apache MINA SSHD.
+ */
+package com.maverick.sshd.platform;
+
+/** Thrown by the platform layer. */
+public class PasswordChangeException extends Exception {
+  public PasswordChangeException(String message) {
+    super(message);
+  }
+}
