@@ -1,0 +1,18 @@
+package com.zenlatix.ds.common.fw;
+
+/**
+ * Thrown when an object is used in a state that does not allow the call; the message names the
+ * object.
+ */
+public class AlreadyClosedException extends IllegalStateException {
+
+	private static final long serialVersionUID = 1L;
+
+	public AlreadyClosedException() {
+		super();
+	}
+
+	public AlreadyClosedException(String name) {
+		super(name);
+	}
+}

@@ -1,0 +1,94 @@
+package com.zenlatix.ds.common.fw;
+
+import java.util.function.Supplier;
+
+/**
+ * Logging at the DataSpider levels. The {@link Supplier} forms build their message only when the
+ * level is enabled.
+ */
+public interface LoggingContext {
+
+	void error(String message);
+
+	void error(String message, Throwable t);
+
+	void warn(String message);
+
+	void warn(String message, Throwable t);
+
+	void notice(String message);
+
+	void notice(String message, Throwable t);
+
+	void info(String message);
+
+	void info(String message, Throwable t);
+
+	void fwarn(String message);
+
+	void fwarn(String message, Throwable t);
+
+	void finfo(String message);
+
+	void finfo(String message, Throwable t);
+
+	void finest(String message);
+
+	void finest(String message, Throwable t);
+
+	void debug(String message);
+
+	void debug(String message, Throwable t);
+
+	void dev(String message);
+
+	void dev(String message, Throwable t);
+
+	boolean isErrorEnabled();
+
+	boolean isWarnEnabled();
+
+	boolean isNoticeEnabled();
+
+	boolean isInfoEnabled();
+
+	boolean isFwarnEnabled();
+
+	boolean isFinfoEnabled();
+
+	boolean isFinestEnabled();
+
+	boolean isDebugEnabled();
+
+	boolean isDevEnabled();
+
+	default void warn(Supplier<String> message) {
+		if (isWarnEnabled()) {
+			warn(message.get());
+		}
+	}
+
+	default void info(Supplier<String> message) {
+		if (isInfoEnabled()) {
+			info(message.get());
+		}
+	}
+
+	default void finfo(Supplier<String> message) {
+		if (isFinfoEnabled()) {
+			finfo(message.get());
+		}
+	}
+
+	default void finest(Supplier<String> message) {
+		if (isFinestEnabled()) {
+			finest(message.get());
+		}
+	}
+
+	default void debug(Supplier<String> message) {
+		if (isDebugEnabled()) {
+			debug(message.get());
+		}
+	}
+}
