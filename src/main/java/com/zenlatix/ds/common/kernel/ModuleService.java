@@ -1,0 +1,11 @@
+package com.zenlatix.ds.common.kernel;
+
+/**
+ * A module whose service its parent container starts and stops.
+ */
+public interface ModuleService {
+
+    void startService() throws Exception;
+
+    void stopService() throws Exception;
+}

@@ -1,0 +1,4 @@
+package com.zenlatix.ds.common.kernel.modules;
+
+public interface ProjectRepositoryListener {
+}

@@ -1,0 +1,4 @@
+package com.zenlatix.ds.common.kernel.modules.server;
+
+public interface DataSpiderDatabaseManager {
+}
