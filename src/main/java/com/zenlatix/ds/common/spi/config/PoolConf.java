@@ -1,0 +1,4 @@
+package com.zenlatix.ds.common.spi.config;
+
+public class PoolConf {
+}

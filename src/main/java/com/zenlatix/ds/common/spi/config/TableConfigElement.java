@@ -1,0 +1,17 @@
+package com.zenlatix.ds.common.spi.config;
+
+/**
+ * A table parameter.
+ */
+public interface TableConfigElement extends ConfigElement {
+
+	String[][] getValues();
+
+	void setValues(String[][] values);
+
+	void setValue(int row, int column, String value);
+
+	void insertRow(int row);
+
+	void swap(int row1, int row2);
+}

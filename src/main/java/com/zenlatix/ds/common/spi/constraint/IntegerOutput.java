@@ -1,0 +1,13 @@
+package com.zenlatix.ds.common.spi.constraint;
+
+/**
+ * An output holding one integer value.
+ */
+public class IntegerOutput extends OutputValueConstraint {
+
+	private static final long serialVersionUID = 1L;
+
+	public IntegerOutput(String key) {
+		super(key);
+	}
+}

@@ -1,0 +1,9 @@
+package com.zenlatix.ds.common.spi.constraint;
+
+/**
+ * A text shown without an input field.
+ */
+public class Label extends PropertyConstraint {
+
+	private static final long serialVersionUID = 1L;
+}

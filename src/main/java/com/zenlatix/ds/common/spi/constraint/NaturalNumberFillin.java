@@ -1,0 +1,17 @@
+package com.zenlatix.ds.common.spi.constraint;
+
+/**
+ * A text field for a whole number of zero or more.
+ */
+public class NaturalNumberFillin extends NumberFillin {
+
+	private static final long serialVersionUID = 1L;
+
+	double parse(String value) {
+		long l = Long.parseLong(value);
+		if (l < 0) {
+			throw new NumberFormatException(value);
+		}
+		return l;
+	}
+}

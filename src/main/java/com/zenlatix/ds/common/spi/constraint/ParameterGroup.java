@@ -1,0 +1,27 @@
+package com.zenlatix.ds.common.spi.constraint;
+
+import java.io.Serializable;
+
+/**
+ * A named tab or section that gathers parameters.
+ */
+public class ParameterGroup implements Identifiable, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String key;
+	private final String label;
+
+	public ParameterGroup(String key, String label) {
+		this.key = key;
+		this.label = label;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenlatix.ds.common.spi.constraint.internal;
+
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+
+/**
+ * Shows the first rows of a database table.
+ */
+public class TablePreviewerConstraint extends PropertyConstraint {
+
+	private static final long serialVersionUID = 1L;
+
+	private String currentTableName;
+
+	public String getCurrentTableName() {
+		return currentTableName;
+	}
+
+	public void setCurrentTableName(String currentTableName) {
+		this.currentTableName = currentTableName;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zenlatix.ds.common.spi.param;
+
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+
+/**
+ * A tree of values.
+ */
+public class TreeParameter extends ParameterObject {
+
+	public TreeParameter(String key, PropertyConstraint constraint) {
+		super(key, constraint);
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenlatix.ds.dp.spi;
+
+/**
+ * Base of the adapter modules.
+ */
+public abstract class AdapterModuleComponent extends DataProcessingModuleComponentImpl {
+}

@@ -1,0 +1,24 @@
+package com.zenlatix.ds.dp.spi;
+
+import com.zenlatix.ds.common.spi.param.Configurator;
+
+/**
+ * The parameters of a resource over its configuration.
+ */
+public class ResourceConfigurator extends Configurator {
+
+	private final ResourceContext context;
+
+	public ResourceConfigurator(ResourceConfiguration conf, ResourceContext context) {
+		super(conf);
+		this.context = context;
+	}
+
+	public ResourceConfiguration getConfiguration() {
+		return (ResourceConfiguration) super.getConfiguration();
+	}
+
+	public ResourceContext getContext() {
+		return context;
+	}
+}
