@@ -19,4 +19,9 @@ public class InvalidSchemaException extends DataProcessingException {
 	public InvalidSchemaException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	/** The schema expected one thing and found another. */
+	public InvalidSchemaException(String expected, String actual) {
+		super("Invalid schema: expected " + expected + " but found " + actual + ".");
+	}
 }

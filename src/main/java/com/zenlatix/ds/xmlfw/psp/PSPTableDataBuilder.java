@@ -9,6 +9,7 @@ import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.table.TableRowList;
 import com.zenlatix.ds.common.xmlfw.xml.XmlParser;
+import com.zenlatix.ds.xmlfw.table.DataAlreadyUsedException;
 import com.zenlatix.ds.xmlfw.table.TableDataUtil;
 
 import java.io.InputStream;

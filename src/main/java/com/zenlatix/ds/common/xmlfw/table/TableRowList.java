@@ -1,0 +1,11 @@
+package com.zenlatix.ds.common.xmlfw.table;
+
+/**
+ * Random access to the rows of table data.
+ */
+public interface TableRowList {
+
+	Row getRow(int index) throws Exception;
+
+	int getRowCount() throws Exception;
+}

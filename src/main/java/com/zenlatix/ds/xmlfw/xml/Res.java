@@ -1,0 +1,16 @@
+package com.zenlatix.ds.xmlfw.xml;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+final class Res {
+
+    private static final LogAPI XMLFW = ResourceManager.getInstance().createLogAPI("ds.xmlfw");
+
+    private Res() {
+    }
+
+    static LogAPI xmlfw() {
+        return XMLFW;
+    }
+}
