@@ -57,6 +57,13 @@ public class CSVCommonUtil {
     }
 
     /**
+     * Returns the 1-based line the data starts at; an unset or invalid value gives 1.
+     */
+    public static int getStartLineNumber(OperationConfiguration conf, CSVGetOperationConfigurationKeys keys) {
+        return Math.max(1, conf.getValue(keys.getStartLineNumberKey()).toInt(1));
+    }
+
+    /**
      * Return a delimiter.
      * @param configuration OperationConfiguration.
      * @param keys CSVOperationConfigurationKeys

@@ -8,6 +8,7 @@ public class CSVGetOperationConfigurationKeys extends
      */
     String DEFAULT_KEY_GROUP_READ = "GROUP_READ";
     String DEFAULT_KEY_SKIP_FIRST_LINE = "SKIP_FIRST_LINE";
+    String DEFAULT_KEY_START_LINE_NUMBER = "START_LINE_NUMBER";
 
     String DEFAULT_KEY_GROUP_PARALLEL = "GROUP_PARALLEL";
     String DEFAULT_KEY_ENABLE_PARALLEL = "ENABLE_PARALLEL";
@@ -18,6 +19,10 @@ public class CSVGetOperationConfigurationKeys extends
 
     public String getSkipFirstLineKey() {
         return DEFAULT_KEY_SKIP_FIRST_LINE;
+    }
+
+    public String getStartLineNumberKey() {
+        return DEFAULT_KEY_START_LINE_NUMBER;
     }
 
     public String getParallelGroupKey() {

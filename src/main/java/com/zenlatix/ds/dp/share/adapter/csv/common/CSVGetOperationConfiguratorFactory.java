@@ -7,8 +7,11 @@ import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
 import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.NaturalNumberFillin;
 import com.zenlatix.ds.common.spi.constraint.TableConstraint;
 import com.zenlatix.ds.common.spi.param.Configurator;
+import com.zenlatix.ds.common.spi.param.ParameterActionHandler;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.common.spi.param.TableColumn;
 import com.zenlatix.ds.common.spi.param.TableParameter;
@@ -18,9 +21,13 @@ import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.text.CSVParser;
 
 import java.io.InputStream;
+import java.util.function.ToIntFunction;
 
 public class CSVGetOperationConfiguratorFactory extends
         CSVOperationConfiguratorFactory {
+    /** Gives the line the column names are read from; null reads the first line. */
+    private ToIntFunction<OperationConfigurator> startLineNumber;
+
     public CSVGetOperationConfiguratorFactory(OperationContext context,
             CSVGetOperationConfigurationKeys configurationKeys) {
         // Java requires the super call first, so a null argument reaches the superclass
@@ -132,6 +139,34 @@ public class CSVGetOperationConfiguratorFactory extends
         return param;
     }
 
+    public SimpleParameter createStartLineNumberParameter() {
+        NaturalNumberFillin constraint = new NaturalNumberFillin();
+        constraint.setLabel(Messages.getString("prop.start.line.number.label"));
+        constraint.setDescription(Messages.getString("prop.start.line.number.desc"));
+        constraint.setInitialValue("1");
+        constraint.setShortcut("L");
+        return new SimpleParameter(getConfigurationKeys().getStartLineNumberKey(), constraint);
+    }
+
+    /**
+     * The start line decides which line the column names are reloaded from, so the refresh and
+     * reload actions are updated with it.
+     */
+    public ParameterObserver createStartLineNumberChangeObserver() {
+        return (parameter, configurator) -> {
+            updateConstraints((OperationConfigurator) configurator);
+            return new String[] { configurationKeys.getRefreshSchemaKey(), configurationKeys.getColumnNameReloaderKey() };
+        };
+    }
+
+    /**
+     * Refresh-schema handler that reads the column names from the line the function gives.
+     */
+    public ParameterActionHandler createRefreshSchemaActionHandler(ToIntFunction<OperationConfigurator> startLineNumber) {
+        this.startLineNumber = startLineNumber;
+        return createRefreshSchemaActionHandler();
+    }
+
     public SimpleParameter createSkipFirstLineParameter() {
         CheckBox constraint = new CheckBox();
         constraint.setLabel(Messages.getString("prop.skip.firstline.label"));
@@ -164,7 +199,10 @@ public class CSVGetOperationConfiguratorFactory extends
         try {
             in = fm.getInputStream(filePath);
             CSVParser parser = createCSVParser(configurator, in);
-            // Only the first record is read. The rest of the file is never parsed.
+            // Records before the start line are skipped; the rest of the file is never parsed.
+            for (int i = startLineNumber == null ? 1 : startLineNumber.applyAsInt(configurator); i > 1; i--) {
+                parser.next(false);
+            }
             String[] formatColumnNames = parser.next(false);
 
             if ((formatColumnNames == null) || formatColumnNames.length <= 0) {

@@ -39,6 +39,7 @@ public class CSVGetOperationHelper {
 	private final String charset;
 	private final String[] columnNames;
 	private final boolean skipFirstLine;
+	private final int startLineNumber;
 	/**
 	 * Not final because setDelimiterChar can replace the configured value. Set it before
 	 * readAndPutResult, since validation and every parser read it.
@@ -79,6 +80,7 @@ public class CSVGetOperationHelper {
 		delimiterChar = CSVCommonUtil.getDelimiter(configuration, configurationKeys, charset);
 		columnNames = CSVCommonUtil.getFormatColumnNames(configuration, configurationKeys);
 		skipFirstLine = configuration.getValue(configurationKeys.getSkipFirstLineKey()).toBoolean();
+		startLineNumber = CSVCommonUtil.getStartLineNumber(configuration, configurationKeys);
 
 		//並列処理: ファイルコネクションを親から受け取れる。
 		this.fileConnection = fileConnection;
@@ -390,6 +392,9 @@ public class CSVGetOperationHelper {
 
 		private int columnCount = 0;
 
+		/** Lines before the start line are not data; "first line" means the start line. */
+		private int linesToSkip = startLineNumber - 1;
+
 		private List<String> columnStringsToLog = new ArrayList<String>();
 
 
@@ -407,7 +412,7 @@ public class CSVGetOperationHelper {
 		}
 
 		public void startOfLine() throws Exception {
-			if (formatColumnCount < 1) {
+			if (formatColumnCount < 1 || linesToSkip > 0) {
 				return;
 			}
 			if (isFirstLine && skipFirstLine) {
@@ -421,6 +426,10 @@ public class CSVGetOperationHelper {
 		}
 
 		public void endOfLine() throws Exception {
+			if (linesToSkip > 0) {
+				linesToSkip--;
+				return;
+			}
 			if (formatColumnCount < 1) {
 				return;
 			}
@@ -446,7 +455,7 @@ public class CSVGetOperationHelper {
 
 		public void column(String column, boolean textQuoted) throws Exception {
 
-			if (formatColumnCount < 1) {
+			if (formatColumnCount < 1 || linesToSkip > 0) {
 				return;
 			}
 			if (!(isFirstLine && skipFirstLine)) {
