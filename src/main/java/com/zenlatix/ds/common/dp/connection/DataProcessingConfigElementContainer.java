@@ -2,6 +2,7 @@ package com.zenlatix.ds.common.dp.connection;
 
 import com.zenlatix.ds.common.spi.PlugInException;
 import com.zenlatix.ds.common.spi.config.ConfigElement;
+import com.zenlatix.ds.common.spi.config.ConfigElementContainer;
 import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
 
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.util.Properties;
 /**
  * The editable parameters of an operation or resource, as config elements by group and key.
  */
-public interface DataProcessingConfigElementContainer {
+public interface DataProcessingConfigElementContainer extends ConfigElementContainer {
 
 	ParameterGroup[] getGroups() throws PlugInException, IOException;
 

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The folder and class loader of plug-in modules of one kind. Each plug-in's class loader reads
- * its folder's classes/ and lib/*.jar, and finds the rest through the server's own loader.
+ * its folder (so META-INF/adapter.properties is found as a resource), its classes/ and lib/*.jar,
+ * and finds the rest through the server's own loader.
  */
 class PlugInModuleUtil {
 
@@ -34,6 +35,7 @@ class PlugInModuleUtil {
 	ClassLoader newModuleClassLoader(String moduleName) throws MalformedURLException {
 		File dir = new File(modulesDir, moduleName);
 		List<URL> urls = new ArrayList<URL>();
+		urls.add(dir.toURI().toURL());
 		File classes = new File(dir, "classes"); //$NON-NLS-1$
 		if (classes.isDirectory()) {
 			urls.add(classes.toURI().toURL());

@@ -3,7 +3,7 @@ package com.zenlatix.ds.common.xmlfw.table;
 /**
  * Reads the rows of table data in order; close it when done.
  */
-public interface TableRowIterator {
+public interface TableRowIterator extends AutoCloseable {
 
 	boolean hasNext() throws Exception;
 

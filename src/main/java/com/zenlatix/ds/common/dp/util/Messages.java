@@ -1,0 +1,24 @@
+package com.zenlatix.ds.common.dp.util;
+
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+
+class Messages {
+
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("com/zenlatix/ds/common/dp/util/messages");
+
+	private Messages() {
+	}
+
+	static String getString(String key) {
+		return RESOURCE_BUNDLE.getString(key);
+	}
+
+	static String getString(String key, Object... args) {
+		return MessageFormat.format(getString(key), args);
+	}
+
+	static boolean hasString(String key) {
+		return RESOURCE_BUNDLE.containsKey(key);
+	}
+}
