@@ -62,6 +62,18 @@ public interface LoggingContext {
 
 	boolean isDevEnabled();
 
+	default void error(Supplier<String> message) {
+		if (isErrorEnabled()) {
+			error(message.get());
+		}
+	}
+
+	default void error(Supplier<String> message, Throwable t) {
+		if (isErrorEnabled()) {
+			error(message.get(), t);
+		}
+	}
+
 	default void warn(Supplier<String> message) {
 		if (isWarnEnabled()) {
 			warn(message.get());
