@@ -1,0 +1,11 @@
+package com.zenlatix.ds.common.license;
+
+/**
+ * The licensed product package.
+ */
+public interface Package extends java.io.Serializable {
+
+    int getType();
+
+    String getTypeName();
+}

@@ -1,0 +1,9 @@
+package com.zenlatix.ds.kernel;
+
+/**
+ * Gives the session ID that calls to the server carry.
+ */
+interface OutboundSessionManager {
+
+    String getSessionID();
+}
