@@ -125,7 +125,7 @@ class MessageCodeListHTMLGenerator {
 			}
 		}
 		if (node.getChildCount() > 0) {
-			Enumeration<DefaultMutableTreeNode> e = node.children();
+			Enumeration<DefaultMutableTreeNode> e = (Enumeration) node.children();
 			while (e.hasMoreElements()) {
 				DefaultMutableTreeNode child = e.nextElement();
 				createMessageCodeListModelAndScanChildren(list, child, relativizedBaseURI);

@@ -81,7 +81,7 @@ public class TOC2HTMLConverter {
 
 			StringBuffer sb = new StringBuffer();
 			// The root itself is not printed; its children become the top-level list items.
-			Enumeration<DefaultMutableTreeNode> en = root.children();
+			Enumeration<DefaultMutableTreeNode> en = (Enumeration) root.children();
 			while (en.hasMoreElements()) {
 				DefaultMutableTreeNode child = en.nextElement();
 				print(child, sb);
@@ -143,7 +143,7 @@ public class TOC2HTMLConverter {
 
 		if (node.getChildCount() > 0) {
 			sb.append("<ul>\n");
-			Enumeration<DefaultMutableTreeNode> e = node.children();
+			Enumeration<DefaultMutableTreeNode> e = (Enumeration) node.children();
 			while (e.hasMoreElements()) {
 				DefaultMutableTreeNode child = e.nextElement();
 				print(child, sb);

@@ -1,0 +1,11 @@
+package com.zenlatix.ds.common.kernel.modules;
+
+/**
+ * The SFTP server could not start.
+ */
+public class SftpServerBootException extends RuntimeException {
+
+	public SftpServerBootException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

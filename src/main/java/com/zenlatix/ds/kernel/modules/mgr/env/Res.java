@@ -1,0 +1,24 @@
+package com.zenlatix.ds.kernel.modules.mgr.env;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+import com.zenlatix.ds.common.fw.log.ResourceKey;
+
+/**
+ * Loggers of this package.
+ */
+final class Res implements LocalKeys {
+
+  private static final LogAPI MGR = ResourceManager.getInstance().createLogAPI("dataspider.mgr", LocalStrings.class.getName());
+
+  private Res() {
+  }
+
+  static LogAPI mgr() {
+    return MGR;
+  }
+
+  static String getString(ResourceKey key, Object... args) {
+    return ResourceManager.getString(LocalStrings.class.getName(), key, args);
+  }
+}
