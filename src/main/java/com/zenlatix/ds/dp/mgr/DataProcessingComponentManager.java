@@ -64,16 +64,20 @@ public class DataProcessingComponentManager implements ModuleComponent, ModuleSe
 				String.join(",", operationFactories.keySet()), String.join(",", resourceFactories.keySet()))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	private void start(String moduleName, DataProcessingModuleComponent component, DataProcessingModuleContext context) throws Exception {
+		component.checkLicense();
+		component.checkLibraries();
+		register(moduleName, component, context);
+	}
+
 	/**
-	 * Starts a component that already has its context, as {@link #init()} does past
-	 * {@link #setModuleContext(ModuleContext)}.
+	 * Takes in a component that already has its context and passed its licence and library
+	 * checks: its metadata and factories.
 	 */
-	void start(String moduleName, DataProcessingModuleComponent component, DataProcessingModuleContext context) throws Exception {
+	void register(String moduleName, DataProcessingModuleComponent component, DataProcessingModuleContext context) throws Exception {
 		this.moduleName = moduleName;
 		this.component = component;
 		this.context = context;
-		component.checkLicense();
-		component.checkLibraries();
 		metaData = component.getMetaData();
 		for (ResourceFactory factory : component.getResourceFactories()) {
 			resourceFactories.put(factory.getResourceName(), factory);

@@ -36,5 +36,5 @@ public interface TableDataBuilder {
 	/** Hands a failure of the producing thread to the consumer of the rows. */
 	void setProducerThreadException(Throwable t);
 
-	Object getResult() throws Exception;
+	Object getResult();
 }
