@@ -20,32 +20,26 @@ import java.util.jar.Manifest;
  */
 public final class LocalSystem {
 
-	private static final String HOME;
-	static {
-		File home = new File(System.getProperty("dataspider.home", "."));
-		String value = home.getAbsolutePath();
-		try {
-			value = home.getCanonicalPath();
-		} catch (IOException e) {
-			// the absolute path is used
-		}
-		HOME = value;
-	}
-
 	private static Properties bootProps;
 	private static Attributes version;
 
 	private LocalSystem() {
 	}
 
+	/** The home directory, read from dataspider.home on each call ("." when unset). */
 	public static String getDataSpiderHomeDir() {
-		return HOME;
+		File home = new File(System.getProperty("dataspider.home", "."));
+		try {
+			return home.getCanonicalPath();
+		} catch (IOException e) {
+			return home.getAbsolutePath();
+		}
 	}
 
 	/** Folder directly under the home directory, unless dataspider.dir.&lt;name&gt; moves it. */
 	public static String getDataSpiderDir(String name) {
 		String dir = System.getProperty("dataspider.dir." + name);
-		return dir != null ? dir : new File(HOME, name).getPath();
+		return dir != null ? dir : new File(getDataSpiderHomeDir(), name).getPath();
 	}
 
 	public static String getSystemDir(String name) {

@@ -12,5 +12,6 @@ public interface TableRowIterator extends AutoCloseable {
 	/** Starts again from the first row. */
 	void reset() throws Exception;
 
+	@Override
 	void close() throws Exception;
 }
