@@ -60,6 +60,7 @@ public interface ScriptRunnerContainer extends Module {
 	public String[] getScriptNames(String projectName) throws ServiceNotFoundException;
 	public Map<String, VersionInfo> getScriptInfos(String projectName) throws ServiceNotFoundException;
 	public byte[] getScriptData(String projectName, String path) throws IOException, ScriptException;
+	public InputStream getXMLLogStream(String yyyyMMdd, String executionID) throws IOException;
 	
 	public DeployedScripts findDeployedScriptsCalling(String projectname, String name);
 

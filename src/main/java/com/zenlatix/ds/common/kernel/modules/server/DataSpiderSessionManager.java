@@ -1,6 +1,7 @@
 package com.zenlatix.ds.common.kernel.modules.server;
 
 import com.zenlatix.ds.common.auth.LoginException;
+import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.kernel.ServerModule;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.SessionManager;
@@ -23,6 +24,10 @@ public interface DataSpiderSessionManager extends SessionManager, ServerModule {
     String loginAsGuest() throws Exception;
 
     String loginAsRoot(String description, String clientID, String remoteHost) throws LoginException;
+
+    String login(String userName, char[] rawPassword, String description, String clientID, String remoteHost) throws LoginException;
+
+    void logout(String sessionID) throws LoginIsRequiredException;
 
     /**
      * Makes the session of the ID the current one of this thread; false when the ID is unknown.

@@ -1,0 +1,550 @@
+package com.zenlatix.ds.kernel.modules.container.sr;
+
+import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.fw.LocalSystem;
+import com.zenlatix.ds.common.fw.xml.XMLException;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.Session;
+import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
+import com.zenlatix.ds.common.kernel.modules.DeployedScripts;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSession;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
+import com.zenlatix.ds.common.script.DeployException;
+import com.zenlatix.ds.common.script.ExecutionInfo;
+import com.zenlatix.ds.common.script.Failure;
+import com.zenlatix.ds.common.script.NoSuchExecutionIDException;
+import com.zenlatix.ds.common.script.ScriptException;
+import com.zenlatix.ds.common.script.ScriptPK;
+import com.zenlatix.ds.common.script.ScriptRunnerException;
+import com.zenlatix.ds.common.script.ScriptRunnerParam;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.script.Service;
+import com.zenlatix.ds.common.script.ServiceNotFoundException;
+import com.zenlatix.ds.common.script.ext.ScriptRunnerExtensionalOption;
+import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
+import com.zenlatix.ds.common.script.version.VersionInfo;
+import com.zenlatix.ds.script.model.ProcessComponent;
+import com.zenlatix.ds.script.model.Script;
+import com.zenlatix.ds.script.runtime.RuntimeScript;
+import com.zenlatix.ds.script.runtime.ScriptOutput;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BiFunction;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The script runner container (kernel module type scriptRunnerContainer): keeps the deployed
+ * services and runs their scripts, each run in a thread of its own, with an execution log, up to
+ * a maximum number of runs at a time. Also the factory of script runner sessions.
+ * <p>
+ * A service is one file, {@code services/<service>.xml} under the module folder:
+ * {@code <service name project registered><script name ..>..</script>..</service>}; deploying
+ * takes a project in the same form ({@code <project name><script ..>..</script></project>}).
+ * Execution logs are {@code <logs>/execution/<yyyyMMdd>/<executionID>.xml}.
+ */
+public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory {
+
+	private ModuleContext context;
+	private File servicesDir;
+	private DataProcessingConnectionManager dpcManager;
+	private int maxExecutionCount = 100;
+	private final Map<String, Element> services = new TreeMap<String, Element>();
+	private final Map<String, Execution> executions = new LinkedHashMap<String, Execution>();
+	private long lastExecutionID;
+
+	/**
+	 * A run in progress.
+	 */
+	private static class Execution {
+		final ExecutionInfo info;
+		final RuntimeContextImpl context;
+
+		Execution(ExecutionInfo info, RuntimeContextImpl context) {
+			this.info = info;
+			this.context = context;
+		}
+	}
+
+	public void setModuleContext(ModuleContext context) throws Exception {
+		this.context = context;
+		this.servicesDir = new File(context.getBaseDir(), "services");
+		this.maxExecutionCount = context.getAttributes().getInt("maxExecutionCount", maxExecutionCount);
+	}
+
+	/**
+	 * Sets the folders and the adapter connection manager directly, where no module context is.
+	 */
+	void configure(File servicesDir, DataProcessingConnectionManager dpcManager) throws Exception {
+		this.servicesDir = servicesDir;
+		this.dpcManager = dpcManager;
+		reload();
+	}
+
+	public void init() throws Exception {
+		reload();
+	}
+
+	/**
+	 * Mounts the script runner servlet on the web container.
+	 */
+	public void startService() throws Exception {
+		DataSpiderWebContainer web = context.getModuleProxy(DataSpiderWebContainer.class);
+		web.addServlet(HttpScriptRunnerConnectionFactory.SERVLET_PATH, new ScriptRunnerServlet(this));
+	}
+
+	public void stopService() throws Exception {
+		for (ExecutionInfo info : getCurrentExecutionInfo()) {
+			kill(info.getExecutionID(), 10000);
+		}
+	}
+
+	Object getProxy(Class<?> proxyInterface) throws Exception {
+		if (proxyInterface == DataProcessingConnectionManager.class) {
+			return getDataProcessingConnectionManager();
+		}
+		return (context != null) ? context.getModuleProxy(proxyInterface) : null;
+	}
+
+	synchronized DataProcessingConnectionManager getDataProcessingConnectionManager() throws Exception {
+		if (dpcManager == null && context != null) {
+			dpcManager = context.getModuleProxy(DataProcessingConnectionManager.class);
+		}
+		return dpcManager;
+	}
+
+	// ---- running
+
+	public ScriptRunnerResult execute(ScriptRunnerParam param) throws IOException, ScriptRunnerException {
+		Session session = (context != null) ? context.getSession() : null;
+		return execute(param, (session != null) ? session.getUserName() : null, (session != null) ? session.getDSUser() : null, null);
+	}
+
+	/**
+	 * Runs a script in a thread of its own. With a handler the call returns at once and the handler
+	 * gets the result; without, the call waits for the result.
+	 */
+	ScriptRunnerResult execute(ScriptRunnerParam param, String owner, DSUser ownerUser, final ResultHandler handler) throws IOException, ScriptRunnerException {
+		final ScriptPK pk = param.getScriptPK();
+		if (pk == null) {
+			throw new ScriptRunnerException(Messages.getString("ScriptRunnerContainer.noScript"));
+		}
+		synchronized (this) {
+			getServiceElement(pk.getProjectName());
+		}
+		final RuntimeScript script;
+		try {
+			script = loadScript(pk);
+		} catch (ScriptException e) {
+			throw new ScriptRunnerException(e.getMessage(), e);
+		}
+		final ScriptRunnerExtensionalOption option = new ScriptRunnerExtensionalOption();
+		option.getOptions().putAll(param.getOption().getOptions());
+		final Map input = param.getInput();
+		final RuntimeContextImpl ctx;
+		final String executionID;
+		synchronized (executions) {
+			if (maxExecutionCount > 0 && executions.size() >= maxExecutionCount) {
+				throw new ScriptRunnerException(Messages.getString("ScriptRunnerContainer.maxExecutions", maxExecutionCount));
+			}
+			executionID = String.valueOf(lastExecutionID = Math.max(lastExecutionID + 1, System.currentTimeMillis()));
+			ExecutionLog log = option.getString(ScriptRunnerExtensionalOption.ENABLE_XML_LOG) == null || option.getBoolean(ScriptRunnerExtensionalOption.ENABLE_XML_LOG)
+					? new ExecutionLog(getXMLLogFile(new SimpleDateFormat("yyyyMMdd").format(new Date()), executionID)) : null;
+			ctx = new RuntimeContextImpl(this, executionID, pk, owner, ownerUser, option, log);
+			executions.put(executionID, new Execution(new ExecutionInfo(executionID, pk, owner, option.getDescription(), System.currentTimeMillis()), ctx));
+		}
+		final ScriptRunnerResult[] result = new ScriptRunnerResult[1];
+		final ScriptException[] refused = new ScriptException[1];
+		Thread thread = new CombinedIdThread(Thread.currentThread(), new Runnable() {
+			public void run() {
+				ctx.executionStart();
+				ScriptOutput output = null;
+				Throwable failure = null;
+				try {
+					output = script.execute(ctx, input);
+					failure = output.getFailure();
+				} catch (Throwable t) {
+					failure = t;
+					refused[0] = (t instanceof ScriptException) ? (ScriptException) t : null;
+				}
+				try {
+					ctx.completeTransaction(failure != null, true);
+				} catch (Exception e) {
+					Res.sr().warn("Could not complete the transaction of execution " + executionID, e);
+				}
+				int status = (output != null) ? output.getExitStatus() : ScriptRunnerResult.FAILED;
+				ctx.executionEnd(status, failure);
+				synchronized (executions) {
+					executions.remove(executionID);
+				}
+				result[0] = new ScriptRunnerResult(executionID, pk, status,
+						(output != null) ? output.getOutput() : new LinkedHashMap<String, Object>(), Failure.of(RuntimeContextImpl.root(failure)));
+				if (handler != null) {
+					handler.executionEnd(result[0]);
+				}
+			}
+		});
+		try {
+			ctx.registerChildThread(thread);
+		} catch (Exception e) {
+			throw new ScriptRunnerException(e);
+		}
+		thread.start();
+		if (handler != null) {
+			return new ScriptRunnerResult(executionID, pk, -1, null, null);
+		}
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			throw new ScriptRunnerException(e);
+		}
+		if (refused[0] != null) {
+			throw new ScriptRunnerException(refused[0].getMessage(), refused[0]);
+		}
+		return result[0];
+	}
+
+	/**
+	 * Receives the result of a run started with a handler.
+	 */
+	interface ResultHandler {
+		void executionEnd(ScriptRunnerResult result);
+	}
+
+	RuntimeScript loadScript(ScriptPK pk) throws ScriptException {
+		Element script = findScript(pk.getProjectName(), pk.getScriptName());
+		try {
+			return new RuntimeScript(pk, Script.deserialize(new ByteArrayInputStream(XMLUtil.toBytes(script))));
+		} catch (ScriptException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ScriptException(e);
+		}
+	}
+
+	public boolean kill(String executionID, long timeout) throws NoSuchExecutionIDException, InterruptedException, GeneralSecurityException {
+		Execution execution;
+		synchronized (executions) {
+			execution = executions.get(executionID);
+		}
+		if (execution == null) {
+			throw new NoSuchExecutionIDException(Messages.getString("ScriptRunnerContainer.noExecution", executionID));
+		}
+		return execution.context.kill(timeout);
+	}
+
+	public int getCurrentExecutionCount() {
+		synchronized (executions) {
+			return executions.size();
+		}
+	}
+
+	public ExecutionInfo[] getCurrentExecutionInfo() {
+		List<ExecutionInfo> list = new ArrayList<ExecutionInfo>();
+		synchronized (executions) {
+			for (Execution e : executions.values()) {
+				list.add(e.info);
+			}
+		}
+		return list.toArray(new ExecutionInfo[0]);
+	}
+
+	public boolean hasExecutingTask() {
+		return getCurrentExecutionCount() > 0;
+	}
+
+	public int getMaxExecutionCount() {
+		return maxExecutionCount;
+	}
+
+	public void setMaxExecutionCount(int max) throws GeneralSecurityException {
+		this.maxExecutionCount = max;
+		if (context != null) {
+			try {
+				context.getAttributes().setInt("maxExecutionCount", max);
+			} catch (Exception e) {
+				Res.sr().warn("Could not store maxExecutionCount.", e);
+			}
+		}
+	}
+
+	File getXMLLogFile(String yyyyMMdd, String executionID) {
+		return new File(new File(new File(LocalSystem.getLogsDir(), "execution"), yyyyMMdd), executionID + ".xml");
+	}
+
+	/**
+	 * The XML log of an execution, or null when there is none.
+	 */
+	public InputStream getXMLLogStream(String yyyyMMdd, String executionID) throws IOException {
+		File file = getXMLLogFile(yyyyMMdd, executionID);
+		return file.exists() ? new FileInputStream(file) : null;
+	}
+
+	// ---- services
+
+	public synchronized void reload() throws Exception {
+		services.clear();
+		File[] files = servicesDir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.getName().endsWith(".xml")) {
+					services.put(file.getName().substring(0, file.getName().length() - 4), XMLUtil.parseFile(file).getDocumentElement());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Deploys the project file at the path (a folder stands for its project.xml) under the
+	 * project's name.
+	 */
+	public void deploy(String projectRepositoryPath) throws DeployException {
+		deploy(projectRepositoryPath, null);
+	}
+
+	public void deploy(String projectRepositoryPath, String serviceName) throws DeployException {
+		File file = new File(projectRepositoryPath);
+		if (file.isDirectory()) {
+			file = new File(file, "project.xml");
+		}
+		try {
+			byte[] data = Files.readAllBytes(file.toPath());
+			String projectName = XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement().getAttribute("name");
+			deploy(projectName, (serviceName != null) ? serviceName : projectName, data);
+		} catch (DeployException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DeployException(Messages.getString("ScriptRunnerContainer.deployFailed", projectRepositoryPath), e);
+		}
+	}
+
+	/**
+	 * Checks that every script of the project reads as a script, then stores it as the service.
+	 */
+	public synchronized void deploy(String projectName, String serviceName, byte[] data) throws DeployException {
+		try {
+			if (serviceName == null || !serviceName.matches("[^/\\\\:*?\"<>|]+")) {
+				throw new DeployException(Messages.getString("ScriptRunnerContainer.invalidName", serviceName));
+			}
+			Document doc = XMLUtil.createDocument();
+			Element service = XMLUtil.appendNewElement(doc, "service");
+			service.setAttribute("name", serviceName);
+			service.setAttribute("project", projectName);
+			service.setAttribute("registered", String.valueOf(System.currentTimeMillis()));
+			for (Element e : XMLUtil.getChildElements(XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement())) {
+				if ("script".equals(e.getTagName())) {
+					Script.deserialize(new ByteArrayInputStream(XMLUtil.toBytes(e)));
+					service.appendChild(doc.importNode(e, true));
+				}
+			}
+			store(serviceName, service);
+		} catch (DeployException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DeployException(Messages.getString("ScriptRunnerContainer.deployFailed", serviceName), e);
+		}
+	}
+
+	private void store(String serviceName, Element service) throws Exception {
+		servicesDir.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(servicesDir, serviceName + ".xml"))) {
+			XMLUtil.print(out, service.getOwnerDocument());
+		}
+		services.put(serviceName, service);
+	}
+
+	public synchronized void undeploy(String projectName) throws DeployException {
+		if (services.remove(projectName) == null) {
+			throw new DeployException(Messages.getString("ScriptRunnerContainer.noService", projectName));
+		}
+		new File(servicesDir, projectName + ".xml").delete();
+	}
+
+	/**
+	 * Removes one script from the service.
+	 */
+	public synchronized void undeploy(String projectName, String serviceName) throws DeployException {
+		try {
+			Element script = findScript(projectName, serviceName);
+			Element service = script.getOwnerDocument().getDocumentElement();
+			service.removeChild(script);
+			store(projectName, service);
+		} catch (Exception e) {
+			throw new DeployException(e.getMessage(), e);
+		}
+	}
+
+	public synchronized String[] getProjectNames() {
+		List<String> names = new ArrayList<String>();
+		for (Element service : services.values()) {
+			names.add(service.getAttribute("project"));
+		}
+		return names.toArray(new String[0]);
+	}
+
+	public synchronized String[] getServiceNames() {
+		return services.keySet().toArray(new String[0]);
+	}
+
+	public synchronized void renameService(String oldName, String newName) throws Exception {
+		cloneService(oldName, newName);
+		undeploy(oldName);
+	}
+
+	public synchronized void cloneService(String serviceName, String newName) throws Exception {
+		if (services.containsKey(newName)) {
+			throw new DeployException(Messages.getString("ScriptRunnerContainer.serviceExists", newName));
+		}
+		Element service = getServiceElement(serviceName);
+		deploy(service.getAttribute("project"), newName, XMLUtil.toBytes(service));
+	}
+
+	public synchronized boolean isDeployed(String projectRepositoryPath) throws Exception {
+		return services.containsKey(projectRepositoryPath);
+	}
+
+	public synchronized Service[] getServices() {
+		List<Service> list = new ArrayList<Service>();
+		for (String name : services.keySet()) {
+			list.add(toService(name));
+		}
+		return list.toArray(new Service[0]);
+	}
+
+	public synchronized Service getService(String projectName) throws ServiceNotFoundException {
+		getServiceElement(projectName);
+		return toService(projectName);
+	}
+
+	private Service toService(String name) {
+		Element service = services.get(name);
+		return new Service(name, service.getAttribute("project"), new Date(Long.parseLong(service.getAttribute("registered"))),
+				new File(servicesDir, name + ".xml").getPath());
+	}
+
+	private Element getServiceElement(String serviceName) throws ServiceNotFoundException {
+		Element service = services.get(serviceName);
+		if (service == null) {
+			throw new ServiceNotFoundException(Messages.getString("ScriptRunnerContainer.noService", serviceName));
+		}
+		return service;
+	}
+
+	private synchronized Element findScript(String serviceName, String scriptName) throws ScriptException {
+		try {
+			for (Element e : XMLUtil.getChildElements(getServiceElement(serviceName))) {
+				if (e.getAttribute("name").equals(scriptName)) {
+					return e;
+				}
+			}
+		} catch (ServiceNotFoundException e) {
+			throw new ScriptException(e.getMessage(), e);
+		}
+		throw new ScriptException(Messages.getString("ScriptRunnerContainer.noScriptNamed", scriptName, serviceName));
+	}
+
+	public synchronized String[] getScriptNames(String projectName) throws ServiceNotFoundException {
+		List<String> names = new ArrayList<String>();
+		for (Element e : XMLUtil.getChildElements(getServiceElement(projectName))) {
+			names.add(e.getAttribute("name"));
+		}
+		return names.toArray(new String[0]);
+	}
+
+	public synchronized Map<String, VersionInfo> getScriptInfos(String projectName) throws ServiceNotFoundException {
+		Map<String, VersionInfo> infos = new TreeMap<String, VersionInfo>();
+		for (Element e : XMLUtil.getChildElements(getServiceElement(projectName))) {
+			infos.put(e.getAttribute("name"), new VersionInfo(e.getAttribute("version")));
+		}
+		return infos;
+	}
+
+	public byte[] getScriptData(String projectName, String path) throws IOException, ScriptException {
+		try {
+			return XMLUtil.toBytes(findScript(projectName, path));
+		} catch (XMLException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * The deployed scripts with a script call of the script name in the project (service).
+	 */
+	public synchronized DeployedScripts findDeployedScriptsCalling(String projectname, String name) {
+		DeployedScripts found = new DeployedScripts();
+		for (String serviceName : services.keySet()) {
+			for (String scriptName : getScriptNamesQuietly(serviceName)) {
+				try {
+					Script script = loadScript(new ScriptPK(serviceName, scriptName)).getScript();
+					for (ProcessComponent c : script.getComponents()) {
+						String project = (c.getProperty("project") != null) ? c.getProperty("project") : serviceName;
+						if ("ScriptCall".equals(c.getKind()) && name.equals(c.getProperty("script")) && projectname.equals(project)) {
+							found.add(serviceName, scriptName);
+							break;
+						}
+					}
+				} catch (ScriptException e) {
+					Res.sr().warn("Could not read script " + scriptName + " of " + serviceName, e);
+				}
+			}
+		}
+		return found;
+	}
+
+	private String[] getScriptNamesQuietly(String serviceName) {
+		try {
+			return getScriptNames(serviceName);
+		} catch (ServiceNotFoundException e) {
+			return new String[0];
+		}
+	}
+
+	public String getVMID() {
+		return LocalSystem.getVMID();
+	}
+
+	/**
+	 * Hands the script's data to the locator and keeps what it finds; false when the service or
+	 * script is not there.
+	 */
+	public <T> boolean extractFromServiceIfAccessible(String serviceName, String scriptName,
+			BiFunction<InputStream, String, List<T>> locator, List<T> acc) throws Exception {
+		if (!services.containsKey(serviceName) || !Arrays.asList(getScriptNames(serviceName)).contains(scriptName)) {
+			return false;
+		}
+		acc.addAll(locator.apply(new ByteArrayInputStream(getScriptData(serviceName, scriptName)), scriptName));
+		return true;
+	}
+
+	// ---- sessions
+
+	/**
+	 * Logs the user in through the session manager; the session runs its scripts as that user.
+	 */
+	public ScriptRunnerSession newSession(String user, char[] password, String description) throws Exception {
+		DataSpiderSessionManager sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+		String sessionID = sessionManager.login(user, password, description, "ScriptRunner", "127.0.0.1");
+		return new ScriptRunnerSessionImpl(this, sessionManager, sessionID, user, description);
+	}
+}

@@ -1,0 +1,30 @@
+package com.zenlatix.ds.script.model;
+
+import java.util.Properties;
+
+/**
+ * Calls one operation of an adapter module. Properties: "module", "operation", "input" (the
+ * variable or component result passed in as the operation's main data), "output" (the variable
+ * that receives the operation's main data); the operation's own settings are the operation
+ * properties, where ${name} takes a variable's value.
+ */
+public class DataProcessingCallComponent extends ProcessComponent {
+
+	private final Properties operationProperties = new Properties();
+
+	public DataProcessingCallComponent(String kind, String id, String name) {
+		super(kind, id, name);
+	}
+
+	public String getModuleName() {
+		return getProperty("module");
+	}
+
+	public String getOperationName() {
+		return getProperty("operation");
+	}
+
+	public Properties getOperationProperties() {
+		return this.operationProperties;
+	}
+}

@@ -1,0 +1,79 @@
+package com.zenlatix.ds.script.model;
+
+import java.math.BigDecimal;
+
+/**
+ * The type of a script variable. {@link #convert(Object)} turns a given value (an input variable
+ * or an assignment) into the type's value class.
+ */
+public final class Type {
+
+	public static final Type STRING = new Type("string", String.class);
+	public static final Type INT = new Type("int", Integer.class);
+	public static final Type DECIMAL = new Type("decimal", BigDecimal.class);
+	public static final Type BOOLEAN = new Type("boolean", Boolean.class);
+	public static final Type XML = new Type("xml", Object.class);
+
+	private static final Type[] TYPES = { STRING, INT, DECIMAL, BOOLEAN, XML };
+
+	private final String name;
+	private final Class<?> valueClass;
+
+	private Type(String name, Class<?> valueClass) {
+		this.name = name;
+		this.valueClass = valueClass;
+	}
+
+	public static Type forName(String name) throws ScriptModelException {
+		for (Type type : TYPES) {
+			if (type.name.equals(name)) {
+				return type;
+			}
+		}
+		throw new ScriptModelException(Messages.getString("Type.unknown", name));
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public String getDisplayName() {
+		return Messages.getString("Type." + this.name);
+	}
+
+	/**
+	 * Null stays null. A string is parsed into the type; a value of another class that does not
+	 * belong to the type is refused with IllegalArgumentException.
+	 */
+	public Object convert(Object value) {
+		if (value == null || this == XML || valueClass.isInstance(value)) {
+			return value;
+		}
+		if (this == STRING) {
+			return value.toString();
+		}
+		if (!(value instanceof String) && !(value instanceof Number)) {
+			throw new IllegalArgumentException(Messages.getString("Type.invalidValue", value.getClass().getName(), getName()));
+		}
+		String s = value.toString().trim();
+		try {
+			if (this == INT) {
+				return Integer.valueOf(new BigDecimal(s).intValueExact());
+			}
+			if (this == DECIMAL) {
+				return new BigDecimal(s);
+			}
+		} catch (ArithmeticException | NumberFormatException e) {
+			throw new IllegalArgumentException(Messages.getString("Type.invalidValue", s, getName()), e);
+		}
+		if ("true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s)) {
+			return Boolean.valueOf(s);
+		}
+		throw new IllegalArgumentException(Messages.getString("Type.invalidValue", s, getName()));
+	}
+
+	@Override
+	public String toString() {
+		return this.name;
+	}
+}

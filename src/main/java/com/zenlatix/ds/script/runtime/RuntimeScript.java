@@ -1,0 +1,178 @@
+package com.zenlatix.ds.script.runtime;
+
+import com.zenlatix.ds.common.script.ScriptException;
+import com.zenlatix.ds.common.script.ScriptPK;
+import com.zenlatix.ds.script.model.ProcessComponent;
+import com.zenlatix.ds.script.model.Script;
+import com.zenlatix.ds.script.model.Variable;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One run of a script: its variables and the results components pass on, over the runtime
+ * components built from the script model. Load a new one for each run.
+ */
+public class RuntimeScript {
+
+	private static final Pattern REFERENCE = Pattern.compile("\\$\\{([^}]+)\\}");
+
+	private final ScriptPK scriptPK;
+	private final Script script;
+	private final List<RuntimeComponent> flow;
+	private final Map<String, Object> variables = Collections.synchronizedMap(new HashMap<String, Object>());
+	private final Map<String, Object> results = Collections.synchronizedMap(new HashMap<String, Object>());
+
+	public RuntimeScript(ScriptPK scriptPK, Script script) throws ScriptException {
+		this.scriptPK = scriptPK;
+		this.script = script;
+		this.flow = RuntimeComponent.createFlow(script.getFlow());
+	}
+
+	public ScriptPK getScriptPK() {
+		return this.scriptPK;
+	}
+
+	public Script getScript() {
+		return this.script;
+	}
+
+	/**
+	 * Checks and sets the input variables, then runs the flow. A value for an input variable that
+	 * does not fit its type refuses the run before it starts; names that are no input variable are
+	 * ignored. A failing component ends the run with exit status 1 and the failure.
+	 */
+	public ScriptOutput execute(RuntimeContext ctx, Map<?, ?> input) throws ScriptException {
+		for (Variable v : script.getVariables()) {
+			Object value = (input != null && v.isInputParam() && input.containsKey(v.getName())) ? input.get(v.getName()) : v.getInitialValue();
+			try {
+				variables.put(v.getName(), v.getType().convert(value));
+			} catch (IllegalArgumentException e) {
+				throw new ScriptException(Messages.getString("RuntimeScript.invalidInput", v.getName(), e.getMessage()), e);
+			}
+		}
+		ctx.scriptStart(this);
+		Throwable failure = null;
+		try {
+			RuntimeComponent.runFlow(ctx, this, flow);
+		} catch (ComponentFailedException | InterruptedException e) {
+			failure = e;
+		}
+		Map<String, Object> output = new HashMap<String, Object>();
+		for (Variable v : script.getVariables()) {
+			if (v.isOutputParam()) {
+				output.put(v.getName(), variables.get(v.getName()));
+			}
+		}
+		ScriptOutput scriptOutput = new ScriptOutput(failure == null ? 0 : 1, output, failure);
+		ctx.scriptEnded(scriptOutput);
+		return scriptOutput;
+	}
+
+	public Object getVariable(String name) {
+		return variables.get(name);
+	}
+
+	public void setVariable(RuntimeContext ctx, String name, Object value) throws ScriptException {
+		Variable v = script.getVariable(name);
+		if (v == null) {
+			throw new ScriptException(Messages.getString("RuntimeScript.unknownVariable", name));
+		}
+		Object converted = v.getType().convert(value);
+		variables.put(name, converted);
+		ctx.variableSet(name, name, converted);
+	}
+
+	public void setResult(String componentName, Object data) {
+		results.put(componentName, data);
+	}
+
+	/**
+	 * A variable's value, else the result of the component of that name ("name:part" reads the
+	 * part before the colon).
+	 */
+	public Object getData(String name) {
+		if (name == null) {
+			return null;
+		}
+		if (script.getVariable(name) != null) {
+			return variables.get(name);
+		}
+		int colon = name.indexOf(':');
+		return results.get(colon >= 0 ? name.substring(0, colon) : name);
+	}
+
+	/**
+	 * Replaces each ${name} with the value of that variable or component result ("" for null).
+	 */
+	public String resolve(String text) {
+		if (text == null) {
+			return null;
+		}
+		Matcher m = REFERENCE.matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			Object value = getData(m.group(1));
+			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	void setOutput(RuntimeContext ctx, ProcessComponent model, Object data) throws ScriptException {
+		setResult(model.getName(), data);
+		if (model.getProperty("output") != null) {
+			setVariable(ctx, model.getProperty("output"), data);
+		}
+	}
+
+	static int intProperty(ProcessComponent model, String key, int defaultValue) {
+		String value = model.getProperty(key);
+		return (value == null) ? defaultValue : Integer.parseInt(value.trim());
+	}
+
+	static List<?> records(Object data) {
+		if (data instanceof List) {
+			return (List<?>) data;
+		}
+		if (data instanceof Object[]) {
+			return Arrays.asList((Object[]) data);
+		}
+		return (data == null) ? Collections.emptyList() : Arrays.asList(data.toString().split("\\r?\\n"));
+	}
+
+	static List<?> columns(Object record) {
+		if (record instanceof List) {
+			return (List<?>) record;
+		}
+		if (record instanceof Object[]) {
+			return Arrays.asList((Object[]) record);
+		}
+		return Arrays.asList(String.valueOf(record).split(",", -1));
+	}
+
+	static Object column(Object record, int index) {
+		List<?> columns = columns(record);
+		return (index < columns.size()) ? columns.get(index) : null;
+	}
+
+	/**
+	 * Numbers by value when both read as numbers, else as text; null first.
+	 */
+	static int compare(Object a, Object b) {
+		if (a == null || b == null) {
+			return (a == null) ? ((b == null) ? 0 : -1) : 1;
+		}
+		try {
+			return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
+		} catch (NumberFormatException e) {
+			return a.toString().compareTo(b.toString());
+		}
+	}
+}

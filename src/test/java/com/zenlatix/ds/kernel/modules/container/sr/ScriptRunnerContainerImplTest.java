@@ -1,0 +1,169 @@
+package com.zenlatix.ds.kernel.modules.container.sr;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.script.NoSuchExecutionIDException;
+import com.zenlatix.ds.common.script.ScriptPK;
+import com.zenlatix.ds.common.script.ScriptRunnerException;
+import com.zenlatix.ds.common.script.ScriptRunnerParam;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.script.ServiceNotFoundException;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ScriptRunnerContainerImplTest {
+
+	static final String PROJECT = """
+		<project name="demo">
+		 <script name="main">
+		  <variable name="in" type="string" input="true" output="false"/>
+		  <variable name="list" type="string" input="false" output="false" value="a,b,c"/>
+		  <variable name="item" type="string" input="false" output="false"/>
+		  <variable name="acc" type="string" input="false" output="true"/>
+		  <variable name="result" type="string" input="false" output="true"/>
+		  <variable name="subout" type="string" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="VariableProcessing" id="c1" name="init"><property key="model">acc=start</property></component>
+		   <component kind="Branch" id="c2" name="if">
+		    <flow label="then"><condition code="return (target0.stringValue().equals(&quot;yes&quot;));"><arg name="target0">in</arg></condition>
+		     <component kind="VariableProcessing" id="c3" name="matched"><property key="model">result=matched</property></component></flow>
+		    <flow label="else"><component kind="VariableProcessing" id="c4" name="other"><property key="model">result=other</property></component></flow>
+		   </component>
+		   <component kind="ForeachString" id="c5" name="each"><property key="value">${list}</property><property key="variable">item</property>
+		    <flow label="body"><component kind="VariableProcessing" id="c6" name="append"><property key="model">acc=${acc}-${item}</property></component></flow>
+		   </component>
+		   <component kind="Logging" id="c7" name="log"><property key="message">acc is ${acc}</property></component>
+		   <component kind="ScriptCall" id="c8" name="call"><property key="script">sub</property><property key="input.x">${in}</property><property key="output.y">subout</property></component>
+		  </flow>
+		 </script>
+		 <script name="sub">
+		  <variable name="x" type="string" input="true" output="false"/>
+		  <variable name="y" type="string" input="false" output="true"/>
+		  <flow label="main"><component kind="VariableProcessing" id="s1" name="set"><property key="model">y=sub:${x}</property></component></flow>
+		 </script>
+		 <script name="fail">
+		  <variable name="caught" type="string" input="false" output="true"/>
+		  <variable name="done" type="string" input="false" output="true"/>
+		  <variable name="rethrow" type="boolean" input="true" output="false" value="false"/>
+		  <flow label="main">
+		   <component kind="TryCatchFinally" id="f1" name="try"><property key="messageVariable">caught</property>
+		    <flow label="try"><component kind="ThrowException" id="f2" name="throw"><property key="message">boom</property></component></flow>
+		    <flow label="finally"><component kind="VariableProcessing" id="f3" name="fin"><property key="model">done=yes</property></component></flow>
+		   </component>
+		   <component kind="Branch" id="f4" name="rethrow?">
+		    <flow label="then"><condition code="return (target0.booleanValue() == true);"><arg name="target0">rethrow</arg></condition>
+		     <component kind="ThrowException" id="f5" name="throw again"><property key="message">again ${caught}</property></component></flow>
+		   </component>
+		  </flow>
+		 </script>
+		 <script name="slow">
+		  <variable name="n" type="int" input="true" output="false" value="1"/>
+		  <flow label="main"><component kind="Sleep" id="w1" name="wait"><property key="millis">60000</property></component></flow>
+		 </script>
+		</project>
+		""";
+
+	@TempDir
+	File tmp;
+
+	ScriptRunnerContainerImpl container;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
+		container = new ScriptRunnerContainerImpl();
+		container.configure(new File(tmp, "services"), null);
+		container.deploy("demo", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static ScriptRunnerParam param(String script, Map<String, Object> input) {
+		ScriptRunnerParam param = new ScriptRunnerParam();
+		param.setScriptPK(new ScriptPK("svc", script));
+		param.setInput(input);
+		return param;
+	}
+
+	@Test
+	void deployListUndeploy() throws Exception {
+		assertArrayEquals(new String[] { "svc" }, container.getServiceNames());
+		assertArrayEquals(new String[] { "main", "sub", "fail", "slow" }, container.getScriptNames("svc"));
+		assertEquals("demo", container.getService("svc").getRegisteredProject());
+		container.undeploy("svc");
+		assertFalse(container.isDeployed("svc"));
+		assertThrows(ServiceNotFoundException.class, () -> container.getScriptNames("svc"));
+	}
+
+	@Test
+	void runsFlowWithBranchLoopLogAndScriptCall() throws Exception {
+		Map<String, Object> in = new HashMap<String, Object>();
+		in.put("in", "yes");
+		ScriptRunnerResult result = container.execute(param("main", in), "root", null, null);
+		assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+		assertEquals(0, result.getExitStatus());
+		assertEquals("matched", result.getResultData().get("result"));
+		assertEquals("start-a-b-c", result.getResultData().get("acc"));
+		assertEquals("sub:yes", result.getResultData().get("subout"));
+	}
+
+	@Test
+	void failureIsCaughtOrCarriedInResult() throws Exception {
+		ScriptRunnerResult caught = container.execute(param("fail", new HashMap<String, Object>()), "root", null, null);
+		assertTrue(caught.isSucceeded());
+		assertEquals("boom", caught.getResultData().get("caught"));
+		assertEquals("yes", caught.getResultData().get("done"));
+
+		Map<String, Object> in = new HashMap<String, Object>();
+		in.put("rethrow", "true");
+		ScriptRunnerResult failed = container.execute(param("fail", in), "root", null, null);
+		assertFalse(failed.isSucceeded());
+		assertEquals(1, failed.getExitStatus());
+		assertEquals("again boom", failed.getFailure().getMessage());
+	}
+
+	@Test
+	void sessionRunsAsyncListsAndKills() throws Exception {
+		ScriptRunnerSessionImpl session = new ScriptRunnerSessionImpl(container, null, null, "root", "test");
+		CountDownLatch ended = new CountDownLatch(1);
+		ScriptRunnerResult[] end = new ScriptRunnerResult[1];
+		session.setObserver(r -> { end[0] = r; ended.countDown(); });
+		String id = session.enqueue(param("slow", new HashMap<String, Object>()));
+		assertEquals(id, container.getCurrentExecutionInfo()[0].getExecutionID());
+		assertTrue(container.kill(id, 5000));
+		assertTrue(ended.await(5, TimeUnit.SECONDS));
+		assertFalse(end[0].isSucceeded());
+		assertEquals(0, container.getCurrentExecutionCount());
+		assertThrows(NoSuchExecutionIDException.class, () -> container.kill(id, 10));
+		session.close();
+		assertThrows(ScriptRunnerException.class, () -> session.execute(param("sub", new HashMap<String, Object>())));
+	}
+
+	@Test
+	void refusals() throws Exception {
+		ScriptRunnerParam unknown = new ScriptRunnerParam();
+		unknown.setScriptPK(new ScriptPK("nope", "main"));
+		assertThrows(ServiceNotFoundException.class, () -> container.execute(unknown, "root", null, null));
+
+		Map<String, Object> wrong = new HashMap<String, Object>();
+		wrong.put("n", "abc");
+		ScriptRunnerException e = assertThrows(ScriptRunnerException.class, () -> container.execute(param("slow", wrong), "root", null, null));
+		assertTrue(e.getMessage().contains("n"));
+
+		container.setMaxExecutionCount(1);
+		String id = container.execute(param("slow", new HashMap<String, Object>()), "root", null, r -> { }).getExecutionID();
+		assertThrows(ScriptRunnerException.class, () -> container.execute(param("sub", new HashMap<String, Object>()), "root", null, null));
+		container.kill(id, 5000);
+	}
+}
