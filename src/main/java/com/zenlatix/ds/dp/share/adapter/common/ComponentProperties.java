@@ -27,6 +27,10 @@ public class ComponentProperties {
 		}
 	}
 
+	public Properties getComponentProperties() {
+		return props;
+	}
+
 	public String getProperty(String key, String defaultValue) {
 		return props.getProperty(key, defaultValue).trim();
 	}
