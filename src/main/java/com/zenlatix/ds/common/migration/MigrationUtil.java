@@ -1,0 +1,13 @@
+package com.zenlatix.ds.common.migration;
+
+/**
+ * Names shared by the settings that only the migration kit shows.
+ */
+public final class MigrationUtil {
+
+	/** Label of the settings group of the compatibility options. */
+	public static final String TAB_NAME_COMPATTIBILITY = "Compatibility"; //$NON-NLS-1$
+
+	private MigrationUtil() {
+	}
+}
