@@ -80,6 +80,12 @@ public interface LoggingContext {
 		}
 	}
 
+	default void warn(Supplier<String> message, Throwable t) {
+		if (isWarnEnabled()) {
+			warn(message.get(), t);
+		}
+	}
+
 	default void info(Supplier<String> message) {
 		if (isInfoEnabled()) {
 			info(message.get());

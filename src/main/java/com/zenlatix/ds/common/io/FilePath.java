@@ -126,6 +126,11 @@ public class FilePath implements Serializable {
         return names.clone();
     }
 
+    /** The names of the path, from the root down. */
+    public List<String> list() {
+        return new ArrayList<String>(Arrays.asList(names));
+    }
+
     /**
      * The last name; empty for the root.
      */

@@ -31,6 +31,18 @@ public final class ZipUtil {
 		}
 	}
 
+	/** With includeSource the folder itself is the top entry of the archive. */
+	@Deprecated
+	public static void compress(File source, File dest, boolean includeSource) throws IOException {
+		if (!includeSource) {
+			compress(source, dest);
+			return;
+		}
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest))) {
+			add(out, source, source.getName());
+		}
+	}
+
 	private static void add(ZipOutputStream out, File file, String name) throws IOException {
 		if (file.isDirectory()) {
 			out.putNextEntry(new ZipEntry(name + "/"));

@@ -9,8 +9,10 @@ public interface TableRowIterator extends AutoCloseable {
 
 	Row next() throws Exception;
 
-	/** Starts again from the first row. */
-	void reset() throws Exception;
+	/** Starts again from the first row; iterators that read once do not support it. */
+	default void reset() throws Exception {
+		throw new UnsupportedOperationException("reset");
+	}
 
 	@Override
 	void close() throws Exception;

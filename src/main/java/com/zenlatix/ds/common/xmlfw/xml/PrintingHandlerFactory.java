@@ -34,14 +34,20 @@ public final class PrintingHandlerFactory {
 		return new PrintHandler(out, encoding, indent, "html", systemId, publicId);
 	}
 
+	/** Writes an HTML document with a DOCTYPE naming the given identifiers. */
+	public static XmlHandler createHtmlPrintHandler(OutputStream out, String encoding, boolean indent,
+			String systemId, String publicId) {
+		return new PrintHandler(out, encoding, indent, "html", systemId, publicId);
+	}
+
 	private static final class PrintHandler implements XmlHandler {
 
 		private final Writer writer;
 		private final String encoding;
 		private final boolean indent;
-		private final String doctypeName;
-		private final String systemId;
-		private final String publicId;
+		private String doctypeName;
+		private String systemId;
+		private String publicId;
 		private final List<String[]> pendingPrefixes = new ArrayList<>();
 		private boolean startTagOpen;
 		private boolean textInElement;
@@ -202,7 +208,13 @@ public final class PrintingHandlerFactory {
 		public void skippedEntity(String name) {
 		}
 
+		/** A DOCTYPE of the events is written before the root, unless one was given. */
 		public void startDTD(String name, String publicId, String systemId) {
+			if (!rootWritten && doctypeName == null) {
+				this.doctypeName = name;
+				this.systemId = systemId;
+				this.publicId = publicId;
+			}
 		}
 
 		public void endDTD() {

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.dp.modules.adapter.validation;
 
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * DTD 検証オペレーションのファクトリです

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.dp.modules.adapter.validation;
 
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.xmlfw.XmlFrameworkConstraints;
 
 /**

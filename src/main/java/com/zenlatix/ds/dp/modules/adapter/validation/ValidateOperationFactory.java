@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.validation;
 
-import com.zenlatix.ds.common.dp.constraint.NaturalNumberFillin;
+import com.zenlatix.ds.common.spi.constraint.NaturalNumberFillin;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
@@ -9,7 +9,7 @@ import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * スキーマ検証オペレーションのファクトリです

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.xml;
 
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
 import com.zenlatix.ds.dp.spi.OperationContext;

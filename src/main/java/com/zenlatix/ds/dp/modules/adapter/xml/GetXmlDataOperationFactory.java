@@ -1,15 +1,15 @@
 package com.zenlatix.ds.dp.modules.adapter.xml;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
-import com.zenlatix.ds.common.dp.constraint.internal.TextPreviewerConstraint;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.internal.TextPreviewerConstraint;
 import com.zenlatix.ds.common.fw.var.VariableUtil;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.GetDataOperationFactory;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
@@ -17,10 +17,10 @@ import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.Verifier;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.Verifier;
 import com.zenlatix.ds.xmlfw.XmlFrameworkConstraints;
 
 import lombok.SneakyThrows;

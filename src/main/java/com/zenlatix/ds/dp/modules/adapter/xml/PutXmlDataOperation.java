@@ -2,8 +2,8 @@ package com.zenlatix.ds.dp.modules.adapter.xml;
 
 import com.zenlatix.ds.common.dp.InputDataNotFoundException;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.common.fw.util.FileAlreadyExistedException;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.xmlfw.xml.PrintingHandlerFactory;

@@ -1,14 +1,14 @@
 package com.zenlatix.ds.dp.modules.adapter.xml;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.CharsetNameFillinMulti;
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
-import com.zenlatix.ds.common.dp.constraint.internal.TextPreviewerConstraint;
+import com.zenlatix.ds.common.spi.constraint.CharsetNameFillinMulti;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
+import com.zenlatix.ds.common.spi.constraint.internal.TextPreviewerConstraint;
 import com.zenlatix.ds.common.fw.util.CharsetUtil;
 import com.zenlatix.ds.common.fw.var.VariableUtil;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
@@ -17,22 +17,22 @@ import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
 import com.zenlatix.ds.dp.share.adapter.file.SupportsTXConstraint;
 import com.zenlatix.ds.dp.share.adapter.text.common.properties.OverwriteMode;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterActionHandler;
-import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterActionHandler;
+import com.zenlatix.ds.common.spi.param.ParameterActionResponse;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.PutDataOperationFactory;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.Verifier;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.Verifier;
 
 /**
  * Factory for the XML write operation. It builds the operation's parameters and the observers that

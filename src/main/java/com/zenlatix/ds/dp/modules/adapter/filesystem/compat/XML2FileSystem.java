@@ -21,7 +21,7 @@ public class XML2FileSystem implements XmlParserHelperHandler {
     private final FileManager fm;
     private int count = 0;
 
-    public XML2FileSystem(OperationContext context, String targetDirName, String tempDirName, boolean readOnly) {
+    public XML2FileSystem(OperationContext context, String targetDirName, String tempDirName, boolean readOnly) throws Exception {
         this.context = context;
         this.targetDirName = targetDirName;
         this.tempDirName = tempDirName;

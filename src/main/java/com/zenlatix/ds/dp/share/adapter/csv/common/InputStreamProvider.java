@@ -18,4 +18,15 @@ public interface InputStreamProvider {
 		// 用途が限定されるのでoverride可能とする
 		throw new UnsupportedOperationException();
 	}
+
+	/**
+	 * Whether closeImmediately can release the stream before reading ends. The defaults report
+	 * false and do nothing.
+	 */
+	default boolean canCloseImmediately() {
+		return false;
+	}
+
+	default void closeImmediately() throws Exception {
+	}
 }
