@@ -23,7 +23,7 @@ public final class GID {
 	}
 
 	/** A new identifier that cannot be guessed from earlier ones. */
-	public static String nextSecureID() {
+	public static String nextSecureID() throws java.security.GeneralSecurityException {
 		return new UUID(RANDOM.nextLong(), RANDOM.nextLong()).toString().replace("-", "");
 	}
 }

@@ -11,11 +11,11 @@ import com.zenlatix.ds.common.kernel.modules.ShutdownListener;
 import com.zenlatix.ds.kernel.DataSpiderNode;
 import com.zenlatix.ds.kernel.ModuleContainerHelper;
 import com.zenlatix.ds.kernel.ModuleLoader;
-import com.zenlatix.ds.kernel.share.modules.CallbackProxy;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderCallbackManager;
+import com.zenlatix.ds.common.kernel.modules.server.CallbackProxy;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderCallbackManager;
 import com.zenlatix.ds.kernel.share.modules.DataSpiderClusterListener;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderSessionManager;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderWebContainer;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.kernel.share.servlet.ObjectLoaderServlet;
 
 import java.io.IOException;
