@@ -1,8 +1,14 @@
 package com.zenlatix.ds.common.spi.config;
 
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.common.fw.memento.MementoObject;
+
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The definition of one pool of a global resource, as stored in /etc/dpc/&lt;name&gt;/&lt;type&gt;:
@@ -39,6 +45,42 @@ public class PoolConf implements Serializable {
 
 	public PoolConf(String name) {
 		this.name = name;
+	}
+
+	/**
+	 * Reads the definition stored for the global resource of the given name.
+	 */
+	public PoolConf(String name, MementoObject memento) {
+		this(name);
+		Attributes attrs = memento.getAttributes();
+		moduleName = attrs.getString(KEY_MODULE);
+		resourceName = attrs.getString(KEY_RESOURCE);
+		initialCapacity = toInt(attrs.getString(KEY_INITIAL_CAPACITY), initialCapacity);
+		maxCapacity = toInt(attrs.getString(KEY_MAX_CAPACITY), maxCapacity);
+		lifetime = toLong(attrs.getString(KEY_LIFETIME), lifetime);
+		timeout = toLong(attrs.getString(KEY_TIMEOUT), timeout);
+		poolDisabled = Boolean.parseBoolean(attrs.getString(KEY_POOL_DISABLED));
+		Attributes props = attrs.getAttributes(KEY_PROPERTIES);
+		for (Object key : props.keySet()) {
+			resourceProperties.put((String) key, props.getString((String) key));
+		}
+	}
+
+	public Element serialize(Document doc) {
+		MementoObject memento = new MementoObject(TAG);
+		Attributes attrs = memento.getAttributes();
+		attrs.setString(KEY_MODULE, moduleName);
+		attrs.setString(KEY_RESOURCE, resourceName);
+		attrs.setString(KEY_INITIAL_CAPACITY, String.valueOf(initialCapacity));
+		attrs.setString(KEY_MAX_CAPACITY, String.valueOf(maxCapacity));
+		attrs.setString(KEY_LIFETIME, String.valueOf(lifetime));
+		attrs.setString(KEY_TIMEOUT, String.valueOf(timeout));
+		attrs.setString(KEY_POOL_DISABLED, String.valueOf(poolDisabled));
+		Attributes props = attrs.getAttributes(KEY_PROPERTIES);
+		for (Map.Entry<String, String> entry : resourceProperties.entrySet()) {
+			props.setString(entry.getKey(), entry.getValue());
+		}
+		return memento.serialize(doc);
 	}
 
 	private static int toInt(String value, int defaultValue) {
