@@ -1,0 +1,173 @@
+package com.zenlatix.ds.studio;
+
+import com.zenlatix.ds.common.fw.LocalSystem;
+import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
+import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioLoader;
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
+import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
+import com.zenlatix.ds.studio.cp.ftp.DSFtpServerManager;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * The Studio desktop, loaded by the client node: it logs in through the node's shell and opens
+ * the tools of its Tools menu as internal frames. The user and password come from the system
+ * properties dataspider.studio.user and dataspider.studio.password, or else from a login dialog.
+ */
+public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, StudioManager, StudioContext,
+		LaunchManager {
+
+	/** Creates the frame of a tool from the argument of launch. */
+	interface Tool {
+		JInternalFrame create(Object argument) throws Exception;
+	}
+
+	private final StudioResources resources = new StudioResources();
+
+	private final JDesktopPane desktop = new JDesktopPane();
+
+	private final Map<String, Tool> tools = new LinkedHashMap<String, Tool>();
+
+	private DataSpiderStudioContext context;
+
+	public DataSpiderStudioLoaderImpl() {
+		tools.put("Explorer", argument -> new FileOperationManagerInternalFrame(this, //$NON-NLS-1$
+				argument == null ? "/" : argument.toString())); //$NON-NLS-1$
+		tools.put("FtpServer", argument -> new DSFtpServerManager(this, this)); //$NON-NLS-1$
+	}
+
+	public void setContext(DataSpiderStudioContext context) {
+		this.context = context;
+	}
+
+	public void run() throws Exception {
+		String user = System.getProperty("dataspider.studio.user"); //$NON-NLS-1$
+		String password = System.getProperty("dataspider.studio.password", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		if (user == null) {
+			JTextField userField = new JTextField("root", 15); //$NON-NLS-1$
+			JPasswordField passwordField = new JPasswordField(15);
+			JPanel panel = new JPanel(new GridLayout(2, 2, 5, 5));
+			panel.add(new JLabel(Messages.getString("login.user"))); //$NON-NLS-1$
+			panel.add(userField);
+			panel.add(new JLabel(Messages.getString("login.password"))); //$NON-NLS-1$
+			panel.add(passwordField);
+			if (JOptionPane.showConfirmDialog(null, panel, getTitle(), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+				context.close();
+				return;
+			}
+			user = userField.getText();
+			password = new String(passwordField.getPassword());
+		}
+		getShell().login(user, password.toCharArray(), getTitle());
+		SwingUtilities.invokeAndWait(this::showDesktop);
+	}
+
+	private String getTitle() {
+		return Messages.getString("studio.title", LocalSystem.getProductionAbbreviation()); //$NON-NLS-1$
+	}
+
+	private void showDesktop() {
+		final JFrame frame = new JFrame(getTitle());
+		JMenu menu = new JMenu(Messages.getString("menu.tools")); //$NON-NLS-1$
+		for (final String key : tools.keySet()) {
+			JMenuItem item = new JMenuItem(Messages.getString("tool." + key)); //$NON-NLS-1$
+			item.addActionListener(e -> launch(key, null));
+			menu.add(item);
+		}
+		JMenuBar bar = new JMenuBar();
+		bar.add(menu);
+		frame.setJMenuBar(bar);
+		frame.getContentPane().add(desktop, BorderLayout.CENTER);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				try {
+					getShell().logout();
+					context.close();
+				} catch (Exception ex) {
+					Res.studio().warn("Failed to log out.", ex); //$NON-NLS-1$
+				}
+				System.exit(0);
+			}
+		});
+		frame.setSize(new Dimension(1000, 700));
+		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
+	}
+
+	/** The desktop the tools open on. */
+	public JDesktopPane getDesktop() {
+		return desktop;
+	}
+
+	public StudioContext getStudioContext() {
+		return this;
+	}
+
+	public DataSpiderShell getShell() {
+		return context.getShell();
+	}
+
+	public StudioResources getStudioResources() {
+		return resources;
+	}
+
+	public void launch(String toolKey, Object argument) {
+		Tool tool = tools.get(toolKey);
+		if (tool == null) {
+			Res.studio().warn("No tool is registered under the key: " + toolKey); //$NON-NLS-1$
+			return;
+		}
+		try {
+			show(tool.create(argument), false);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(desktop, String.valueOf(e.getMessage()), getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	private void show(JInternalFrame frame, boolean centred) {
+		desktop.add(frame);
+		if (centred) {
+			frame.setLocation(Math.max(0, (desktop.getWidth() - frame.getWidth()) / 2),
+					Math.max(0, (desktop.getHeight() - frame.getHeight()) / 2));
+		}
+		frame.setVisible(true);
+		try {
+			frame.setSelected(true);
+		} catch (java.beans.PropertyVetoException e) {
+			// the frame stays unselected
+		}
+	}
+
+	public DataSpiderInternalFrame getCurrentInternalFrame() {
+		JInternalFrame frame = desktop.getSelectedFrame();
+		if (frame == null && desktop.getAllFrames().length > 0) {
+			frame = desktop.getAllFrames()[0]; // the frontmost one while none has the focus
+		}
+		return frame instanceof DataSpiderInternalFrame ? (DataSpiderInternalFrame) frame : null;
+	}
+
+	public void showInternalDialog(DataSpiderInternalFrame frame, int locationType) {
+		show(frame, locationType == 0);
+	}
+}
