@@ -109,4 +109,16 @@ public interface LoggingContext {
 			debug(message.get());
 		}
 	}
+
+	default void fwarn(Supplier<String> message, Throwable t) {
+		if (isFwarnEnabled()) {
+			fwarn(message.get(), t);
+		}
+	}
+
+	default void debug(Supplier<String> message, Throwable t) {
+		if (isDebugEnabled()) {
+			debug(message.get(), t);
+		}
+	}
 }

@@ -1,0 +1,79 @@
+package com.zenlatix.ds.common.fw.util;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Arrays;
+
+/**
+ * An output stream that a remote caller writes to: the stream stays on the server, exported over
+ * RMI, and this serialisable object sends it the bytes written.
+ */
+public class RemoteOutputStream extends OutputStream implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The exported side of the stream. */
+	public interface Target extends Remote {
+
+		void write(byte[] data) throws IOException;
+
+		void flush() throws IOException;
+
+		void close() throws IOException;
+	}
+
+	private static final class TargetImpl implements Target {
+
+		private final OutputStream out;
+
+		TargetImpl(OutputStream out) {
+			this.out = out;
+		}
+
+		public void write(byte[] data) throws IOException {
+			out.write(data);
+		}
+
+		public void flush() throws IOException {
+			out.flush();
+		}
+
+		public void close() throws IOException {
+			try {
+				out.close();
+			} finally {
+				UnicastRemoteObject.unexportObject(this, true);
+			}
+		}
+	}
+
+	private final Target target;
+
+	public RemoteOutputStream(OutputStream out) throws RemoteException {
+		this.target = (Target) UnicastRemoteObject.exportObject(new TargetImpl(out), 0);
+	}
+
+	@Override
+	public void write(int b) throws IOException {
+		target.write(new byte[] {(byte) b});
+	}
+
+	@Override
+	public void write(byte[] data, int offset, int length) throws IOException {
+		target.write(Arrays.copyOfRange(data, offset, offset + length));
+	}
+
+	@Override
+	public void flush() throws IOException {
+		target.flush();
+	}
+
+	@Override
+	public void close() throws IOException {
+		target.close();
+	}
+}
