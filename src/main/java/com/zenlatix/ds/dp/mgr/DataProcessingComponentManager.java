@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.fw.ResourceManager;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
+import com.zenlatix.ds.common.spi.PlugInException;
 import com.zenlatix.ds.common.spi.system.PlugInModuleProperties;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponentMetaData;
@@ -102,17 +103,17 @@ public class DataProcessingComponentManager implements ModuleComponent, ModuleSe
 		return moduleName;
 	}
 
-	public DataProcessingModuleComponentMetaData getMetaData() throws Exception {
+	public DataProcessingModuleComponentMetaData getMetaData() throws PlugInException {
 		checkAvailable();
 		return metaData;
 	}
 
-	public String[] getResourceNames() throws Exception {
+	public String[] getResourceNames() throws PlugInException {
 		checkAvailable();
 		return resourceFactories.keySet().toArray(new String[0]);
 	}
 
-	public String[] getOperationNames() throws Exception {
+	public String[] getOperationNames() throws PlugInException {
 		checkAvailable();
 		return operationFactories.keySet().toArray(new String[0]);
 	}
@@ -165,7 +166,7 @@ public class DataProcessingComponentManager implements ModuleComponent, ModuleSe
 		return factory;
 	}
 
-	private void checkAvailable() throws Exception {
+	private void checkAvailable() throws PlugInException {
 		if (refusal != null) {
 			throw new DataProcessingException(Messages.getString("module.refused", moduleName, String.valueOf(refusal.getMessage())), refusal); //$NON-NLS-1$
 		}

@@ -18,13 +18,22 @@ import java.util.Map;
  * Contexts for running module components past their licence check, as the component manager
  * does once the check has passed.
  */
-final class RuntimeSupport {
+public final class RuntimeSupport {
 
 	private RuntimeSupport() {
 	}
 
+	/** A component manager of the component, registered past its licence check. */
+	public static DataProcessingComponentManager registered(String name, com.zenlatix.ds.dp.spi.DataProcessingModuleComponent component,
+			LoggingContext log) throws Exception {
+		DataProcessingComponentManager mgr = new DataProcessingComponentManager();
+		component.setContext(moduleContext(name, log));
+		mgr.register(name, component, component.getContext());
+		return mgr;
+	}
+
 	/** A log that keeps the messages of the info level and has every level enabled. */
-	static LoggingContext recordingLog(List<String> messages) {
+	public static LoggingContext recordingLog(List<String> messages) {
 		return (LoggingContext) Proxy.newProxyInstance(LoggingContext.class.getClassLoader(),
 				new Class[] { LoggingContext.class }, (proxy, method, args) -> {
 					if (method.getName().startsWith("is")) {

@@ -124,6 +124,11 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
         envManager = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
 
         // Load pool confs.
+        loadPoolConfs();
+        scheduleGC();
+    }
+
+    private void loadPoolConfs() throws Exception {
         sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 DSFile dir = null;
@@ -220,6 +225,9 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
             }
         });
 
+    }
+
+    private void scheduleGC() {
         // Schedule the periodic pool GC.
         gcTimer.schedule(new TimerTask() {
             public void run() {
@@ -647,6 +655,36 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
                     Res.mgr().warn("POOL_START_FAILED|POOL=" + pool.getClass().getName(), e); //$NON-NLS-1$
                 }
             }
+        }
+    }
+
+    public void startPools() throws Exception {
+        synchronized (mutex) {
+            for (Pool pool : poolMap.values()) {
+                pool.start();
+            }
+        }
+    }
+
+    public void stopPools() throws Exception {
+        synchronized (mutex) {
+            for (Pool pool : poolMap.values()) {
+                pool.stop();
+            }
+        }
+    }
+
+    /**
+     * Drops every pool and loads the global resources again from /etc/dpc (after an import).
+     */
+    public void reloadContent() throws Exception {
+        synchronized (mutex) {
+            for (Pool pool : poolMap.values()) {
+                pool.destroy();
+            }
+            poolMap.clear();
+            globalResourceMap.clear();
+            loadPoolConfs();
         }
     }
 

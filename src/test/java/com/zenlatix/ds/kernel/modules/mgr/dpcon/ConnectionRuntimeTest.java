@@ -1,0 +1,307 @@
+package com.zenlatix.ds.kernel.modules.mgr.dpcon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperation;
+import com.zenlatix.ds.common.fw.LoggingContext;
+import com.zenlatix.ds.common.fw.TimeoutException;
+import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.kernel.ModuleConfiguration;
+import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
+import com.zenlatix.ds.common.kernel.ModuleObject;
+import com.zenlatix.ds.common.kernel.Session;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.spi.PlugInException;
+import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.ResourceComponent;
+import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
+import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
+import com.zenlatix.ds.dp.spi.Operation;
+import com.zenlatix.ds.dp.spi.OperationConfiguration;
+import com.zenlatix.ds.dp.spi.OperationConfigurator;
+import com.zenlatix.ds.dp.spi.OperationContext;
+import com.zenlatix.ds.dp.spi.OperationFactory;
+import com.zenlatix.ds.dp.spi.OperationIO;
+import com.zenlatix.ds.dp.spi.OperationMetaData;
+import com.zenlatix.ds.dp.spi.Resource;
+import com.zenlatix.ds.dp.spi.ResourceConfiguration;
+import com.zenlatix.ds.dp.spi.ResourceConfigurator;
+import com.zenlatix.ds.dp.spi.ResourceContext;
+import com.zenlatix.ds.dp.spi.ResourceFactory;
+import com.zenlatix.ds.dp.spi.ResourceMetaData;
+import com.zenlatix.ds.dp.spi.TransactionResource;
+import com.zenlatix.ds.dp.spi.Transactional;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The connection manager with its plug-in modules, past their licence checks; the kernel's other
+ * modules are small fakes.
+ */
+class ConnectionRuntimeTest {
+
+	private final List<String> logged = new ArrayList<>();
+	private final LoggingContext log = RuntimeSupport.recordingLog(logged);
+	private final List<String> events = new ArrayList<>();
+	private DataSpiderDataProcessingConnectionManagerImpl manager;
+
+	@BeforeEach
+	void start() throws Exception {
+		manager = new DataSpiderDataProcessingConnectionManagerImpl();
+		manager.setModuleContext(kernel());
+		manager.init();
+		addModule("test_adapter", new TestComponent());
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		manager.destroy();
+	}
+
+	@Test
+	void failingOperationRollsTheTransactionBack() throws Exception {
+		DataProcessingConnection con = manager.getConnection(log);
+		try {
+			con.beginTransaction();
+			DataProcessingOperation write = con.createOperation(null, "test_adapter", "write", new Properties());
+			write.execute(Collections.singletonMap("value", "a"));
+			DataProcessingOperation fail = con.createOperation(null, "test_adapter", "fail", new Properties());
+			assertThrows(PlugInException.class, () -> fail.execute(new HashMap()));
+			assertTrue(con.rollback());
+		} finally {
+			con.close();
+		}
+		assertEquals(List.of("begin", "write a", "rollback"), events);
+	}
+
+	@Test
+	void unknownModuleIsRefused() throws Exception {
+		DataProcessingConnection con = manager.getConnection(log);
+		try {
+			PlugInException e = assertThrows(PlugInException.class,
+					() -> con.createOperation(null, "no_such_adapter", "write", new Properties()));
+			assertTrue(e.getCause() instanceof ModuleNotFoundException);
+		} finally {
+			con.close();
+		}
+	}
+
+	@Test
+	void poolHandsOutAndTakesBackConnections() throws Exception {
+		manager.definePool(poolConf("gr_limited", false), "default");
+		DataProcessingConnection con = manager.getConnection(log);
+		try {
+			con.beginTransaction();
+			con.initResource(null, "conn", "gr_limited");
+			DataProcessingOperation use = con.createOperation(null, "test_adapter", "use", new Properties());
+			Object first = use.execute(new HashMap()).get("resource");
+			con.commit();
+			con.closeResource("conn");
+
+			Pool pool = poolOf("gr_limited");
+			assertEquals(1, pool.getPassiveSize());
+			ResourceComponent again = pool.getResourceComponent(null);
+			assertSame(first, again.getResource());
+			// at its upper bound of one, the pool refuses a second request after the timeout
+			assertThrows(TimeoutException.class, () -> pool.getResourceComponent(null));
+			again.close();
+		} finally {
+			con.close();
+		}
+	}
+
+	@Test
+	void disabledPoolKeepsNoConnection() throws Exception {
+		manager.definePool(poolConf("gr_disabled", true), "default");
+		Pool pool = poolOf("gr_disabled");
+		ResourceComponent a = pool.getResourceComponent(null);
+		a.close();
+		ResourceComponent b = pool.getResourceComponent(null);
+		assertNotSame(a.getResource(), b.getResource());
+		assertEquals(0, pool.getPassiveSize());
+		assertTrue(events.contains("destroy"));
+		b.close();
+	}
+
+	private PoolConf poolConf(String name, boolean disabled) {
+		PoolConf conf = new PoolConf(name);
+		conf.setModuleName("test_adapter");
+		conf.setResourceName("conn");
+		conf.setMaxCapacity(1);
+		conf.setTimeout(50);
+		conf.setPoolDisabled(disabled);
+		return conf;
+	}
+
+	private Pool poolOf(String name) throws Exception {
+		java.lang.reflect.Field f = DataSpiderDataProcessingConnectionManagerImpl.class.getDeclaredField("poolMap");
+		f.setAccessible(true);
+		return ((Map<String, Pool>) f.get(manager)).get(name + "/default");
+	}
+
+	private void addModule(String name, AdapterModuleComponent component) throws Exception {
+		DataProcessingComponentManager mgr = RuntimeSupport.registered(name, component, log);
+		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) ->
+				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
+		manager.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? mgr : m.equals("getConf") ? conf : false));
+	}
+
+	/** A kernel whose session, file, licence and environment modules do the least the manager needs. */
+	private ModuleContext kernel() {
+		Session session = proxy(Session.class, (m, a) -> m.equals("getDSUser") ? new DSUser("root") : null);
+		Object sessions = proxy(DataSpiderSessionManager.class, (m, a) ->
+				m.equals("getSession") ? session
+						: m.startsWith("do") ? ((DataSpiderSessionManager.Action) a[a.length - 1]).run() : null);
+		Object files = proxy(com.zenlatix.ds.common.kernel.modules.FileManager.class, (m, a) ->
+				m.equals("getFileFor") ? new DSFile(1, new FilePath("/etc/dpc"))
+						: m.equals("listFiles") ? new DSFile[0]
+						: m.equals("getOutputStream") ? new ByteArrayOutputStream()
+						: m.startsWith("can") || m.startsWith("is") || m.equals("exists") ? true : null);
+		Object licence = proxy(com.zenlatix.ds.common.kernel.modules.LicenseManager.class, (m, a) -> null);
+		Object env = proxy(com.zenlatix.ds.common.kernel.modules.EnvironmentManager.class, (m, a) -> new HashMap());
+		return proxy(ModuleContext.class, (m, a) -> {
+			if (!m.equals("getModuleProxy")) {
+				return null;
+			}
+			Class c = (Class) a[0];
+			return c == DataSpiderSessionManager.class ? sessions
+					: c == com.zenlatix.ds.common.kernel.modules.FileManager.class ? files
+					: c == com.zenlatix.ds.common.kernel.modules.LicenseManager.class ? licence : env;
+		});
+	}
+
+	interface Call {
+		Object call(String method, Object[] args) throws Exception;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T proxy(Class<T> type, Call call) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
+				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
+						: m.getName().equals("equals") ? p == a[0]
+						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
+	}
+
+	/** Operations "write" (transactional), "fail" and "use" (of the resource "conn"), and the resource "conn". */
+	public class TestComponent extends AdapterModuleComponent {
+
+		public ResourceFactory[] getResourceFactories() {
+			return new ResourceFactory[] { new AbstractResourceFactory() {
+				public String getResourceName() {
+					return "conn";
+				}
+
+				public ResourceMetaData getResourceMetaData(ResourceContext context) {
+					return new ResourceMetaData(this, context);
+				}
+
+				public ResourceConfigurator createResourceConfigurator(ResourceConfiguration conf, ResourceContext context) {
+					return new ResourceConfigurator(conf, context);
+				}
+
+				public Resource createResource(ResourceConfiguration conf, ResourceContext context) {
+					return new Resource() {
+						public void setup() {
+						}
+
+						public void cleanup() {
+						}
+
+						public void destroy() {
+							events.add("destroy");
+						}
+					};
+				}
+			} };
+		}
+
+		public OperationFactory[] getOperationFactories() {
+			return new OperationFactory[] { factory("write"), factory("fail"), factory("use") };
+		}
+
+		private OperationFactory factory(String name) {
+			return new OperationFactory() {
+				public String getOperationName() {
+					return name;
+				}
+
+				public OperationMetaData getOperationMetaData(OperationContext context) {
+					return new OperationMetaData(this, context);
+				}
+
+				public OperationConfigurator createOperationConfigurator(OperationConfiguration conf, OperationContext context) {
+					return new OperationConfigurator(conf, context);
+				}
+
+				public OperationIO createOperationIO(OperationConfiguration conf, OperationContext context) {
+					return new OperationIO();
+				}
+
+				public Operation createOperation(OperationConfiguration conf, OperationContext context) {
+					return name.equals("write") ? new WriteOperation() : new Operation() {
+						public Map execute(Map inputData) throws Exception {
+							if (name.equals("fail")) {
+								throw new IllegalStateException("failed on purpose");
+							}
+							return Collections.singletonMap("resource", context.getResource("conn"));
+						}
+
+						public void destroy() {
+						}
+					};
+				}
+			};
+		}
+	}
+
+	/** Writes its input value in a local transaction. */
+	class WriteOperation implements Operation, Transactional {
+		public TransactionResource initTransactionResource() {
+			return new TransactionResource() {
+				public void begin() {
+					events.add("begin");
+				}
+
+				public boolean commit() {
+					events.add("commit");
+					return true;
+				}
+
+				public boolean rollback() {
+					events.add("rollback");
+					return true;
+				}
+			};
+		}
+
+		public Map execute(Map inputData) {
+			events.add("write " + inputData.get("value"));
+			return inputData;
+		}
+
+		public void destroy() {
+		}
+	}
+}
