@@ -170,4 +170,8 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 	public void showInternalDialog(DataSpiderInternalFrame frame, int locationType) {
 		show(frame, locationType == 0);
 	}
+
+	public void showInternalDialog(DataSpiderInternalFrame frame) {
+		show(frame, true);
+	}
 }

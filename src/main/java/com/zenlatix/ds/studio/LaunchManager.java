@@ -12,4 +12,7 @@ public interface LaunchManager {
 
 	/** Shows the frame as a dialog over its owner frame; the location type is 0 for centred. */
 	void showInternalDialog(DataSpiderInternalFrame frame, int locationType);
+
+	/** Shows the frame as a dialog centred on the desktop. */
+	void showInternalDialog(DataSpiderInternalFrame frame);
 }

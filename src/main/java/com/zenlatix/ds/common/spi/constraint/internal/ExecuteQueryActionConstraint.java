@@ -2,17 +2,15 @@ package com.zenlatix.ds.common.spi.constraint.internal;
 
 import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 
-import java.util.Map;
-
 /**
- * A button that runs a query with the given variables.
+ * A button that runs a query with the given variables, as rows of name and value.
  */
 public class ExecuteQueryActionConstraint extends ActionConstraint {
 
 	private static final long serialVersionUID = 1L;
 
 	private String query;
-	private Map variables;
+	private String[][] variables;
 
 	public String getQuery() {
 		return query;
@@ -22,11 +20,11 @@ public class ExecuteQueryActionConstraint extends ActionConstraint {
 		this.query = query;
 	}
 
-	public Map getVariables() {
+	public String[][] getVariables() {
 		return variables;
 	}
 
-	public void setVariables(Map variables) {
+	public void setVariables(String[][] variables) {
 		this.variables = variables;
 	}
 }
