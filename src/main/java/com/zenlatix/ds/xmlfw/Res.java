@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.fw.log.LogAPI;
 
 final class Res {
 
-    private static final LogAPI XMLFW = ResourceManager.getInstance().createLogAPI("ds.xmlfw");
+    private static final LogAPI XMLFW = ResourceManager.getInstance().createLogAPI("dataspider.xmlfw");
 
     private Res() {
     }

@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.fw.log.LogAPI;
 
 final class Res {
 
-	private static final LogAPI COMMON = ResourceManager.getInstance().createLogAPI("ds.common");
+	private static final LogAPI COMMON = ResourceManager.getInstance().createLogAPI("dataspider.common");
 
 	private Res() {
 	}
