@@ -25,6 +25,13 @@ public class ScriptPK implements Serializable {
 		return this.projectName;
 	}
 
+	/**
+	 * The service name: a deployed project is run under its service name.
+	 */
+	public String getServiceName() {
+		return this.projectName;
+	}
+
 	public String getScriptName() {
 		return this.scriptName;
 	}

@@ -1,5 +1,7 @@
 package com.zenlatix.ds.script.model;
 
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.common.fw.memento.MementoObject;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import org.w3c.dom.Element;
 /**
  * One component of a script flow. Its kind names the runtime component that runs it (e.g.
  * "Branch" for RuntimeBranch); properties hold its settings, flows its nested blocks.
- * Stored as {@code <component kind id name><property key>..</property><flow ..>..</flow></component>}.
+ * Stored as {@code <component kind id name><property key>..</property><attributes>..</attributes><flow ..>..</flow></component>}.
  */
 public class ProcessComponent {
 
@@ -23,6 +25,7 @@ public class ProcessComponent {
 	private final String name;
 	private final Map<String, String> properties = new LinkedHashMap<String, String>();
 	private final List<Flow> flows = new ArrayList<Flow>();
+	private final MementoObject attributes = new MementoObject("attributes");
 
 	public ProcessComponent(String kind, String id, String name) {
 		this.kind = kind;
@@ -54,6 +57,28 @@ public class ProcessComponent {
 		this.properties.put(key, value);
 	}
 
+	/**
+	 * Free attributes of the component (editor state such as its index), kept with it.
+	 */
+	public Attributes getAttributes() {
+		return this.attributes.getAttributes();
+	}
+
+	/**
+	 * The component's settings as attributes: each property, and the operation properties under
+	 * "operationProperties". A copy: changing it changes nothing.
+	 */
+	public Attributes getBaseAttributes() {
+		Attributes base = new Attributes();
+		for (Map.Entry<String, String> p : properties.entrySet()) {
+			base.setString(p.getKey(), p.getValue());
+		}
+		if (this instanceof DataProcessingCallComponent) {
+			base.setProperties("operationProperties", ((DataProcessingCallComponent) this).getOperationProperties());
+		}
+		return base;
+	}
+
 	public List<Flow> getFlows() {
 		return this.flows;
 	}
@@ -82,6 +107,8 @@ public class ProcessComponent {
 				c.setProperty(child.getAttribute("key"), XMLUtil.getConcatenatedValue(child));
 			} else if ("flow".equals(child.getTagName())) {
 				c.flows.add(readFlow(child));
+			} else if ("attributes".equals(child.getTagName())) {
+				c.attributes.deserialize(child);
 			} else if ("operationProperty".equals(child.getTagName()) && c instanceof DataProcessingCallComponent) {
 				((DataProcessingCallComponent) c).getOperationProperties().setProperty(child.getAttribute("key"), XMLUtil.getConcatenatedValue(child));
 			}
@@ -121,6 +148,9 @@ public class ProcessComponent {
 			for (String key : op.stringPropertyNames()) {
 				XMLUtil.appendNewElement(e, "operationProperty", "key", key, op.getProperty(key));
 			}
+		}
+		if (!getAttributes().keySet().isEmpty()) {
+			e.appendChild(attributes.serialize(e.getOwnerDocument()));
 		}
 		for (Flow flow : flows) {
 			writeFlow(e, flow);

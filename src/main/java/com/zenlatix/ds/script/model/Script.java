@@ -1,5 +1,7 @@
 package com.zenlatix.ds.script.model;
 
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.common.fw.memento.MementoObject;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 
@@ -22,6 +24,7 @@ public class Script {
 	private String version = "1";
 	private final List<Variable> variables = new ArrayList<Variable>();
 	private Flow flow = new Flow("main", null);
+	private final MementoObject attributes = new MementoObject("attributes");
 
 	public String getName() {
 		return this.name;
@@ -33,6 +36,13 @@ public class Script {
 
 	public String getVersion() {
 		return this.version;
+	}
+
+	/**
+	 * Free attributes of the script (such as its "state"), kept with it.
+	 */
+	public Attributes getAttributes() {
+		return this.attributes.getAttributes();
 	}
 
 	public List<Variable> getVariables() {
@@ -100,6 +110,8 @@ public class Script {
 							e.hasAttribute("value") ? e.getAttribute("value") : null));
 				} else if ("flow".equals(e.getTagName())) {
 					script.flow = ProcessComponent.readFlow(e);
+				} else if ("attributes".equals(e.getTagName())) {
+					script.attributes.deserialize(e);
 				}
 			}
 			return script;
@@ -123,6 +135,9 @@ public class Script {
 				if (v.getInitialValue() != null) {
 					e.setAttribute("value", v.getInitialValue());
 				}
+			}
+			if (!getAttributes().keySet().isEmpty()) {
+				root.appendChild(attributes.serialize(doc));
 			}
 			ProcessComponent.writeFlow(root, flow);
 			XMLUtil.print(out, doc);

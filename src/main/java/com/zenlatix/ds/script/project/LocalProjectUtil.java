@@ -1,5 +1,6 @@
 package com.zenlatix.ds.script.project;
 
+import com.zenlatix.ds.client.common.project.FolderInfo;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.LocalSystem;

@@ -107,6 +107,14 @@ public class ScriptExecutionTrace {
      * line, any failure details, then each player in order. An exception from one player stops
      * delivery to the players after it.
      */
+    void fireDocumentEnded() {
+        Res.clientcommon().debug("<documentEnded>");
+        for (Iterator it = this.eventPlayerList.iterator(); it.hasNext();) {
+            ScriptRunnerEventPlayer player = (ScriptRunnerEventPlayer) it.next();
+            player.documentEnded();
+        }
+    }
+
     void fireExecutionStarted(long timestamp) {
         Res.clientcommon().debug("<executionStarted> " + timestamp);
         for (Iterator it = this.eventPlayerList.iterator(); it.hasNext();) {

@@ -67,4 +67,9 @@ public interface ScriptRunnerEventPlayer {
     public void debug(String msg, FailureInfo f);
 
     public void dev(String msg, FailureInfo f);
+
+    /**
+     * The whole log has been replayed.
+     */
+    public void documentEnded();
 }

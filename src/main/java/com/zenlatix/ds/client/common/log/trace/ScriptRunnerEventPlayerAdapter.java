@@ -93,4 +93,7 @@ public class ScriptRunnerEventPlayerAdapter implements ScriptRunnerEventPlayer {
     @Override
     public void dev(String msg, FailureInfo f) {}
 
+    @Override
+    public void documentEnded() {}
+
 }

@@ -218,6 +218,10 @@ class XMLLogHandler extends DefaultHandler {
             startDetail(attributes);
     }
 
+    public void endDocument() {
+        trace.fireDocumentEnded();
+    }
+
     /**
      * Elements fired at their start tag (executionStart, scriptStart, transactionStart, start,
      * loopStart, branchStart, tryStart, scriptEnd) need no end handling and are not listed.

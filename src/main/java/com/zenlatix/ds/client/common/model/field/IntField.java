@@ -10,6 +10,10 @@ public class IntField extends Field {
         super(id, Integer.valueOf(value));
     }
 
+    public IntField(String id, boolean supportsCopy) {
+        super(id, Integer.valueOf(0), supportsCopy);
+    }
+
     public int getValue() {
         return ((Integer) getValueObject()).intValue();
     }

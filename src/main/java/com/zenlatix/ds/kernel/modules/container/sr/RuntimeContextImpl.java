@@ -277,6 +277,9 @@ class RuntimeContextImpl implements RuntimeContext, LoggingContext {
 	}
 
 	public void componentStart(RuntimeComponent component) throws Exception {
+		if (Res.sr().isFinfoEnabled()) {
+			Res.sr().finfo("[" + executionID + "] START " + component.getName() + ": " + container.describe(component));
+		}
 		event("start", null, "time", now(), "id", component.getID(), "name", component.getName());
 	}
 

@@ -29,6 +29,7 @@ import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
 import com.zenlatix.ds.common.script.version.VersionInfo;
 import com.zenlatix.ds.script.model.ProcessComponent;
 import com.zenlatix.ds.script.model.Script;
+import com.zenlatix.ds.script.runtime.RuntimeComponent;
 import com.zenlatix.ds.script.runtime.RuntimeScript;
 import com.zenlatix.ds.script.runtime.ScriptOutput;
 
@@ -73,6 +74,7 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	private final Map<String, Element> services = new TreeMap<String, Element>();
 	private final Map<String, Execution> executions = new LinkedHashMap<String, Execution>();
 	private long lastExecutionID;
+	private RuntimeComponentInformationManager componentInformation;
 
 	/**
 	 * A run in progress.
@@ -125,6 +127,20 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 			return getDataProcessingConnectionManager();
 		}
 		return (context != null) ? context.getModuleProxy(proxyInterface) : null;
+	}
+
+	/**
+	 * "identification name (display name)" of a component, for the server log.
+	 */
+	String describe(RuntimeComponent component) {
+		try {
+			if (componentInformation == null) {
+				componentInformation = new RuntimeComponentInformationManager(getDataProcessingConnectionManager());
+			}
+			return componentInformation.getIdentificationName(component) + " (" + componentInformation.getDisplayName(component) + ")";
+		} catch (Exception e) {
+			return component.getName();
+		}
 	}
 
 	synchronized DataProcessingConnectionManager getDataProcessingConnectionManager() throws Exception {

@@ -1,0 +1,239 @@
+package com.zenlatix.ds.script.project;
+
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.script.model.ScriptModelException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A project held in a local folder: {@code project.xml} (see ProjectSchemaXML) and the entries'
+ * files under {@code entries/}.
+ */
+public class LocalProject {
+
+    static final String PROJECT_FILE = "project.xml";
+
+    private final LocalProjectManager manager;
+    private final File cacheDir;
+    private final ProjectSchemaXML schema;
+    private final List<LocalEntry> entries = new ArrayList<LocalEntry>();
+    private AccessControlList acl;
+
+    LocalProject(LocalProjectManager manager, File cacheDir) throws IOException, ProjectException {
+        this.manager = manager;
+        this.cacheDir = cacheDir;
+        this.schema = ProjectSchemaXML.load(new File(cacheDir, PROJECT_FILE));
+        readEntries();
+    }
+
+    private void readEntries() throws IOException, ProjectException {
+        acl = new AccessControlList();
+        File aclFile = new File(cacheDir, LocalProjectManager.ACL_FILE);
+        if (aclFile.exists()) {
+            try (InputStream in = new FileInputStream(aclFile)) {
+                acl.load(in);
+            }
+        }
+        entries.clear();
+        for (Map.Entry<String, Attributes> e : schema.getEntries().entrySet()) {
+            if ("script".equals(e.getValue().getString("type"))) {
+                ScriptEntry entry = new ScriptEntry();
+                entry.attach(this, e.getKey(), e.getValue().getString("name"), e.getValue().getString("lockedBy"));
+                entries.add(entry);
+            }
+        }
+    }
+
+    public LocalProjectManager getManager() {
+        return this.manager;
+    }
+
+    public File getCacheDir() {
+        return this.cacheDir;
+    }
+
+    public String getProjectName() {
+        return schema.getName();
+    }
+
+    public void setProjectName(String projectName) {
+        schema.setName(projectName);
+    }
+
+    public String getRepositoryPath() {
+        return schema.getRepository();
+    }
+
+    /**
+     * The last part of the repository path.
+     */
+    public String getRepositoryName() {
+        String path = getRepositoryPath();
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public boolean isTestProject() {
+        return getExtensions().getBoolean("testProject", false);
+    }
+
+    public void setArchiveName(String archiveName) {
+        getExtensions().setString("archiveName", archiveName);
+    }
+
+    public AccessControlList getACL() {
+        return this.acl;
+    }
+
+    /**
+     * Writes the ACL here and in the repository.
+     */
+    public void storeACL() throws IOException, ProjectException {
+        for (File dir : new File[] { cacheDir, manager.getRepositoryDir(getRepositoryPath()) }) {
+            if (dir.isDirectory()) {
+                try (OutputStream out = new FileOutputStream(new File(dir, LocalProjectManager.ACL_FILE))) {
+                    getACL().store(out);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads every script of the project into memory.
+     */
+    public void cacheAllEntries() throws IOException, ProjectException {
+        try {
+            for (ScriptEntry entry : getScriptEntries()) {
+                entry.getScript();
+            }
+        } catch (ScriptModelException e) {
+            throw new ProjectException(e);
+        }
+    }
+
+    /**
+     * Stores the project and puts it in the repository at its repository path.
+     */
+    public void commit() throws IOException, ProjectException {
+        final List<String> failures = new ArrayList<String>();
+        store(new LocalProjectListener() {
+            public void scriptModelCompileFailed(ScriptEntry entry, Throwable t) {
+                failures.add(entry.getName() + ": " + t);
+            }
+
+            public void scriptJavaCompileFailed(ScriptEntry entry, int javacStatus, String javacLog, Throwable failure) {
+                failures.add(entry.getName() + ": " + javacLog);
+            }
+        });
+        if (!failures.isEmpty()) {
+            throw new ProjectException(failures.toString());
+        }
+        manager.putRepository(cacheDir, getRepositoryPath());
+    }
+
+    public void commitTo(String repositoryPath) throws IOException, ProjectException {
+        schema.setRepository(repositoryPath);
+        commit();
+    }
+
+    /**
+     * Moves the project in the repository to another path.
+     */
+    public void moveRepositoryTo(String newPath) throws IOException, ProjectException {
+        manager.moveRepository(getRepositoryPath(), newPath);
+        schema.setRepository(newPath);
+        schema.store(new File(cacheDir, PROJECT_FILE));
+        schema.store(new File(manager.getRepositoryDir(newPath), PROJECT_FILE));
+    }
+
+    /**
+     * Replaces the local files with the repository's (a version is not kept apart: null and any
+     * version read the latest).
+     */
+    public void replace(String version) throws IOException, ProjectException {
+        manager.getRepository(getRepositoryPath(), cacheDir);
+        ProjectSchemaXML latest = ProjectSchemaXML.load(new File(cacheDir, PROJECT_FILE));
+        schema.getEntries().clear();
+        schema.getEntries().putAll(latest.getEntries());
+        readEntries();
+    }
+
+    public ProjectSchemaXML getProjectSchemaXML() {
+        return this.schema;
+    }
+
+    /**
+     * Project-wide settings kept in project.xml (folders, custom logic definitions, ...).
+     */
+    public Attributes getExtensions() {
+        return schema.getExtensions();
+    }
+
+    public LocalEntry[] getLocalEntries() {
+        return entries.toArray(new LocalEntry[0]);
+    }
+
+    public ScriptEntry[] getScriptEntries() {
+        List<ScriptEntry> list = new ArrayList<ScriptEntry>();
+        for (LocalEntry entry : entries) {
+            if (entry instanceof ScriptEntry) {
+                list.add((ScriptEntry) entry);
+            }
+        }
+        return list.toArray(new ScriptEntry[0]);
+    }
+
+    /**
+     * Refuses an empty name, one with a path or XML special character, and one another script
+     * of the project has.
+     */
+    public void checkScriptName(String name) throws ScriptModelException {
+        if (name == null || name.trim().isEmpty() || !name.matches("[^/\\\\:*?\"<>|&]+")) {
+            throw new ScriptModelException(Messages.getString("LocalProject.invalidScriptName", name));
+        }
+        for (ScriptEntry entry : getScriptEntries()) {
+            if (entry.getName().equals(name)) {
+                throw new ScriptModelException(Messages.getString("LocalProject.duplicateScriptName", name));
+            }
+        }
+    }
+
+    public ScriptEntry createScriptEntry(String name) throws ProjectException {
+        try {
+            checkScriptName(name);
+        } catch (ScriptModelException e) {
+            throw new ProjectException(e);
+        }
+        ScriptEntry entry = new ScriptEntry();
+        entry.attach(this, UUID.randomUUID().toString(), name, null);
+        entries.add(entry);
+        return entry;
+    }
+
+    /**
+     * Stores every entry, then project.xml.
+     */
+    public void store(LocalProjectListener listener) throws IOException, ProjectException {
+        schema.getEntries().clear();
+        for (LocalEntry entry : entries) {
+            entry.store(true, true, listener);
+            Attributes e = new Attributes();
+            e.setString("id", entry.getID());
+            e.setString("type", "script");
+            e.setString("name", entry.getName());
+            if (entry.getLockOwner() != null) {
+                e.setString("lockedBy", entry.getLockOwner());
+            }
+            schema.getEntries().put(entry.getID(), e);
+        }
+        schema.store(new File(cacheDir, PROJECT_FILE));
+    }
+}

@@ -1,0 +1,149 @@
+package com.zenlatix.ds.script.project;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * The projects a user works on. The repository is a folder of project folders (project.xml,
+ * .acl, entries/) by repository path; each local project is a copy of one in a fresh folder under
+ * the cache folder. Loaded projects are kept by repository path until released.
+ */
+public class LocalProjectManager {
+
+    static final String ACL_FILE = ".acl";
+
+    private final File repositoryRoot;
+    private final File cacheRoot;
+    private final String userName;
+    private final Map<String, List<LocalProject>> localProjects = new HashMap<String, List<LocalProject>>();
+
+    public LocalProjectManager(File repositoryRoot, File cacheRoot, String userName) {
+        this.repositoryRoot = repositoryRoot;
+        this.cacheRoot = cacheRoot;
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return this.userName;
+    }
+
+    File getRepositoryDir(String repositoryPath) {
+        return new File(repositoryRoot, repositoryPath);
+    }
+
+    /**
+     * Takes the folder as a local project, making it an empty one when it holds none.
+     */
+    public LocalProject createProject(File dir) throws IOException, ProjectException {
+        dir.mkdirs();
+        File file = new File(dir, LocalProject.PROJECT_FILE);
+        if (!file.exists()) {
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(("<project name=\"" + dir.getName() + "\" repository=\"\"/>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new LocalProject(this, dir);
+    }
+
+    /**
+     * Makes an empty project in the repository.
+     */
+    public void newProject(String repositoryPath, String projectName, String description, boolean testProject) throws IOException, ProjectException {
+        File dir = getRepositoryDir(repositoryPath);
+        if (new File(dir, LocalProject.PROJECT_FILE).exists()) {
+            throw new ProjectException(Messages.getString("LocalProjectManager.projectExists", repositoryPath));
+        }
+        ProjectSchemaXML schema = new ProjectSchemaXML();
+        schema.setName(projectName);
+        schema.setRepository(repositoryPath);
+        schema.getExtensions().setString("description", description);
+        schema.getExtensions().setBoolean("testProject", testProject);
+        dir.mkdirs();
+        schema.store(new File(dir, LocalProject.PROJECT_FILE));
+    }
+
+    /**
+     * A local copy of the repository's project, kept until released.
+     */
+    public synchronized LocalProject loadProject(String repositoryPath) throws IOException, ProjectException {
+        LocalProject project = downloadProject(repositoryPath);
+        localProjects.computeIfAbsent(repositoryPath, k -> new ArrayList<LocalProject>()).add(project);
+        return project;
+    }
+
+    public synchronized List<LocalProject> getLocalProjects(String repositoryPath) {
+        List<LocalProject> list = localProjects.get(repositoryPath);
+        return (list != null) ? new ArrayList<LocalProject>(list) : new ArrayList<LocalProject>();
+    }
+
+    /**
+     * A copy of the latest state of the repository's project; the caller deletes its folder.
+     */
+    public LocalProject downloadProject(String repositoryPath) throws IOException, ProjectException {
+        if (!new File(getRepositoryDir(repositoryPath), LocalProject.PROJECT_FILE).exists()) {
+            throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
+        }
+        cacheRoot.mkdirs();
+        File dir = File.createTempFile("project", "", cacheRoot);
+        dir.delete();
+        getRepository(repositoryPath, dir);
+        return new LocalProject(this, dir);
+    }
+
+    public LocalProject updateProject(String repositoryPath) throws IOException, ProjectException {
+        return downloadProject(repositoryPath);
+    }
+
+    /**
+     * Gives the destination project a local copy of the source's latest local project.
+     */
+    public synchronized void copyLocalProject(String srcRepositoryPath, String dstRepositoryPath) throws IOException, ProjectException {
+        List<LocalProject> src = getLocalProjects(srcRepositoryPath);
+        if (!src.isEmpty()) {
+            File dir = File.createTempFile("project", "", cacheRoot);
+            dir.delete();
+            FileUtils.copyDirectory(src.get(src.size() - 1).getCacheDir(), dir);
+            LocalProject copy = new LocalProject(this, dir);
+            copy.getProjectSchemaXML().setRepository(dstRepositoryPath);
+            localProjects.computeIfAbsent(dstRepositoryPath, k -> new ArrayList<LocalProject>()).add(copy);
+        }
+    }
+
+    /**
+     * Forgets the local project and deletes its folder.
+     */
+    public synchronized void releaseProject(LocalProject project) {
+        for (List<LocalProject> list : localProjects.values()) {
+            list.remove(project);
+        }
+        FileUtils.deleteQuietly(project.getCacheDir());
+    }
+
+    void getRepository(String repositoryPath, File dir) throws IOException {
+        FileUtils.copyDirectory(getRepositoryDir(repositoryPath), dir);
+    }
+
+    void putRepository(File dir, String repositoryPath) throws IOException {
+        File target = getRepositoryDir(repositoryPath);
+        FileUtils.deleteDirectory(target);
+        FileUtils.copyDirectory(dir, target);
+    }
+
+    void moveRepository(String repositoryPath, String newPath) throws IOException, ProjectException {
+        File target = getRepositoryDir(newPath);
+        if (target.exists()) {
+            throw new ProjectException(Messages.getString("LocalProjectManager.projectExists", newPath));
+        }
+        target.getParentFile().mkdirs();
+        FileUtils.moveDirectory(getRepositoryDir(repositoryPath), target);
+    }
+}

@@ -1,0 +1,108 @@
+package com.zenlatix.ds.script.project;
+
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.common.fw.memento.MementoObject;
+import com.zenlatix.ds.common.fw.xml.XMLException;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The project file, project.xml:
+ * {@code <project name repository><entry id type name version lockedBy/>..<extensions>..</extensions></project>};
+ * each entry's XML attributes read as Attributes, the extensions (folders, custom logic
+ * definitions, ...) as a memento.
+ */
+public class ProjectSchemaXML {
+
+    private String name = "";
+    private String repository = "";
+    private final Map<String, Attributes> entries = new LinkedHashMap<String, Attributes>();
+    private final MementoObject extensions = new MementoObject("extensions");
+
+    ProjectSchemaXML() {
+    }
+
+    static ProjectSchemaXML load(File file) throws ProjectException {
+        try {
+            ProjectSchemaXML schema = new ProjectSchemaXML();
+            Element root = XMLUtil.parseFile(file).getDocumentElement();
+            schema.name = root.getAttribute("name");
+            schema.repository = root.getAttribute("repository");
+            for (Element e : XMLUtil.getChildElements(root)) {
+                if ("entry".equals(e.getTagName())) {
+                    Attributes entry = new Attributes();
+                    for (int i = 0; i < e.getAttributes().getLength(); i++) {
+                        entry.setString(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
+                    }
+                    schema.entries.put(e.getAttribute("id"), entry);
+                } else if ("extensions".equals(e.getTagName())) {
+                    schema.extensions.deserialize(e);
+                }
+            }
+            return schema;
+        } catch (XMLException e) {
+            throw new ProjectException(e);
+        }
+    }
+
+    void store(File file) throws IOException, ProjectException {
+        try {
+            Document doc = XMLUtil.createDocument();
+            Element root = XMLUtil.appendNewElement(doc, "project");
+            root.setAttribute("name", name);
+            root.setAttribute("repository", repository);
+            for (Attributes entry : entries.values()) {
+                Element e = XMLUtil.appendNewElement(root, "entry");
+                for (String key : entry.keySet()) {
+                    e.setAttribute(key, entry.getString(key));
+                }
+            }
+            root.appendChild(extensions.serialize(doc));
+            try (OutputStream out = new FileOutputStream(file)) {
+                XMLUtil.print(out, doc);
+            }
+        } catch (XMLException e) {
+            throw new ProjectException(e);
+        }
+    }
+
+    String getName() {
+        return this.name;
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    String getRepository() {
+        return this.repository;
+    }
+
+    void setRepository(String repository) {
+        this.repository = repository;
+    }
+
+    Map<String, Attributes> getEntries() {
+        return this.entries;
+    }
+
+    /**
+     * The entry of the ID, or null.
+     */
+    public Attributes getEntry(String id) {
+        return entries.get(id);
+    }
+
+    public Attributes getExtensions() {
+        return extensions.getAttributes();
+    }
+}
