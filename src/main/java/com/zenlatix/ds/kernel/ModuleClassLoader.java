@@ -9,8 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Class loader of one module folder: its classes/ folder and the jars in its lib/ folder, after
- * the parent (parent first, so classes shared between modules keep one identity).
+ * Class loader of one module folder: the folder itself (for META-INF resources), its classes/
+ * folder and the jars in its lib/ folder, after the parent (parent first, so classes shared
+ * between modules keep one identity).
  */
 class ModuleClassLoader extends URLClassLoader {
 
@@ -21,6 +22,9 @@ class ModuleClassLoader extends URLClassLoader {
     static URL[] toURLs(File dir) {
         List<URL> urls = new ArrayList<URL>();
         try {
+            if (dir.isDirectory()) {
+                urls.add(dir.toURI().toURL());
+            }
             File classes = new File(dir, "classes");
             if (classes.isDirectory()) {
                 urls.add(classes.toURI().toURL());

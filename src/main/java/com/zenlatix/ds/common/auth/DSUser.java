@@ -49,6 +49,21 @@ public class DSUser implements Principal, Serializable {
         return DEFAULT_ROOT.equals(userID);
     }
 
+    public static boolean isRootGroup(String groupID) {
+        return PresetGroup.ROOT.getName().equals(groupID);
+    }
+
+    /**
+     * The group that new users join by default.
+     */
+    public static boolean isDefaultUsersGroup(String groupID) {
+        return "users".equals(groupID);
+    }
+
+    public boolean isPrimaryGroup(String groupID) {
+        return groupID != null && groupID.equals(primaryGroup);
+    }
+
     @Override
     public String getName() {
         return name;

@@ -24,6 +24,13 @@ public enum UserRole {
     }
 
     /**
+     * The value under which the role is stored.
+     */
+    public String toValue() {
+        return name();
+    }
+
+    /**
      * The role stored under the value; NONE for null or an unknown value.
      */
     public static UserRole fromValue(String value) {

@@ -1,4 +1,47 @@
 package com.zenlatix.ds.common.kernel.modules.server;
 
-public interface DataSpiderDatabaseManager {
+import com.zenlatix.ds.common.kernel.ServerModule;
+import com.zenlatix.ds.common.kernel.modules.server.db.DBOperation;
+import com.zenlatix.ds.kernel.share.db.DBObject;
+import com.zenlatix.ds.kernel.share.db.DBTableMetaData;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * The repository database: rows of DBObjects selected and changed by their set columns.
+ */
+public interface DataSpiderDatabaseManager extends ServerModule {
+
+    /**
+     * False when no repository database is configured; then the other methods fail.
+     */
+    boolean isAvailable();
+
+    Connection getConnection() throws SQLException;
+
+    boolean tableExists(String tableName) throws SQLException;
+
+    /**
+     * True when the table was made (false when it existed and check was asked for).
+     */
+    boolean createTable(DBTableMetaData table, boolean checkBeforeCreate) throws SQLException;
+
+    boolean dropTable(String tableName, boolean checkBeforeDrop) throws SQLException;
+
+    DBObject[] select(DBObject condition) throws SQLException;
+
+    int selectCount(DBObject condition) throws SQLException;
+
+    int insert(DBObject data) throws SQLException;
+
+    int update(DBObject data) throws SQLException;
+
+    int update(DBObject data, DBObject condition) throws SQLException;
+
+    int store(DBObject data) throws SQLException;
+
+    int delete(DBObject condition) throws SQLException;
+
+    void execute(DBOperation operation) throws SQLException;
 }
