@@ -1,22 +1,23 @@
 package com.zenlatix.ds.common.dp;
 
+import java.util.Map;
+
+/**
+ * An operation failed; it carries the result the operation had filled before failing (the
+ * success flag and the error outputs).
+ */
 public class OperationException extends DataProcessingException {
 
 	private static final long serialVersionUID = 1L;
 
-	public OperationException() {
-		super();
+	private final Map result;
+
+	public OperationException(Throwable cause, Map result) {
+		super(cause == null ? null : cause.getMessage(), cause);
+		this.result = result;
 	}
 
-	public OperationException(String message) {
-		super(message);
-	}
-
-	public OperationException(Throwable cause) {
-		super(cause);
-	}
-
-	public OperationException(String message, Throwable cause) {
-		super(message, cause);
+	public Map getResult() {
+		return result;
 	}
 }

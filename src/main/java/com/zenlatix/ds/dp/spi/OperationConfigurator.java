@@ -1,7 +1,5 @@
 package com.zenlatix.ds.dp.spi;
 
-import com.zenlatix.ds.common.spi.param.Configurator;
-
 /**
  * The parameters of an operation over its configuration.
  */

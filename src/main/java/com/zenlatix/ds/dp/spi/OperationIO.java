@@ -4,7 +4,6 @@ import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
 import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,16 +18,23 @@ public class OperationIO {
 		inputs.add(input);
 	}
 
-	public void addInput(InputValueConstraint[] inputs) {
-		this.inputs.addAll(Arrays.asList(inputs));
+	/**
+	 * Takes arrays of the old-generation type too; their elements are of the new one.
+	 */
+	public void addInput(com.zenlatix.ds.common.dp.constraint.InputValueConstraint[] inputs) {
+		for (com.zenlatix.ds.common.dp.constraint.InputValueConstraint input : inputs) {
+			this.inputs.add((InputValueConstraint) input);
+		}
 	}
 
 	public void addOutput(OutputValueConstraint output) {
 		outputs.add(output);
 	}
 
-	public void addOutput(OutputValueConstraint[] outputs) {
-		this.outputs.addAll(Arrays.asList(outputs));
+	public void addOutput(com.zenlatix.ds.common.dp.constraint.OutputValueConstraint[] outputs) {
+		for (com.zenlatix.ds.common.dp.constraint.OutputValueConstraint output : outputs) {
+			this.outputs.add((OutputValueConstraint) output);
+		}
 	}
 
 	public InputValueConstraint[] getInputValueConstraints() {

@@ -1,13 +1,17 @@
 package com.zenlatix.ds.dp.spi;
 
 import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.param.Configuration;
 
 /**
- * Old-generation name of {@link com.zenlatix.ds.common.spi.param.ParameterObject}.
+ * Old-generation name of {@link com.zenlatix.ds.common.spi.param.ParameterObject}, which every
+ * parameter implements.
  */
-public abstract class ParameterObject extends com.zenlatix.ds.common.spi.param.ParameterObject {
+public interface ParameterObject {
 
-	protected ParameterObject(String key, PropertyConstraint constraint) {
-		super(key, constraint);
-	}
+	String getKey();
+
+	PropertyConstraint getConstraint();
+
+	Configuration getConfiguration();
 }

@@ -1,7 +1,5 @@
 package com.zenlatix.ds.dp.spi;
 
-import com.zenlatix.ds.common.spi.param.Configuration;
-
 /**
  * The parameter values of a resource.
  */

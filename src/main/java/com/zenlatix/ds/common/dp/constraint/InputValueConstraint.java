@@ -1,13 +1,24 @@
 package com.zenlatix.ds.common.dp.constraint;
 
+import com.zenlatix.ds.common.spi.constraint.Identifiable;
+
+import java.io.Serializable;
+
 /**
- * Old-generation name of {@link com.zenlatix.ds.common.spi.constraint.InputValueConstraint}.
+ * One input of an operation, by the key of its value in the input map: the old-generation name, and the
+ * base of {@link com.zenlatix.ds.common.spi.constraint.InputValueConstraint}.
  */
-public class InputValueConstraint extends com.zenlatix.ds.common.spi.constraint.InputValueConstraint {
+public class InputValueConstraint implements Identifiable, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private final String key;
+
 	public InputValueConstraint(String key) {
-		super(key);
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
 	}
 }

@@ -6,4 +6,14 @@ package com.zenlatix.ds.common.spi.constraint;
 public class FillinMulti extends Multi {
 
 	private static final long serialVersionUID = 1L;
+
+	public FillinMulti() {
+	}
+
+	/**
+	 * Items that show their own values.
+	 */
+	public FillinMulti(String[] values) {
+		super(values);
+	}
 }

@@ -3,7 +3,7 @@ package com.zenlatix.ds.common.spi.constraint;
 /**
  * A read-only message with a title.
  */
-public class InformationConstraint extends PropertyConstraint {
+public class InformationConstraint extends FieldConstraint {
 
 	private static final long serialVersionUID = 1L;
 

@@ -3,7 +3,7 @@ package com.zenlatix.ds.common.spi.constraint;
 /**
  * An output holding one integer value.
  */
-public class IntegerOutput extends OutputValueConstraint {
+public class IntegerOutput extends com.zenlatix.ds.common.dp.constraint.IntegerOutput {
 
 	private static final long serialVersionUID = 1L;
 

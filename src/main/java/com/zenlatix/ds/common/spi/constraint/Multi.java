@@ -20,6 +20,17 @@ public class Multi extends FieldConstraint {
 		setItems(items);
 	}
 
+	/**
+	 * Items that show their own values.
+	 */
+	public Multi(String[] values) {
+		Item[] items = new Item[values.length];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new Item(values[i]);
+		}
+		setItems(items);
+	}
+
 	public int getStyle() {
 		return style;
 	}

@@ -10,7 +10,11 @@ public class ParameterGroup implements Identifiable, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final String key;
-	private final String label;
+	private String label;
+
+	public ParameterGroup(String key) {
+		this.key = key;
+	}
 
 	public ParameterGroup(String key, String label) {
 		this.key = key;
@@ -23,5 +27,9 @@ public class ParameterGroup implements Identifiable, Serializable {
 
 	public String getLabel() {
 		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
 	}
 }

@@ -4,7 +4,7 @@ package com.zenlatix.ds.common.spi.constraint;
  * A choice of global resource; the regex "moduleRegex:resourceRegex" (or a resource regex alone)
  * selects the resources offered.
  */
-public class ResourceConstraint extends PropertyConstraint {
+public class ResourceConstraint extends FieldConstraint {
 
 	private static final long serialVersionUID = 1L;
 

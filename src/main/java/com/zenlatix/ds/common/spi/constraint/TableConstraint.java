@@ -3,7 +3,7 @@ package com.zenlatix.ds.common.spi.constraint;
 /**
  * A table of values.
  */
-public class TableConstraint extends PropertyConstraint {
+public class TableConstraint extends FieldConstraint {
 
 	private static final long serialVersionUID = 1L;
 

@@ -3,30 +3,11 @@ package com.zenlatix.ds.common.spi.constraint;
 /**
  * An XML input, optionally with its schema and the key of the output it comes from.
  */
-public class XMLInput extends InputValueConstraint {
+public class XMLInput extends com.zenlatix.ds.common.dp.constraint.XMLInput {
 
 	private static final long serialVersionUID = 1L;
 
-	private String schema;
-	private String inputFrom;
-
 	public XMLInput(String key) {
 		super(key);
-	}
-
-	public String getSchema() {
-		return schema;
-	}
-
-	public void setSchema(String schema) {
-		this.schema = schema;
-	}
-
-	public String getInputFrom() {
-		return inputFrom;
-	}
-
-	public void setInputFrom(String inputFrom) {
-		this.inputFrom = inputFrom;
 	}
 }

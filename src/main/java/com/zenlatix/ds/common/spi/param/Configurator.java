@@ -126,8 +126,12 @@ public class Configurator {
 		addParameter(null, new InformationParameter(key, constraint));
 	}
 
-	public ParameterObject getParameter(String key) {
-		return parameters.get(key);
+	/**
+	 * The parameter of the key as the type the caller expects, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends ParameterObject> T getParameter(String key) {
+		return (T) parameters.get(key);
 	}
 
 	public ParameterObject[] getParameters() {

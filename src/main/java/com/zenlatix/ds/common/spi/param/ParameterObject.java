@@ -7,7 +7,7 @@ import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
  * One parameter of a configurator: its key, its constraint, and the configuration that holds its
  * value once the parameter is added to a configurator.
  */
-public abstract class ParameterObject implements Identifiable {
+public abstract class ParameterObject implements Identifiable, com.zenlatix.ds.dp.spi.ParameterObject {
 
 	private final String key;
 	private final PropertyConstraint constraint;

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.common.spi.param;
 
+import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
 import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 
 /**
@@ -11,6 +12,13 @@ public class SimpleParameter extends ParameterObject {
 
 	public SimpleParameter(String key, PropertyConstraint constraint) {
 		super(key, constraint);
+	}
+
+	/**
+	 * Every constraint but the bare PropertyConstraint is a FieldConstraint.
+	 */
+	public FieldConstraint getConstraint() {
+		return (FieldConstraint) super.getConstraint();
 	}
 
 	public Verifier getVerifier() {

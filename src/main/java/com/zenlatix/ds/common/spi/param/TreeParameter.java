@@ -1,5 +1,6 @@
 package com.zenlatix.ds.common.spi.param;
 
+import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
 import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 
 /**
@@ -9,5 +10,9 @@ public class TreeParameter extends ParameterObject {
 
 	public TreeParameter(String key, PropertyConstraint constraint) {
 		super(key, constraint);
+	}
+
+	public FieldConstraint getConstraint() {
+		return (FieldConstraint) super.getConstraint();
 	}
 }

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
 
 /**
  * Shows the items of a database domain.
  */
-public class SimpleDBItemPreviewerConstraint extends PropertyConstraint {
+public class SimpleDBItemPreviewerConstraint extends FieldConstraint {
 
 	private static final long serialVersionUID = 1L;
 

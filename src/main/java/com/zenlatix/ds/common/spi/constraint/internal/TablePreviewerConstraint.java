@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
 
 /**
  * Shows the first rows of a database table.
  */
-public class TablePreviewerConstraint extends PropertyConstraint {
+public class TablePreviewerConstraint extends FieldConstraint {
 
 	private static final long serialVersionUID = 1L;
 

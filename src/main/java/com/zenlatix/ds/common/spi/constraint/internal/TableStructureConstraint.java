@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 
 /**
  * Edits the column structure of table data; the wizard may start from a database table.
  */
-public class TableStructureConstraint extends PropertyConstraint {
+public class TableStructureConstraint extends ActionConstraint {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 
 /**
  * Shows the beginning of a text file in the given character set.
  */
-public class TextPreviewerConstraint extends PropertyConstraint {
+public class TextPreviewerConstraint extends ActionConstraint {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 
 /**
  * Shows an XML schema text.
  */
-public class XMLSchemaPreviewerConstraint extends PropertyConstraint {
+public class XMLSchemaPreviewerConstraint extends ActionConstraint {
 
 	private static final long serialVersionUID = 1L;
 
