@@ -3,7 +3,7 @@ package com.zenlatix.ds.common.kernel;
 /**
  * A module whose service its parent container starts and stops.
  */
-public interface ModuleService {
+public interface ModuleService extends ModuleComponent {
 
     void startService() throws Exception;
 

@@ -17,6 +17,7 @@ import com.zenlatix.ds.common.io.FileIsNotDirectoryException;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.modules.CalendarListener;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.kernel.share.modules.DataSpiderSessionManager;
@@ -98,6 +99,8 @@ public class CalendarManagerImpl implements
      * file under that same name, which keeps the two in step.
      */
     private Map customCalendarMap = new HashMap();
+
+    private final List listeners = new ArrayList();
 
 
     public void setModuleContext(ModuleContext context) throws Exception {
@@ -252,6 +255,17 @@ public class CalendarManagerImpl implements
         synchronized (mutex) {
             doRemoveCustomCalendar(calendarName);
         }
+        fireCalendarUpdated();
+    }
+
+    public void addCalendarListener(CalendarListener listener) {
+        listeners.add(listener);
+    }
+
+    private void fireCalendarUpdated() {
+        for (Iterator i = listeners.iterator(); i.hasNext();) {
+            ((CalendarListener)i.next()).calendarUpdated();
+        }
     }
 
     public boolean isHoliday(String calendarName, Date date)
@@ -340,6 +354,7 @@ public class CalendarManagerImpl implements
         Assert.notNull(calendar, "CustomCalendar");
         String name = calendar.getName();
         this.customCalendarMap.put(name, calendar);
+        fireCalendarUpdated();
     }
 
     /**
