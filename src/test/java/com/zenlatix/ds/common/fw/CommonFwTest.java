@@ -67,4 +67,15 @@ class CommonFwTest {
         assertEquals("admin", readUser.getListAttribute("groups").getString(0));
         assertEquals("user", readUser.getTagName());
     }
+
+    @Test
+    void validatesADocumentAgainstAnXmlSchema() throws Exception {
+        Path xsd = home.resolve("a.xsd");
+        java.nio.file.Files.writeString(xsd, "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:element name='a' type='xs:int'/></xs:schema>");
+        assertEquals(true, XMLUtil.simpleValidate(XMLUtil.parseString("<a>1</a>"), xsd.toString(),
+                XMLUtil.SCHEMA_TYPE_XML_SCHEMA));
+        assertEquals(false, XMLUtil.simpleValidate(XMLUtil.parseString("<a>x</a>"), xsd.toString(),
+                XMLUtil.SCHEMA_TYPE_XML_SCHEMA));
+    }
 }

@@ -24,14 +24,19 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+import javax.xml.validation.Validator;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * DOM helpers: parsing, building and serialising documents.
@@ -220,6 +225,48 @@ public final class XMLUtil {
 		}
 		Matcher matcher = DECLARED_ENCODING.matcher(head);
 		return matcher.find() ? matcher.group(1) : DEFAULT_ENCODING;
+	}
+
+	/**
+	 * Whether document is valid against schema, a file path or URI: an XML Schema for
+	 * {@link #SCHEMA_TYPE_XML_SCHEMA}, a DTD for {@link #SCHEMA_TYPE_DTD}. Scripts call this for
+	 * their validation conditions.
+	 */
+	public static boolean simpleValidate(Document document, Object schema, String schemaType) throws XMLException {
+		String location = String.valueOf(schema);
+		File file = new File(location);
+		String uri = file.exists() ? file.toURI().toASCIIString() : location;
+		ErrorHandler errors = new ErrorHandler() {
+			public void warning(SAXParseException e) {
+			}
+
+			public void error(SAXParseException e) throws SAXException {
+				throw e;
+			}
+
+			public void fatalError(SAXParseException e) throws SAXException {
+				throw e;
+			}
+		};
+		try {
+			if (SCHEMA_TYPE_XML_SCHEMA.equals(schemaType)) {
+				Validator validator = SchemaFactory.newInstance(SCHEMA_TYPE_XML_SCHEMA).newSchema(new StreamSource(uri))
+						.newValidator();
+				validator.setErrorHandler(errors);
+				validator.validate(new DOMSource(document));
+			} else {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setValidating(true);
+				DocumentBuilder builder = factory.newDocumentBuilder();
+				builder.setErrorHandler(errors);
+				builder.parse(new InputSource(new StringReader(toString(createDocumentWithDTD(document, uri)))));
+			}
+			return true;
+		} catch (SAXException e) {
+			return false;
+		} catch (IOException | ParserConfigurationException e) {
+			throw new XMLException(e.getMessage(), e);
+		}
 	}
 
 	public static TransformerFactory createTransformerFactory() {
