@@ -1,7 +1,11 @@
 package com.zenlatix.ds.script.runtime;
 
+import com.zenlatix.ds.client.common.script.ConditionCompiler;
+import com.zenlatix.ds.client.common.script.VariableContainer;
 import com.zenlatix.ds.common.script.ScriptException;
 import com.zenlatix.ds.script.model.Conditional;
+import com.zenlatix.ds.script.model.Type;
+import com.zenlatix.ds.script.model.Variable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -10,6 +14,7 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
@@ -22,7 +27,7 @@ import javax.tools.StandardJavaFileManager;
 import javax.tools.ToolProvider;
 
 /**
- * Evaluates a condition: the Java body ConditionCompiler built ("return (target0.stringValue()
+ * Evaluates a condition: the Java body ConditionCompiler builds ("return (target0.stringValue()
  * .equals(\"a\"));") is compiled once into a predicate whose arguments wrap the values of the
  * variables or results the condition names.
  */
@@ -36,6 +41,9 @@ class ConditionEvaluator {
 
 	static boolean evaluate(RuntimeContext ctx, RuntimeScript script, String relationID, String relationName, Conditional condition) throws Exception {
 		try {
+			if (condition.getCode() == null || condition.getCode().isEmpty()) {
+				condition = compileModel(script, condition);
+			}
 			Map<String, Object> args = new HashMap<String, Object>();
 			for (String arg : condition.getArgs().stringPropertyNames()) {
 				args.put(arg, script.getData(condition.getArgs().getProperty(arg)));
@@ -47,6 +55,21 @@ class ConditionEvaluator {
 			ctx.evaluationFailed(relationID, relationName, e);
 			throw e;
 		}
+	}
+
+	/**
+	 * A condition stored only as its model gets its Java body and arguments from ConditionCompiler,
+	 * with the types of the script's variables.
+	 */
+	private static Conditional compileModel(final RuntimeScript script, Conditional condition) throws Exception {
+		ConditionCompiler compiler = new ConditionCompiler(new VariableContainer() {
+			public Type getVariableType(String name) {
+				Variable variable = script.getScript().getVariable(name);
+				return (variable != null) ? variable.getType() : null;
+			}
+		}, condition);
+		Properties args = compiler.getArgs();
+		return new Conditional(condition.getModel(), compiler.getCompiledString(), args);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -30,7 +30,7 @@ class ExecutionLogTraceTest {
 		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
 		ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
 		container.configure(new File(tmp, "services"), null);
-		container.deploy("demo", "svc", ScriptRunnerContainerImplTest.PROJECT.getBytes(StandardCharsets.UTF_8));
+		container.deploy("demo", "svc", ScriptRunnerContainerImplTest.project().getBytes(StandardCharsets.UTF_8));
 		Map<String, Object> in = new HashMap<String, Object>();
 		in.put("in", "no");
 		ScriptRunnerParam param = ScriptRunnerContainerImplTest.param("main", in);

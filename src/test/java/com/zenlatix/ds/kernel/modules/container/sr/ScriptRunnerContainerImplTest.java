@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.client.common.script.ConditionCompiler;
+import com.zenlatix.ds.client.common.script.SubConditionCompiler;
 import com.zenlatix.ds.common.script.NoSuchExecutionIDException;
 import com.zenlatix.ds.common.script.ScriptPK;
 import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.common.script.ServiceNotFoundException;
+import com.zenlatix.ds.script.model.Type;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ScriptRunnerContainerImplTest {
 
-	static final String PROJECT = """
+	private static final String TEMPLATE = """
 		<project name="demo">
 		 <script name="main">
 		  <variable name="in" type="string" input="true" output="false"/>
@@ -38,7 +41,7 @@ class ScriptRunnerContainerImplTest {
 		  <flow label="main">
 		   <component kind="VariableProcessing" id="c1" name="init"><property key="model">acc=start</property></component>
 		   <component kind="Branch" id="c2" name="if">
-		    <flow label="then"><condition code="return (target0.stringValue().equals(&quot;yes&quot;));"><arg name="target0">in</arg></condition>
+		    <flow label="then"><condition model="%MODEL%"/>
 		     <component kind="VariableProcessing" id="c3" name="matched"><property key="model">result=matched</property></component></flow>
 		    <flow label="else"><component kind="VariableProcessing" id="c4" name="other"><property key="model">result=other</property></component></flow>
 		   </component>
@@ -76,6 +79,21 @@ class ScriptRunnerContainerImplTest {
 		</project>
 		""";
 
+	/**
+	 * The demo project; the branch of "main" holds its condition as the model ConditionCompiler
+	 * stores (in equals "yes").
+	 */
+	static String project() throws Exception {
+		ConditionCompiler compiler = new ConditionCompiler(name -> Type.STRING);
+		SubConditionCompiler sub = compiler.addSubCompiler();
+		sub.setMethod("compareStringVariableWithConstant");
+		sub.setTarget("in");
+		sub.setRelationExpr("equals");
+		sub.setCompareTo("yes");
+		String model = compiler.serialize().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+		return TEMPLATE.replace("%MODEL%", model);
+	}
+
 	@TempDir
 	File tmp;
 
@@ -86,7 +104,7 @@ class ScriptRunnerContainerImplTest {
 		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
 		container = new ScriptRunnerContainerImpl();
 		container.configure(new File(tmp, "services"), null);
-		container.deploy("demo", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		container.deploy("demo", "svc", project().getBytes(StandardCharsets.UTF_8));
 	}
 
 	static ScriptRunnerParam param(String script, Map<String, Object> input) {
