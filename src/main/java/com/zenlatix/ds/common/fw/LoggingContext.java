@@ -86,27 +86,33 @@ public interface LoggingContext {
 		}
 	}
 
+	default void notice(Supplier<String> message) {
+		if (isNoticeEnabled()) {
+			notice(message.get());
+		}
+	}
+
+	default void notice(Supplier<String> message, Throwable t) {
+		if (isNoticeEnabled()) {
+			notice(message.get(), t);
+		}
+	}
+
 	default void info(Supplier<String> message) {
 		if (isInfoEnabled()) {
 			info(message.get());
 		}
 	}
 
-	default void finfo(Supplier<String> message) {
-		if (isFinfoEnabled()) {
-			finfo(message.get());
+	default void info(Supplier<String> message, Throwable t) {
+		if (isInfoEnabled()) {
+			info(message.get(), t);
 		}
 	}
 
-	default void finest(Supplier<String> message) {
-		if (isFinestEnabled()) {
-			finest(message.get());
-		}
-	}
-
-	default void debug(Supplier<String> message) {
-		if (isDebugEnabled()) {
-			debug(message.get());
+	default void fwarn(Supplier<String> message) {
+		if (isFwarnEnabled()) {
+			fwarn(message.get());
 		}
 	}
 
@@ -116,9 +122,51 @@ public interface LoggingContext {
 		}
 	}
 
+	default void finfo(Supplier<String> message) {
+		if (isFinfoEnabled()) {
+			finfo(message.get());
+		}
+	}
+
+	default void finfo(Supplier<String> message, Throwable t) {
+		if (isFinfoEnabled()) {
+			finfo(message.get(), t);
+		}
+	}
+
+	default void finest(Supplier<String> message) {
+		if (isFinestEnabled()) {
+			finest(message.get());
+		}
+	}
+
+	default void finest(Supplier<String> message, Throwable t) {
+		if (isFinestEnabled()) {
+			finest(message.get(), t);
+		}
+	}
+
+	default void debug(Supplier<String> message) {
+		if (isDebugEnabled()) {
+			debug(message.get());
+		}
+	}
+
 	default void debug(Supplier<String> message, Throwable t) {
 		if (isDebugEnabled()) {
 			debug(message.get(), t);
+		}
+	}
+
+	default void dev(Supplier<String> message) {
+		if (isDevEnabled()) {
+			dev(message.get());
+		}
+	}
+
+	default void dev(Supplier<String> message, Throwable t) {
+		if (isDevEnabled()) {
+			dev(message.get(), t);
 		}
 	}
 }
