@@ -110,6 +110,15 @@ public class LogAPI implements LoggingContext {
 		log(Level.INFO, key, args);
 	}
 
+	/** Logs the text of message, as log4j does; a ResourceKey is looked up in the bundle. */
+	public void info(Object message) {
+		if (message instanceof ResourceKey) {
+			log(Level.INFO, (ResourceKey) message, new Object[0]);
+		} else {
+			log(Level.INFO, String.valueOf(message), null);
+		}
+	}
+
 	public void fwarn(String message) {
 		log(LogLevel.FWARN, message, null);
 	}
