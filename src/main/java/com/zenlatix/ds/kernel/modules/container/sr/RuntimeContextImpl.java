@@ -253,15 +253,16 @@ class RuntimeContextImpl implements RuntimeContext, LoggingContext {
 	}
 
 	/**
-	 * Commits (or rolls back) the run's transaction; without one, ends the connection's work the
-	 * same way. Closes the connection when the run is cleaning up.
+	 * Commits (or rolls back) the run's transaction, if one was begun. Closes the connection when
+	 * the run is cleaning up.
 	 */
 	public synchronized boolean completeTransaction(boolean rollbackOnly, boolean recursiveCleanup) throws Exception {
 		if (connection == null) {
 			return false;
 		}
-		boolean done = rollbackOnly ? connection.rollback() : connection.commit();
+		boolean done = false;
 		if (inTransaction) {
+			done = rollbackOnly ? connection.rollback() : connection.commit();
 			inTransaction = false;
 			event("transactionEnd", null, "time", now(), "type", rollbackOnly ? "rollback" : "commit");
 		}

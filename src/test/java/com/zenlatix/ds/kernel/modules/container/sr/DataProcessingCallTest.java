@@ -1,0 +1,130 @@
+package com.zenlatix.ds.kernel.modules.container.sr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.kernel.ModuleConfiguration;
+import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleObject;
+import com.zenlatix.ds.common.kernel.Session;
+import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
+import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.modules.adapter.transpose.TransposeConverterModuleComponent;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
+import com.zenlatix.ds.xmlfw.DataBuilderFactory;
+import com.zenlatix.ds.xmlfw.DataParserFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A data processing call of a script runs its adapter operation through the connection manager
+ * and the module registered past its licence check; the kernel's other modules are small fakes.
+ */
+class DataProcessingCallTest {
+
+	static final String PROJECT = """
+		<project name="dp">
+		 <script name="transpose">
+		  <variable name="table" type="xml" input="true" output="false"/>
+		  <variable name="out" type="xml" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="DataProcessingCall" id="d1" name="transpose">
+		    <property key="module">transpose_converter</property><property key="operation">transpose</property>
+		    <property key="input">table</property><property key="output">out</property>
+		   </component>
+		  </flow>
+		 </script>
+		</project>
+		""";
+
+	@TempDir
+	File tmp;
+
+	@Test
+	void dataProcessingCallRunsAdapterOperation() throws Exception {
+		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
+		DataSpiderDataProcessingConnectionManagerImpl dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
+		dpcm.setModuleContext(kernel());
+		dpcm.init();
+		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) ->
+				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance("transpose_converter") : null);
+		Object module = RuntimeSupport.registered("transpose_converter", new TransposeConverterModuleComponent(), RuntimeSupport.recordingLog(new ArrayList<>()));
+		dpcm.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
+		try {
+			ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
+			container.configure(new File(tmp, "services"), dpcm);
+			container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+
+			TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9, 9 });
+			builder.startConstruction();
+			for (String[] row : new String[][] { { "a", "b" }, { "c", "d" } }) {
+				builder.startRow();
+				builder.column(row[0]);
+				builder.column(row[1]);
+				builder.endRow();
+			}
+			builder.endConstruction();
+			Map<String, Object> in = new HashMap<String, Object>();
+			in.put("table", builder.getResult());
+			ScriptRunnerResult result = container.execute(ScriptRunnerContainerImplTest.param("transpose", in), "root", null, null);
+			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+
+			List<String> firstColumn = new ArrayList<String>();
+			try (TableRowIterator rows = DataParserFactory.newTableRowIterator(result.getResultData().get("out"))) {
+				while (rows.hasNext()) {
+					firstColumn.add(rows.next().getColumn(0).getStringValue());
+				}
+			}
+			assertEquals(List.of("a", "b"), firstColumn);
+		} finally {
+			dpcm.destroy();
+		}
+	}
+
+	/** A kernel whose session, file, licence and environment modules do the least the manager needs. */
+	private static ModuleContext kernel() {
+		Session session = proxy(Session.class, (m, a) -> m.equals("getDSUser") ? new DSUser("root") : null);
+		Object sessions = proxy(DataSpiderSessionManager.class, (m, a) -> m.equals("getSession") ? session
+				: m.startsWith("do") ? ((DataSpiderSessionManager.Action) a[a.length - 1]).run() : null);
+		Object files = proxy(FileManager.class, (m, a) -> m.equals("getFileFor") ? new DSFile(1, new FilePath("/etc/dpc"))
+				: m.equals("listFiles") ? new DSFile[0] : m.equals("getOutputStream") ? new ByteArrayOutputStream()
+				: m.startsWith("can") || m.startsWith("is") || m.equals("exists") ? true : null);
+		Object licence = proxy(LicenseManager.class, (m, a) -> null);
+		Object env = proxy(EnvironmentManager.class, (m, a) -> new HashMap());
+		return proxy(ModuleContext.class, (m, a) -> !m.equals("getModuleProxy") ? null
+				: a[0] == DataSpiderSessionManager.class ? sessions : a[0] == FileManager.class ? files
+				: a[0] == LicenseManager.class ? licence : env);
+	}
+
+	interface Call {
+		Object call(String method, Object[] args) throws Exception;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T proxy(Class<T> type, Call call) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
+				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
+						: m.getName().equals("equals") ? p == a[0]
+						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
+	}
+}
