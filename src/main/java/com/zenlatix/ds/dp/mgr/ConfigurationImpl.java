@@ -80,6 +80,24 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 	}
 
 	/**
+	 * Puts the columns of a table read from properties in the order of its parameter's columns
+	 * (properties carry no order); a column without cells reads as unset.
+	 */
+	void alignTable(String key, TableColumn[] columns) {
+		TableImpl table = tables.get(key);
+		if (table == null) {
+			return;
+		}
+		String[][] rows = new String[table.rows.length][columns.length];
+		for (int c = 0; c < columns.length; c++) {
+			for (int r = 0; r < rows.length; r++) {
+				rows[r][c] = table.getValue(r, columns[c].getKey()).toString();
+			}
+		}
+		createTable(key, columns, rows);
+	}
+
+	/**
 	 * Marks the values of the key as stored encrypted.
 	 */
 	void setEncrypted(String key) {
@@ -190,6 +208,10 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 			return value;
 		}
 
+		public String toString(String defaultValue) {
+			return value == null ? defaultValue : value;
+		}
+
 		public boolean toBoolean() {
 			return Boolean.parseBoolean(value == null ? null : value.trim());
 		}
@@ -214,8 +236,15 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 			return encrypted && !isBlank();
 		}
 
-		public String decryptPassword() throws Exception {
-			return Crypto.decrypt(value);
+		/**
+		 * A value that does not decrypt is an error of the stored configuration.
+		 */
+		public String decryptPassword() {
+			try {
+				return Crypto.decrypt(value);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		private boolean isBlank() {
@@ -257,6 +286,13 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 				}
 			}
 			return new ValueImpl(null, false);
+		}
+
+		/**
+		 * A column past the row's end reads as an unset value.
+		 */
+		public Value getValue(int row, int column) {
+			return new ValueImpl(column < rows[row].length ? rows[row][column] : null, false);
 		}
 
 		public String[][] toStringArray() {

@@ -10,6 +10,7 @@ import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.common.spi.param.ResourceParameter;
 import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.dp.spi.OperationIO;
@@ -44,14 +45,17 @@ class ConfiguratorComponentImpl implements OperationConfiguratorComponent, Resou
 	}
 
 	/**
-	 * Marks password values as encrypted and fills unset values with their constraint's initial
-	 * value.
+	 * Marks password values as encrypted, orders table columns as their parameters do, and fills
+	 * unset values with their constraint's initial value.
 	 */
 	static void applyDefaults(Configurator configurator, ConfigurationImpl conf) {
 		for (ParameterObject param : configurator.getParameters()) {
 			PropertyConstraint constraint = param.getConstraint();
 			if (constraint instanceof PasswordFillin) {
 				conf.setEncrypted(param.getKey());
+			}
+			if (param instanceof TableParameter) {
+				conf.alignTable(param.getKey(), ((TableParameter) param).getColumns());
 			}
 			if (param instanceof SimpleParameter && conf.getRawString(param.getKey()) == null
 					&& constraint != null && constraint.getInitialValue() != null) {

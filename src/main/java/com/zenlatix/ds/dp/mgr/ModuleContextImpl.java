@@ -32,7 +32,7 @@ class ModuleContextImpl implements DataProcessingModuleContext {
 		return kernelContext.getModuleName().getType();
 	}
 
-	public Object getProxy(Class proxyInterface) throws Exception {
+	public <T> T getProxy(Class<T> proxyInterface) throws Exception {
 		return kernelContext.getModuleProxy(proxyInterface);
 	}
 

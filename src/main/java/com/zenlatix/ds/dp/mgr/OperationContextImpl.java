@@ -32,7 +32,7 @@ class OperationContextImpl implements OperationContext, ResourceContext {
 		return moduleContext.log();
 	}
 
-	public Object getProxy(Class proxyInterface) throws Exception {
+	public <T> T getProxy(Class<T> proxyInterface) throws Exception {
 		return moduleContext.getProxy(proxyInterface);
 	}
 

@@ -60,7 +60,7 @@ public final class RuntimeSupport {
 				return name;
 			}
 
-			public Object getProxy(Class proxyInterface) {
+			public <T> T getProxy(Class<T> proxyInterface) {
 				throw new IllegalStateException("no kernel in this test");
 			}
 

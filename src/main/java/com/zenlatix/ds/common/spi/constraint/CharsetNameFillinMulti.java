@@ -9,7 +9,7 @@ public class CharsetNameFillinMulti extends FillinMulti {
 
 	private static final long serialVersionUID = 1L;
 
-	public void verify(String value) throws VerificationException {
+	public void verify(String value) throws Exception {
 		super.verify(value);
 		if (value == null || value.length() == 0) {
 			return;

@@ -61,7 +61,7 @@ public class NumberFillin extends Fillin {
 	 * An empty value is left to the required check; any other must parse as a number inside the
 	 * enabled bounds.
 	 */
-	public void verify(String value) throws VerificationException {
+	public void verify(String value) throws Exception {
 		super.verify(value);
 		if (value == null || value.trim().length() == 0) {
 			return;

@@ -123,7 +123,7 @@ public abstract class PropertyConstraint implements Serializable {
 	 * Checks a value against this constraint: a required field refuses a null or empty value
 	 * (blank too when trimmed values are verified). Subclasses add their own rules.
 	 */
-	public void verify(String value) throws VerificationException {
+	public void verify(String value) throws Exception {
 		if (value != null && verifyTrimmedValue) {
 			value = value.trim();
 		}

@@ -16,6 +16,11 @@ public interface Configuration {
 
 		String toString();
 
+		/**
+		 * The stored text, or the default while unset.
+		 */
+		String toString(String defaultValue);
+
 		boolean toBoolean();
 
 		boolean toBoolean(boolean defaultValue);
@@ -34,7 +39,7 @@ public interface Configuration {
 		/**
 		 * The plain text of an encrypted value.
 		 */
-		String decryptPassword() throws Exception;
+		String decryptPassword();
 	}
 
 	/**
@@ -49,6 +54,8 @@ public interface Configuration {
 		String[] getColumnKeys();
 
 		Value getValue(int row, String columnKey);
+
+		Value getValue(int row, int column);
 
 		String[][] toStringArray();
 	}

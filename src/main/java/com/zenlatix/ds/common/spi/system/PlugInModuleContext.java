@@ -16,7 +16,7 @@ public interface PlugInModuleContext {
 
 	String getModuleName();
 
-	Object getProxy(Class proxyInterface) throws Exception;
+	<T> T getProxy(Class<T> proxyInterface) throws Exception;
 
 	LoggingContext log();
 }

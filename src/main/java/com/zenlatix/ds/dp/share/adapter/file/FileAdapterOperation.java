@@ -17,7 +17,7 @@ public abstract class FileAdapterOperation implements Operation, Transactional {
 	private final FileConnection con;
 	private final OperationContext context;
 
-	protected FileAdapterOperation(FileConnection con, OperationContext context) throws Exception {
+	protected FileAdapterOperation(FileConnection con, OperationContext context) {
 		this.con = con;
 		this.context = context;
 	}
