@@ -1,8 +1,18 @@
 package com.zenlatix.ds.script.project;
 
+import com.zenlatix.ds.common.fw.DataSpiderSystem;
+import com.zenlatix.ds.common.fw.LocalSystem;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,11 +35,55 @@ public class LocalProjectManager {
     private final File cacheRoot;
     private final String userName;
     private final Map<String, List<LocalProject>> localProjects = new HashMap<String, List<LocalProject>>();
+    private ProjectRepositoryManager repositoryManager;
 
     public LocalProjectManager(File repositoryRoot, File cacheRoot, String userName) {
         this.repositoryRoot = repositoryRoot;
         this.cacheRoot = cacheRoot;
         this.userName = userName;
+    }
+
+    /**
+     * The manager of the current user in the server: the repository is the DataSpider file
+     * system's local root, the cache a work folder of the user.
+     */
+    public static LocalProjectManager getInstance(UserManager userManager, FileManager fileManager,
+            ProjectRepositoryManager repositoryManager, ScriptRunnerContainer container) throws Exception {
+        String user = userManager.getUser().getName();
+        File root = fileManager.getServerLocalFileFor(fileManager.getFileFor(DataSpiderSystem.SEPARATOR));
+        LocalProjectManager manager = new LocalProjectManager(root, new File(LocalSystem.getWorkDir("projects"), user), user);
+        manager.repositoryManager = repositoryManager;
+        return manager;
+    }
+
+    public static LocalProjectManager getInstance(DataSpiderShell shell) throws Exception {
+        return getInstance(shell.getProxy(UserManager.class), shell.getProxy(FileManager.class),
+                shell.getProxy(ProjectRepositoryManager.class), shell.getProxy(ScriptRunnerContainer.class));
+    }
+
+    /**
+     * The repository paths of the projects the user may read.
+     */
+    public String[] getMyProjectRepositories() throws IOException {
+        return repositoryManager.getMyProjectRepositories();
+    }
+
+    public ProjectInfo getProjectInfo(String repositoryPath) throws IOException, ProjectException {
+        File dir = getRepositoryDir(repositoryPath);
+        File file = new File(dir, LocalProject.PROJECT_FILE);
+        if (!file.exists()) {
+            throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
+        }
+        ProjectSchemaXML schema = ProjectSchemaXML.load(file);
+        AccessControlList acl = new AccessControlList();
+        File aclFile = new File(dir, ACL_FILE);
+        if (aclFile.exists()) {
+            try (InputStream in = new FileInputStream(aclFile)) {
+                acl.load(in);
+            }
+        }
+        return new ProjectInfo(schema.getName(), repositoryPath, file.lastModified(),
+                schema.getExtensions().getBoolean("testProject", false), acl);
     }
 
     public String getUserName() {
