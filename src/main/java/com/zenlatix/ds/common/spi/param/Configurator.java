@@ -13,10 +13,15 @@ import java.util.Properties;
 
 /**
  * The parameters of a component over one configuration, in the order they were added, with their
- * groups, observers and action handlers. A parameter added without a group key goes to no group;
- * a locked configurator takes no more parameters.
+ * groups, observers and action handlers. A parameter added without a group key goes to the
+ * default group, which comes first; a locked configurator takes no more parameters.
  */
 public class Configurator {
+
+	/**
+	 * The key of the group of the parameters added without one.
+	 */
+	public static final String DEFAULT_GROUP_KEY = "default"; //$NON-NLS-1$
 
 	private final Configuration configuration;
 	private final Map<String, ParameterObject> parameters = new LinkedHashMap<String, ParameterObject>();
@@ -39,7 +44,12 @@ public class Configurator {
 	}
 
 	public ParameterGroup[] getGroups() {
-		return groups.values().toArray(new ParameterGroup[0]);
+		List<ParameterGroup> list = new ArrayList<ParameterGroup>();
+		if (groupParams.containsKey(DEFAULT_GROUP_KEY) && !groups.containsKey(DEFAULT_GROUP_KEY)) {
+			list.add(new ParameterGroup(DEFAULT_GROUP_KEY, Messages.getString("Configurator.defaultGroup.label"))); //$NON-NLS-1$
+		}
+		list.addAll(groups.values());
+		return list.toArray(new ParameterGroup[0]);
 	}
 
 	public ParameterObject[] getGroupParams(String groupKey) {
@@ -48,7 +58,7 @@ public class Configurator {
 	}
 
 	/**
-	 * Adds a parameter under its key, and to the group of the given key when that is not null.
+	 * Adds a parameter under its key, to the group of the given key (the default group when null).
 	 */
 	public void addParameter(String groupKey, ParameterObject parameter) {
 		if (locked) {
@@ -56,14 +66,13 @@ public class Configurator {
 		}
 		parameter.setConfiguration(configuration);
 		parameters.put(parameter.getKey(), parameter);
-		if (groupKey != null) {
-			List<ParameterObject> list = groupParams.get(groupKey);
-			if (list == null) {
-				list = new ArrayList<ParameterObject>();
-				groupParams.put(groupKey, list);
-			}
-			list.add(parameter);
+		String key = groupKey == null ? DEFAULT_GROUP_KEY : groupKey;
+		List<ParameterObject> list = groupParams.get(key);
+		if (list == null) {
+			list = new ArrayList<ParameterObject>();
+			groupParams.put(key, list);
 		}
+		list.add(parameter);
 	}
 
 	public void addParameter(ParameterObject parameter) {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
 import com.zenlatix.ds.common.dp.connection.DataProcessingOperation;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigElementContainer;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.fw.TimeoutException;
 import com.zenlatix.ds.common.io.DSFile;
@@ -20,7 +21,11 @@ import com.zenlatix.ds.common.kernel.ModuleObject;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.spi.PlugInException;
+import com.zenlatix.ds.common.spi.config.ConfigElement;
 import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.spi.config.PropertyConfigElement;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
@@ -94,6 +99,26 @@ class ConnectionRuntimeTest {
 			con.close();
 		}
 		assertEquals(List.of("begin", "write a", "rollback"), events);
+	}
+
+	@Test
+	void configuratorElementsGiveTheOperationItsProperties() throws Exception {
+		DataProcessingConnection con = manager.getConnection(log);
+		try {
+			DataProcessingOperationConfigElementContainer configurator = con.createOperationConfigurator("test_adapter", "use");
+			ParameterGroup[] groups = configurator.getGroups();
+			assertEquals(1, groups.length);
+			ConfigElement[] elements = configurator.getElements(groups[0].getKey());
+			assertEquals("NAME", elements[0].getKey());
+			((PropertyConfigElement) elements[0]).setValue("pool");
+			Properties props = configurator.getProperties();
+			configurator.close();
+
+			DataProcessingOperation use = con.createOperation(null, "test_adapter", "use", props);
+			assertEquals("pool", use.execute(new HashMap()).get("name"));
+		} finally {
+			con.close();
+		}
 	}
 
 	@Test
@@ -252,7 +277,11 @@ class ConnectionRuntimeTest {
 				}
 
 				public OperationConfigurator createOperationConfigurator(OperationConfiguration conf, OperationContext context) {
-					return new OperationConfigurator(conf, context);
+					OperationConfigurator configurator = new OperationConfigurator(conf, context);
+					if (name.equals("use")) {
+						configurator.addSimpleParameter("NAME", new Fillin());
+					}
+					return configurator;
 				}
 
 				public OperationIO createOperationIO(OperationConfiguration conf, OperationContext context) {
@@ -265,7 +294,10 @@ class ConnectionRuntimeTest {
 							if (name.equals("fail")) {
 								throw new IllegalStateException("failed on purpose");
 							}
-							return Collections.singletonMap("resource", context.getResource("conn"));
+							Map result = new HashMap();
+							result.put("resource", context.getResource("conn"));
+							result.put("name", conf.getValue("NAME").toString());
+							return result;
 						}
 
 						public void destroy() {
