@@ -44,7 +44,9 @@ public class DSFile implements Serializable, Comparable<DSFile> {
 
     private String modifier;
 
-    private Lock lock;
+    private String lockOwner;
+
+    private long locked;
 
     /**
      * The mount point itself, a directory.
@@ -181,16 +183,23 @@ public class DSFile implements Serializable, Comparable<DSFile> {
         this.modifier = modifier;
     }
 
+    /**
+     * The lock on the file, or null.
+     */
     public Lock getLock() {
-        return lock;
+        return lockOwner == null ? null : new Lock(locked, lockOwner);
     }
 
-    public void setLock(Lock lock) {
-        this.lock = lock;
+    public void setLockOwner(String lockOwner) {
+        this.lockOwner = lockOwner;
+    }
+
+    public void setLocked(long locked) {
+        this.locked = locked;
     }
 
     public boolean isLocked() {
-        return lock != null;
+        return lockOwner != null;
     }
 
     /**

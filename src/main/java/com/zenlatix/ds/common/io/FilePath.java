@@ -126,6 +126,13 @@ public class FilePath implements Serializable {
         return names.clone();
     }
 
+    /**
+     * The names of the path, as getNames.
+     */
+    public String[] toArray() {
+        return getNames();
+    }
+
     /** The names of the path, from the root down. */
     public List<String> list() {
         return new ArrayList<String>(Arrays.asList(names));

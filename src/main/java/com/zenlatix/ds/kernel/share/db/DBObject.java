@@ -48,7 +48,11 @@ public abstract class DBObject implements Serializable, Cloneable {
      * Marks the column of the index as a key of updates.
      */
     public void setKey(int index) {
-        columns[index].setKeyColumn(true);
+        setKey(index, true);
+    }
+
+    public void setKey(int index, boolean key) {
+        columns[index].setKeyColumn(key);
     }
 
     public void setKeyColumns(int[] indexes) {

@@ -43,5 +43,16 @@ public interface DataSpiderDatabaseManager extends ServerModule {
 
     int delete(DBObject condition) throws SQLException;
 
-    void execute(DBOperation operation) throws SQLException;
+    int execute(DBOperation operation) throws SQLException;
+
+    int execute(Connection con, DBOperation operation) throws SQLException;
+
+    /**
+     * The same on a connection of the caller, which commits or rolls back itself.
+     */
+    int insert(Connection con, DBObject data) throws SQLException;
+
+    int update(Connection con, DBObject data) throws SQLException;
+
+    int delete(Connection con, DBObject condition) throws SQLException;
 }

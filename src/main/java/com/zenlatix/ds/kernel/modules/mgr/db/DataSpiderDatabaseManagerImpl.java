@@ -163,31 +163,57 @@ public class DataSpiderDatabaseManagerImpl implements DataSpiderDatabaseManager,
      * Runs the changes in one transaction: all of them or none.
      */
     @Override
-    public void execute(DBOperation operation) throws SQLException {
+    public int execute(DBOperation operation) throws SQLException {
         try (Connection con = getConnection()) {
             con.setAutoCommit(false);
             try {
-                for (DBOperation.Entry entry : operation.getEntries()) {
-                    switch (entry.getKind()) {
-                    case DBOperation.INSERT:
-                        worker.insert(con, entry.getData());
-                        break;
-                    case DBOperation.UPDATE:
-                        worker.update(con, entry.getData());
-                        break;
-                    case DBOperation.STORE:
-                        worker.store(con, entry.getData());
-                        break;
-                    default:
-                        worker.delete(con, entry.getData());
-                        break;
-                    }
-                }
+                int count = execute(con, operation);
                 con.commit();
+                return count;
             } catch (SQLException | RuntimeException e) {
                 con.rollback();
                 throw e;
             }
         }
+    }
+
+    /**
+     * Runs the operation on the caller's connection, which commits; returns the rows changed.
+     */
+    @Override
+    public int execute(Connection con, DBOperation operation) throws SQLException {
+        int count = 0;
+        for (DBOperation.Entry entry : operation.getEntries()) {
+            switch (entry.getKind()) {
+            case DBOperation.INSERT:
+                count += worker.insert(con, entry.getData());
+                break;
+            case DBOperation.UPDATE:
+                count += worker.update(con, entry.getData());
+                break;
+            case DBOperation.STORE:
+                count += worker.store(con, entry.getData());
+                break;
+            default:
+                count += worker.delete(con, entry.getData());
+                break;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public int insert(Connection con, DBObject data) throws SQLException {
+        return worker.insert(con, data);
+    }
+
+    @Override
+    public int update(Connection con, DBObject data) throws SQLException {
+        return worker.update(con, data);
+    }
+
+    @Override
+    public int delete(Connection con, DBObject condition) throws SQLException {
+        return worker.delete(con, condition);
     }
 }

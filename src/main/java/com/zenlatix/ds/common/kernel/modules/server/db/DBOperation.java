@@ -67,6 +67,13 @@ public class DBOperation implements Serializable {
         entries.add(new Entry(DELETE, condition));
     }
 
+    /**
+     * The kind of the last change added, or -1 when there is none.
+     */
+    public int getType() {
+        return entries.isEmpty() ? -1 : entries.get(entries.size() - 1).getKind();
+    }
+
     public List<Entry> getEntries() {
         return Collections.unmodifiableList(entries);
     }
