@@ -3,6 +3,7 @@ package com.zenlatix.ds.kernel.modules.relayserver;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.ValidateScriptCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.execlog.TextLogHandlerFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.project.GenerateComparisonReportCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationDelegateInitializer;
@@ -27,6 +28,7 @@ public class RelayServer implements ModuleComponent {
 
 	public void init() throws Exception {
 		Map<String, CommandHandler> handlers = new HashMap<String, CommandHandler>();
+		handlers.put("validateScript", new ValidateScriptCommandHandler());
 		handlers.put("generateComparisonReport", new GenerateComparisonReportCommandHandler());
 		handlers.put("getLicenseConsumingSessionInfos", new GetLicenseConsumingSessionInfosCommandHandler());
 		handlers.put("generateTextLog", TextLogHandlerFactory.createGenerateTextLogHandler());
