@@ -74,6 +74,13 @@ public class LocalProject {
     }
 
     /**
+     * The name to show for the project.
+     */
+    public String getProjectLabel() {
+        return getProjectName();
+    }
+
+    /**
      * The last part of the repository path.
      */
     public String getRepositoryName() {
