@@ -258,6 +258,11 @@ public class CalendarManagerImpl implements
         fireCalendarUpdated();
     }
 
+    public void reload() throws Exception {
+        init();
+        fireCalendarUpdated();
+    }
+
     public void addCalendarListener(CalendarListener listener) {
         listeners.add(listener);
     }
