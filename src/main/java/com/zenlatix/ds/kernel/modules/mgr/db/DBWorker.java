@@ -71,7 +71,12 @@ public class DBWorker {
 
         PreparedStatement statement = null;
         try {
-            statement = createSelectTableStatement(con, tableName);
+            try {
+                statement = createSelectTableStatement(con, tableName);
+            } catch (SQLException e) {
+                // Drivers such as H2 check the table already when preparing.
+                return false;
+            }
             ResultSet result = null;
             try {
                 result = statement.executeQuery();
