@@ -1,15 +1,24 @@
 package com.zenlatix.ds.script.runtime;
 
+import com.zenlatix.ds.common.fw.LoggingContext;
+import com.zenlatix.ds.common.fw.concurrent.ConcurrentExecutor;
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.concurrent.ConcurrentExecutors;
+import com.zenlatix.ds.converter.sort.SortConverter;
+import com.zenlatix.ds.script.converter.ConverterConfiguration;
+import com.zenlatix.ds.script.converter.ConverterContext;
 import com.zenlatix.ds.script.model.ProcessComponent;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Sorts the records of "data" by column "key" (default 0), numbers by value and text in order,
- * reversed when "descending" is true; the sorted records go to "output" (or this component's
- * result).
+ * Sorts the table data named by "data" with the sort converter; its settings (inputData,
+ * keyConfig, keepOrder, ...) are the component's attributes. The sorted table goes to "output"
+ * (or this component's result).
  */
 public class RuntimeSortConverter extends RuntimeComponent {
 
@@ -18,13 +27,40 @@ public class RuntimeSortConverter extends RuntimeComponent {
 	}
 
 	@Override
-	protected void execute(RuntimeContext ctx, RuntimeScript script) throws Exception {
-		final int key = RuntimeScript.intProperty(model, "key", 0);
-		List<Object> records = new ArrayList<Object>(RuntimeScript.records(script.getData(model.getProperty("data"))));
-		records.sort((a, b) -> RuntimeScript.compare(RuntimeScript.column(a, key), RuntimeScript.column(b, key)));
-		if ("true".equals(model.getProperty("descending"))) {
-			Collections.reverse(records);
+	protected void execute(final RuntimeContext ctx, RuntimeScript script) throws Exception {
+		SortConverter converter = new SortConverter(new ConverterConfiguration(toMap(model.getAttributes())), new ConverterContext() {
+			public LoggingContext log() {
+				return ctx;
+			}
+
+			public FileManager getFileManager() {
+				try {
+					return (FileManager) ctx.loadProxy(FileManager.class);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			public ConcurrentExecutor getConcurrentExecutor() {
+				try {
+					return ConcurrentExecutors.newForkJoinExecutor((DataSpiderSessionManager) ctx.loadProxy(DataSpiderSessionManager.class), ctx);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		script.setOutput(ctx, model, converter.convert(Collections.singletonMap("main_data", script.getData(model.getProperty("data")))));
+	}
+
+	/**
+	 * Nested attributes become nested maps.
+	 */
+	private static Map<String, Object> toMap(Attributes attributes) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (String key : attributes.keySet()) {
+			String value = attributes.getString(key);
+			map.put(key, (value != null) ? value : toMap(attributes.getAttributes(key)));
 		}
-		script.setOutput(ctx, model, records);
+		return map;
 	}
 }
