@@ -1,0 +1,54 @@
+package com.zenlatix.ds.dp.modules.converter.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.zenlatix.ds.common.dp.OperationException;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.OperationComponent;
+import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ForeachFilterTest {
+
+    @TempDir
+    Path root;
+
+    private AdapterTestSupport support;
+    private DataProcessingComponentManager foreach;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        support = new AdapterTestSupport(root.toFile());
+        foreach = support.register("foreach_filter", new ForeachFilterOperationFactory());
+    }
+
+    @Test
+    void foreachHandsOutChunksOfTheTable() throws Exception {
+        OperationComponent op = foreach.createOperationComponent("foreach", support.connection(new HashMap<>()));
+        op.init(AdapterTestSupport.properties("division=2"));
+        Map first = op.execute(AdapterTestSupport.input(AdapterTestSupport.table(
+            new String[] { "1" }, new String[] { "2" }, new String[] { "3" })));
+        Map second = op.next();
+        Map end = op.next();
+        op.close();
+
+        assertEquals(Arrays.asList(Arrays.asList("1"), Arrays.asList("2")), AdapterTestSupport.rows(first.get("main_data")));
+        assertEquals(Arrays.asList(Arrays.asList("3")), AdapterTestSupport.rows(second.get("main_data")));
+        assertNull(end);
+    }
+
+    @Test
+    void foreachWithoutInputFails() {
+        assertThrows(OperationException.class, () -> support.run(foreach, "foreach", new HashMap(), "division=2"));
+    }
+}
