@@ -1,6 +1,7 @@
 package com.zenlatix.ds.common.io;
 
 import java.io.Serializable;
+import java.util.Properties;
 
 /**
  * A mounted file system: where, of which type, on which device.
@@ -17,9 +18,9 @@ public class MountInfo implements Serializable {
 
     private final String device;
 
-    private final String options;
+    private final Properties options;
 
-    public MountInfo(boolean systemMount, FilePath mountPoint, String type, String device, String options) {
+    public MountInfo(boolean systemMount, FilePath mountPoint, String type, String device, Properties options) {
         this.systemMount = systemMount;
         this.mountPoint = mountPoint;
         this.type = type;
@@ -43,7 +44,7 @@ public class MountInfo implements Serializable {
         return device;
     }
 
-    public String getOptions() {
+    public Properties getOptions() {
         return options;
     }
 }

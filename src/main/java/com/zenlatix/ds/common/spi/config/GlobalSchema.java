@@ -10,7 +10,11 @@ public interface GlobalSchema {
 	 * Whether the schema describes an input or an output.
 	 */
 	enum Category {
-		IN, OUT
+		IN, OUT;
+
+		public boolean isInput() {
+			return this == IN;
+		}
 	}
 
 	String getName();

@@ -636,7 +636,7 @@ public class DataSpiderGlobalCustomLogicManagerImpl
         String repositoryPath = localProject.getRepositoryPath();
         for (ScriptEntry entry : localProject.getScriptEntries()) {
             // A script that fails to load is logged and treated as having no components.
-            ProcessComponent[] processComponents = getScript(entry).map(s -> s.getComponents()).orElseGet(() -> new ProcessComponent[0]);
+            ProcessComponent[] processComponents = getScript(entry).map(s -> s.getComponents().toArray(new ProcessComponent[0])).orElseGet(() -> new ProcessComponent[0]);
             String scriptName = entry.getName();
             for (ProcessComponent pc : processComponents) {
                 // Project referrers carry an empty service name. Service referrers carry an empty

@@ -204,7 +204,7 @@ public class DataSpiderGlobalSchemaManagerImpl implements GlobalSchemaManager, M
             GlobalSchema gs = GlobalSchemaImpl.create(name, schema, projectName, projectOwner, projectShared, scriptName, componentName, input, file.getOwner(), file.getGroup(), file.getMode());
             Res.mgr().info(Messages.getString("DataSpiderGlobalSchemaManagerImpl.GlobalSchema.Loading.Success", file.getName()));
             return gs;
-        } catch (IOException | GeneralSecurityException | SQLException | XMLException e) {
+        } catch (IOException | GeneralSecurityException | XMLException e) {
             Res.mgr().warn(Messages.getString("DataSpiderGlobalSchemaManagerImpl.GlobalSchema.Loading.Failure", file.getName()), e);
             return null;
         }
@@ -478,7 +478,7 @@ public class DataSpiderGlobalSchemaManagerImpl implements GlobalSchemaManager, M
                         boolean referring = Arrays.stream(project.get().getScriptEntries()).parallel()
                             .map((entry) -> getScript(entry))
                             .filter(Optional::isPresent)
-                            .flatMap((script) -> Arrays.stream(script.get().getComponents()).parallel())
+                            .flatMap((script) -> script.get().getComponents().parallelStream())
                             .filter((component) -> component instanceof VariableProcessingComponent)
                             .map((component) -> (VariableProcessingComponent) component)
                             .anyMatch((vpc) -> isReferring(vpc, globalSchemaName));

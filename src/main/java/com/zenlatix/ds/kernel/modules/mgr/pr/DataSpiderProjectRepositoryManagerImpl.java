@@ -157,6 +157,18 @@ implements ModuleComponent, ProjectRepositoryManager {
 	 */
 	public void destroy() throws Exception {}
 
+	/**
+	 * {@inheritDoc}
+	 */
+	public void reloadProjectRepositories() throws Exception {
+		sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
+			public Object run() throws Exception {
+				DataSpiderProjectRepositoryManagerImpl.this.projects.load();
+				return null;
+			}
+		});
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager#getInfo(java.lang.String)
