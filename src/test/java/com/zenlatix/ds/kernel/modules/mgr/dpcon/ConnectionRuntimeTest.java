@@ -121,6 +121,75 @@ class ConnectionRuntimeTest {
 		}
 	}
 
+	/**
+	 * check_status_column of db_util_adapter (no licence check) on a PostgreSQL global resource;
+	 * the database is given by the system properties ds.test.pg.url, .user and .password.
+	 */
+	@Test
+	void checkStatusColumnFindsTheStatusValues() throws Exception {
+		String url = System.getProperty("ds.test.pg.url", "jdbc:postgresql://127.0.0.1:5432/dataspider_test");
+		String user = System.getProperty("ds.test.pg.user", "dataspider");
+		String password = System.getProperty("ds.test.pg.password", "dataspider");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(url, user, password);
+				java.sql.Statement st = c.createStatement()) {
+			st.execute("DROP TABLE IF EXISTS spi_status_test");
+			st.execute("CREATE TABLE spi_status_test (id INTEGER, status INTEGER)");
+			st.execute("INSERT INTO spi_status_test VALUES (1, 0), (2, 1)");
+		}
+		addModule("db_util_adapter", new com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent());
+		addModule("pg_adapter", new AdapterModuleComponent() {
+			public ResourceFactory[] getResourceFactories() throws Exception {
+				return new ResourceFactory[] { new PgResourceFactory(getContext()) };
+			}
+		});
+		PoolConf conf = new PoolConf("pg");
+		conf.setModuleName("pg_adapter");
+		conf.setResourceName("jdbc_connection");
+		conf.setResourceProperties(Map.of("URL", url, "USER", user, "PASSWORD", password));
+		manager.definePool(conf, "default");
+
+		assertEquals(Boolean.TRUE, checkStatusColumn("1,2"));
+		assertEquals(Boolean.FALSE, checkStatusColumn("9"));
+	}
+
+	private Object checkStatusColumn(String values) throws Exception {
+		DataProcessingConnection con = manager.getConnection(log);
+		try {
+			con.beginTransaction();
+			con.initResource(null, "pg", "pg");
+			Properties props = new Properties();
+			props.setProperty("CONNECTION", "pg");
+			props.setProperty("TABLE_NAME", "spi_status_test");
+			props.setProperty("KEY_COLUMN", "status");
+			props.setProperty("VALUE_COLUMN", values);
+			Object changed = con.createOperation(null, "db_util_adapter", "check_status_column", props).execute(null)
+					.get("STATUS_COLUMN_CHANGED");
+			con.commit();
+			return changed;
+		} finally {
+			con.close();
+		}
+	}
+
+	/** The generic JDBC resource with its URL, user and password. */
+	static class PgResourceFactory extends com.zenlatix.ds.dp.share.adapter.db.resource.JDBCConnectionResourceFactory {
+		PgResourceFactory(com.zenlatix.ds.dp.spi.DataProcessingModuleContext context) throws Exception {
+			super(context);
+		}
+
+		public ResourceMetaData getResourceMetaData(ResourceContext context) {
+			return new ResourceMetaData(this, context);
+		}
+
+		public ResourceConfigurator createResourceConfigurator(ResourceConfiguration conf, ResourceContext context) {
+			ResourceConfigurator configurator = new ResourceConfigurator(conf, context);
+			configurator.addSimpleParameter("URL", new Fillin());
+			configurator.addSimpleParameter("USER", new Fillin());
+			configurator.addSimpleParameter("PASSWORD", new Fillin());
+			return configurator;
+		}
+	}
+
 	@Test
 	void unknownModuleIsRefused() throws Exception {
 		DataProcessingConnection con = manager.getConnection(log);
