@@ -149,6 +149,13 @@ public abstract class JDBCConnectionResourceFactory extends DBResourceFactoryImp
     		this.context = context;
     	}
 
+    	/**
+    	 * The form vendor factories use; the factory is the enclosing one.
+    	 */
+    	public ConnectTestActionHandler(JDBCConnectionResourceFactory factory, ResourceConfiguration conf, ResourceContext context) {
+    		this(conf, context);
+    	}
+
 		@Override
 		public ParameterActionResponse actionPerformed(Object arg, ParameterObject parameter, Configurator configurator)
 				throws Exception {

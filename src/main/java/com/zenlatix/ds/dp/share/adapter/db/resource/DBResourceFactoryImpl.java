@@ -1,0 +1,216 @@
+package com.zenlatix.ds.dp.share.adapter.db.resource;
+
+import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
+import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
+
+import java.io.InputStream;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Base of the database resource factories: holds the replaceable actions of its resources and the
+ * module's <code>META-INF/resource.properties</code>.
+ */
+public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
+
+	private final DataProcessingModuleContext context;
+	private final Properties properties = new Properties();
+
+	private Actions.CheckConnAvailability checkAvailabilityAction = (con, resource) -> {
+		// A connection that is closed or not valid within 10 seconds can't be used.
+		if (con.isClosed() || !con.isValid(10)) {
+			throw new SQLException(Messages.getString("DBResourceFactoryImpl.connection.unavailable"));
+		}
+	};
+	private Actions.RollbackIfSQLExceptionOccurred rollbackIfSQLExceptionOccurredAction = () -> false;
+	private Actions.GetFetchSize getFetchSizeAction = new DefaultGetFetchSizeAction();
+	private Actions.GetTableNames getTableNamesAction = new DefaultGetTableNamesAction();
+	private Actions.GetSchema getSchemaAction = new DefaultGetSchemaAction();
+	private Actions.GetKeys getPrimaryKeysAction = new DefaultGetPrimaryKeysAction();
+	private Actions.GetKeys getUniqueKeysAction = new DefaultGetUniqueKeysAction();
+	private Actions.GetForeignKeys getForeignKeysAction = (con, resource, conf, table) -> new String[0][];
+	private Actions.GetColumnObjects getColumnObjectsAction = new DefaultGetColumnObjectsAction();
+	private Actions.GetResultColumnJDBCType getResultColumnJDBCTypeAction = (meta, index, resource) -> meta.getColumnType(index);
+	private Actions.GetResultColumnPrecision getResultColumnPrecisionAction = (meta, index, resource) -> meta.getPrecision(index);
+	private Actions.GetCallableOutputValue getCallableOutputValueAction = (rowID, index, jdbcType, callable) -> callable.getObject(index);
+	private Actions.EscapeTableName escapeTableNameAction = new DefaultEscapeTableNameAction();
+	private Actions.EscapeTableColumnName escapeTableColumnNameAction = name -> "\"" + name + "\"";
+	private final Actions.GetResultValue defaultGetResultValueAction = new DefaultGetResultValueAction();
+	private final Map<Integer, Actions.GetResultValue> getResultValueActions = new HashMap<Integer, Actions.GetResultValue>();
+	private final Actions.SetPreparedStatementParam defaultSetParamAction = new DefaultSetPreparedStatementParamAction();
+	private int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+	private int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+
+	public DBResourceFactoryImpl(DataProcessingModuleContext context) throws Exception {
+		this.context = context;
+		// The module's own settings file; a module without one has no properties.
+		InputStream in = context == null ? null : context.getClassLoader().getResourceAsStream("META-INF/resource.properties");
+		if (in != null) {
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
+		}
+	}
+
+	public DataProcessingModuleContext getContext() {
+		return context;
+	}
+
+	/** A value of the module's resource.properties, or null. */
+	public String getProperty(String key) {
+		return properties.getProperty(key);
+	}
+
+	public int getPropertyAsInt(String key, int defaultValue) {
+		String value = getProperty(key);
+		return value == null || value.trim().length() == 0 ? defaultValue : Integer.parseInt(value.trim());
+	}
+
+	public Actions.CheckConnAvailability getCheckAvailabilityAction() {
+		return checkAvailabilityAction;
+	}
+
+	public void setCheckAvailabilityAction(Actions.CheckConnAvailability action) {
+		this.checkAvailabilityAction = action;
+	}
+
+	public Actions.RollbackIfSQLExceptionOccurred getRollbackIfSQLExceptionOccurredAction() {
+		return rollbackIfSQLExceptionOccurredAction;
+	}
+
+	public void setRollbackIfSQLExceptionOccurredAction(Actions.RollbackIfSQLExceptionOccurred action) {
+		this.rollbackIfSQLExceptionOccurredAction = action;
+	}
+
+	public Actions.GetFetchSize getGetFetchSizeAction() {
+		return getFetchSizeAction;
+	}
+
+	public void setGetFetchSizeAction(Actions.GetFetchSize action) {
+		this.getFetchSizeAction = action;
+	}
+
+	public Actions.GetTableNames getGetTableNamesAction() {
+		return getTableNamesAction;
+	}
+
+	public void setGetTableNamesAction(Actions.GetTableNames action) {
+		this.getTableNamesAction = action;
+	}
+
+	public Actions.GetSchema getGetSchemaAction() {
+		return getSchemaAction;
+	}
+
+	public void setGetSchemaAction(Actions.GetSchema action) {
+		this.getSchemaAction = action;
+	}
+
+	public Actions.GetKeys getGetPrimaryKeysAction() {
+		return getPrimaryKeysAction;
+	}
+
+	public void setGetPrimaryKeysAction(Actions.GetKeys action) {
+		this.getPrimaryKeysAction = action;
+	}
+
+	public Actions.GetKeys getGetUniqueKeysAction() {
+		return getUniqueKeysAction;
+	}
+
+	public void setGetUniqueKeysAction(Actions.GetKeys action) {
+		this.getUniqueKeysAction = action;
+	}
+
+	public Actions.GetForeignKeys getGetForeignKeysAction() {
+		return getForeignKeysAction;
+	}
+
+	public void setGetForeignKeysAction(Actions.GetForeignKeys action) {
+		this.getForeignKeysAction = action;
+	}
+
+	public Actions.GetColumnObjects getGetColumnObjectsAction() {
+		return getColumnObjectsAction;
+	}
+
+	public void setGetColumnObjectsAction(Actions.GetColumnObjects action) {
+		this.getColumnObjectsAction = action;
+	}
+
+	public Actions.GetResultColumnJDBCType getGetResultColumnJDBCTypeAction() {
+		return getResultColumnJDBCTypeAction;
+	}
+
+	public void setGetResultColumnJDBCTypeAction(Actions.GetResultColumnJDBCType action) {
+		this.getResultColumnJDBCTypeAction = action;
+	}
+
+	public Actions.GetResultColumnPrecision getGetResultColumnPrecisionAction() {
+		return getResultColumnPrecisionAction;
+	}
+
+	public void setGetResultColumnPrecisionAction(Actions.GetResultColumnPrecision action) {
+		this.getResultColumnPrecisionAction = action;
+	}
+
+	public Actions.GetCallableOutputValue getGetCallableOutputValueAction() {
+		return getCallableOutputValueAction;
+	}
+
+	public void setGetCallableOutputValueAction(Actions.GetCallableOutputValue action) {
+		this.getCallableOutputValueAction = action;
+	}
+
+	public Actions.EscapeTableName getEscapeTableNameAction() {
+		return escapeTableNameAction;
+	}
+
+	public void setEscapeTableNameAction(Actions.EscapeTableName action) {
+		this.escapeTableNameAction = action;
+	}
+
+	public Actions.EscapeTableColumnName getEscapeTableColumnNameAction() {
+		return escapeTableColumnNameAction;
+	}
+
+	public void setEscapeTableColumnNameAction(Actions.EscapeTableColumnName action) {
+		this.escapeTableColumnNameAction = action;
+	}
+
+	/** The value reader of a JDBC type: the one set for it, or the default reader. */
+	public Actions.GetResultValue getGetResultValueActionFor(int jdbcType) {
+		Actions.GetResultValue action = getResultValueActions.get(jdbcType);
+		return action == null ? defaultGetResultValueAction : action;
+	}
+
+	public void setGetResultValueAction_OTHER(Actions.GetResultValue action) {
+		getResultValueActions.put(Types.OTHER, action);
+	}
+
+	public Actions.SetPreparedStatementParam getSetPreparedStatementParamActionFor(int jdbcType) {
+		return defaultSetParamAction;
+	}
+
+	public int getResultSetType() {
+		return resultSetType;
+	}
+
+	public void setResultSetType(int resultSetType) {
+		this.resultSetType = resultSetType;
+	}
+
+	public int getResultSetConcurrency() {
+		return resultSetConcurrency;
+	}
+
+	public void setResultSetConcurrency(int resultSetConcurrency) {
+		this.resultSetConcurrency = resultSetConcurrency;
+	}
+}
