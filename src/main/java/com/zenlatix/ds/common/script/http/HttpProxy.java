@@ -26,7 +26,7 @@ class HttpProxy {
 	/**
 	 * Only the script runner's own objects and the JDK's are read from the other side.
 	 */
-	static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("com.zenlatix.ds.common.script.**;java.**;!*");
+	static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("com.zenlatix.ds.**;java.**;!*");
 
 	private final URL url;
 	private String sessionID;

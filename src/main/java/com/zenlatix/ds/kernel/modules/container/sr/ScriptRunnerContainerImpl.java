@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.DeployedScripts;
@@ -65,7 +66,7 @@ import org.w3c.dom.Element;
  * takes a project in the same form ({@code <project name><script ..>..</script></project>}).
  * Execution logs are {@code <logs>/execution/<yyyyMMdd>/<executionID>.xml}.
  */
-public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory {
+public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory, ModuleService {
 
 	private ModuleContext context;
 	private File servicesDir;
@@ -120,6 +121,10 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		for (ExecutionInfo info : getCurrentExecutionInfo()) {
 			kill(info.getExecutionID(), 10000);
 		}
+	}
+
+	public synchronized void destroy() throws Exception {
+		services.clear();
 	}
 
 	Object getProxy(Class<?> proxyInterface) throws Exception {

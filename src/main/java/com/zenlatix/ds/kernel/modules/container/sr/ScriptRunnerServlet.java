@@ -28,7 +28,7 @@ class ScriptRunnerServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("com.zenlatix.ds.common.script.**;java.**;!*");
+	private static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("com.zenlatix.ds.**;java.**;!*");
 
 	private final transient ScriptRunnerSessionFactory factory;
 	private final transient Map<String, ScriptRunnerSession> sessions = new ConcurrentHashMap<String, ScriptRunnerSession>();
