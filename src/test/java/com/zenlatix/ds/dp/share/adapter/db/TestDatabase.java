@@ -1,10 +1,16 @@
 package com.zenlatix.ds.dp.share.adapter.db;
 
+import com.zenlatix.ds.common.dp.action.DialogResponse;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.ResourceConfiguratorComponent;
+import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -52,5 +58,15 @@ public final class TestDatabase {
 	public static void table(String t) throws Exception {
 		sql("DROP TABLE IF EXISTS " + t + " CASCADE", "CREATE TABLE " + t + " (id int PRIMARY KEY, name varchar(20), status varchar(10))",
 				"INSERT INTO " + t + " VALUES (1, 'alice', 'I'), (2, 'bob', 'N')");
+	}
+
+	/** Presses the connect-test button of a resource of the module made from the settings; the dialog it answers. */
+	public static DialogResponse connectTest(AdapterTestSupport support, DataProcessingComponentManager mgr, String resource,
+			String... settings) throws Exception {
+		ResourceConfiguratorComponent configurator = mgr.createResourceConfiguratorComponent(resource,
+				support.connection(new HashMap<>()), null);
+		configurator.init(AdapterTestSupport.properties(settings));
+		return (DialogResponse) configurator.getActionHandler("CONNECT_TEST")
+				.actionPerformed(null, null, configurator.getConfigurator()).getActionResponse();
 	}
 }
