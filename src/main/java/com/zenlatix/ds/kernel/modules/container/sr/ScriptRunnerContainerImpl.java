@@ -148,6 +148,14 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		}
 	}
 
+	private DataSpiderSessionManager getSessionManager() {
+		try {
+			return (DataSpiderSessionManager) getProxy(DataSpiderSessionManager.class);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	synchronized DataProcessingConnectionManager getDataProcessingConnectionManager() throws Exception {
 		if (dpcManager == null && context != null) {
 			dpcManager = context.getModuleProxy(DataProcessingConnectionManager.class);
@@ -197,7 +205,7 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		}
 		final ScriptRunnerResult[] result = new ScriptRunnerResult[1];
 		final ScriptException[] refused = new ScriptException[1];
-		Thread thread = new CombinedIdThread(Thread.currentThread(), new Runnable() {
+		final Runnable run = new Runnable() {
 			public void run() {
 				ctx.executionStart();
 				ScriptOutput output = null;
@@ -223,6 +231,23 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 						(output != null) ? output.getOutput() : new LinkedHashMap<String, Object>(), Failure.of(RuntimeContextImpl.root(failure)));
 				if (handler != null) {
 					handler.executionEnd(result[0]);
+				}
+			}
+		};
+		final DataSpiderSessionManager sessionManager = getSessionManager();
+		final Session session = (sessionManager != null) ? sessionManager.getSession() : null;
+		// The run goes on in the caller's session, so adapters see the same user.
+		Thread thread = new CombinedIdThread(Thread.currentThread(), (session == null) ? run : new Runnable() {
+			public void run() {
+				try {
+					sessionManager.doWithSession(session.getSessionID(), new DataSpiderSessionManager.Action() {
+						public Object run() {
+							run.run();
+							return null;
+						}
+					});
+				} catch (Exception e) {
+					Res.sr().error("Execution " + executionID + " could not run in its session.", e);
 				}
 			}
 		});
