@@ -1,4 +1,10 @@
 package com.zenlatix.ds.common.kernel.modules.server;
 
-public interface DataSpiderAccessLogManager {
+import com.zenlatix.ds.common.kernel.ServerModule;
+import com.zenlatix.ds.common.kernel.modules.AccessLogManager;
+
+/**
+ * The server's access log.
+ */
+public interface DataSpiderAccessLogManager extends AccessLogManager, ServerModule {
 }
