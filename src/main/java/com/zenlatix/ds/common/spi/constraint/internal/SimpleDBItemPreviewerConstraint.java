@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 
 /**
  * Shows the items of a database domain.
  */
-public class SimpleDBItemPreviewerConstraint extends FieldConstraint {
+public class SimpleDBItemPreviewerConstraint extends ActionConstraint {
 
 	private static final long serialVersionUID = 1L;
 

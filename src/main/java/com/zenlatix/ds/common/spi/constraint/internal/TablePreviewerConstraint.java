@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.constraint.internal;
 
-import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 
 /**
  * Shows the first rows of a database table.
  */
-public class TablePreviewerConstraint extends FieldConstraint {
+public class TablePreviewerConstraint extends ActionConstraint {
 
 	private static final long serialVersionUID = 1L;
 
