@@ -171,6 +171,10 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 		show(frame, locationType == 0);
 	}
 
+	public void showInternalFrame(DataSpiderInternalFrame frame) {
+		show(frame, false);
+	}
+
 	public void showInternalDialog(DataSpiderInternalFrame frame) {
 		show(frame, true);
 	}
