@@ -12,7 +12,6 @@ import com.zenlatix.ds.common.kernel.modules.DeployedScripts;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
-import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSession;
 import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
 import com.zenlatix.ds.common.script.DeployException;
 import com.zenlatix.ds.common.script.ExecutionInfo;
@@ -66,7 +65,8 @@ import org.w3c.dom.Element;
  * takes a project in the same form ({@code <project name><script ..>..</script></project>}).
  * Execution logs are {@code <logs>/execution/<yyyyMMdd>/<executionID>.xml}.
  */
-public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory, ModuleService {
+public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory, ModuleService,
+		com.zenlatix.ds.kernel.share.modules.ScriptRunnerSessionFactory {
 
 	private ModuleContext context;
 	private File servicesDir;
@@ -588,7 +588,7 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	/**
 	 * Logs the user in through the session manager; the session runs its scripts as that user.
 	 */
-	public ScriptRunnerSession newSession(String user, char[] password, String description) throws Exception {
+	public com.zenlatix.ds.kernel.share.modules.ScriptRunnerSession newSession(String user, char[] password, String description) throws Exception {
 		DataSpiderSessionManager sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
 		String sessionID = sessionManager.login(user, password, description, "ScriptRunner", "127.0.0.1");
 		return new ScriptRunnerSessionImpl(this, sessionManager, sessionID, user, description);

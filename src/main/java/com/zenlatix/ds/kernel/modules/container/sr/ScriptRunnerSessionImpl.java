@@ -1,7 +1,6 @@
 package com.zenlatix.ds.kernel.modules.container.sr;
 
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
-import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSession;
 import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionObserver;
 import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
@@ -11,7 +10,7 @@ import com.zenlatix.ds.common.script.ScriptRunnerResult;
  * A logged-in user's session on the container. Runs are owned by the user; a queued run reports
  * its end to the observer set at the time it was queued. Closing logs the user out.
  */
-class ScriptRunnerSessionImpl implements ScriptRunnerSession {
+class ScriptRunnerSessionImpl implements com.zenlatix.ds.kernel.share.modules.ScriptRunnerSession {
 
 	private final ScriptRunnerContainerImpl container;
 	private final DataSpiderSessionManager sessionManager;
