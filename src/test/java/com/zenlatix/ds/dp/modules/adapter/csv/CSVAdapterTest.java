@@ -58,4 +58,17 @@ class CSVAdapterTest {
         assertThrows(FileNotFoundException.class, () -> support.run(csv, "get_data", null, "FILE_PATH=/in/none.csv",
             "CHARSET=UTF-8", "COLUMNS[0].COLUMN_NAME=id"));
     }
+
+    @Test
+    void compatibilityModeReadsAndWritesTheOldXml() throws Exception {
+        support.write("/in/old.csv", "a,b\n1,2\n", "UTF-8");
+        Map read = support.run(csv, "get_data", null, "FILE_PATH=/in/old.csv", "CHARSET=UTF-8", "COMPATIBILITY=true",
+            "COLUMNS[0].COLUMN_NAME=x", "SCHEMA_TYPE=NAMED", "COLUMN_NAME_TYPE=FIRST_LINE");
+        assertEquals("1", read.get("count"));
+
+        support.run(csv, "put_data", AdapterTestSupport.input(read.get("main_data")), "FILE_PATH=/out/old.csv",
+            "CHARSET=UTF-8", "NEW_LINE=LF", "OVER_WRITE_MODE=true", "INSERT_FIRST_LINE=true", "COMPATIBILITY=true",
+            "COLUMNS[0].COLUMN_NAME=x");
+        assertEquals("a,b\n1,2\n", support.read("/out/old.csv", "UTF-8"));
+    }
 }

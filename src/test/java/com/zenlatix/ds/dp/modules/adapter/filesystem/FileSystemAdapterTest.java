@@ -69,4 +69,12 @@ class FileSystemAdapterTest {
     void aRelativeTargetIsRefused() {
         assertThrows(PathIsNotAbsoluteException.class, () -> support.run(fs, "get_data", null, "TARGET_DIR=tree"));
     }
+
+    @Test
+    void compatibilityModeCopiesTheTreeThroughXml() throws Exception {
+        Map read = support.run(fs, "get_data", null, "TARGET_DIR=/tree", "RECURSIVE=true", "COMPATIBILITY=true");
+        support.run(fs, "put_data", AdapterTestSupport.input(read.get("main_data")), "TARGET_DIR=/copy", "COMPATIBILITY=true");
+        assertEquals("beta", support.read("/copy/sub/b.txt", "UTF-8"));
+        assertEquals("alpha", support.read("/copy/a.txt", "UTF-8"));
+    }
 }

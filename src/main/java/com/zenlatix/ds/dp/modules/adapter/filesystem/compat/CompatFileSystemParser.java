@@ -11,7 +11,8 @@ import java.io.InputStream;
 
 /**
  * Walks the target directory for the compatibility mode and reports each directory and file to a
- * FileSystem2XML: the files of a directory first, then its subdirectories.
+ * FileSystem2XML, with its path below the target directory: the files of a directory first, then
+ * its subdirectories.
  */
 public class CompatFileSystemParser {
     private final FileManager fm;
@@ -32,22 +33,24 @@ public class CompatFileSystemParser {
         handler.startOfFileSystem();
         String dir = operation.getTargetDirName();
         if (fm.exists(dir)) {
-            parseDirectory(handler, dir, context);
+            parseDirectory(handler, dir, "", context);
         }
         handler.endOfFileSystem();
     }
 
-    private void parseDirectory(FileSystem2XML handler, String dir, OperationContext context) throws Exception {
+    /** rel is the path of dir below the target directory ("" for the target itself). */
+    private void parseDirectory(FileSystem2XML handler, String dir, String rel, OperationContext context) throws Exception {
         DSFile[] files = fm.listFiles(dir);
         for (DSFile file : files) {
             if (!file.isDirectory()) {
                 String path = XML2FileSystem.concat(dir, file.getName());
+                String relPath = rel.isEmpty() ? file.getName() : XML2FileSystem.concat(rel, file.getName());
                 context.log().finest(Messages.getString("CompatFileSystemParser.parse.file", path));
                 if (structure) {
-                    handler.file(file.getName(), path, null);
+                    handler.file(file.getName(), relPath, null);
                 } else {
                     try (InputStream in = fm.getInputStream(path)) {
-                        handler.file(file.getName(), path, in);
+                        handler.file(file.getName(), relPath, in);
                     }
                 }
             }
@@ -55,10 +58,10 @@ public class CompatFileSystemParser {
         for (DSFile file : files) {
             String name = file.getName();
             if (file.isDirectory() && !name.equals(".") && !name.equals("..")) {
-                String path = XML2FileSystem.concat(dir, name);
-                handler.directory(name, path);
+                String relPath = rel.isEmpty() ? name : XML2FileSystem.concat(rel, name);
+                handler.directory(name, relPath);
                 if (recursive) {
-                    parseDirectory(handler, path, context);
+                    parseDirectory(handler, XML2FileSystem.concat(dir, name), relPath, context);
                 }
             }
         }
