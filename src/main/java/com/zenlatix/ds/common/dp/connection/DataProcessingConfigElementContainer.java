@@ -11,7 +11,7 @@ import java.util.Properties;
 /**
  * The editable parameters of an operation or resource, as config elements by group and key.
  */
-public interface DataProcessingConfigElementContainer extends ConfigElementContainer {
+public interface DataProcessingConfigElementContainer extends ConfigElementContainer, DataProcessingConfigurator {
 
 	ParameterGroup[] getGroups() throws PlugInException, IOException;
 

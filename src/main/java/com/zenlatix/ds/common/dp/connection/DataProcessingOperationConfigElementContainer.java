@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * The parameters of an operation, with its inputs and outputs.
  */
-public interface DataProcessingOperationConfigElementContainer extends DataProcessingConfigElementContainer {
+public interface DataProcessingOperationConfigElementContainer extends DataProcessingConfigElementContainer, DataProcessingOperationConfigurator {
 
 	IOConstraints getIOConstraints() throws PlugInException, IOException;
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
  * One parameter of a component, as an editor sees it. Listeners hear of changes to it, results of
  * its actions and errors.
  */
-public interface ConfigElement {
+public interface ConfigElement extends com.zenlatix.ds.common.dp.connection.ConfigElement {
 
 	String getKey();
 

@@ -3,7 +3,7 @@ package com.zenlatix.ds.common.spi.config;
 /**
  * A table parameter.
  */
-public interface TableConfigElement extends ConfigElement {
+public interface TableConfigElement extends ConfigElement, com.zenlatix.ds.common.dp.connection.TableConfigElement {
 
 	String[][] getValues();
 

@@ -1,35 +1,17 @@
 package com.zenlatix.ds.common.spi.constraint;
 
-import java.io.Serializable;
-
 /**
  * A named tab or section that gathers parameters.
  */
-public class ParameterGroup implements Identifiable, Serializable {
+public class ParameterGroup extends com.zenlatix.ds.common.dp.constraint.ParameterGroup {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String key;
-	private String label;
-
 	public ParameterGroup(String key) {
-		this.key = key;
+		super(key);
 	}
 
 	public ParameterGroup(String key, String label) {
-		this.key = key;
-		this.label = label;
-	}
-
-	public String getKey() {
-		return key;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
+		super(key, label);
 	}
 }

@@ -39,8 +39,13 @@ public class Configurator {
 		return configuration;
 	}
 
-	public void addGroup(ParameterGroup group) {
-		groups.put(group.getKey(), group);
+	/**
+	 * Takes a group of either generation; an old one is kept as a new group of the same key and
+	 * label.
+	 */
+	public void addGroup(com.zenlatix.ds.common.dp.constraint.ParameterGroup group) {
+		groups.put(group.getKey(), group instanceof ParameterGroup ? (ParameterGroup) group
+				: new ParameterGroup(group.getKey(), group.getLabel()));
 	}
 
 	public ParameterGroup[] getGroups() {
