@@ -9,9 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs one adapter operation through the run's data processing connection. The operation
- * properties (${var} resolved) configure it; the data named by "input" goes in as its main data;
- * its main data comes back as this component's result and, with "output", into that variable.
+ * Runs one adapter operation through the run's data processing connection, in the run's
+ * transaction. Each property "resource.NAME" binds the resource NAME of the run to the global
+ * resource pool it names. The operation properties (${var} resolved) configure the operation; the
+ * data named by "input" goes in as its main data; its main data comes back as this component's
+ * result and, with "output", into that variable.
  */
 public class RuntimeDataProcessingCall extends RuntimeComponent {
 
@@ -32,6 +34,12 @@ public class RuntimeDataProcessingCall extends RuntimeComponent {
 	@Override
 	protected void execute(RuntimeContext ctx, RuntimeScript script) throws Exception {
 		DataProcessingConnection conn = ctx.getDataProcessingConnection();
+		ctx.beginTransaction(0);
+		for (String key : model.getPropertyNames()) {
+			if (key.startsWith("resource.") && !conn.isResourceInitialized(ctx.getExecutionID(), key.substring(9))) {
+				conn.initResource(ctx.getExecutionID(), key.substring(9), model.getProperty(key));
+			}
+		}
 		Map<String, String> properties = new HashMap<String, String>();
 		Map<Object, Object> operationProperties = ((DataProcessingCallComponent) model).getOperationProperties();
 		for (Map.Entry<Object, Object> e : operationProperties.entrySet()) {

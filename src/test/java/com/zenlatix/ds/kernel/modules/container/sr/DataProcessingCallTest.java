@@ -14,11 +14,17 @@ import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
+import com.zenlatix.ds.dp.modules.adapter.postgresql12.PostgreSQL12AdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.transpose.TransposeConverterModuleComponent;
+import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
+import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;
@@ -38,7 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A data processing call of a script runs its adapter operation through the connection manager
- * and the module registered past its licence check; the kernel's other modules are small fakes.
+ * and the modules registered past their licence checks; the kernel's other modules are small
+ * fakes. The database is the PostgreSQL server of TestDatabase.
  */
 class DataProcessingCallTest {
 
@@ -54,26 +61,28 @@ class DataProcessingCallTest {
 		   </component>
 		  </flow>
 		 </script>
+		 <script name="tables">
+		  <variable name="tables" type="xml" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="DataProcessingCall" id="d2" name="table names">
+		    <property key="module">db_util_adapter</property><property key="operation">get_table_names</property>
+		    <property key="resource.pg">pg_pool</property><property key="output">tables</property>
+		    <operationProperty key="CONNECTION">pg</operationProperty>
+		   </component>
+		  </flow>
+		 </script>
 		</project>
 		""";
 
 	@TempDir
 	File tmp;
 
+	private ScriptRunnerContainerImpl container;
+
 	@Test
 	void dataProcessingCallRunsAdapterOperation() throws Exception {
-		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
-		DataSpiderDataProcessingConnectionManagerImpl dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
-		dpcm.setModuleContext(kernel());
-		dpcm.init();
-		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) ->
-				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance("transpose_converter") : null);
-		Object module = RuntimeSupport.registered("transpose_converter", new TransposeConverterModuleComponent(), RuntimeSupport.recordingLog(new ArrayList<>()));
-		dpcm.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
+		DataSpiderDataProcessingConnectionManagerImpl dpcm = start("transpose_converter", new TransposeConverterModuleComponent());
 		try {
-			ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
-			container.configure(new File(tmp, "services"), dpcm);
-			container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
 
 			TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9, 9 });
 			builder.startConstruction();
@@ -99,6 +108,56 @@ class DataProcessingCallTest {
 		} finally {
 			dpcm.destroy();
 		}
+	}
+
+	@Test
+	void dataProcessingCallRunsDbUtilOnTableOfTheDatabase() throws Exception {
+		TestDatabase.table("sr_dbutil");
+		DataSpiderDataProcessingConnectionManagerImpl dpcm = start("db_util_adapter", new DBUtilAdapterModuleComponent());
+		try {
+			addModule(dpcm, "postgresql12_adapter", new PostgreSQL12AdapterModuleComponent());
+			PoolConf pool = new PoolConf("pg_pool");
+			pool.setModuleName("postgresql12_adapter");
+			pool.setResourceName("jdbc_thin_connection");
+			pool.setResourceProperties(Map.of("HOST", TestDatabase.HOST, "PORT", TestDatabase.PORT, "DB_SERVICE", TestDatabase.DB,
+					"USER", TestDatabase.USER, "PASSWORD", Crypto.encrypt(TestDatabase.PASSWORD)));
+			pool.setMaxCapacity(1);
+			dpcm.definePool(pool, "default");
+			ScriptRunnerResult result = container.execute(ScriptRunnerContainerImplTest.param("tables", new HashMap<String, Object>()), "root", null, null);
+			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+			List<String> tables = new ArrayList<String>();
+			try (TableRowIterator rows = DataParserFactory.newTableRowIterator(result.getResultData().get("tables"))) {
+				while (rows.hasNext()) {
+					tables.add(rows.next().getColumn(0).getStringValue());
+				}
+			}
+			assertTrue(tables.contains("sr_dbutil"), tables.toString());
+		} finally {
+			dpcm.destroy();
+		}
+	}
+
+	/**
+	 * The connection manager with the module registered past its licence check, and the
+	 * container deployed with the project over it.
+	 */
+	private DataSpiderDataProcessingConnectionManagerImpl start(String name, DataProcessingModuleComponent component) throws Exception {
+		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
+		DataSpiderDataProcessingConnectionManagerImpl dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
+		dpcm.setModuleContext(kernel());
+		dpcm.init();
+		addModule(dpcm, name, component);
+		container = new ScriptRunnerContainerImpl();
+		container.configure(new File(tmp, "services"), dpcm);
+		container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		return dpcm;
+	}
+
+	private static void addModule(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingModuleComponent component) throws Exception {
+		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) ->
+				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
+		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
+		dpcm.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 	}
 
 	/** A kernel whose session, file, licence and environment modules do the least the manager needs. */
