@@ -1,7 +1,7 @@
 package com.zenlatix.ds.studio.pe.editor.keyimport;
 
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.pe.PropertyEventListener;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.zenlatix.ds.studio.pe.editor.ActionFieldEditor;

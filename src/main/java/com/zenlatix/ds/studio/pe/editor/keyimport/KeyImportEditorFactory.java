@@ -1,6 +1,6 @@
 package com.zenlatix.ds.studio.pe.editor.keyimport;
 
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.pe.FieldConstraintEditorFactory;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 
