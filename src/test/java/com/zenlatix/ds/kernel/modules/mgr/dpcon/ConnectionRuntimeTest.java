@@ -30,6 +30,7 @@ import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.Operation;
@@ -122,20 +123,12 @@ class ConnectionRuntimeTest {
 	}
 
 	/**
-	 * check_status_column of db_util_adapter (no licence check) on a PostgreSQL global resource;
-	 * the database is given by the system properties ds.test.pg.url, .user and .password.
+	 * check_status_column of db_util_adapter (no licence check) on a PostgreSQL global resource,
+	 * the test database of the database adapters.
 	 */
 	@Test
 	void checkStatusColumnFindsTheStatusValues() throws Exception {
-		String url = System.getProperty("ds.test.pg.url", "jdbc:postgresql://127.0.0.1:5432/dataspider_test");
-		String user = System.getProperty("ds.test.pg.user", "dataspider");
-		String password = System.getProperty("ds.test.pg.password", "dataspider");
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection(url, user, password);
-				java.sql.Statement st = c.createStatement()) {
-			st.execute("DROP TABLE IF EXISTS spi_status_test");
-			st.execute("CREATE TABLE spi_status_test (id INTEGER, status INTEGER)");
-			st.execute("INSERT INTO spi_status_test VALUES (1, 0), (2, 1)");
-		}
+		TestDatabase.table("spi_status_test");
 		addModule("db_util_adapter", new com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent());
 		addModule("pg_adapter", new AdapterModuleComponent() {
 			public ResourceFactory[] getResourceFactories() throws Exception {
@@ -145,11 +138,11 @@ class ConnectionRuntimeTest {
 		PoolConf conf = new PoolConf("pg");
 		conf.setModuleName("pg_adapter");
 		conf.setResourceName("jdbc_connection");
-		conf.setResourceProperties(Map.of("URL", url, "USER", user, "PASSWORD", password));
+		conf.setResourceProperties(Map.of("URL", TestDatabase.URL, "USER", TestDatabase.USER, "PASSWORD", TestDatabase.PASSWORD));
 		manager.definePool(conf, "default");
 
-		assertEquals(Boolean.TRUE, checkStatusColumn("1,2"));
-		assertEquals(Boolean.FALSE, checkStatusColumn("9"));
+		assertEquals(Boolean.TRUE, checkStatusColumn("'X','I'"));
+		assertEquals(Boolean.FALSE, checkStatusColumn("'X'"));
 	}
 
 	private Object checkStatusColumn(String values) throws Exception {
