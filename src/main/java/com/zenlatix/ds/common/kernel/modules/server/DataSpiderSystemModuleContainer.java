@@ -1,7 +1,9 @@
 package com.zenlatix.ds.common.kernel.modules.server;
 
+import com.zenlatix.ds.common.kernel.ModuleService;
+
 /**
  * The container of the server's system modules.
  */
-public interface DataSpiderSystemModuleContainer {
+public interface DataSpiderSystemModuleContainer extends ModuleService {
 }
