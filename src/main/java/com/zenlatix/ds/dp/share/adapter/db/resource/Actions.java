@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.db.resource;
 
 import com.zenlatix.ds.dp.share.adapter.db.operation.ColumnObject;
+import com.zenlatix.ds.dp.share.adapter.db.sql.DBExecutedValue;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBTableName;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
@@ -96,7 +97,7 @@ public final class Actions {
 
 	/** Sets a statement parameter of one JDBC type. */
 	public interface SetPreparedStatementParam {
-		void run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
+		DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
 				throws Exception;
 	}
 

@@ -42,6 +42,7 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 	private final Actions.GetResultValue defaultGetResultValueAction = new DefaultGetResultValueAction();
 	private final Map<Integer, Actions.GetResultValue> getResultValueActions = new HashMap<Integer, Actions.GetResultValue>();
 	private final Actions.SetPreparedStatementParam defaultSetParamAction = new DefaultSetPreparedStatementParamAction();
+	private final Map<Integer, Actions.SetPreparedStatementParam> setParamActions = new HashMap<Integer, Actions.SetPreparedStatementParam>();
 	private int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
 	private int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
 
@@ -194,8 +195,18 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 		getResultValueActions.put(Types.OTHER, action);
 	}
 
+	/** The parameter setter of a JDBC type: the one set for it, or the default setter. */
 	public Actions.SetPreparedStatementParam getSetPreparedStatementParamActionFor(int jdbcType) {
-		return defaultSetParamAction;
+		Actions.SetPreparedStatementParam action = setParamActions.get(jdbcType);
+		return action == null ? defaultSetParamAction : action;
+	}
+
+	public void setSetPreparedStatementParamAction_LONGVARCHAR(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.LONGVARCHAR, action);
+	}
+
+	public void setSetPreparedStatementParamAction_LONGVARBINARY(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.LONGVARBINARY, action);
 	}
 
 	public int getResultSetType() {

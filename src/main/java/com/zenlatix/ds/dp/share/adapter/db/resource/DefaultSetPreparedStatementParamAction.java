@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.db.resource;
 
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.share.adapter.db.base.TypeConverter;
+import com.zenlatix.ds.dp.share.adapter.db.sql.DBExecutedValue;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -15,7 +16,7 @@ import java.util.Date;
  */
 public class DefaultSetPreparedStatementParamAction implements Actions.SetPreparedStatementParam {
 
-	public void run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
+	public DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
 			throws Exception {
 		if (value instanceof String && jdbcType != Types.OTHER) {
 			value = TableDataTypeUtil.toValidTypeObject(TypeConverter.toDSType(jdbcType), (String) value);
@@ -39,5 +40,14 @@ public class DefaultSetPreparedStatementParamAction implements Actions.SetPrepar
 			throw new SQLException(Messages.getString("DefaultSetPreparedStatementParamAction.failed", rowID, index, value),
 					e.getSQLState(), e.getErrorCode(), e);
 		}
+		return new DBExecutedValue(rowID, index, jdbcType, value);
+	}
+
+	/** Sets LONGVARCHAR parameters. */
+	public static class LONGVARCHAR extends DefaultSetPreparedStatementParamAction {
+	}
+
+	/** Sets LONGVARBINARY parameters. */
+	public static class LONGVARBINARY extends DefaultSetPreparedStatementParamAction {
 	}
 }
