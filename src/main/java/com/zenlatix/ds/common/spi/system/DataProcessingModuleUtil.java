@@ -1,6 +1,5 @@
 package com.zenlatix.ds.common.spi.system;
 
-import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.ModuleName;
 
 import java.io.File;
@@ -12,8 +11,7 @@ import java.io.IOException;
  */
 public class DataProcessingModuleUtil {
 
-	private static final PlugInModuleUtil UTIL = new PlugInModuleUtil("dpcon", //$NON-NLS-1$
-			new File(LocalSystem.getSystemDir("dp"), "modules")); //$NON-NLS-1$ //$NON-NLS-2$
+	private static final PlugInModuleUtil UTIL = new PlugInModuleUtil("dpcon", "dp"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	private DataProcessingModuleUtil() {
 	}

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.common.spi.system;
 
+import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.ModuleName;
 
 import java.io.File;
@@ -17,15 +18,18 @@ import java.util.List;
 class PlugInModuleUtil {
 
 	private final String container;
-	private final File modulesDir;
+	private final String systemDirName;
 
-	PlugInModuleUtil(String container, File modulesDir) {
+	/**
+	 * The plug-ins of the folder modules/ in the system folder of the given name.
+	 */
+	PlugInModuleUtil(String container, String systemDirName) {
 		this.container = container;
-		this.modulesDir = modulesDir;
+		this.systemDirName = systemDirName;
 	}
 
 	File getModulesDir() {
-		return modulesDir;
+		return new File(LocalSystem.getSystemDir(systemDirName), "modules"); //$NON-NLS-1$
 	}
 
 	ModuleName toModuleNameInstance(String moduleName) {
@@ -33,7 +37,7 @@ class PlugInModuleUtil {
 	}
 
 	ClassLoader newModuleClassLoader(String moduleName) throws MalformedURLException {
-		File dir = new File(modulesDir, moduleName);
+		File dir = new File(getModulesDir(), moduleName);
 		List<URL> urls = new ArrayList<URL>();
 		urls.add(dir.toURI().toURL());
 		File classes = new File(dir, "classes"); //$NON-NLS-1$
