@@ -173,8 +173,13 @@ public class LocalProject {
         readEntries();
     }
 
-    public ProjectSchemaXML getProjectSchemaXML() {
-        return this.schema;
+    /**
+     * The project file of this copy and the latest one of the repository (this copy's when the
+     * repository has none).
+     */
+    public ProjectSchemaXML[] getProjectSchemaXML() throws ProjectException {
+        File latest = new File(manager.getRepositoryDir(getRepositoryPath()), PROJECT_FILE);
+        return new ProjectSchemaXML[] { schema, latest.exists() ? ProjectSchemaXML.load(latest) : schema };
     }
 
     /**

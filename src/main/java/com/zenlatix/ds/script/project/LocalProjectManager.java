@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 
@@ -30,6 +31,7 @@ import org.apache.commons.io.FileUtils;
 public class LocalProjectManager {
 
     static final String ACL_FILE = ".acl";
+    static final String HISTORY_DIR = ".history";
 
     private final File repositoryRoot;
     private final File cacheRoot;
@@ -167,7 +169,7 @@ public class LocalProjectManager {
             dir.delete();
             FileUtils.copyDirectory(src.get(src.size() - 1).getCacheDir(), dir);
             LocalProject copy = new LocalProject(this, dir);
-            copy.getProjectSchemaXML().setRepository(dstRepositoryPath);
+            copy.getProjectSchemaXML()[0].setRepository(dstRepositoryPath);
             localProjects.computeIfAbsent(dstRepositoryPath, k -> new ArrayList<LocalProject>()).add(copy);
         }
     }
@@ -186,10 +188,51 @@ public class LocalProjectManager {
         FileUtils.copyDirectory(getRepositoryDir(repositoryPath), dir);
     }
 
-    void putRepository(File dir, String repositoryPath) throws IOException {
+    /**
+     * Puts the folder's files in the repository as its next version; the version history
+     * (.history/N.properties: modifier, modified, comment, labels) is kept.
+     */
+    void putRepository(File dir, String repositoryPath) throws IOException, ProjectException {
         File target = getRepositoryDir(repositoryPath);
+        File history = new File(target, HISTORY_DIR);
+        File keep = null;
+        if (history.isDirectory()) {
+            keep = new File(cacheRoot, "history" + System.nanoTime());
+            FileUtils.moveDirectory(history, keep);
+        }
         FileUtils.deleteDirectory(target);
-        FileUtils.copyDirectory(dir, target);
+        FileUtils.copyDirectory(dir, target, file -> !file.getName().equals(HISTORY_DIR));
+        if (keep != null) {
+            FileUtils.moveDirectory(keep, history);
+        }
+        history.mkdirs();
+        Properties version = new Properties();
+        version.setProperty("modifier", String.valueOf(userName));
+        version.setProperty("modified", String.valueOf(System.currentTimeMillis()));
+        version.setProperty("comment", "");
+        version.setProperty("labels", "");
+        try (OutputStream out = new FileOutputStream(new File(history, (getVersionHistory(repositoryPath).length + 1) + ".properties"))) {
+            version.store(out, null);
+        }
+    }
+
+    /**
+     * The committed versions of the project, oldest first.
+     */
+    public ProjectVersionInfo[] getVersionHistory(String repositoryPath) throws IOException, ProjectException {
+        File[] files = new File(getRepositoryDir(repositoryPath), HISTORY_DIR).listFiles();
+        List<ProjectVersionInfo> versions = new ArrayList<ProjectVersionInfo>();
+        for (int n = 1; files != null && n <= files.length; n++) {
+            Properties version = new Properties();
+            try (InputStream in = new FileInputStream(new File(getRepositoryDir(repositoryPath), HISTORY_DIR + "/" + n + ".properties"))) {
+                version.load(in);
+            }
+            String labels = version.getProperty("labels", "");
+            versions.add(new ProjectVersionInfo(String.valueOf(n), version.getProperty("modifier"),
+                    Long.parseLong(version.getProperty("modified", "0")), version.getProperty("comment", ""),
+                    labels.isEmpty() ? new String[0] : labels.split(",")));
+        }
+        return versions.toArray(new ProjectVersionInfo[0]);
     }
 
     void moveRepository(String repositoryPath, String newPath) throws IOException, ProjectException {
