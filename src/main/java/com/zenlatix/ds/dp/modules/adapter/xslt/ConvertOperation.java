@@ -92,14 +92,15 @@ class ConvertOperation implements Operation,
             }                    
         }
         
-        // These options go to XSLTEngine unchanged. DIVISION becomes 0 when it is unset.
+        // These options go to XSLTEngine unchanged. DIVISION becomes 0 when it is unset, and the
+        // paths "" (they are only set where the migration kit shows them; XSLTEngine refuses null).
         boolean isLargeDataSelected = XmlFrameworkConstraints.isLargeDataSelected(configuration, context);
         boolean isSeparationSelected = 
           configuration.getValue("SEPARATION").toBoolean();
           String separationPath = 
-          configuration.getValue("SEPARATION_PATH").toString();
+          configuration.getValue("SEPARATION_PATH").toString("");
           String concatinationPath = 
-          configuration.getValue("CONCATINATION_PATH").toString();
+          configuration.getValue("CONCATINATION_PATH").toString("");
         int division = 
           configuration.getValue("DIVISION").toInt(0);
         boolean isIgnoreInvalidCharSelected = XmlFrameworkConstraints.isIgnoreInvalidCharSelected(configuration, context);

@@ -38,7 +38,7 @@ class XSLTConverterTest {
         support.write("/xsl/names.xsl", XSLT, "UTF-8");
         Map out = support.run(xslt, "put_data", AdapterTestSupport.input(new MemoryXmlData(
             "<items><item name=\"a\"/><item name=\"b\"/></items>".getBytes("UTF-8"))), "XSLT_TYPE=FILE",
-            "XSLT_FILE=/xsl/names.xsl", "SEPARATION_PATH=", "CONCATINATION_PATH=");
+            "XSLT_FILE=/xsl/names.xsl");
         String text = text(out.get("main_data"));
         assertTrue(text.contains("<names><n>a</n><n>b</n></names>"), text);
     }
