@@ -51,6 +51,8 @@ class ServerKernelTest {
 
     private static int port;
 
+    private static String home;
+
     @BeforeAll
     static void startServer() throws Exception {
         Path home = tmp.resolve("server");
@@ -78,6 +80,7 @@ class ServerKernelTest {
         }
         // the client side reads values back with class loaders of its own home folder
         Files.createDirectories(tmp.resolve("client/system/kernel/modules"));
+        home = System.getProperty("dataspider.home");
         System.setProperty("dataspider.home", tmp.resolve("client").toString());
     }
 
@@ -131,6 +134,11 @@ class ServerKernelTest {
     static void stopServer() throws Exception {
         if (server != null && server.isAlive()) {
             server.destroyForcibly();
+        }
+        if (home == null) {
+            System.clearProperty("dataspider.home");
+        } else {
+            System.setProperty("dataspider.home", home);
         }
     }
 
