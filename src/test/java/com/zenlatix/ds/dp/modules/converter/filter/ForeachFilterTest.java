@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.zenlatix.ds.common.dp.OperationException;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.OperationComponent;
+import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -45,6 +47,26 @@ class ForeachFilterTest {
         assertEquals(Arrays.asList(Arrays.asList("1"), Arrays.asList("2")), AdapterTestSupport.rows(first.get("main_data")));
         assertEquals(Arrays.asList(Arrays.asList("3")), AdapterTestSupport.rows(second.get("main_data")));
         assertNull(end);
+    }
+
+    @Test
+    void foreachSplitsXmlAtThePath() throws Exception {
+        OperationComponent op = foreach.createOperationComponent("foreach", support.connection(new HashMap<>()));
+        op.init(AdapterTestSupport.properties("division=2", "separationPath=/items/item"));
+        Map first = op.execute(AdapterTestSupport.input(new MemoryXmlData(
+            "<items><item>a</item><item>b</item><item>c</item></items>".getBytes("UTF-8"))));
+        Map second = op.next();
+        assertNull(op.next());
+        op.close();
+
+        assertEquals("<items><item>a</item><item>b</item></items>", text(first.get("main_data")));
+        assertEquals("<items><item>c</item></items>", text(second.get("main_data")));
+    }
+
+    private static String text(Object xml) throws Exception {
+        try (java.io.InputStream in = ((XmlData) xml).getXmlInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8").replaceFirst("^<\\?xml[^>]*>\\s*", "").trim();
+        }
     }
 
     @Test
