@@ -51,7 +51,7 @@ class ServerKernelTest {
 
     private static int port;
 
-    private static String home;
+    private static String savedHome;
 
     @BeforeAll
     static void startServer() throws Exception {
@@ -80,7 +80,7 @@ class ServerKernelTest {
         }
         // the client side reads values back with class loaders of its own home folder
         Files.createDirectories(tmp.resolve("client/system/kernel/modules"));
-        home = System.getProperty("dataspider.home");
+        savedHome = System.getProperty("dataspider.home");
         System.setProperty("dataspider.home", tmp.resolve("client").toString());
     }
 
@@ -135,10 +135,10 @@ class ServerKernelTest {
         if (server != null && server.isAlive()) {
             server.destroyForcibly();
         }
-        if (home == null) {
+        if (savedHome == null) {
             System.clearProperty("dataspider.home");
         } else {
-            System.setProperty("dataspider.home", home);
+            System.setProperty("dataspider.home", savedHome);
         }
     }
 
