@@ -27,7 +27,7 @@ public class RuntimeConcurrent extends RuntimeComponent {
 		List<Thread> threads = new ArrayList<Thread>();
 		for (final List<RuntimeComponent> flow : flows) {
 			final RuntimeContext sub = ctx.createSubContext();
-			threads.add(ctx.runConcurrently(new Runnable() {
+			Runnable run = new Runnable() {
 				public void run() {
 					try {
 						runFlow(sub != null ? sub : ctx, script, flow);
@@ -39,7 +39,14 @@ public class RuntimeConcurrent extends RuntimeComponent {
 						}
 					}
 				}
-			}));
+			};
+			// A sub context runs no threads of its own: its flows then run one after the other.
+			Thread thread = ctx.runConcurrently(run);
+			if (thread != null) {
+				threads.add(thread);
+			} else {
+				run.run();
+			}
 		}
 		for (Thread thread : threads) {
 			thread.join();
