@@ -7,6 +7,7 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
 import com.zenlatix.ds.studio.cp.ftp.DSFtpServerManager;
+import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileChooser;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -54,6 +55,10 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 		tools.put("Explorer", argument -> new FileOperationManagerInternalFrame(this, //$NON-NLS-1$
 				argument == null ? "/" : argument.toString())); //$NON-NLS-1$
 		tools.put("FtpServer", argument -> new DSFtpServerManager(this, this)); //$NON-NLS-1$
+		tools.put("DSFileChooser", argument -> { //$NON-NLS-1$
+			((DataSpiderFileChooser) argument).showDialog(desktop);
+			return null;
+		});
 	}
 
 	public void setContext(DataSpiderStudioContext context) {
@@ -89,7 +94,7 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 	private void showDesktop() {
 		final JFrame frame = new JFrame(getTitle());
 		JMenu menu = new JMenu(Messages.getString("menu.tools")); //$NON-NLS-1$
-		for (final String key : tools.keySet()) {
+		for (final String key : new String[] {"Explorer", "FtpServer"}) { //$NON-NLS-1$ //$NON-NLS-2$
 			JMenuItem item = new JMenuItem(Messages.getString("tool." + key)); //$NON-NLS-1$
 			item.addActionListener(e -> launch(key, null));
 			menu.add(item);
@@ -139,7 +144,10 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			return;
 		}
 		try {
-			show(tool.create(argument), false);
+			JInternalFrame frame = tool.create(argument);
+			if (frame != null) {
+				show(frame, false);
+			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(desktop, String.valueOf(e.getMessage()), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}

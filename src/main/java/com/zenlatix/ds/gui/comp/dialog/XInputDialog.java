@@ -28,6 +28,12 @@ public abstract class XInputDialog extends XDialog {
 		return input;
 	}
 
+	/** Takes the input and closes the dialog, as OK does. */
+	public void submit() {
+		input = handleUserInput();
+		dispose();
+	}
+
 	/** Takes the input and closes the dialog. */
 	public static class OKListener implements ActionListener {
 
@@ -38,8 +44,7 @@ public abstract class XInputDialog extends XDialog {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			dialog.input = dialog.handleUserInput();
-			dialog.dispose();
+			dialog.submit();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class FileOperationManagerInternalFrame extends StudioInternalFrame imple
 	public FileOperationManagerInternalFrame(StudioManager studioManager, String directory) throws Exception {
 		super(studioManager, Messages.getString("explorer.title"), true, true, true, true); //$NON-NLS-1$
 		this.fileManager = studioManager.getStudioContext().getShell().getProxy(FileManager.class);
-		this.currentDirectory = new StudioFile(fileManager.toAbsolutePath(directory), null, true);
+		this.currentDirectory = new ExplorerFile(fileManager.getFileFor(directory));
 		list.setCellRenderer(new DefaultListCellRenderer() {
 			public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected,
 					boolean focus) {
@@ -125,7 +125,7 @@ public class FileOperationManagerInternalFrame extends StudioInternalFrame imple
 					.newName(Messages.getString("explorer.newDirectory")); //$NON-NLS-1$
 			String path = childPath(parent.getAbsolutePath(), name);
 			fileManager.mkdir(path, false);
-			return new StudioFile(path, fileManager.getFileFor(path).getOwner(), true);
+			return new ExplorerFile(fileManager.getFileFor(path));
 		} catch (Exception e) {
 			showError(e);
 			return null;
@@ -140,7 +140,7 @@ public class FileOperationManagerInternalFrame extends StudioInternalFrame imple
 			for (DSFile f : fileManager.listFiles(currentDirectory.getAbsolutePath())) {
 				if (!DSFile.IS_CURRENT_OR_PARENT_DIRECTORY.test(f)) {
 					shownFiles.add(f);
-					model.addElement(new StudioFile(f.getAbsolutePath(), f.getOwner(), f.isDirectory()));
+					model.addElement(new ExplorerFile(f));
 				}
 			}
 		} catch (Exception e) {
@@ -239,13 +239,13 @@ public class FileOperationManagerInternalFrame extends StudioInternalFrame imple
 			List<StudioFile> pasted = new ArrayList<StudioFile>();
 			try {
 				for (String source : clipboard) {
-					String dest = childPath(currentDirectory.getAbsolutePath(), new StudioFile(source, null, false).getName());
+					String dest = childPath(currentDirectory.getAbsolutePath(), source.substring(source.lastIndexOf('/') + 1));
 					if (clipboardCut) {
 						fileManager.mv(source, dest);
 					} else {
 						fileManager.cp(source, dest);
 					}
-					pasted.add(new StudioFile(dest, null, false));
+					pasted.add(new ExplorerFile(fileManager.getFileFor(dest)));
 				}
 				if (clipboardCut) {
 					clipboard = new String[0];

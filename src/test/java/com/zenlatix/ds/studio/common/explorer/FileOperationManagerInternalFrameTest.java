@@ -58,7 +58,8 @@ class FileOperationManagerInternalFrameTest {
     private DSFile dsFile(File f) {
         String local = root.relativize(f.toPath()).toString().replace(File.separatorChar, '/');
         int i = local.lastIndexOf('/');
-        DSFile d = new DSFile(1, new FilePath("/"), i < 0 ? "" : local.substring(0, i), local.substring(i + 1));
+        DSFile d = local.isEmpty() ? new DSFile(1, new FilePath("/"))
+                : new DSFile(1, new FilePath("/"), i < 0 ? "" : local.substring(0, i), local.substring(i + 1));
         d.setType(f.isDirectory() ? 1 : 0);
         d.setOwner("admin");
         return d;
@@ -93,7 +94,7 @@ class FileOperationManagerInternalFrameTest {
 
         new SelectAllAction(explorer).actionPerformed(null);
         assertEquals(2, explorer.getSelectedFiles().length);
-        explorer.setSelectedFiles(new StudioFile[] {new StudioFile("/orders.csv", null, false)});
+        explorer.setSelectedFiles(new StudioFile[] {new ExplorerFile(dsFile(root.resolve("orders.csv").toFile()))});
         JMenu file = explorer.getJMenuBar().getMenu(0);
         for (int i = 0; i < file.getItemCount(); i++) {
             JMenuItem item = file.getItem(i);

@@ -2,7 +2,7 @@ package com.zenlatix.ds.studio.pe.editor.web;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.pe.FieldConstraintEditorFactory;
 import com.zenlatix.ds.studio.pe.PropertyEventListener;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;

@@ -107,7 +107,7 @@ class WizardMenuBar extends JMenuBar implements ActionListener {
 
 			try {
 				// Each execution gets a new, empty parameter map.
-				holder.getCommand().execute(new HashMap<String, Object>());
+				holder.getCommand().execute(new HashMap<Object, Object>());
 			} catch (Exception t) {
 				// Any Exception from the command is shown in an error dialog parented on the sheet
 				// registered with the mediator. It does not propagate out of the listener. Errors
