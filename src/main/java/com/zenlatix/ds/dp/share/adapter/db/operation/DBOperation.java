@@ -90,13 +90,25 @@ public abstract class DBOperation implements Operation {
 	 * Reads every row of a result into table data.
 	 */
 	protected Object toTableData(DBResult result) throws Exception {
+		rowCount = 0;
+		TableDataBuilder builder = appendRows(null, result);
+		builder.endConstruction();
+		return builder.getResult();
+	}
+
+	/**
+	 * Appends the rows of a result to the table data being built (started with the result's
+	 * column types when builder is null); counts them in {@link #rowCount}.
+	 */
+	protected TableDataBuilder appendRows(TableDataBuilder builder, DBResult result) throws Exception {
 		int[] types = new int[result.getColumnCount()];
 		for (int i = 0; i < types.length; i++) {
 			types[i] = result.getDSType(i + 1);
 		}
-		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(types);
-		builder.startConstruction();
-		rowCount = 0;
+		if (builder == null) {
+			builder = DataBuilderFactory.newTableDataBuilder(types);
+			builder.startConstruction();
+		}
 		try {
 			while (result.next()) {
 				context.checkInterrupted();
@@ -107,10 +119,11 @@ public abstract class DBOperation implements Operation {
 				builder.endRow();
 				rowCount++;
 			}
-		} finally {
+		} catch (Exception e) {
 			builder.endConstruction();
+			throw e;
 		}
-		return builder.getResult();
+		return builder;
 	}
 
 	/**

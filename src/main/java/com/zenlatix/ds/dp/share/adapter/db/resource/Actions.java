@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.db.resource;
 
 import com.zenlatix.ds.dp.share.adapter.db.operation.ColumnObject;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBExecutedValue;
+import com.zenlatix.ds.dp.share.adapter.db.sql.DBProcedureParameter;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBTableName;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
@@ -104,6 +105,32 @@ public final class Actions {
 	/** The value of a procedure's output parameter. */
 	public interface GetCallableOutputValue {
 		Object run(int rowID, int index, int jdbcType, CallableStatement callable) throws Exception;
+	}
+
+	/** The stored procedure names of the database. */
+	public interface GetProcedureNames {
+		String[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf) throws Exception;
+	}
+
+	/** The parameters of a stored procedure. */
+	public interface GetProcedureParameters {
+		DBProcedureParameter[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf, String procedureName)
+				throws Exception;
+	}
+
+	/** The result set type of the statements. */
+	public interface GetResultSetType {
+		int run() throws Exception;
+	}
+
+	/** The result set concurrency of the statements. */
+	public interface GetResultSetConcurrency {
+		int run(ResourceContext context) throws Exception;
+	}
+
+	/** Whether parameters of a JDBC type can be sent in batches. */
+	public interface IsBatchSupportedFor {
+		boolean run(int jdbcType, DBResourceImpl resource) throws Exception;
 	}
 
 	/** Quotes a table name for SQL text. */

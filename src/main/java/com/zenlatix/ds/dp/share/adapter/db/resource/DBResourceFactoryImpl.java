@@ -4,7 +4,6 @@ import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 
 import java.io.InputStream;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.HashMap;
@@ -34,17 +33,20 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 	private Actions.GetKeys getUniqueKeysAction = new DefaultGetUniqueKeysAction();
 	private Actions.GetForeignKeys getForeignKeysAction = (con, resource, conf, table) -> new String[0][];
 	private Actions.GetColumnObjects getColumnObjectsAction = new DefaultGetColumnObjectsAction();
-	private Actions.GetResultColumnJDBCType getResultColumnJDBCTypeAction = (meta, index, resource) -> meta.getColumnType(index);
+	private Actions.GetResultColumnJDBCType getResultColumnJDBCTypeAction = new DefaultGetResultColumnJDBCTypeAction();
 	private Actions.GetResultColumnPrecision getResultColumnPrecisionAction = (meta, index, resource) -> meta.getPrecision(index);
-	private Actions.GetCallableOutputValue getCallableOutputValueAction = (rowID, index, jdbcType, callable) -> callable.getObject(index);
+	private Actions.GetCallableOutputValue getCallableOutputValueAction = new DefaultGetCallableOutputValueAction();
+	private Actions.GetProcedureNames getProcedureNamesAction = new DefaultGetProcedureNamesAction();
+	private Actions.GetProcedureParameters getProcedureParametersAction = new DefaultGetProcedureParametersAction();
+	private Actions.IsBatchSupportedFor isBatchSupportedForAction = new DefaultIsBatchSupportedForAction();
+	private Actions.GetResultSetType getResultSetTypeAction = new DefaultGetResultSetTypeAction();
+	private Actions.GetResultSetConcurrency getResultSetConcurrencyAction = new DefaultGetResultSetConcurrencyAction();
 	private Actions.EscapeTableName escapeTableNameAction = new DefaultEscapeTableNameAction();
-	private Actions.EscapeTableColumnName escapeTableColumnNameAction = name -> "\"" + name + "\"";
+	private Actions.EscapeTableColumnName escapeTableColumnNameAction = new DefaultEscapeTableColumnNameAction();
 	private final Actions.GetResultValue defaultGetResultValueAction = new DefaultGetResultValueAction();
 	private final Map<Integer, Actions.GetResultValue> getResultValueActions = new HashMap<Integer, Actions.GetResultValue>();
 	private final Actions.SetPreparedStatementParam defaultSetParamAction = new DefaultSetPreparedStatementParamAction();
 	private final Map<Integer, Actions.SetPreparedStatementParam> setParamActions = new HashMap<Integer, Actions.SetPreparedStatementParam>();
-	private int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
-	private int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
 
 	public DBResourceFactoryImpl(DataProcessingModuleContext context) throws Exception {
 		this.context = context;
@@ -201,6 +203,18 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 		return action == null ? defaultSetParamAction : action;
 	}
 
+	public void setSetPreparedStatementParamAction_TINYINT(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.TINYINT, action);
+	}
+
+	public void setSetPreparedStatementParamAction_VARCHAR(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.VARCHAR, action);
+	}
+
+	public void setSetPreparedStatementParamAction_VARBINARY(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.VARBINARY, action);
+	}
+
 	public void setSetPreparedStatementParamAction_LONGVARCHAR(Actions.SetPreparedStatementParam action) {
 		setParamActions.put(Types.LONGVARCHAR, action);
 	}
@@ -209,19 +223,43 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 		setParamActions.put(Types.LONGVARBINARY, action);
 	}
 
-	public int getResultSetType() {
-		return resultSetType;
+	public Actions.GetProcedureNames getGetProcedureNamesAction() {
+		return getProcedureNamesAction;
 	}
 
-	public void setResultSetType(int resultSetType) {
-		this.resultSetType = resultSetType;
+	public void setGetProcedureNamesAction(Actions.GetProcedureNames action) {
+		this.getProcedureNamesAction = action;
 	}
 
-	public int getResultSetConcurrency() {
-		return resultSetConcurrency;
+	public Actions.GetProcedureParameters getGetProcedureParametersAction() {
+		return getProcedureParametersAction;
 	}
 
-	public void setResultSetConcurrency(int resultSetConcurrency) {
-		this.resultSetConcurrency = resultSetConcurrency;
+	public void setGetProcedureParametersAction(Actions.GetProcedureParameters action) {
+		this.getProcedureParametersAction = action;
+	}
+
+	public Actions.GetResultSetType getGetResultSetTypeAction() {
+		return getResultSetTypeAction;
+	}
+
+	public void setGetResultSetTypeAction(Actions.GetResultSetType action) {
+		this.getResultSetTypeAction = action;
+	}
+
+	public Actions.GetResultSetConcurrency getGetResultSetConcurrencyAction() {
+		return getResultSetConcurrencyAction;
+	}
+
+	public void setGetResultSetConcurrencyAction(Actions.GetResultSetConcurrency action) {
+		this.getResultSetConcurrencyAction = action;
+	}
+
+	public Actions.IsBatchSupportedFor getIsBatchSupportedForAction() {
+		return isBatchSupportedForAction;
+	}
+
+	public void setIsBatchSupportedForAction(Actions.IsBatchSupportedFor action) {
+		this.isBatchSupportedForAction = action;
 	}
 }

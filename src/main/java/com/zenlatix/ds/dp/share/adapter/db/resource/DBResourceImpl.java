@@ -84,12 +84,22 @@ public abstract class DBResourceImpl implements Resource, DBResource {
 		return factory.getGetFetchSizeAction().run();
 	}
 
-	public int getResultSetType() {
-		return factory.getResultSetType();
+	public int getResultSetType() throws Exception {
+		return factory.getGetResultSetTypeAction().run();
 	}
 
-	public int getResultSetConcurrency() {
-		return factory.getResultSetConcurrency();
+	public int getResultSetConcurrency() throws Exception {
+		return factory.getGetResultSetConcurrencyAction().run(context);
+	}
+
+	/** Whether statements with parameters of these JDBC types can run in batches. */
+	public boolean isBatchSupported(int[] jdbcTypes) throws Exception {
+		for (int jdbcType : jdbcTypes) {
+			if (!factory.getIsBatchSupportedForAction().run(jdbcType, this)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Checks the connection with the factory's availability action. */

@@ -287,6 +287,13 @@ public abstract class JDBCConnectionResourceFactory extends DBResourceFactoryImp
     		prev = value;
     	}
 
+    	/**
+    	 * The form vendor factories use; the factory is the enclosing one.
+    	 */
+    	public UpdateUrlObserver(JDBCConnectionResourceFactory factory, String value) {
+    		this(value == null ? "" : value);
+    	}
+
 		@Override
 		public String[] valueChanged(ParameterObject parameter, Configurator configurator)
 				throws Exception {
