@@ -46,13 +46,10 @@ import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.TransactionResource;
-import com.zenlatix.ds.dp.spi.Transactional;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,20 +83,32 @@ class ConnectionRuntimeTest {
 		manager.destroy();
 	}
 
+	/**
+	 * The JDBC resource's local transaction: an update made before a failing operation is rolled
+	 * back.
+	 */
 	@Test
 	void failingOperationRollsTheTransactionBack() throws Exception {
+		definePgResource("spi_rollback_test");
 		DataProcessingConnection con = manager.getConnection(log);
 		try {
 			con.beginTransaction();
-			DataProcessingOperation write = con.createOperation(null, "test_adapter", "write", new Properties());
-			write.execute(Collections.singletonMap("value", "a"));
+			con.initResource(null, "pg", "pg");
+			Properties reset = new Properties();
+			reset.setProperty("CONNECTION", "pg");
+			reset.setProperty("TABLE_NAME", "spi_rollback_test");
+			reset.setProperty("KEY_COLUMN", "status");
+			reset.setProperty("EXECUTING_STATUS_VALUE_INSERT", "I");
+			reset.setProperty("RESET_STATUS_VALUE_INSERT", "D");
+			reset.setProperty("MONITORING_STATUS_INSERT", "true");
+			assertEquals(1, con.createOperation(null, "db_util_adapter", "update_spec_table_data", reset).execute(null).get("count"));
 			DataProcessingOperation fail = con.createOperation(null, "test_adapter", "fail", new Properties());
 			assertThrows(PlugInException.class, () -> fail.execute(new HashMap()));
 			assertTrue(con.rollback());
 		} finally {
 			con.close();
 		}
-		assertEquals(List.of("begin", "write a", "rollback"), events);
+		assertEquals(List.of(List.of("I"), List.of("N")), TestDatabase.query("SELECT status FROM spi_rollback_test ORDER BY id"));
 	}
 
 	@Test
@@ -128,7 +137,17 @@ class ConnectionRuntimeTest {
 	 */
 	@Test
 	void checkStatusColumnFindsTheStatusValues() throws Exception {
-		TestDatabase.table("spi_status_test");
+		definePgResource("spi_status_test");
+
+		assertEquals(Boolean.TRUE, checkStatusColumn("'X','I'"));
+		assertEquals(Boolean.FALSE, checkStatusColumn("'X'"));
+	}
+
+	/**
+	 * A fresh test table, db_util_adapter, and the global resource "pg" of the test database.
+	 */
+	private void definePgResource(String table) throws Exception {
+		TestDatabase.table(table);
 		addModule("db_util_adapter", new com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent());
 		addModule("pg_adapter", new AdapterModuleComponent() {
 			public ResourceFactory[] getResourceFactories() throws Exception {
@@ -140,9 +159,6 @@ class ConnectionRuntimeTest {
 		conf.setResourceName("jdbc_connection");
 		conf.setResourceProperties(Map.of("URL", TestDatabase.URL, "USER", TestDatabase.USER, "PASSWORD", TestDatabase.PASSWORD));
 		manager.definePool(conf, "default");
-
-		assertEquals(Boolean.TRUE, checkStatusColumn("'X','I'"));
-		assertEquals(Boolean.FALSE, checkStatusColumn("'X'"));
 	}
 
 	private Object checkStatusColumn(String values) throws Exception {
@@ -188,7 +204,7 @@ class ConnectionRuntimeTest {
 		DataProcessingConnection con = manager.getConnection(log);
 		try {
 			PlugInException e = assertThrows(PlugInException.class,
-					() -> con.createOperation(null, "no_such_adapter", "write", new Properties()));
+					() -> con.createOperation(null, "no_such_adapter", "use", new Properties()));
 			assertTrue(e.getCause() instanceof ModuleNotFoundException);
 		} finally {
 			con.close();
@@ -291,7 +307,7 @@ class ConnectionRuntimeTest {
 						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
 	}
 
-	/** Operations "write" (transactional), "fail" and "use" (of the resource "conn"), and the resource "conn". */
+	/** Operations "fail" and "use" (of the resource "conn"), and the resource "conn". */
 	public class TestComponent extends AdapterModuleComponent {
 
 		public ResourceFactory[] getResourceFactories() {
@@ -325,7 +341,7 @@ class ConnectionRuntimeTest {
 		}
 
 		public OperationFactory[] getOperationFactories() {
-			return new OperationFactory[] { factory("write"), factory("fail"), factory("use") };
+			return new OperationFactory[] { factory("fail"), factory("use") };
 		}
 
 		private OperationFactory factory(String name) {
@@ -351,7 +367,7 @@ class ConnectionRuntimeTest {
 				}
 
 				public Operation createOperation(OperationConfiguration conf, OperationContext context) {
-					return name.equals("write") ? new WriteOperation() : new Operation() {
+					return new Operation() {
 						public Map execute(Map inputData) throws Exception {
 							if (name.equals("fail")) {
 								throw new IllegalStateException("failed on purpose");
@@ -367,35 +383,6 @@ class ConnectionRuntimeTest {
 					};
 				}
 			};
-		}
-	}
-
-	/** Writes its input value in a local transaction. */
-	class WriteOperation implements Operation, Transactional {
-		public TransactionResource initTransactionResource() {
-			return new TransactionResource() {
-				public void begin() {
-					events.add("begin");
-				}
-
-				public boolean commit() {
-					events.add("commit");
-					return true;
-				}
-
-				public boolean rollback() {
-					events.add("rollback");
-					return true;
-				}
-			};
-		}
-
-		public Map execute(Map inputData) {
-			events.add("write " + inputData.get("value"));
-			return inputData;
-		}
-
-		public void destroy() {
 		}
 	}
 }
