@@ -7,7 +7,6 @@ import com.zenlatix.ds.common.kernel.modules.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.ftpserver.ftplet.Authentication;
@@ -18,6 +17,8 @@ import org.apache.ftpserver.ftplet.User;
 import org.apache.ftpserver.usermanager.AnonymousAuthentication;
 import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
@@ -128,8 +129,14 @@ class FtpUserManager implements org.apache.ftpserver.ftplet.UserManager {
     user.setName(name);
     user.setHomeDirectory(home.getAbsolutePath());
     user.setMaxIdleTime(idleTimeout);
-    user.setAuthorities(write ? Collections.<Authority>singletonList(new WritePermission())
-        : Collections.<Authority>emptyList());
+    // Logins per user are limited by the server's connection settings only.
+    List<Authority> authorities = new ArrayList<Authority>();
+    authorities.add(new ConcurrentLoginPermission(0, 0));
+    authorities.add(new TransferRatePermission(0, 0));
+    if (write) {
+      authorities.add(new WritePermission());
+    }
+    user.setAuthorities(authorities);
     return user;
   }
 }

@@ -1,0 +1,309 @@
+package com.zenlatix.ds.kernel.modules.mgr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.auth.UserRole;
+import com.zenlatix.ds.common.calendar.CalendarException;
+import com.zenlatix.ds.common.calendar.CustomCalendar;
+import com.zenlatix.ds.common.env.EnvironmentVariable;
+import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.kernel.modules.CalendarManager;
+import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.MigrationManager;
+import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
+import com.zenlatix.ds.common.kernel.modules.SystemManager;
+import com.zenlatix.ds.common.kernel.modules.TeamDevelopmentManager;
+import com.zenlatix.ds.common.kernel.modules.VersionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.log4j.Level;
+import org.apache.sshd.client.SshClient;
+import org.apache.sshd.client.session.ClientSession;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter;
+import org.apache.sshd.sftp.client.SftpClient;
+import org.apache.sshd.sftp.client.SftpClientFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs of the kernel managers on a running server: a server process is started on a copy of the
+ * server home with free ports, and the managers are reached through a client shell's proxies, the
+ * web container, and the FTP and SFTP servers.
+ */
+class ManagersOnServerTest {
+
+    private static Path home;
+    private static Process server;
+    private static int webPort;
+    private static int ftpPort;
+    private static int sftpPort;
+    private static DataSpiderShell shell;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        home = Files.createTempDirectory("managers-home");
+        FileUtils.copyDirectory(new File("server"), home.toFile());
+        webPort = freePort();
+        ftpPort = freePort();
+        sftpPort = freePort();
+        Path conf = home.resolve("conf/dsserver.xml");
+        Files.writeString(conf, Files.readString(conf).replace("[7700]", "[" + webPort + "]").replace("</node>",
+                module("ftp", "startoptionenabled", "true", "port", ftpPort)
+                + module("sftp", "startoptionenabled", "true", "port", sftpPort, "loginwithpasswordenabled", "true")
+                + module("logging", "logRetentionPeriod", 5) + "</node>"));
+        Files.createDirectories(home.resolve("logs/20000101"));
+        Path hostKey = Files.createDirectories(home.resolve("system/common/classes")).resolve("ssh_host_key");
+        KeyPair keyPair = KeyUtils.generateKeyPair("ssh-rsa", 2048);
+        try (OutputStream out = Files.newOutputStream(hostKey)) {
+            OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(keyPair, "host", null, out);
+        }
+        start();
+        DataSpiderUserManager users = proxy(DataSpiderUserManager.class);
+        users.addGroup("developers", "developers");
+        users.updateGroupRole("developers", UserRole.DEVELOPER);
+        users.addUser("alice", "secret".toCharArray(), "developers");
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    void logLinesLandInTodaysFolderAndOldFoldersAreRemoved() throws Exception {
+        DataSpiderLoggingManager logging = proxy(DataSpiderLoggingManager.class);
+        File today = logging.getTodaysDir();
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), today.getName());
+        logging.defineSyslog("jobs.log", "%p %c %m%n");
+        logging.appendSyslog(today, "jobs.log", "test", Level.WARN, "disk almost full", null);
+        assertEquals("WARN test disk almost full", Files.readString(today.toPath().resolve("jobs.log")).trim());
+        assertFalse(Files.exists(home.resolve("logs/20000101")));
+    }
+
+    @Test
+    void calendarKnowsItsHolidaysAndRefusesADuplicateName() throws Exception {
+        CalendarManager calendars = proxy(CalendarManager.class);
+        CustomCalendar calendar = new CustomCalendar("plant");
+        calendar.setHolidays(new Date[] {date("2030/05/03")});
+        calendars.addCustomCalendar(calendar);
+        assertTrue(calendars.isHoliday("plant", date("2030/05/03")));
+        assertFalse(calendars.isHoliday("plant", date("2030/05/06")));
+        assertTrue(calendars.isHoliday(null, date("2030/01/01")));
+        assertThrows(CalendarException.class, () -> calendars.addCustomCalendar(new CustomCalendar("plant")));
+    }
+
+    @Test
+    void projectRepositoryKeepsVersions() throws Exception {
+        ProjectRepositoryManager repositories = proxy(ProjectRepositoryManager.class);
+        FilePath path = new FilePath("/data/projects/sales");
+        repositories.initRepository(path);
+        repositories.repositoryCreated(path.getAbsolutePath());
+        assertEquals("0", repositories.newVersionSchemaFile(path));
+        assertEquals("1", repositories.newVersionSchemaFile(path));
+        repositories.entryLocked(path.getAbsolutePath(), "main", "main script");
+        assertEquals(2, repositories.listFilesInSchemaDir(path).length);
+        assertTrue(Collections.singletonList(path.getAbsolutePath()).containsAll(
+                java.util.Arrays.asList(repositories.getProjectRepositories())));
+    }
+
+    @Test
+    void oneCallEachToVersionSystemTeamAndMigration() throws Exception {
+        assertNotNull(proxy(VersionManager.class).loadComponentInfo());
+        SystemManager system = proxy(SystemManager.class);
+        assertTrue(system.getAvailableProcessors() > 0 && system.getThreadCount() > 0);
+        assertTrue(system.getThreadInfo().contains("Thread"));
+        TeamDevelopmentManager team = proxy(TeamDevelopmentManager.class);
+        team.setTeamDevelopmentEnabled(true);
+        assertTrue(team.isTeamDevelopmentEnabled());
+        assertFalse(proxy(MigrationManager.class).isMigrationKitInstalled());
+    }
+
+    @Test
+    void helpServletServesPagesAndSearchHits() throws Exception {
+        String page = new String(http("/doc/help/en/server.html", null), StandardCharsets.ISO_8859_1);
+        assertTrue(page.contains("<h1>Server</h1>"));
+        String hits = new String(http("/doc/?type=search&l=en&q=uploaded", null), StandardCharsets.ISO_8859_1);
+        assertTrue(hits.contains("help/en/server.html"), hits);
+    }
+
+    @Test
+    void synchronizationListsTheApplicationsFiles() throws Exception {
+        ByteArrayOutputStream request = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(request)) {
+            out.writeObject(new String[] {"client", null});
+        }
+        Properties list;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(http("/system/synchronization", request.toByteArray())))) {
+            list = (Properties) in.readObject();
+        }
+        assertEquals("doc", list.getProperty("target"));
+        assertTrue(list.containsKey("doc!help/en/server.html"));
+        assertFalse(list.keySet().stream().anyMatch(k -> k.toString().contains("JavaHelpSearch")));
+    }
+
+    @Test
+    void ftpUploadIsListedAndSeenByAnFtplet() throws Exception {
+        proxy(DataSpiderFtpManager.class).addFtplet("recorder", new UploadRecorder(home.resolve("uploads.txt").toString()));
+        FTPClient ftp = new FTPClient();
+        ftp.connect("127.0.0.1", ftpPort);
+        assertFalse(ftp.login("mallory", "secret"));
+        ftp.disconnect();
+        ftp.connect("127.0.0.1", ftpPort);
+        assertTrue(ftp.login("alice", "secret"));
+        ftp.enterLocalPassiveMode();
+        assertTrue(ftp.storeFile("order.csv", new ByteArrayInputStream("1,apple".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("order.csv", ftp.listNames()[0]);
+        ftp.logout();
+        ftp.disconnect();
+        assertEquals("/order.csv", Files.readString(home.resolve("uploads.txt")).trim());
+        assertEquals("1,apple", Files.readString(home.resolve("ftp/alice/order.csv")));
+    }
+
+    @Test
+    void sftpUserUploadsAndReadsBack() throws Exception {
+        SshClient client = SshClient.setUpDefaultClient();
+        client.start();
+        try {
+            try (ClientSession session = client.connect("mallory", "127.0.0.1", sftpPort).verify(10000).getSession()) {
+                session.addPasswordIdentity("secret");
+                assertThrows(IOException.class, () -> session.auth().verify(10000));
+            }
+            try (ClientSession session = client.connect("alice", "127.0.0.1", sftpPort).verify(10000).getSession()) {
+                session.addPasswordIdentity("secret");
+                session.auth().verify(10000);
+                try (SftpClient sftp = SftpClientFactory.instance().createSftpClient(session)) {
+                    try (OutputStream out = sftp.write("/invoice.txt")) {
+                        out.write("total 42".getBytes(StandardCharsets.UTF_8));
+                    }
+                    assertEquals("total 42", new String(sftp.read("/invoice.txt").readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+        } finally {
+            client.stop();
+        }
+        assertTrue(Files.exists(home.resolve("ftp/alice/invoice.txt")));
+    }
+
+    @Test
+    void environmentVariablesPersistAcrossARestart() throws Exception {
+        EnvironmentManager env = proxy(EnvironmentManager.class);
+        EnvironmentVariable variable = new EnvironmentVariable("REGION");
+        variable.setValue("emea");
+        env.defineVariable(variable);
+        assertEquals("emea", env.getVariable("REGION").getValue());
+        stopServer();
+        start();
+        assertEquals("emea", proxy(EnvironmentManager.class).getVariable("REGION").getValue());
+    }
+
+    /** Records the path of every file stored over FTP; runs inside the server. */
+    public static class UploadRecorder extends DefaultFtplet implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private final String file;
+
+        public UploadRecorder(String file) {
+            this.file = file;
+        }
+
+        @Override
+        public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException, IOException {
+            Files.writeString(Paths.get(file), session.getFileSystemView().getFile(request.getArgument()).getAbsolutePath() + "\n");
+            return FtpletResult.DEFAULT;
+        }
+    }
+
+    private static void start() throws Exception {
+        Path log = home.resolve("server-test.log");
+        Files.deleteIfExists(log);
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED",
+                "-Djava.system.class.loader=com.zenlatix.ds.boot.CommonClassLoader",
+                "-Ddataspider.boot.type=server",
+                "-Ddataspider.boot.class=com.zenlatix.ds.boot.main.DataSpiderServerMain",
+                "-Ddataspider.home=" + home, "-cp", System.getProperty("java.class.path"),
+                "com.zenlatix.ds.boot.Main").redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        long end = System.currentTimeMillis() + 120000;
+        while (!Files.exists(log) || !Files.readString(log).contains("STARTED|PROCESS")) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                throw new IllegalStateException("server did not start:\n" + Files.readString(log));
+            }
+            Thread.sleep(300);
+        }
+        System.setProperty("dataspider.home", home.toString());
+        shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", webPort, "root", "password");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type) throws Exception {
+        return (T) shell.getProxy(type);
+    }
+
+    private static byte[] http(String path, byte[] body) throws IOException {
+        HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + webPort + "/dataspider" + path).openConnection();
+        if (body != null) {
+            con.setDoOutput(true);
+            con.getOutputStream().write(body);
+        }
+        return con.getInputStream().readAllBytes();
+    }
+
+    private static String module(String type, Object... keysAndValues) {
+        StringBuilder xml = new StringBuilder("<module type=\"" + type + "\">");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            xml.append("<attribute key=\"" + keysAndValues[i] + "\">" + keysAndValues[i + 1] + "</attribute>");
+        }
+        return xml.append("</module>").toString();
+    }
+
+    private static Date date(String text) throws Exception {
+        return new SimpleDateFormat("yyyy/MM/dd").parse(text);
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
