@@ -72,7 +72,13 @@ class ScriptRunnerSessionImpl implements com.zenlatix.ds.kernel.share.modules.Sc
 		closed = true;
 		if (sessionManager != null) {
 			try {
-				sessionManager.logout(sessionID);
+				// Only the session itself may log out.
+				sessionManager.doWithSession(sessionID, new DataSpiderSessionManager.Action() {
+					public Object run() throws Exception {
+						sessionManager.logout(sessionID);
+						return null;
+					}
+				});
 			} catch (Exception e) {
 				throw new ScriptRunnerException(e);
 			}
