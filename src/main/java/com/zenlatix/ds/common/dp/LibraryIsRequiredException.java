@@ -16,6 +16,13 @@ public class LibraryIsRequiredException extends DataProcessingException {
 		super(cause);
 	}
 
+	/**
+	 * Names the library files (jar) that are not there.
+	 */
+	public LibraryIsRequiredException(String[] libraries) {
+		super("Library is required: " + String.join(", ", libraries)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	public LibraryIsRequiredException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -31,6 +31,10 @@ public abstract class SQLServerConnectionResourceFactory extends JDBCConnectionR
 	final public static String DB_NAME = "DB_NAME";
 	final public static String WINDOWS_AUTHENTICATION = "WINDOWS_AUTHENTICATION";
 	
+	public SQLServerConnectionResourceFactory(DataProcessingModuleContext context) throws Exception {
+		this(context, null);
+	}
+
 	public SQLServerConnectionResourceFactory(DataProcessingModuleContext context, Properties props) throws Exception {
 		super(context);
 		setGetTableNamesAction(new SQLServerGetTableNamesAction());

@@ -16,6 +16,10 @@ public class SQLServerGetResultSetConcurrencyAction extends DefaultGetResultSetC
 
 	private final int concurMode;
 
+	public SQLServerGetResultSetConcurrencyAction() {
+		this(null);
+	}
+
 	public SQLServerGetResultSetConcurrencyAction(Properties props) {
 		this.concurMode = getConcurModeValue(props);
 	}

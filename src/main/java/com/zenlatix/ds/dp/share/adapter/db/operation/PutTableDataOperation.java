@@ -3,6 +3,7 @@ package com.zenlatix.ds.dp.share.adapter.db.operation;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.Actions;
+import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBPreparedStatement;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBResource;
@@ -122,6 +123,9 @@ public class PutTableDataOperation extends DBOperation {
 	/** Sets the values of the named columns, then of the keys, and runs the statement. */
 	private static int run(DBPreparedStatement statement, int rowID, Object[] row, List<String> columns, List<String> set,
 			List<String> keys) throws Exception {
+		if (((DBResourceImpl) statement.getConnection().getResource()).getFactory().getGetClearParametersAction().run()) {
+			statement.clearParameters();
+		}
 		int index = 1;
 		for (String name : set) {
 			statement.setParam(rowID, index++, value(row, columns.indexOf(name)));

@@ -128,6 +128,11 @@ public final class Actions {
 		int run(ResourceContext context) throws Exception;
 	}
 
+	/** Whether the parameters of a reused statement are cleared before each row is set. */
+	public interface GetClearParameters {
+		boolean run() throws Exception;
+	}
+
 	/** Whether parameters of a JDBC type can be sent in batches. */
 	public interface IsBatchSupportedFor {
 		boolean run(int jdbcType, DBResourceImpl resource) throws Exception;

@@ -38,6 +38,7 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 	private Actions.GetCallableOutputValue getCallableOutputValueAction = new DefaultGetCallableOutputValueAction();
 	private Actions.GetProcedureNames getProcedureNamesAction = new DefaultGetProcedureNamesAction();
 	private Actions.GetProcedureParameters getProcedureParametersAction = new DefaultGetProcedureParametersAction();
+	private Actions.GetClearParameters getClearParametersAction = () -> false;
 	private Actions.IsBatchSupportedFor isBatchSupportedForAction = new DefaultIsBatchSupportedForAction();
 	private Actions.GetResultSetType getResultSetTypeAction = new DefaultGetResultSetTypeAction();
 	private Actions.GetResultSetConcurrency getResultSetConcurrencyAction = new DefaultGetResultSetConcurrencyAction();
@@ -261,5 +262,13 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 
 	public void setIsBatchSupportedForAction(Actions.IsBatchSupportedFor action) {
 		this.isBatchSupportedForAction = action;
+	}
+
+	public Actions.GetClearParameters getGetClearParametersAction() {
+		return getClearParametersAction;
+	}
+
+	public void setGetClearParametersAction(Actions.GetClearParameters action) {
+		this.getClearParametersAction = action;
 	}
 }
