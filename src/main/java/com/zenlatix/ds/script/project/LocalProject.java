@@ -44,7 +44,7 @@ public class LocalProject {
             }
         }
         entries.clear();
-        for (Map.Entry<String, Attributes> e : schema.getEntries().entrySet()) {
+        for (Map.Entry<String, ProjectSchemaEntry> e : schema.getEntries().entrySet()) {
             if ("script".equals(e.getValue().getString("type"))) {
                 ScriptEntry entry = new ScriptEntry();
                 entry.attach(this, e.getKey(), e.getValue().getString("name"), e.getValue().getString("lockedBy"));
@@ -237,7 +237,7 @@ public class LocalProject {
         schema.getEntries().clear();
         for (LocalEntry entry : entries) {
             entry.store(true, true, listener);
-            Attributes e = new Attributes();
+            ProjectSchemaEntry e = new ProjectSchemaEntry();
             e.setString("id", entry.getID());
             e.setString("type", "script");
             e.setString("name", entry.getName());

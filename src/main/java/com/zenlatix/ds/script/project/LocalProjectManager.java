@@ -1,5 +1,6 @@
 package com.zenlatix.ds.script.project;
 
+import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
@@ -51,7 +52,13 @@ public class LocalProjectManager {
      */
     public static LocalProjectManager getInstance(UserManager userManager, FileManager fileManager,
             ProjectRepositoryManager repositoryManager, ScriptRunnerContainer container) throws Exception {
-        String user = userManager.getUser().getName();
+        // Server managers build theirs when they start, outside any login; they work as root.
+        String user;
+        try {
+            user = userManager.getUser().getName();
+        } catch (LoginIsRequiredException e) {
+            user = "root";
+        }
         File root = fileManager.getServerLocalFileFor(fileManager.getFileFor(DataSpiderSystem.SEPARATOR));
         LocalProjectManager manager = new LocalProjectManager(root, new File(LocalSystem.getWorkDir("projects"), user), user);
         manager.repositoryManager = repositoryManager;

@@ -25,7 +25,7 @@ public class ProjectSchemaXML {
 
     private String name = "";
     private String repository = "";
-    private final Map<String, Attributes> entries = new LinkedHashMap<String, Attributes>();
+    private final Map<String, ProjectSchemaEntry> entries = new LinkedHashMap<String, ProjectSchemaEntry>();
     private final MementoObject extensions = new MementoObject("extensions");
 
     ProjectSchemaXML() {
@@ -39,7 +39,7 @@ public class ProjectSchemaXML {
             schema.repository = root.getAttribute("repository");
             for (Element e : XMLUtil.getChildElements(root)) {
                 if ("entry".equals(e.getTagName())) {
-                    Attributes entry = new Attributes();
+                    ProjectSchemaEntry entry = new ProjectSchemaEntry();
                     for (int i = 0; i < e.getAttributes().getLength(); i++) {
                         entry.setString(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
                     }
@@ -60,7 +60,7 @@ public class ProjectSchemaXML {
             Element root = XMLUtil.appendNewElement(doc, "project");
             root.setAttribute("name", name);
             root.setAttribute("repository", repository);
-            for (Attributes entry : entries.values()) {
+            for (ProjectSchemaEntry entry : entries.values()) {
                 Element e = XMLUtil.appendNewElement(root, "entry");
                 for (String key : entry.keySet()) {
                     e.setAttribute(key, entry.getString(key));
@@ -91,14 +91,14 @@ public class ProjectSchemaXML {
         this.repository = repository;
     }
 
-    Map<String, Attributes> getEntries() {
+    Map<String, ProjectSchemaEntry> getEntries() {
         return this.entries;
     }
 
     /**
      * The entry of the ID, or null.
      */
-    public Attributes getEntry(String id) {
+    public ProjectSchemaEntry getEntry(String id) {
         return entries.get(id);
     }
 
