@@ -6,7 +6,12 @@ import com.zenlatix.ds.script.model.ProcessComponent;
 import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.Variable;
 
+import com.zenlatix.ds.common.xmlfw.table.Row;
+import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.xmlfw.DataParserFactory;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -137,14 +142,35 @@ public class RuntimeScript {
 		return (value == null) ? defaultValue : Integer.parseInt(value.trim());
 	}
 
-	static List<?> records(Object data) {
+	/**
+	 * The records of data: a list or array as is, a text a line each, table data (an adapter's
+	 * result) a row each, as the list of its columns' text.
+	 */
+	static List<?> records(Object data) throws Exception {
 		if (data instanceof List) {
 			return (List<?>) data;
 		}
 		if (data instanceof Object[]) {
 			return Arrays.asList((Object[]) data);
 		}
-		return (data == null) ? Collections.emptyList() : Arrays.asList(data.toString().split("\\r?\\n"));
+		if (data == null) {
+			return Collections.emptyList();
+		}
+		if (data instanceof CharSequence) {
+			return Arrays.asList(data.toString().split("\\r?\\n"));
+		}
+		List<List<String>> rows = new ArrayList<List<String>>();
+		try (TableRowIterator i = DataParserFactory.newTableRowIterator(data)) {
+			while (i.hasNext()) {
+				Row row = i.next();
+				List<String> columns = new ArrayList<String>();
+				for (int c = 0; c < row.getColumnCount(); c++) {
+					columns.add(row.getColumn(c).getStringValue());
+				}
+				rows.add(columns);
+			}
+		}
+		return rows;
 	}
 
 	static List<?> columns(Object record) {

@@ -54,10 +54,15 @@ class DataProcessingCallTest {
 		 <script name="transpose">
 		  <variable name="table" type="xml" input="true" output="false"/>
 		  <variable name="out" type="xml" input="false" output="true"/>
+		  <variable name="row" type="xml" input="false" output="false"/>
+		  <variable name="rows" type="int" input="false" output="true"/>
 		  <flow label="main">
 		   <component kind="DataProcessingCall" id="d1" name="transpose">
 		    <property key="module">transpose_converter</property><property key="operation">transpose</property>
 		    <property key="input">table</property><property key="output">out</property>
+		   </component>
+		   <component kind="ForeachDataProcessingCall" id="d3" name="each row">
+		    <property key="data">transpose</property><property key="variable">row</property><property key="counter">rows</property>
 		   </component>
 		  </flow>
 		 </script>
@@ -105,6 +110,7 @@ class DataProcessingCallTest {
 				}
 			}
 			assertEquals(List.of("a", "b"), firstColumn);
+			assertEquals(2, result.getResultData().get("rows"));
 		} finally {
 			dpcm.destroy();
 		}
