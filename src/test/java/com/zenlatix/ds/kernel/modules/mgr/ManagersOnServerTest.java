@@ -11,6 +11,7 @@ import com.zenlatix.ds.common.calendar.CalendarException;
 import com.zenlatix.ds.common.calendar.CustomCalendar;
 import com.zenlatix.ds.common.env.EnvironmentVariable;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
@@ -23,6 +24,7 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.lsc.LogSearchConditionManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -146,6 +148,19 @@ class ManagersOnServerTest {
         assertEquals(2, repositories.listFilesInSchemaDir(path).length);
         assertTrue(Collections.singletonList(path.getAbsolutePath()).containsAll(
                 java.util.Arrays.asList(repositories.getProjectRepositories())));
+    }
+
+    @Test
+    void logSearchConditionsAreKeptPerUser() throws Exception {
+        LogSearchConditionManager mine = proxy(LogSearchConditionManager.class);
+        mine.addLogSearchCondition(new LogSearchCondition("failures"));
+        LogSearchConditionManager alices = (LogSearchConditionManager) DataSpiderShellFactory
+                .createTestCaseShell("127.0.0.1", webPort, "alice", "secret").getProxy(LogSearchConditionManager.class);
+        assertEquals(0, alices.getMyLogSearchConditions().length);
+        alices.addLogSearchCondition(new LogSearchCondition("slow runs"));
+        assertEquals("slow runs", alices.getMyLogSearchConditions()[0].getName());
+        assertEquals(1, mine.getMyLogSearchConditions().length);
+        assertEquals("failures", mine.getMyLogSearchConditions()[0].getName());
     }
 
     @Test
