@@ -75,6 +75,10 @@ public abstract class DBOperation implements Operation {
 		if (timeout.isPresent()) {
 			statement.setQueryTimeoutSec(timeout.getAsInt());
 		}
+		int fetchSize = conf.getValue(DBOperationFactory.KEY_FETCH_SIZE).toInt(0);
+		if (fetchSize > 0) {
+			statement.setFetchSize(fetchSize);
+		}
 		List<String> names = getParameterNames(query);
 		for (int i = 0; i < names.size(); i++) {
 			String name = names.get(i);

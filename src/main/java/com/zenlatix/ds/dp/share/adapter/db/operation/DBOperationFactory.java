@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.db.operation;
 
 import com.zenlatix.ds.common.dp.InvalidResourceException;
 import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.NaturalNumberFillin;
 import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.spi.constraint.SQLFillin;
 import com.zenlatix.ds.common.spi.param.ResourceParameter;
@@ -29,8 +30,11 @@ public abstract class DBOperationFactory implements OperationFactory {
 	public static final String KEY_TABLE_NAME_ESCAPE = "TABLE_NAME_ESCAPE";
 	public static final String KEY_QUERY = "WIZARD";
 	public static final String KEY_QUERY_TIMEOUT = "QUERY_TIMEOUT";
+	public static final String KEY_FETCH_SIZE = "FETCH_SIZE";
 
 	protected final String connectionResourceNameRegex;
+	private boolean fetchSizeParameterEnabled = true;
+	private int defaultFetchSize;
 
 	protected DBOperationFactory(String connectionResourceNameRegex) {
 		this.connectionResourceNameRegex = connectionResourceNameRegex;
@@ -62,6 +66,27 @@ public abstract class DBOperationFactory implements OperationFactory {
 		io.addOutput(IOConstraint.createCountOutputConstraint());
 		IOConstraint.addErrorConstraint(io);
 		return io;
+	}
+
+	/** Whether a reading operation offers its fetch size; off, the resource's fetch size is used. */
+	public DBOperationFactory withFetchSizeParameterEnabled(boolean enabled) {
+		this.fetchSizeParameterEnabled = enabled;
+		return this;
+	}
+
+	/** The fetch size a new reading operation starts with (0: the resource's). */
+	public DBOperationFactory withDefaultFetchSize(int fetchSize) {
+		this.defaultFetchSize = fetchSize;
+		return this;
+	}
+
+	/** The fetch size parameter of a reading operation. */
+	protected void addFetchSizeParameter(OperationConfigurator configurator) {
+		NaturalNumberFillin fetchSize = new NaturalNumberFillin(false);
+		fetchSize.setLabel(Messages.getString("DBOperationFactory.fetchsize"));
+		fetchSize.setInitialValue(String.valueOf(defaultFetchSize));
+		fetchSize.setEnabled(fetchSizeParameterEnabled);
+		configurator.addSimpleParameter(new SimpleParameter(KEY_FETCH_SIZE, fetchSize));
 	}
 
 	/** The SQL text parameter. */

@@ -39,6 +39,7 @@ public class ExecuteSelectQueryOperationFactory extends DBOperationFactory {
 		mode.setLabel(Messages.getString("ExecuteSelectQueryOperationFactory.mode"));
 		mode.setInitialValue("0");
 		configurator.addSimpleParameter(new SimpleParameter(KEY_MODE, mode));
+		addFetchSizeParameter(configurator);
 		ActionConstraint test = new ActionConstraint();
 		test.setLabel(Messages.getString("ExecuteSelectQueryOperationFactory.selecttest"));
 		configurator.addActionParameter(new ActionParameter(KEY_SELECTTEST, test));

@@ -44,6 +44,7 @@ public class GetTableDataOperationFactory extends DBOperationFactory {
 		MultipleLineFillin condition = new MultipleLineFillin();
 		condition.setLabel(Messages.getString("GetTableDataOperationFactory.condition"));
 		configurator.addSimpleParameter(new SimpleParameter(KEY_CONDITION, condition));
+		addFetchSizeParameter(configurator);
 	}
 
 	public OperationIO createOperationIO(OperationConfiguration conf, OperationContext context) throws Exception {

@@ -24,6 +24,10 @@ public class DBStatement {
 		return connection;
 	}
 
+	public void setFetchSize(int rows) throws Exception {
+		statement.setFetchSize(rows);
+	}
+
 	public void setQueryTimeoutSec(int seconds) throws Exception {
 		statement.setQueryTimeout(seconds);
 	}
