@@ -8,6 +8,7 @@ import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.DeployedScripts;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
@@ -29,11 +30,15 @@ import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
 import com.zenlatix.ds.common.script.version.VersionInfo;
 import com.zenlatix.ds.script.model.ProcessComponent;
 import com.zenlatix.ds.script.model.Script;
+import com.zenlatix.ds.script.project.LocalProject;
+import com.zenlatix.ds.script.project.LocalProjectManager;
+import com.zenlatix.ds.script.project.ScriptEntry;
 import com.zenlatix.ds.script.runtime.RuntimeComponent;
 import com.zenlatix.ds.script.runtime.RuntimeScript;
 import com.zenlatix.ds.script.runtime.ScriptOutput;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,7 +67,8 @@ import org.w3c.dom.Element;
  * <p>
  * A service is one file, {@code services/<service>.xml} under the module folder:
  * {@code <service name project registered><script name ..>..</script>..</service>}; deploying
- * takes a project in the same form ({@code <project name><script ..>..</script></project>}).
+ * takes a project in the same form ({@code <project name><script ..>..</script></project>}) or a
+ * project folder of the repository.
  * Execution logs are {@code <logs>/execution/<yyyyMMdd>/<executionID>.xml}.
  */
 public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory, ModuleService,
@@ -362,21 +368,43 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	}
 
 	/**
-	 * Deploys the project file at the path (a folder stands for its project.xml) under the
-	 * project's name.
+	 * Deploys the project of the repository path under the project's name.
 	 */
 	public void deploy(String projectRepositoryPath) throws DeployException {
 		deploy(projectRepositoryPath, null);
 	}
 
+	/**
+	 * The repository path names a project folder (project.xml and its script entries, see
+	 * LocalProject) in the DataSpider file system, or a project file of the service form.
+	 */
 	public void deploy(String projectRepositoryPath, String serviceName) throws DeployException {
-		File file = new File(projectRepositoryPath);
-		if (file.isDirectory()) {
-			file = new File(file, "project.xml");
-		}
 		try {
-			byte[] data = Files.readAllBytes(file.toPath());
-			String projectName = XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement().getAttribute("name");
+			File file = new File(projectRepositoryPath);
+			if (!file.exists() && context != null) {
+				FileManager fileManager = context.getModuleProxy(FileManager.class);
+				file = fileManager.getServerLocalFileFor(fileManager.getFileFor(projectRepositoryPath));
+			}
+			byte[] data;
+			String projectName;
+			if (file.isDirectory()) {
+				LocalProject project = new LocalProjectManager(null, null, null).createProject(file);
+				projectName = project.getProjectName();
+				Document doc = XMLUtil.createDocument();
+				Element root = XMLUtil.appendNewElement(doc, "project");
+				root.setAttribute("name", projectName);
+				for (ScriptEntry entry : project.getScriptEntries()) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					entry.getScript().serialize(out);
+					Element script = (Element) doc.importNode(XMLUtil.parseStream(new ByteArrayInputStream(out.toByteArray())).getDocumentElement(), true);
+					script.setAttribute("name", entry.getName());
+					root.appendChild(script);
+				}
+				data = XMLUtil.toBytes(doc);
+			} else {
+				data = Files.readAllBytes(file.toPath());
+				projectName = XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement().getAttribute("name");
+			}
 			deploy(projectName, (serviceName != null) ? serviceName : projectName, data);
 		} catch (DeployException e) {
 			throw e;

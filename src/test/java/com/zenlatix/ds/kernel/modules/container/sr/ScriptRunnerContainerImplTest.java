@@ -14,7 +14,10 @@ import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.common.script.ServiceNotFoundException;
+import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.Type;
+import com.zenlatix.ds.script.project.LocalProject;
+import com.zenlatix.ds.script.project.LocalProjectManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +125,15 @@ class ScriptRunnerContainerImplTest {
 		container.undeploy("svc");
 		assertFalse(container.isDeployed("svc"));
 		assertThrows(ServiceNotFoundException.class, () -> container.getScriptNames("svc"));
+
+		// a project folder of the repository
+		LocalProjectManager projects = new LocalProjectManager(new File(tmp, "repo"), new File(tmp, "cache"), "root");
+		projects.newProject("/p", "root@p", "", false);
+		LocalProject project = projects.loadProject("/p");
+		project.createScriptEntry("only").setScript(new Script());
+		project.commit();
+		container.deploy(new File(tmp, "repo/p").getPath());
+		assertArrayEquals(new String[] { "only" }, container.getScriptNames("root@p"));
 	}
 
 	@Test
