@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.db.operation;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.dp.share.adapter.db.resource.Actions;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBPreparedStatement;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBResource;
@@ -139,6 +140,16 @@ public abstract class DBOperation implements Operation {
 			return resource.getFactory().getEscapeTableNameAction().escape(table);
 		}
 		return table;
+	}
+
+	/**
+	 * The column-name quoting of the resource when names are quoted, else names as they are.
+	 */
+	protected Actions.EscapeTableColumnName getColumnNameEscape() {
+		if (conf.getValue(DBOperationFactory.KEY_TABLE_NAME_ESCAPE).toBoolean(false)) {
+			return resource.getFactory().getEscapeTableColumnNameAction();
+		}
+		return name -> name;
 	}
 
 	public void destroy() throws Exception {

@@ -28,7 +28,7 @@ public class GetTableDataOperation extends DBOperation {
 		} else {
 			String[] names = columns.split(",");
 			for (int i = 0; i < names.length; i++) {
-				query.append(i == 0 ? "" : ", ").append(resource.getFactory().getEscapeTableColumnNameAction().run(names[i].trim()));
+				query.append(i == 0 ? "" : ", ").append(getColumnNameEscape().run(names[i].trim()));
 			}
 		}
 		query.append(" FROM ").append(getTableName());

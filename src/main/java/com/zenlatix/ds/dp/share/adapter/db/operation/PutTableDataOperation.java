@@ -39,7 +39,7 @@ public class PutTableDataOperation extends DBOperation {
 		String table = getTableName();
 		DBConnection conn = resource.getConnection();
 		try {
-			Actions.EscapeTableColumnName escape = resource.getFactory().getEscapeTableColumnNameAction();
+			Actions.EscapeTableColumnName escape = getColumnNameEscape();
 			// Column names and types of the target, read from an empty result of the table.
 			List<String> columns = split(conf.getValue(PutTableDataOperationFactory.KEY_COLUMNS).toString(""));
 			StringBuilder probe = new StringBuilder("SELECT ");

@@ -216,6 +216,10 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 		setParamActions.put(Types.VARBINARY, action);
 	}
 
+	public void setSetPreparedStatementParamAction_TIMESTAMP(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.TIMESTAMP, action);
+	}
+
 	public void setSetPreparedStatementParamAction_LONGVARCHAR(Actions.SetPreparedStatementParam action) {
 		setParamActions.put(Types.LONGVARCHAR, action);
 	}
