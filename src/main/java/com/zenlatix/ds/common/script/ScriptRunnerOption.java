@@ -25,6 +25,22 @@ public class ScriptRunnerOption implements Serializable {
 		return Boolean.parseBoolean(options.get(name));
 	}
 
+	public void setType(String type) {
+		setString("TYPE", type);
+	}
+
+	public void setEnableTypeSwitch(boolean enabled) {
+		setString("ENABLE_TYPE_SWITCH", String.valueOf(enabled));
+	}
+
+	public void setEnableXMLLog(boolean enabled) {
+		setString("ENABLE_XML_LOG", String.valueOf(enabled));
+	}
+
+	public void setLogLevel(String logLevel) {
+		setString("LOG_LEVEL", logLevel);
+	}
+
 	public Map<String, String> getOptions() {
 		return options;
 	}
