@@ -7,9 +7,9 @@ import com.zenlatix.ds.script.project.LocalProjectManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 /**
  * What a handler sees of one relay request: the shell of the logged-in session, the session's
@@ -21,16 +21,16 @@ public class CommandContext {
 
 	private static final String KEY_PROJECT_MANAGER = CommandContext.class.getName() + ".projects";
 
-	private final HttpSession session;
+	private final Map<String, Object> session;
 	private final HttpServletResponse response;
 
-	CommandContext(HttpSession session, HttpServletResponse response) {
+	CommandContext(Map<String, Object> session, HttpServletResponse response) {
 		this.session = session;
 		this.response = response;
 	}
 
 	public DataSpiderShell getDataSpiderShell() {
-		return (DataSpiderShell) session.getAttribute(KEY_SHELL);
+		return (DataSpiderShell) session.get(KEY_SHELL);
 	}
 
 	/**
@@ -38,22 +38,26 @@ public class CommandContext {
 	 * are opened in the session's working folder.
 	 */
 	public synchronized LocalProjectManager getLocalProjectManager() {
-		LocalProjectManager manager = (LocalProjectManager) session.getAttribute(KEY_PROJECT_MANAGER);
+		LocalProjectManager manager = (LocalProjectManager) session.get(KEY_PROJECT_MANAGER);
 		if (manager == null) {
 			DataSpiderShell shell = getDataSpiderShell();
 			manager = new LocalProjectManager(new File(LocalSystem.getDataSpiderHomeDir()),
 					RelayServerWorkingDir.getForSession(shell.getSessionID()), (String) shell.getAttribute("currentUserId"));
-			session.setAttribute(KEY_PROJECT_MANAGER, manager);
+			session.put(KEY_PROJECT_MANAGER, manager);
 		}
 		return manager;
 	}
 
 	public Object getSessionObject(String key) {
-		return session.getAttribute(key);
+		return session.get(key);
 	}
 
 	public void setSessionObject(String key, Object value) {
-		session.setAttribute(key, value);
+		if (value == null) {
+			session.remove(key);
+		} else {
+			session.put(key, value);
+		}
 	}
 
 	public void setContentType(String contentType) {

@@ -12,38 +12,43 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.ServletException;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
-import javax.servlet.http.HttpSessionEvent;
-import javax.servlet.http.HttpSessionListener;
 
 /**
  * The relay server's web entry. POST .../command takes a command as XML and answers with the
  * result as XML; "login" and "logout" open and close the session's shell, every other name goes
  * to its registered handler. GET or POST .../resource/&lt;name&gt;/&lt;path...&gt; goes to a
- * resource handler.
+ * resource handler. The web container keeps no sessions, so the servlet keeps its own, named by
+ * the cookie RELAYSESSIONID, from login to logout.
  */
 class RelayServerServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 
+	private static final String COOKIE = "RELAYSESSIONID";
+
 	private final ModuleContext moduleContext;
 	private final Map<String, CommandHandler> handlers;
 	private final Map<String, ResourceCommandHandler> resourceHandlers;
-	private final Object listener;
+	private final ServletContextListener listener;
+	private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<String, Map<String, Object>>();
 
 	/**
-	 * @param listener the relay webapp's listener: told of start, stop and new sessions
+	 * @param listener the relay webapp's listener: told of start and stop
 	 */
 	RelayServerServlet(ModuleContext moduleContext, Map<String, CommandHandler> handlers,
-			Map<String, ResourceCommandHandler> resourceHandlers, Object listener) {
+			Map<String, ResourceCommandHandler> resourceHandlers, ServletContextListener listener) {
 		this.moduleContext = moduleContext;
 		this.handlers = handlers;
 		this.resourceHandlers = resourceHandlers;
@@ -52,16 +57,12 @@ class RelayServerServlet extends HttpServlet {
 
 	@Override
 	public void init() throws ServletException {
-		if (listener instanceof ServletContextListener) {
-			((ServletContextListener) listener).contextInitialized(new ServletContextEvent(getServletContext()));
-		}
+		listener.contextInitialized(new ServletContextEvent(getServletContext()));
 	}
 
 	@Override
 	public void destroy() {
-		if (listener instanceof ServletContextListener) {
-			((ServletContextListener) listener).contextDestroyed(new ServletContextEvent(getServletContext()));
-		}
+		listener.contextDestroyed(new ServletContextEvent(getServletContext()));
 	}
 
 	@Override
@@ -78,7 +79,8 @@ class RelayServerServlet extends HttpServlet {
 		Result result;
 		try {
 			Command command = ParamXml.readCommand(req.getInputStream());
-			result = handleCommand(new CommandContext(session(req), resp), command);
+			Map<String, Object> session = command.getName().equals("login") ? newSession(req, resp) : session(req);
+			result = handleCommand(new CommandContext(session == null ? new HashMap<String, Object>() : session, resp), command);
 		} catch (Exception e) {
 			StringWriter trace = new StringWriter();
 			e.printStackTrace(new PrintWriter(trace));
@@ -109,16 +111,19 @@ class RelayServerServlet extends HttpServlet {
 		if (shell == null) {
 			throw new IllegalStateException("Login is required.");
 		}
+		DataSpiderSessionManager sessionManager = moduleContext.getModuleProxy(DataSpiderSessionManager.class);
 		if (name.equals("logout")) {
-			context.setSessionObject(CommandContext.KEY_SHELL, null);
-			shell.logout();
+			sessions.values().removeIf(session -> session.get(CommandContext.KEY_SHELL) == shell);
+			sessionManager.doWithSession(shell.getSessionID(), () -> {
+				shell.logout();
+				return null;
+			});
 			return new Result();
 		}
 		final CommandHandler handler = handlers.get(name);
 		if (handler == null) {
 			throw new IllegalArgumentException("Unknown command: " + name);
 		}
-		DataSpiderSessionManager sessionManager = moduleContext.getModuleProxy(DataSpiderSessionManager.class);
 		DataSpiderSessionManager.Action action = () -> handler.handleCommand(context, command);
 		if (handler instanceof Concurrentable) {
 			return sessionManager.doWithSession(shell.getSessionID(), action);
@@ -132,8 +137,8 @@ class RelayServerServlet extends HttpServlet {
 			throws ServletException, IOException {
 		String[] path = req.getPathInfo() == null ? new String[0] : req.getPathInfo().substring(1).split("/");
 		ResourceCommandHandler handler = path.length > 1 && path[0].equals("resource") ? resourceHandlers.get(path[1]) : null;
-		HttpSession session = session(req);
-		DataSpiderShell shell = (DataSpiderShell) session.getAttribute(CommandContext.KEY_SHELL);
+		Map<String, Object> session = session(req);
+		DataSpiderShell shell = session == null ? null : (DataSpiderShell) session.get(CommandContext.KEY_SHELL);
 		if (handler == null || shell == null) {
 			resp.sendError(handler == null ? HttpServletResponse.SC_NOT_FOUND : HttpServletResponse.SC_FORBIDDEN);
 			return;
@@ -155,18 +160,29 @@ class RelayServerServlet extends HttpServlet {
 	}
 
 	/**
-	 * The request's session; a new one is announced to the listener first.
+	 * The session named by the request's cookie, or null.
 	 */
-	private HttpSession session(HttpServletRequest req) {
-		HttpSession session = req.getSession();
-		if (session.isNew() && listener instanceof HttpSessionListener) {
-			synchronized (session) {
-				if (session.getAttribute(RelayServerServlet.class.getName()) == null) {
-					session.setAttribute(RelayServerServlet.class.getName(), Boolean.TRUE);
-					((HttpSessionListener) listener).sessionCreated(new HttpSessionEvent(session));
+	private Map<String, Object> session(HttpServletRequest req) {
+		if (req.getCookies() != null) {
+			for (Cookie cookie : req.getCookies()) {
+				if (cookie.getName().equals(COOKIE) && sessions.containsKey(cookie.getValue())) {
+					return sessions.get(cookie.getValue());
 				}
 			}
 		}
+		return null;
+	}
+
+	/**
+	 * A new session, whose cookie goes with the response.
+	 */
+	private Map<String, Object> newSession(HttpServletRequest req, HttpServletResponse resp) {
+		String id = UUID.randomUUID().toString();
+		Map<String, Object> session = new ConcurrentHashMap<String, Object>();
+		sessions.put(id, session);
+		Cookie cookie = new Cookie(COOKIE, id);
+		cookie.setPath(req.getContextPath().length() == 0 ? "/" : req.getContextPath());
+		resp.addCookie(cookie);
 		return session;
 	}
 }

@@ -4,96 +4,141 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenlatix.ds.common.kernel.ModuleContext;
-import com.zenlatix.ds.common.kernel.modules.ClientLoginHandler;
-import com.zenlatix.ds.common.kernel.modules.SessionInfo;
-import com.zenlatix.ds.common.kernel.modules.SessionManager;
-import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
-import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.ParamXml;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 
+import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
-import javax.servlet.Servlet;
-
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** The relay module mounts its servlet on a web container; commands go through it over HTTP. */
+/**
+ * Starts the server (boot Main, server main) on a copy of the server home and a free port, then
+ * sends relay commands over HTTP and runs the test-case launchers against it.
+ */
 class RelayServerTest {
 
-    private Server server;
-    private String url;
+    @TempDir
+    static Path tmp;
+
+    private static Path home;
+    private static Process server;
+    private static int port;
     private String cookie;
 
-    @BeforeEach
-    void start() throws Exception {
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        server.addConnector(connector);
-        ServletContextHandler web = new ServletContextHandler(ServletContextHandler.SESSIONS);
-        web.setContextPath("/dataspider");
-        server.setHandler(web);
-
-        SessionInfo info = new SessionInfo();
-        info.setSessionID("S1");
-        info.setUserName("root");
-        info.setHost("127.0.0.1");
-        Map<Class<?>, Object> modules = new HashMap<>();
-        modules.put(DataSpiderWebContainer.class, proxy(DataSpiderWebContainer.class, (p, m, a) -> {
-            web.addServlet(new ServletHolder((Servlet) a[1]), (String) a[0]);
-            return null;
-        }));
-        modules.put(ClientLoginHandler.class, proxy(ClientLoginHandler.class, (p, m, a) -> "S1"));
-        modules.put(DataSpiderSessionManager.class, proxy(DataSpiderSessionManager.class,
-                (p, m, a) -> ((DataSpiderSessionManager.Action) a[1]).run()));
-        modules.put(SessionManager.class, proxy(SessionManager.class, (p, m, a) -> new SessionInfo[] {info}));
-        RelayServer relay = new RelayServer();
-        relay.setModuleContext(proxy(ModuleContext.class, (p, m, a) -> modules.get(a[0])));
-        relay.init();
-        server.start();
-        url = "http://127.0.0.1:" + connector.getLocalPort() + "/dataspider/relay/command";
+    @BeforeAll
+    static void startServer() throws Exception {
+        home = tmp.resolve("server");
+        try (Stream<Path> paths = Files.walk(new File("server").toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = home.resolve(new File("server").toPath().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Files.writeString(home.resolve("conf/dsserver.xml"), "<root><node>"
+                + "<module type=\"webcontainer\"><attribute key=\"port\">" + port + "</attribute></module>"
+                + "<module type=\"db\"><attribute key=\"type\">h2</attribute></module>"
+                + "<module type=\"user\"><attribute key=\"rootUserRawPassword\">password</attribute></module>"
+                + "</node></root>");
+        server = launch("com.zenlatix.ds.boot.main.DataSpiderServerMain", tmp.resolve("server.out"));
+        long end = System.currentTimeMillis() + 120_000;
+        while (!Files.readString(tmp.resolve("server.out"), StandardCharsets.ISO_8859_1).contains("STARTED|PROCESS=ServerNode")) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                throw new IllegalStateException("Server did not start");
+            }
+            Thread.sleep(200);
+        }
     }
 
-    @AfterEach
-    void stop() throws Exception {
-        server.stop();
+    @AfterAll
+    static void stopServer() {
+        if (server != null) {
+            server.destroyForcibly();
+        }
+    }
+
+    private static Process launch(String mainClass, Path out) throws Exception {
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.system.class.loader=com.zenlatix.ds.boot.CommonClassLoader", "-Ddataspider.boot.type=server",
+                "-Ddataspider.boot.class=" + mainClass, "-Ddataspider.home=" + home,
+                "-cp", System.getProperty("java.class.path"), "com.zenlatix.ds.boot.Main")
+                .redirectErrorStream(true).redirectOutput(out.toFile()).start();
     }
 
     @Test
-    void listsLicenseConsumingSessionsAfterLogin() throws Exception {
-        assertEquals("S1", send("<login><user>root</user><password>pw</password></login>").getParam("sessionID").getText());
-        Result result = send("<getLicenseConsumingSessionInfos/>");
-        assertFalse(result.isError());
-        assertEquals("root", result.getParam("session").getAttr("user"));
-        assertEquals("S1", result.getParam("session").getAttr("id"));
+    void handlersAnswerThroughTheRunningServer() throws Exception {
+        assertFalse(send("<login><user>root</user><password>password</password></login>").isError());
+        assertFalse(send("<getLicenseConsumingSessionInfos/>").isError());
+        String requestId = send("<generateTextLog><date>20260101</date><id>1</id><service>s</service>"
+                + "<script>main</script></generateTextLog>").getParam("requestId").getText();
+        String status;
+        do {
+            Thread.sleep(100);
+            status = send("<getTextLogStatus><requestId>" + requestId + "</requestId></getTextLogStatus>")
+                    .getParam("status").getText();
+        } while (!status.equals("ENDED"));
+        HttpURLConnection get = (HttpURLConnection) new URL(url("resource/textLog/" + requestId)).openConnection();
+        get.setRequestProperty("Cookie", cookie);
+        assertEquals(200, get.getResponseCode());
+        assertEquals("requestId [" + requestId + "] not found.",
+                send("<getTextLogStatus><requestId>" + requestId + "</requestId></getTextLogStatus>").getParam("message").getText());
+        assertTrue(send("<validateScript><repositoryPath>/none</repositoryPath><id>x</id></validateScript>").isError());
+        assertFalse(send("<logout/>").isError());
+        assertEquals("Login is required.", send("<getLicenseConsumingSessionInfos/>").getParam("message").getText());
     }
 
     @Test
-    void refusesCommandsBeforeLoginAndUnknownNames() throws Exception {
-        Result result = send("<getLicenseConsumingSessionInfos/>");
-        assertTrue(result.isError());
-        assertEquals("Login is required.", result.getParam("message").getText());
-        send("<login><user>root</user><password>pw</password></login>");
-        assertEquals("Unknown command: nothing", send("<nothing/>").getParam("message").getText());
+    void testCaseLaunchersLogInToTheServer() throws Exception {
+        String[] nodes = {"dstestcase_node", "dstestclient_node", "designer_testcase", "migration_testcase",
+            "operation_test_loginout", "sandbox_testcase", "trigger_testcase"};
+        StringBuilder parameters = new StringBuilder("<root><node>");
+        for (String node : nodes) {
+            parameters.append("<module type=\"").append(node).append("\"><attribute key=\"serverPort\">").append(port)
+                    .append("</attribute></module>");
+        }
+        // no synchronization: the launchers start offline and their nodes connect on their own
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Files.writeString(home.resolve("conf/boot.properties"), "server.host=127.0.0.1\nserver.port=" + closed + "\n");
+        for (String file : new String[] {"dstestcase.xml", "dstestclient.xml", "dsclient.xml"}) {
+            Files.writeString(home.resolve("conf/" + file), parameters + "</node></root>");
+        }
+        for (String main : new String[] {"DataSpiderTestCaseMain", "DataSpiderTestClientMain", "DesignerTestCaseMain",
+            "MigrationTestCaseMain", "OperationLoginoutTestCaseMain", "SandBoxTestCaseMain", "TriggerTestCaseMain"}) {
+            Path out = tmp.resolve(main + ".out");
+            assertTrue(launch("com.zenlatix.ds.boot.main." + main, out).waitFor(60, TimeUnit.SECONDS), main);
+            String printed = Files.readString(out, StandardCharsets.ISO_8859_1);
+            assertTrue(printed.contains("Connected to 127.0.0.1:" + port + " as root") && printed.contains("Logged out."),
+                    main + ":\n" + printed);
+        }
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + port + "/dataspider/relay/" + path;
     }
 
     private Result send(String command) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL(url("command")).openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);
         if (cookie != null) {
@@ -106,10 +151,5 @@ class RelayServerTest {
             cookie = con.getHeaderField("Set-Cookie").split(";")[0];
         }
         return ParamXml.readResult(con.getInputStream());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler);
     }
 }

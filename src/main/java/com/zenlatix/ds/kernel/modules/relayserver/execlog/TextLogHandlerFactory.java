@@ -145,7 +145,7 @@ public class TextLogHandlerFactory {
                 Map<String, Status> statusMap = (Map<String, Status>) context.getSessionObject(KEY_STATUS_MAP);
                 // Unknown ids raise an error instead of returning a status. This includes ids
                 // whose file was already downloaded.
-                if (statusMap.containsKey(requestId)) {
+                if (statusMap != null && statusMap.containsKey(requestId)) {
                     Status status = statusMap.get(requestId);
                     return new Result().param("status", status.toString());
                 } else {
