@@ -100,6 +100,9 @@ class ServerKernelTest {
         }
         File[] modules = to.resolve("system/kernel/modules").toFile().listFiles();
         for (File module : modules) {
+            if (!module.isDirectory()) {
+                continue;
+            }
             Properties props = new Properties();
             try (InputStream in = new FileInputStream(new File(module, "META-INF/module.properties"))) {
                 props.load(in);

@@ -3,6 +3,7 @@ package com.zenlatix.ds.kernel.modules.mgr.fs;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.auth.ProhibitedOperationException;
+import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.io.CopyOption;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.DataSpiderFileSystem;
@@ -593,17 +594,29 @@ public class DataSpiderFileManagerImpl implements FileManager, ModuleComponent {
     }
 
     /**
-     * The server's local file of a file on a local file system (its device and path below it).
+     * The server's local file of a file: below the device of a local file system, the local
+     * folder of a hybrid one, or the home folder for the root file system.
      */
     @Override
     public File getServerLocalFileFor(DSFile dsFile) throws GeneralSecurityException, IOException, FileIsNotLocalFileException {
         Entry entry = existing(dsFile.getAbsolutePath());
-        String device = entry.manager.getDevice();
-        if (device == null || (entry.file.getType() & 0x10) == 0) {
-            throw new FileIsNotLocalFileException(dsFile.getAbsolutePath());
+        String dir = entry.manager.getDevice();
+        if (dir == null || (entry.file.getType() & 0x10) == 0) {
+            dir = null;
+            if (entry.manager instanceof DataSpiderFileSystemManager) {
+                DataSpiderFileSystemManager manager = (DataSpiderFileSystemManager) entry.manager;
+                if (DataSpiderFileSystemManager.TYPE_ROOT_FS.equals(manager.getType())) {
+                    dir = LocalSystem.getDataSpiderHomeDir();
+                } else if (DataSpiderFileSystemManager.TYPE_HYBRID_FS.equals(manager.getType())) {
+                    dir = manager.getHybridFileSystemLocalDir();
+                }
+            }
+            if (dir == null) {
+                throw new FileIsNotLocalFileException(dsFile.getAbsolutePath());
+            }
         }
         String local = entry.file.getNormalizedLocalPathString();
-        return local == null ? new File(device) : new File(device, local);
+        return local == null ? new File(dir) : new File(dir, local);
     }
 
     @Override
