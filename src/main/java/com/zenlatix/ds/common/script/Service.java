@@ -30,8 +30,9 @@ public class Service implements Serializable {
 		return this.registeredProject;
 	}
 
-	public Date getRegisterDate() {
-		return this.registerDate;
+	/** When the service was registered, in milliseconds since 1970. */
+	public long getRegisterDate() {
+		return this.registerDate.getTime();
 	}
 
 	/**
