@@ -164,7 +164,7 @@ public class RemoteFileInfo implements FileInfo {
 	 * Changes the wrapped FTPFile, so later getDate calls see the new value.
 	 */
 	public void setDate(Date date) throws Exception{
-		file.setLastModified(date);
+		com.enterprisedt.net.ftp.FTPFileDates.setLastModified(file, date);
 	}
 
 }

@@ -1,0 +1,23 @@
+package com.zenlatix.ds.dp.modules.adapter.ftp;
+
+/**
+ * The server does not answer the MDTM command.
+ */
+public class MDTMNotSupportException extends FTPException {
+
+	public MDTMNotSupportException() {
+		super();
+	}
+
+	public MDTMNotSupportException(String message) {
+		super(message);
+	}
+
+	public MDTMNotSupportException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public MDTMNotSupportException(Throwable cause) {
+		super(cause);
+	}
+}
