@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.dynamicscrm;
 
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.spi.constraint.Item;
 import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.common.spi.param.Configurator;
@@ -8,7 +9,7 @@ import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.common.spi.param.TableColumn;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -245,13 +246,16 @@ public enum OperationKind {
      * @return 操作ファクトリーの配列
      */
     public static OperationFactory[] getOperationFactories(String componentName,
-            LicenseManager licenseManager, String resourceNameRegex) {
+            LicenseManager licenseManager, String resourceNameRegex) throws LicenseException {
         // Only kinds the license manager accepts for this component get a factory, in declaration
         // order. If none is licensed, the result is an empty array.
-        return Arrays.stream(values())
-                .filter(v -> licenseManager.checkOperation(componentName, v.operationName))
-                .map(v -> v.newOperationFactory(resourceNameRegex))
-                .toArray(OperationFactory[]::new);
+        List<OperationFactory> factories = new ArrayList<>();
+        for (OperationKind v : values()) {
+            if (licenseManager.checkOperation(componentName, v.operationName)) {
+                factories.add(v.newOperationFactory(resourceNameRegex));
+            }
+        }
+        return factories.toArray(new OperationFactory[0]);
     }
 
     /**

@@ -61,7 +61,7 @@ public abstract class AzureAdapterModuleComponent extends AdapterModuleComponent
 		this.licenseManager = (LicenseManager) context.getProxy(LicenseManager.class);
 	}
 
-	protected void checkLicense() throws LicenseException, Exception {
+	public void checkLicense() throws LicenseException, Exception {
 		this.licenseManager.checkLicense(moduleComponentName, getPermittedPackageType());
 	}
 
