@@ -10,4 +10,14 @@ public final class MigrationUtil {
 
 	private MigrationUtil() {
 	}
+
+	/** Name of the script variable a migrated script reads its standard input from. */
+	public static String getStandardInputVariableName() {
+		return "standardInput"; //$NON-NLS-1$
+	}
+
+	/** Name of the script variable a migrated script writes its standard output to. */
+	public static String getStandardOutputVariableName() {
+		return "standardOutput"; //$NON-NLS-1$
+	}
 }

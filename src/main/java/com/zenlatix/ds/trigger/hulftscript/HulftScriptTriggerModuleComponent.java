@@ -778,7 +778,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
     }
     
     private String getHulpath(PoolConf poolConf) throws Exception {
-        Properties properties = poolConf.getResourceProperties();
+        Map<String, String> properties = poolConf.getResourceProperties();
         String hulpath = (String)properties.get("HULFT_PATH::value");
         // Variables in HULFT_PATH delimited by '%' are resolved from the environment before the
         // path is checked.
@@ -1003,7 +1003,6 @@ implements HulftScriptTriggerOperation, TaskEventListener {
         return args;
     }
 
-    @Override
     protected void handleNewHistory(GlobalResource resource, String type, TransferType transferType, TransferHistoryRecord historyRecord) throws Exception {
         for (Task task : getAllTasksAsRoot()) {
             HulftScriptTrigger trigger = (HulftScriptTrigger)task.getTrigger();

@@ -15,7 +15,7 @@ import com.zenlatix.ds.trigger.spi.TriggerModuleContext;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.Properties;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -98,7 +98,7 @@ public class HulftScriptTriggerServlet extends HttpServlet {
     }
     
     private String getHulftBinPath(PoolConf poolConf) throws Exception {
-        Properties properties = poolConf.getResourceProperties();
+        Map<String, String> properties = poolConf.getResourceProperties();
         String binPathResource = (String) properties.get("PATH::value");
         // プロパティをデータスパイダーの環境変数の置換に対応
         binPathResource = VariableUtil.resolveString(binPathResource, '%', environmentManager.getEnv());

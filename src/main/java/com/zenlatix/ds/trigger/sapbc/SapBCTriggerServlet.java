@@ -394,7 +394,7 @@ class SapBCTriggerServlet extends HttpServlet {
 					"A problem occurred, but no failure message received.");
 		}
 		// Only the failure's cause is carried into the exception.
-		throw new ServletException(failure.getCause());
+		throw new ServletException(String.valueOf(failure.getCause()));
 	}
 
 	/**

@@ -63,6 +63,14 @@ public class TriggerUtil {
 	}
 	
 	/**
+	 * As getNodeValue, but the text "null" gives "" instead of null.
+	 */
+	public static String getNodeValueReplaceNull(Node target) {
+		String value = getNodeValue(target);
+		return value == null ? "" : value;
+	}
+
+	/**
 	 * 주어진 Task들의 trigger 이름과 겹치지 않는 다음 이름을 리턴한다.
 	 * 예) trigger1(1) --> trigger1(2)
 	 *     

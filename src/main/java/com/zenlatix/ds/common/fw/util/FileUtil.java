@@ -30,7 +30,7 @@ public final class FileUtil {
 	 * Deletes file, with its contents when recursive, and returns how many files and folders were
 	 * deleted.
 	 */
-	public static int delete(File file, boolean recursive) {
+	public static int delete(File file, boolean recursive) throws IOException {
 		int count = 0;
 		File[] children = recursive && file.isDirectory() ? file.listFiles() : null;
 		if (children != null) {

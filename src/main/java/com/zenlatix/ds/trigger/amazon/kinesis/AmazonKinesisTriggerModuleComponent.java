@@ -11,6 +11,7 @@ import static com.zenlatix.ds.trigger.amazon.kinesis.AmazonKinesisTriggerPropert
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.kinesis.AmazonKinesisClient;
@@ -595,7 +596,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
             kinesisClient = new AmazonKinesisClient(credential);
             // Regions.fromName throws IllegalArgumentException for an unknown name. That is not an
             // AmazonClientException, so it escapes unwrapped.
-            kinesisClient.setRegion(Regions.fromName(trigger.getRegionName()));
+            kinesisClient.setRegion(Region.getRegion(Regions.fromName(trigger.getRegionName())));
             kinesisClient.describeStream(trigger.getStreamName());
         } catch (AmazonClientException e) {
             throw new TriggerException(e.getMessage());
@@ -629,7 +630,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
         AmazonDynamoDBClient dynamoDBClient = null;
         try {
             dynamoDBClient = new AmazonDynamoDBClient(credential);
-            dynamoDBClient.setRegion(Regions.fromName(trigger.getRegionName()));
+            dynamoDBClient.setRegion(Region.getRegion(Regions.fromName(trigger.getRegionName())));
             // A limit of 1 keeps the call small. It succeeds even when the account has no tables,
             // so it tests only credentials and reachability.
             dynamoDBClient.listTables(1);

@@ -44,7 +44,7 @@ class FtpTriggerWizardPage extends WizardPage {
         String[] allUserNames = ftpManager.getAllUserNames();
         // The "any user" entry comes first, followed by all registered FTP users
         String[] ftpAllUserNames = new String[allUserNames.length + 1];
-        ftpAllUserNames[0] = FtpTrigger.FTP_USER_ANY_DISPLAY_NAME;
+        ftpAllUserNames[0] = FtpTrigger.getFtpUserAnyDisplayName();
         // Registered users shift to indices 1..n. With no registered users, the choice holds only
         // the any-user entry.
         System.arraycopy(allUserNames, 0, ftpAllUserNames, 1, allUserNames.length);
