@@ -20,7 +20,6 @@ public class DeleteExecutor extends PutFTPDataExecutor {
 		super(client, context, conf, sconf);
 	}
 
-	@Override
 	public FTPSchema execute(final LoggingContext log) throws Exception {
 		final String dirOptionValue = conf.getValue("DIR_OPTION").toString();
 		final String dateOptionValue = conf.getValue("DATE_OPTION").toString();

@@ -32,7 +32,7 @@ public class FTPClientImpl extends AbstractFTPClient {
 		setupParser();
 	}
 	
-    protected void checkMDTMCommand(FTPClient client, LoggingContext log) throws Exception {
+    protected void checkMDTMCommand(ProFTPClient client, LoggingContext log) throws Exception {
         if (log.isDebugEnabled()) {
             log.debug("Checking MDTM command.");
         }

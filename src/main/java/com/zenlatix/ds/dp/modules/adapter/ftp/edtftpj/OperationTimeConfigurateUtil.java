@@ -120,7 +120,7 @@ public class OperationTimeConfigurateUtil {
 
     private static Configuration toConfiguration(PoolConf poolConf) {
         // PoolConfのResourcePropertiesからPropertiesを作成。
-        Properties resourceProperties = poolConf.getResourceProperties();
+        Map resourceProperties = poolConf.getResourceProperties();
         // putAll copies every entry into a new map, so the returned configuration does not share
         // its map with the pool's Properties.
         Map properties = new HashMap();
@@ -147,7 +147,7 @@ public class OperationTimeConfigurateUtil {
         // rejected before the pool is changed.
         if (conf instanceof PropertiesConfigurationImpl) {
             PropertiesConfigurationImpl propConf = (PropertiesConfigurationImpl)conf;
-            poolConf.setResourceProperties(propConf.toProperties());
+            poolConf.setResourceProperties((Map) propConf.toProperties());
             cm.updatePool(poolConf, executionType);
         } else {
             throw new UnsupportedOperationException("Configuration must be PropertiesConfigurationImpl");

@@ -1,4 +1,4 @@
-package com.zenlatix.ds.dp.modules.adapter.ftp;
+package com.zenlatix.ds.dp.modules.adapter.ftp.compat;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
 
@@ -6,7 +6,7 @@ import com.zenlatix.ds.common.fw.LoggingContext;
  * Servers that answer a listing of an empty directory or of an unmatched wildcard with an error
  * reply (450/550 "No files found", "No such file or directory") instead of an empty listing.
  */
-public final class FTPWorkaround {
+final class FTPWorkaround {
 
 	private FTPWorkaround() {
 	}
@@ -14,7 +14,7 @@ public final class FTPWorkaround {
 	/**
 	 * @return true when the error of a name listing only says that nothing matched
 	 */
-	public static boolean canIgnoreFTPExceptionForNLST(Exception e, LoggingContext log) {
+	static boolean canIgnoreFTPExceptionForNLST(Exception e, LoggingContext log) {
 		String message = e.getMessage();
 		if (message == null) {
 			return false;
