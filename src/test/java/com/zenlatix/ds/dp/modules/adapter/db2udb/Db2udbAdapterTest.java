@@ -8,6 +8,7 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.db2_111.Db2_111ConnectionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.db2udbiseries74.Db2udbiSeries74ConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.GetTableDataOperationFactory;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
@@ -55,5 +56,19 @@ class Db2udbAdapterTest {
 		} finally {
 			connection.close();
 		}
+	}
+
+	/**
+	 * No IBM i can be had here: the iSeries resource (toolbox driver) reports the unreachable
+	 * host in its connect test.
+	 */
+	@Test
+	void iSeriesConnectTestReportsUnreachableHost() throws Exception {
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		DataProcessingComponentManager mgr = support.register("db2udbiseries74_adapter", new ResourceFactory[] {
+				new Db2udbiSeries74ConnectionResourceFactory(support.moduleContext("db2udbiseries74_adapter")) });
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_thin_connection", "HOST=127.0.0.1", "DB_SERVICE=LIB",
+				"USER=QUSER", "PASSWORD=" + Crypto.encrypt("pw"));
+		assertEquals(1, test.getType(), test.getMessage());
 	}
 }

@@ -42,10 +42,10 @@ public class PutTableDataOperation extends DBOperation {
 			Actions.EscapeTableColumnName escape = getColumnNameEscape();
 			// Column names and types of the target, read from an empty result of the table.
 			List<String> columns = split(conf.getValue(PutTableDataOperationFactory.KEY_COLUMNS).toString(""));
-			StringBuilder probe = new StringBuilder("SELECT ");
-			probe.append(columns.isEmpty() ? "*" : join(columns, escape, ", ", "")).append(" FROM ").append(table).append(" WHERE 1=0");
+			String probe = columns.isEmpty() ? resource.getFactory().getGetTableStructureQueryAction().run(table)
+					: "SELECT " + join(columns, escape, ", ", "") + " FROM " + table + " WHERE 1=0";
 			int[] types;
-			DBResult meta = conn.createStatement().executeQuery(probe.toString());
+			DBResult meta = conn.createStatement().executeQuery(probe);
 			try {
 				types = new int[meta.getColumnCount()];
 				for (int i = 0; i < types.length; i++) {

@@ -128,6 +128,11 @@ public final class Actions {
 		int run(ResourceContext context) throws Exception;
 	}
 
+	/** The query whose (empty) result tells the columns of a table. */
+	public interface GetTableStructureQuery {
+		String run(String tableName) throws Exception;
+	}
+
 	/** Whether the parameters of a reused statement are cleared before each row is set. */
 	public interface GetClearParameters {
 		boolean run() throws Exception;

@@ -38,6 +38,7 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 	private Actions.GetCallableOutputValue getCallableOutputValueAction = new DefaultGetCallableOutputValueAction();
 	private Actions.GetProcedureNames getProcedureNamesAction = new DefaultGetProcedureNamesAction();
 	private Actions.GetProcedureParameters getProcedureParametersAction = new DefaultGetProcedureParametersAction();
+	private Actions.GetTableStructureQuery getTableStructureQueryAction = table -> "SELECT * FROM " + table + " WHERE 1=0"; //$NON-NLS-1$ //$NON-NLS-2$
 	private Actions.GetClearParameters getClearParametersAction = () -> false;
 	private Actions.IsBatchSupportedFor isBatchSupportedForAction = new DefaultIsBatchSupportedForAction();
 	private Actions.GetResultSetType getResultSetTypeAction = new DefaultGetResultSetTypeAction();
@@ -220,6 +221,14 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 		setParamActions.put(Types.TIMESTAMP, action);
 	}
 
+	public void setSetPreparedStatementParamAction_CLOB(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.CLOB, action);
+	}
+
+	public void setSetPreparedStatementParamAction_BLOB(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.BLOB, action);
+	}
+
 	public void setSetPreparedStatementParamAction_LONGVARCHAR(Actions.SetPreparedStatementParam action) {
 		setParamActions.put(Types.LONGVARCHAR, action);
 	}
@@ -274,5 +283,13 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 
 	public void setGetClearParametersAction(Actions.GetClearParameters action) {
 		this.getClearParametersAction = action;
+	}
+
+	public Actions.GetTableStructureQuery getGetTableStructureQueryAction() {
+		return getTableStructureQueryAction;
+	}
+
+	public void setGetTableStructureQueryAction(Actions.GetTableStructureQuery action) {
+		this.getTableStructureQueryAction = action;
 	}
 }
