@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.kernel.modules.relayserver.communication.ParamXml;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
+import com.zenlatix.ds.script.project.LocalProjectManager;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -50,6 +51,7 @@ class RelayServerTest {
                 }
             }
         }
+        new LocalProjectManager(home.toFile(), tmp.resolve("cache").toFile(), "root").newProject("/home/root/p", "p", "", false);
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -100,7 +102,10 @@ class RelayServerTest {
         assertEquals(200, get.getResponseCode());
         assertEquals("requestId [" + requestId + "] not found.",
                 send("<getTextLogStatus><requestId>" + requestId + "</requestId></getTextLogStatus>").getParam("message").getText());
-        assertTrue(send("<validateScript><repositoryPath>/none</repositoryPath><id>x</id></validateScript>").isError());
+        assertEquals("NOT_FOUND", send("<validateScript><repositoryPath>/home/root/p</repositoryPath><id>x</id></validateScript>")
+                .getParam("status").getText());
+        assertTrue(send("<generateComparisonReport><repositoryPath>/home/root/p</repositoryPath><scriptId>x</scriptId>"
+                + "</generateComparisonReport>").getParam("message").getText().startsWith("script not found"));
         assertFalse(send("<logout/>").isError());
         assertEquals("Login is required.", send("<getLicenseConsumingSessionInfos/>").getParam("message").getText());
     }
