@@ -1,7 +1,5 @@
 package com.zenlatix.ds.dp.share.adapter.rde;
 
-import com.sun.tools.javac.code.Attribute;
-
 import java.util.Date;
 
 /**
@@ -9,7 +7,7 @@ import java.util.Date;
  * BOOLEAN use primitive classes.
  */
 public enum RDEParameterType {
-	STRING("String", String.class), INT("int", int.class), LONG("long", long.class), BOOLEAN("boolean", boolean.class), DATE("Date", Date.class), ARRAY("Array", Attribute.Array.class);
+	STRING("String", String.class), INT("int", int.class), LONG("long", long.class), BOOLEAN("boolean", boolean.class), DATE("Date", Date.class), ARRAY("Array", Object[].class);
 
 	private final String name;
 	private final Class<?> type;

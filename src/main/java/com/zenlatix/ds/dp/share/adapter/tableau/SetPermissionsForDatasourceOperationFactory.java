@@ -461,7 +461,7 @@ public class SetPermissionsForDatasourceOperationFactory implements OperationFac
         }
         try {
             String referenceName = configuration.getValue("CONNECTION").toString();
-            TableauResource resource = configurator.getContext().getResource(referenceName);
+            TableauResource resource = (TableauResource) configurator.getContext().getResource(referenceName);
             // If no resource is found, the items are left as they were. USER and GROUP are
             // reported only when their visibility was just changed.
             if (resource == null) {

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import com.zenlatix.ds.dp.share.adapter.tableau.rest.TableauApi.CapabilityMode;
-import com.zenlatix.ds.dp.share.adapter.tableau.rest.TableauApi.CapabilityName;
+import com.zenlatix.ds.dp.share.adapter.tableau.rest.model.DataSourceCapability.CapabilityMode;
+import com.zenlatix.ds.dp.share.adapter.tableau.rest.model.DataSourceCapability.CapabilityName;
 
 /**
  * Every operation declares throws Exception, so callers must catch or propagate any checked
