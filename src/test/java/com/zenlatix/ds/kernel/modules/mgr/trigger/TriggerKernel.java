@@ -1,0 +1,198 @@
+package com.zenlatix.ds.kernel.modules.mgr.trigger;
+
+import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.kernel.ModuleAttributes;
+import com.zenlatix.ds.common.kernel.ModuleConfiguration;
+import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleObject;
+import com.zenlatix.ds.common.kernel.RemoteKernelContext;
+import com.zenlatix.ds.common.kernel.Session;
+import com.zenlatix.ds.common.kernel.modules.CalendarManager;
+import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderTriggerManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
+import com.zenlatix.ds.common.spi.system.TriggerModuleUtil;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.kernel.modules.container.sr.ScriptRunnerContainerImpl;
+import com.zenlatix.ds.kernel.modules.mgr.triggerretry.DataSpiderTriggerRetryManagerImpl;
+import com.zenlatix.ds.trigger.mgr.TriggerComponentManager;
+import com.zenlatix.ds.triggerretry.TriggerRetryManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.Servlet;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The trigger manager with trigger plug-ins of the server home registered past their licence
+ * checks, over a script runner container with one deployed service "svc"; the kernel's session,
+ * file, licence, environment, calendar modules are small fakes, the retry manager runs without a database (retry off) (the file manager keeps
+ * its files in a folder, the web container is a Jetty server on a free port of this machine).
+ */
+class TriggerKernel {
+
+	static final String PROJECT = """
+		<project name="demo">
+		 <script name="main">
+		  <variable name="in" type="string" input="true" output="false"/>
+		  <variable name="out" type="string" input="false" output="true"/>
+		  <flow label="main"><component kind="VariableProcessing" id="c1" name="set"><property key="model">out=got:${in}</property></component></flow>
+		 </script>
+		</project>
+		""";
+
+	final File root;
+	final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
+	final DataSpiderTriggerManagerImpl manager = new DataSpiderTriggerManagerImpl();
+	final ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
+	final List<TriggerComponentManager> modules = new ArrayList<TriggerComponentManager>();
+	private final Map<String, String> owners = new HashMap<String, String>();
+	private final Server web = new Server(0);
+	int webPort;
+
+	TriggerKernel(File root) throws Exception {
+		this.root = root;
+		System.setProperty("dataspider.dir.logs", new File(root, "logs").getPath());
+		Session session = proxy(Session.class, (m, a) -> m.equals("getDSUser") ? new DSUser("root") : null);
+		services.put(DataSpiderSessionManager.class, proxy(DataSpiderSessionManager.class, (m, a) -> m.equals("getSession") ? session
+				: m.startsWith("do") ? ((DataSpiderSessionManager.Action) a[a.length - 1]).run()
+				: m.startsWith("login") ? "sid" : null));
+		services.put(FileManager.class, proxy(FileManager.class, this::file));
+		services.put(LicenseManager.class, proxy(LicenseManager.class, (m, a) -> null));
+		services.put(EnvironmentManager.class, proxy(EnvironmentManager.class, (m, a) -> null));
+		services.put(ScriptRunnerContainer.class, container);
+		services.put(ScriptRunnerSessionFactory.class, container);
+		services.put(DataSpiderTriggerManager.class, manager);
+		DataSpiderTriggerRetryManagerImpl retry = new DataSpiderTriggerRetryManagerImpl();
+		retry.setModuleContext(context("triggerretry", root));
+		retry.init();
+		services.put(TriggerRetryManager.class, retry);
+		services.put(CalendarManager.class, proxy(CalendarManager.class, (m, a) -> m.startsWith("is") ? false : null));
+		ServletContextHandler handler = new ServletContextHandler();
+		handler.setContextPath("/dataspider");
+		web.setHandler(handler);
+		web.start();
+		webPort = ((ServerConnector) web.getConnectors()[0]).getLocalPort();
+		services.put(DataSpiderWebContainer.class, proxy(DataSpiderWebContainer.class, (m, a) -> switch (m) {
+			case "addServlet" -> {
+				handler.addServlet(new ServletHolder((Servlet) a[1]), (String) a[0]);
+				yield null;
+			}
+			case "useSSL" -> false;
+			case "getDataspiderContextName" -> "dataspider";
+			case "getPort" -> webPort;
+			default -> null;
+		}));
+		container.setModuleContext(context("sr", new File(root, "sr")));
+		container.init();
+		container.deploy("demo", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		manager.setModuleContext(context("trigger", root));
+	}
+
+	/**
+	 * Registers the plug-in folder of the server home as the trigger manager does, and starts it.
+	 */
+	TriggerComponentManager add(String name) throws Exception {
+		ModuleContext context = context(name, new File("server/system/trigger/modules", name));
+		TriggerComponentManager module = new TriggerComponentManager();
+		module.setModuleContext(context);
+		module.init();
+		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) -> m.equals("getModuleName") ? context.getModuleName() : null);
+		manager.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
+		module.startService();
+		modules.add(module);
+		return module;
+	}
+
+	void stop() throws Exception {
+		for (TriggerComponentManager module : modules) {
+			module.stopService();
+		}
+		modules.clear();
+		web.stop();
+	}
+
+	/** Waits up to ten seconds for the task's run to end and gives its output variable "out". */
+	static Object output(Task task) throws InterruptedException {
+		for (int i = 0; i < 100 && (task.getResult() == null || task.isRunning()); i++) {
+			Thread.sleep(100);
+		}
+		return task.getResult() == null ? null : task.getResult().getResultData().get("out");
+	}
+
+	ModuleContext context(String name, File baseDir) {
+		ModuleAttributes attributes = proxy(ModuleAttributes.class, (m, a) -> a != null && a.length == 2 ? a[1] : null);
+		RemoteKernelContext kernel = proxy(RemoteKernelContext.class, (m, a) -> services.get(a[0]));
+		return proxy(ModuleContext.class, (m, a) -> switch (m) {
+			case "getModuleProxy" -> services.get(a[0]);
+			case "getDataSpiderServerKernelContext" -> kernel;
+			case "getBaseDir" -> baseDir;
+			case "getModuleName" -> TriggerModuleUtil.toModuleNameInstance(name);
+			case "getModuleClassLoader" -> TriggerKernel.class.getClassLoader();
+			case "getAttributes" -> attributes;
+			default -> null;
+		});
+	}
+
+	private Object file(String m, Object[] a) throws Exception {
+		File f = a == null ? null : new File(root, "fs" + a[0]);
+		switch (m) {
+		case "exists":
+			return f.exists();
+		case "mkdir":
+			return f.mkdirs();
+		case "getOutputStream":
+			f.getParentFile().mkdirs();
+			return new FileOutputStream(f);
+		case "getInputStream":
+			return new FileInputStream(f);
+		case "chown":
+			owners.put((String) a[0], (String) a[1]);
+			return null;
+		case "rm":
+			return f.delete();
+		case "listFiles":
+			List<DSFile> files = new ArrayList<DSFile>();
+			String[] names = f.list();
+			for (String name : names == null ? new String[0] : names) {
+				DSFile file = new DSFile(0, new FilePath("/"), ((String) a[0]).substring(1), name);
+				file.setOwner(owners.getOrDefault(file.getAbsolutePath(), "root"));
+				files.add(file);
+			}
+			return files.toArray(new DSFile[0]);
+		default:
+			return null;
+		}
+	}
+
+	interface Call {
+		Object call(String method, Object[] args) throws Exception;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T proxy(Class<T> type, Call call) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
+				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
+						: m.getName().equals("equals") ? p == a[0]
+						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
+	}
+}

@@ -1,0 +1,157 @@
+package com.zenlatix.ds.kernel.modules.mgr.trigger;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.io.FileExistsException;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.trigger.file.common.FileTrigger;
+import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
+import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
+import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
+import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
+import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Trigger plug-ins of the server home, loaded and started as the trigger manager does, fire the
+ * script their tasks name.
+ */
+class TriggerManagerTest {
+
+	@TempDir
+	File tmp;
+
+	private TriggerKernel kernel;
+
+	@AfterEach
+	void stop() throws Exception {
+		if (kernel != null) {
+			kernel.stop();
+		}
+	}
+
+	@Test
+	void fileTriggerRunsScriptForNewFileAndDeletesIt() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("file_trigger");
+		File in = new File(tmp, "in");
+		in.mkdirs();
+		File csv = new File(in, "a.txt");
+		Files.writeString(csv.toPath(), "x");
+
+		Task task = fileTask("watch", in);
+		kernel.manager.addTask(task);
+		Task registered = kernel.manager.getAllTasksAsRoot()[0];
+		assertEquals("got:a.txt", TriggerKernel.output(registered));
+		for (int i = 0; i < 50 && csv.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(csv.exists());
+		assertTrue(new File(tmp, "fs/etc/file_trigger/root@watch").isFile());
+	}
+
+	@Test
+	void disabledTaskDoesNotFireAndTasksSurviveARestart() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("file_trigger");
+		File in = new File(tmp, "in");
+		in.mkdirs();
+		Task task = fileTask("idle", in);
+		kernel.manager.addTask(task);
+		kernel.manager.setEnabled(task, false);
+		Files.writeString(new File(in, "b.txt").toPath(), "x");
+		Thread.sleep(2500);
+		assertNull(kernel.manager.getAllTasksAsRoot()[0].getResult());
+		assertFalse(kernel.manager.isEnabled(task));
+		kernel.stop();
+
+		kernel = new TriggerKernel(tmp);
+		kernel.add("file_trigger");
+		Task[] tasks = kernel.manager.getAllTasksAsRoot();
+		assertEquals(1, tasks.length);
+		assertEquals("root@idle", tasks[0].getName());
+		assertFalse(tasks[0].isEnabled());
+		assertEquals(in.getPath() + File.separator + "*.txt", ((FileTrigger) tasks[0].getTrigger()).getWatchFile());
+	}
+
+	@Test
+	void duplicateTaskNameIsRefused() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("file_trigger");
+		kernel.manager.addTask(fileTask("same", tmp));
+		assertThrows(FileExistsException.class, () -> kernel.manager.addTask(fileTask("same", tmp)));
+	}
+
+	@Test
+	void scheduleTriggerRunsScriptEverySecond() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("schedule_trigger");
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("in", "tick");
+		IntervalScheduleTrigger trigger = new IntervalScheduleTrigger("ticker", new HolidayImpl(null), null, null,
+				ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM, args, new HashMap<String, String>(), "0000", "2359", "000001", true,
+				"root", "secret");
+		kernel.manager.addTask(task("schedule_trigger", trigger));
+		assertEquals("got:tick", TriggerKernel.output(kernel.manager.getAllTasksAsRoot()[0]));
+	}
+
+	@Test
+	void badScheduleIsRefused() {
+		assertThrows(IllegalArgumentException.class, () -> new IntervalScheduleTrigger("bad", new HolidayImpl(null), null, null,
+				7, new HashMap<String, String>(), new HashMap<String, String>(), "0000", "2359", "000001", true, "root", "secret"));
+	}
+
+	@Test
+	void httpTriggerAnswersWithScriptOutput() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("http_trigger");
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("in", "");
+		Map<String, String> output = new HashMap<String, String>();
+		output.put("out", "${trigger.outputData}");
+		kernel.manager.addTask(task("http_trigger", new HttpTriggerImpl("web", "/hello", null, null, "UTF-8", "text/plain", false,
+				false, null, "UTF-8", args, output, "root", "secret")));
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/hello?in=web")
+				.openConnection();
+		assertEquals(200, http.getResponseCode());
+		try (InputStream in = http.getInputStream()) {
+			assertEquals("got:web", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+		}
+		HttpURLConnection missing = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/nope")
+				.openConnection();
+		assertEquals(404, missing.getResponseCode());
+	}
+
+	private static Task task(String module, com.zenlatix.ds.common.trigger.Trigger trigger) {
+		Task task = new Task(module, "svc", "main", trigger);
+		task.setOwner("root");
+		return task;
+	}
+
+	private static Task fileTask(String name, File dir) {
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("in", "${trigger.filename}");
+		FileTriggerImpl trigger = new FileTriggerImpl(name, dir.getPath() + File.separator + "*.txt", FileTrigger.WATCH_CREATE, 1,
+				args, new HashMap<String, String>(), FileTrigger.CHECK_FILE_OPTION_ALIVE, FileTrigger.CHECKFILE_DELETE,
+				FileTrigger.FILESYSTEM_SERVERLOCAL, false, "root", "secret");
+		Task task = new Task("file_trigger", "svc", "main", trigger);
+		task.setOwner("root");
+		return task;
+	}
+}
