@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * The Studio desktop, loaded by the client node: it logs in through the node's shell and opens
+ * The Studio desktop, loaded by the client node: it connects and logs in through the node's shell and opens
  * the tools of its Tools menu as internal frames. The user and password come from the system
  * properties dataspider.studio.user and dataspider.studio.password, or else from a login dialog.
  */
@@ -83,6 +83,7 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			user = userField.getText();
 			password = new String(passwordField.getPassword());
 		}
+		getShell().reconnect();
 		getShell().login(user, password.toCharArray(), getTitle());
 		SwingUtilities.invokeAndWait(this::showDesktop);
 	}
