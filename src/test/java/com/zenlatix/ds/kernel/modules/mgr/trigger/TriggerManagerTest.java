@@ -14,9 +14,12 @@ import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
+import com.zenlatix.ds.trigger.webservices.common.WebServicesTrigger;
+import com.zenlatix.ds.trigger.webservices.common.WebServicesTriggerImpl;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -136,6 +139,36 @@ class TriggerManagerTest {
 		HttpURLConnection missing = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/nope")
 				.openConnection();
 		assertEquals(404, missing.getResponseCode());
+	}
+
+	@Test
+	void webServicesTriggerAnswersSoapCallWithScriptOutput() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("ws_trigger");
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("in", "");
+		Map<String, String> types = new HashMap<String, String>();
+		types.put("in", "string");
+		Map<String, String> outTypes = new HashMap<String, String>();
+		outTypes.put("out", "string");
+		kernel.manager.addTask(task("ws_trigger", new WebServicesTriggerImpl("soap", "/dataspider/webServices/echo",
+				WebServicesTrigger.IoType.BODY_PARAMETER, "run", "urn:echo", WebServicesTrigger.WsdlStyle.DOCUMENT_LITERAL, true, "",
+				types, outTypes, args, new HashMap<String, String>(), "root", "secret")));
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/webServices/echo")
+				.openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+		http.setRequestProperty("SOAPAction", "run");
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+					+ "<run xmlns=\"urn:echo\"><in>soap</in></run></soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8));
+		}
+		int code = http.getResponseCode();
+		try (InputStream in = code == 200 ? http.getInputStream() : http.getErrorStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertEquals(200, code, body);
+			assertTrue(body.contains(">got:soap</out>"), body);
+		}
 	}
 
 	private static Task task(String module, com.zenlatix.ds.common.trigger.Trigger trigger) {
