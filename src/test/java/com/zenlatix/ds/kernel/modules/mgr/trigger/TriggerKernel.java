@@ -68,6 +68,7 @@ class TriggerKernel {
 	private final Map<String, String> owners = new HashMap<String, String>();
 	private final Server web = new Server(0);
 	int webPort;
+	final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	TriggerKernel(File root) throws Exception {
 		this.root = root;
@@ -140,7 +141,7 @@ class TriggerKernel {
 	}
 
 	ModuleContext context(String name, File baseDir) {
-		ModuleAttributes attributes = proxy(ModuleAttributes.class, (m, a) -> a != null && a.length == 2 ? a[1] : null);
+		ModuleAttributes attrs = proxy(ModuleAttributes.class, (m, a) -> a != null && a.length == 2 ? attributes.getOrDefault(a[0], a[1]) : null);
 		RemoteKernelContext kernel = proxy(RemoteKernelContext.class, (m, a) -> services.get(a[0]));
 		return proxy(ModuleContext.class, (m, a) -> switch (m) {
 			case "getModuleProxy" -> services.get(a[0]);
@@ -148,7 +149,7 @@ class TriggerKernel {
 			case "getBaseDir" -> baseDir;
 			case "getModuleName" -> TriggerModuleUtil.toModuleNameInstance(name);
 			case "getModuleClassLoader" -> TriggerKernel.class.getClassLoader();
-			case "getAttributes" -> attributes;
+			case "getAttributes" -> attrs;
 			default -> null;
 		});
 	}

@@ -6,10 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.auth.DSGroup;
+import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.auth.PresetGroup;
 import com.zenlatix.ds.common.io.FileExistsException;
+import com.zenlatix.ds.common.kernel.modules.FtpManager;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.kernel.modules.mgr.ftp.DataSpiderFtpManagerImpl;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.trigger.file.common.FileTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
+import com.zenlatix.ds.trigger.ftptrigger.FtpTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
@@ -17,16 +25,19 @@ import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
 import com.zenlatix.ds.trigger.webservices.common.WebServicesTrigger;
 import com.zenlatix.ds.trigger.webservices.common.WebServicesTriggerImpl;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.net.ftp.FTPClient;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -168,6 +179,49 @@ class TriggerManagerTest {
 			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertEquals(200, code, body);
 			assertTrue(body.contains(">got:soap</out>"), body);
+		}
+	}
+
+	@Test
+	void ftpTriggerRunsScriptForUploadedFile() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		System.setProperty("dataspider.dir.ftp", new File(tmp, "ftp").getPath());
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		kernel.attributes.put("startoptionenabled", true);
+		kernel.attributes.put("port", port);
+		DSUser root = new DSUser("root");
+		root.addGroup(new DSGroup(PresetGroup.ROOT.getName()), true, false);
+		kernel.services.put(UserManager.class, TriggerKernel.proxy(UserManager.class, (m, a) -> m.equals("validatePassword") ? true
+				: m.equals("getUserFor") ? root : m.equals("selectUsers") ? new String[] { "root" } : null));
+		DataSpiderFtpManagerImpl ftp = new DataSpiderFtpManagerImpl();
+		ftp.setModuleContext(kernel.context("ftp", tmp));
+		kernel.services.put(FtpManager.class, ftp);
+		kernel.services.put(DataSpiderFtpManager.class, ftp);
+		ftp.startService();
+		try {
+			kernel.add("ftp_trigger");
+			FtpTrigger trigger = new FtpTrigger();
+			trigger.setTriggerName("upload");
+			trigger.setFtpUser("root");
+			trigger.setRemoteFiles(new String[] { "/*.txt" });
+			Map<String, String> args = new HashMap<String, String>();
+			args.put("in", "${trigger.uploadedFileName}");
+			trigger.setArgs(args);
+			trigger.setUser("root");
+			trigger.setPassword("secret");
+			kernel.manager.addTask(task("ftp_trigger", trigger));
+			FTPClient client = new FTPClient();
+			client.connect("127.0.0.1", port);
+			assertTrue(client.login("root", "secret"));
+			client.enterLocalPassiveMode();
+			assertTrue(client.storeFile("c.txt", new ByteArrayInputStream("x".getBytes(StandardCharsets.UTF_8))));
+			client.disconnect();
+			assertEquals("got:c.txt", TriggerKernel.output(kernel.manager.getAllTasksAsRoot()[0]));
+		} finally {
+			ftp.stopService();
 		}
 	}
 
