@@ -236,6 +236,12 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 			return encrypted && !isBlank();
 		}
 
+		/** Values compare by their text; an unset value comes first. */
+		public int compareTo(Value other) {
+			String o = other == null ? null : other.toString();
+			return value == null ? (o == null ? 0 : -1) : o == null ? 1 : value.compareTo(o);
+		}
+
 		/**
 		 * A value that does not decrypt is an error of the stored configuration.
 		 */

@@ -10,7 +10,7 @@ public interface Configuration {
 	/**
 	 * One value; never null itself, {@link #isNull()} tells an unset value.
 	 */
-	interface Value {
+	interface Value extends Comparable<Value> {
 
 		boolean isNull();
 

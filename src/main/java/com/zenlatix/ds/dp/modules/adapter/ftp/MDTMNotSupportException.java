@@ -1,9 +1,9 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
 /**
- * The server does not answer the MDTM command.
+ * The server does not answer the MDTM command (unchecked: a file date is read where no exception is declared).
  */
-public class MDTMNotSupportException extends FTPException {
+public class MDTMNotSupportException extends RuntimeException {
 
 	public MDTMNotSupportException() {
 		super();
