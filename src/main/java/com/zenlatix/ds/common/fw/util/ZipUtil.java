@@ -64,7 +64,8 @@ public final class ZipUtil {
 	public static void decompress(File source, File dest) throws IOException {
 		String root = dest.getCanonicalPath() + File.separator;
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(source))) {
-			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+			boolean read = false;
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null; read = true) {
 				File file = new File(dest, entry.getName());
 				if (!file.getCanonicalPath().startsWith(root)) {
 					throw new IOException("Entry outside the target folder: " + entry.getName());
@@ -77,6 +78,10 @@ public final class ZipUtil {
 				try (OutputStream out = new FileOutputStream(file)) {
 					copy(in, out);
 				}
+			}
+			// A file that is not a zip archive reads as one without entries.
+			if (!read) {
+				throw new java.util.zip.ZipException("Not a zip archive: " + source.getName());
 			}
 		}
 	}

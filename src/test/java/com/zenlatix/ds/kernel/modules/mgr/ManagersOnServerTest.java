@@ -10,6 +10,9 @@ import com.zenlatix.ds.common.auth.UserRole;
 import com.zenlatix.ds.common.calendar.CalendarException;
 import com.zenlatix.ds.common.calendar.CustomCalendar;
 import com.zenlatix.ds.common.env.EnvironmentVariable;
+import com.zenlatix.ds.common.fw.memento.Attributes;
+import com.zenlatix.ds.common.fw.memento.MementoObject;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
@@ -23,6 +26,8 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.ie.ImportInfo;
+import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.lsc.LogSearchConditionManager;
 
@@ -47,6 +52,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.net.ftp.FTPClient;
@@ -65,6 +72,7 @@ import org.apache.sshd.sftp.client.SftpClientFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 
 /**
  * Jobs of the kernel managers on a running server: a server process is started on a copy of the
@@ -251,6 +259,30 @@ class ManagersOnServerTest {
         stopServer();
         start();
         assertEquals("emea", proxy(EnvironmentManager.class).getVariable("REGION").getValue());
+    }
+
+    @Test
+    void importMergesEnvironmentVariablesAndRefusesABrokenZip() throws Exception {
+        MementoObject memento = new MementoObject("env");
+        Attributes attrs = memento.getAttributes().getAttributes("WAREHOUSE");
+        attrs.setTagName("var");
+        attrs.setString("value", "osaka");
+        Document doc = XMLUtil.createDocument();
+        doc.appendChild(memento.serialize(doc));
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(home.resolve("tmp/env.zip")))) {
+            zip.putNextEntry(new ZipEntry("export_20300101000000/etc/env.xml"));
+            XMLUtil.print(zip, doc);
+        }
+        Files.writeString(home.resolve("tmp/broken.zip"), "not a zip");
+        ImportManager imports = proxy(ImportManager.class);
+        ImportInfo info = new ImportInfo();
+        info.setImportFilePath("env.zip");
+        info.setUpdateEnv(true);
+        assertEquals(0, imports.executeImport(info).getErrorMessages().length);
+        assertEquals("osaka", proxy(EnvironmentManager.class).getVariable("WAREHOUSE").getValue());
+        info = new ImportInfo();
+        info.setImportFilePath("broken.zip");
+        assertEquals("Failed to unzip the export file.", imports.executeImport(info).getErrorMessages()[0]);
     }
 
     /** Records the path of every file stored over FTP; runs inside the server. */

@@ -14,7 +14,7 @@ class TRIGGER_INPUT_DATA_TABLE extends DBTableMetaData {
     static final String TABLE_NAME = "TRIGGER_INPUT_DATA";
     static final DBTableColumn ID = new DBTableColumn("ID", DBColumnType.VARCHAR, 64, true);
     static final DBTableColumn NAME = new DBTableColumn("NAME", DBColumnType.VARCHAR, 256, true);
-    static final DBTableColumn VALUE = new DBTableColumn("VALUE", DBColumnType.LONGVARBINARY, 0, false);
+    static final DBTableColumn VALUE = new DBTableColumn("INPUT_VALUE", DBColumnType.LONGVARBINARY, 0, false);
 
     TRIGGER_INPUT_DATA_TABLE() {
         super(TABLE_NAME, new DBTableColumn[] { ID, NAME, VALUE },
