@@ -6,6 +6,8 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.kernel.modules.relayserver.designer.ValidateScriptCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.execlog.TextLogHandlerFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.project.GenerateComparisonReportCommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationCommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationCommandHandler.Operation;
 import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationDelegateInitializer;
 import com.zenlatix.ds.kernel.modules.relayserver.system.GetLicenseConsumingSessionInfosCommandHandler;
 
@@ -33,6 +35,10 @@ public class RelayServer implements ModuleComponent {
 		handlers.put("getLicenseConsumingSessionInfos", new GetLicenseConsumingSessionInfosCommandHandler());
 		handlers.put("generateTextLog", TextLogHandlerFactory.createGenerateTextLogHandler());
 		handlers.put("getTextLogStatus", TextLogHandlerFactory.createGetTextLogStatusHandler());
+		handlers.put("serverMigrationExport", new ServerMigrationCommandHandler(Operation.EXPORT));
+		handlers.put("serverMigrationImport", new ServerMigrationCommandHandler(Operation.IMPORT));
+		handlers.put("getServerMigrationStatus", new ServerMigrationCommandHandler(Operation.STATUS));
+		handlers.put("cancelServerMigration", new ServerMigrationCommandHandler(Operation.CANCEL));
 		Map<String, ResourceCommandHandler> resourceHandlers = new HashMap<String, ResourceCommandHandler>();
 		resourceHandlers.put("textLog", TextLogHandlerFactory.createTextLogResourceHandler());
 

@@ -12,11 +12,14 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.ServletException;
@@ -24,13 +27,16 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
 
 /**
  * The relay server's web entry. POST .../command takes a command as XML and answers with the
  * result as XML; "login" and "logout" open and close the session's shell, every other name goes
  * to its registered handler. GET or POST .../resource/&lt;name&gt;/&lt;path...&gt; goes to a
  * resource handler. The web container keeps no sessions, so the servlet keeps its own, named by
- * the cookie RELAYSESSIONID, from login to logout.
+ * the cookie RELAYSESSIONID, from login to logout, and tells the listener of each new one.
  */
 class RelayServerServlet extends HttpServlet {
 
@@ -42,17 +48,19 @@ class RelayServerServlet extends HttpServlet {
 	private final Map<String, CommandHandler> handlers;
 	private final Map<String, ResourceCommandHandler> resourceHandlers;
 	private final ServletContextListener listener;
+	private final HttpSessionListener sessionListener;
 	private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<String, Map<String, Object>>();
 
 	/**
-	 * @param listener the relay webapp's listener: told of start and stop
+	 * @param listener the relay webapp's listener: told of start, stop and new sessions
 	 */
-	RelayServerServlet(ModuleContext moduleContext, Map<String, CommandHandler> handlers,
-			Map<String, ResourceCommandHandler> resourceHandlers, ServletContextListener listener) {
+	<L extends ServletContextListener & HttpSessionListener> RelayServerServlet(ModuleContext moduleContext,
+			Map<String, CommandHandler> handlers, Map<String, ResourceCommandHandler> resourceHandlers, L listener) {
 		this.moduleContext = moduleContext;
 		this.handlers = handlers;
 		this.resourceHandlers = resourceHandlers;
 		this.listener = listener;
+		this.sessionListener = listener;
 	}
 
 	@Override
@@ -183,6 +191,92 @@ class RelayServerServlet extends HttpServlet {
 		Cookie cookie = new Cookie(COOKIE, id);
 		cookie.setPath(req.getContextPath().length() == 0 ? "/" : req.getContextPath());
 		resp.addCookie(cookie);
+		sessionListener.sessionCreated(new HttpSessionEvent(new MapSession(id, session, getServletContext())));
 		return session;
+	}
+
+	/**
+	 * A relay session seen as an HttpSession, for the webapp's session listener.
+	 */
+	private static class MapSession implements HttpSession {
+
+		private final String id;
+		private final Map<String, Object> attributes;
+		private final ServletContext servletContext;
+		private final long created = System.currentTimeMillis();
+
+		MapSession(String id, Map<String, Object> attributes, ServletContext servletContext) {
+			this.id = id;
+			this.attributes = attributes;
+			this.servletContext = servletContext;
+		}
+
+		public long getCreationTime() {
+			return created;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public long getLastAccessedTime() {
+			return created;
+		}
+
+		public ServletContext getServletContext() {
+			return servletContext;
+		}
+
+		public void setMaxInactiveInterval(int interval) {
+		}
+
+		public int getMaxInactiveInterval() {
+			return -1;
+		}
+
+		@SuppressWarnings("deprecation")
+		public javax.servlet.http.HttpSessionContext getSessionContext() {
+			return null;
+		}
+
+		public Object getAttribute(String name) {
+			return attributes.get(name);
+		}
+
+		public Object getValue(String name) {
+			return getAttribute(name);
+		}
+
+		public Enumeration<String> getAttributeNames() {
+			return Collections.enumeration(attributes.keySet());
+		}
+
+		public String[] getValueNames() {
+			return attributes.keySet().toArray(new String[0]);
+		}
+
+		public void setAttribute(String name, Object value) {
+			attributes.put(name, value);
+		}
+
+		public void putValue(String name, Object value) {
+			setAttribute(name, value);
+		}
+
+		public void removeAttribute(String name) {
+			attributes.remove(name);
+		}
+
+		public void removeValue(String name) {
+			removeAttribute(name);
+		}
+
+		public void invalidate() {
+			attributes.clear();
+		}
+
+		public boolean isNew() {
+			return true;
+		}
 	}
 }

@@ -106,6 +106,10 @@ class RelayServerTest {
                 .getParam("status").getText());
         assertTrue(send("<generateComparisonReport><repositoryPath>/home/root/p</repositoryPath><scriptId>x</scriptId>"
                 + "</generateComparisonReport>").getParam("message").getText().startsWith("script not found"));
+        assertEquals("The task is not found: id=x", send("<getServerMigrationStatus><id>x</id><action>Export</action>"
+                + "</getServerMigrationStatus>").getParam("message").getText());
+        String task = send("<serverMigrationExport/>").getParam("id").getText();
+        assertFalse(send("<cancelServerMigration><id>" + task + "</id><action>Export</action></cancelServerMigration>").isError());
         assertFalse(send("<logout/>").isError());
         assertEquals("Login is required.", send("<getLicenseConsumingSessionInfos/>").getParam("message").getText());
     }
