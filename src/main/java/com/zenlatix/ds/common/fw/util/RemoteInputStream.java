@@ -7,6 +7,8 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * An input stream that a remote caller reads from: the stream stays on the server, exported over
@@ -43,17 +45,21 @@ public class RemoteInputStream extends InputStream implements Serializable {
 			try {
 				in.close();
 			} finally {
+				OPEN.remove(this);
 				UnicastRemoteObject.unexportObject(this, true);
 			}
 		}
 	}
+
+	/** Exported ends kept until closed: the stub may travel outside RMI's distributed GC. */
+	private static final Set<Object> OPEN = ConcurrentHashMap.newKeySet();
 
 	private final Source source;
 	private transient byte[] block = new byte[0];
 	private transient int position;
 
 	public RemoteInputStream(InputStream in) throws RemoteException {
-		this.source = (Source) UnicastRemoteObject.exportObject(new SourceImpl(in), 0);
+		this.source = (Source) UnicastRemoteObject.exportObject(open(new SourceImpl(in)), 0);
 	}
 
 	@Override
@@ -80,5 +86,10 @@ public class RemoteInputStream extends InputStream implements Serializable {
 	@Override
 	public void close() throws IOException {
 		source.close();
+	}
+
+	private static <T> T open(T impl) {
+		OPEN.add(impl);
+		return impl;
 	}
 }

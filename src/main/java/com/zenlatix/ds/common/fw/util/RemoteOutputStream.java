@@ -7,6 +7,8 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * An output stream that a remote caller writes to: the stream stays on the server, exported over
@@ -46,15 +48,19 @@ public class RemoteOutputStream extends OutputStream implements Serializable {
 			try {
 				out.close();
 			} finally {
+				OPEN.remove(this);
 				UnicastRemoteObject.unexportObject(this, true);
 			}
 		}
 	}
 
+	/** Exported ends kept until closed: the stub may travel outside RMI's distributed GC. */
+	private static final Set<Object> OPEN = ConcurrentHashMap.newKeySet();
+
 	private final Target target;
 
 	public RemoteOutputStream(OutputStream out) throws RemoteException {
-		this.target = (Target) UnicastRemoteObject.exportObject(new TargetImpl(out), 0);
+		this.target = (Target) UnicastRemoteObject.exportObject(open(new TargetImpl(out)), 0);
 	}
 
 	@Override
@@ -75,5 +81,10 @@ public class RemoteOutputStream extends OutputStream implements Serializable {
 	@Override
 	public void close() throws IOException {
 		target.close();
+	}
+
+	private static <T> T open(T impl) {
+		OPEN.add(impl);
+		return impl;
 	}
 }
