@@ -36,9 +36,7 @@ class ProxyServerTest {
         }
         File settings = new File(dir, "proxy.properties");
         Files.writeString(settings.toPath(), "server.port=" + port + "\ndriver.h2=org.h2.Driver\n"
-                + "java.rmi.server.hostname=127.0.0.1\nlog4j.rootLogger=INFO, A\n"
-                + "log4j.appender.A=org.apache.log4j.ConsoleAppender\n"
-                + "log4j.appender.A.layout=org.apache.log4j.SimpleLayout\n");
+                + "java.rmi.server.hostname=127.0.0.1\n");
         ProxyServer.main(new String[] {settings.getPath()});
         url = "jdbc:zenlatix:rmi://127.0.0.1:" + port + "/jdbc:h2:mem:proxy;DB_CLOSE_DELAY=-1";
         try (Connection con = DriverManager.getConnection(url, "sa", "");
