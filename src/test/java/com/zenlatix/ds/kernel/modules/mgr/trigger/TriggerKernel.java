@@ -13,6 +13,7 @@ import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderTriggerManager;
@@ -45,7 +46,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * The trigger manager with trigger plug-ins of the server home registered past their licence
  * checks, over a script runner container with one deployed service "svc"; the kernel's session,
- * file, licence, environment, calendar modules are small fakes, the retry manager runs without a database (retry off) (the file manager keeps
+ * file, licence, environment, calendar and migration modules are small fakes, the retry manager runs without a database (retry off) (the file manager keeps
  * its files in a folder, the web container is a Jetty server on a free port of this machine).
  */
 class TriggerKernel {
@@ -56,6 +57,10 @@ class TriggerKernel {
 		  <variable name="in" type="string" input="true" output="false"/>
 		  <variable name="out" type="string" input="false" output="true"/>
 		  <flow label="main"><component kind="VariableProcessing" id="c1" name="set"><property key="model">out=got:${in}</property></component></flow>
+		 </script>
+		 <script name="xml">
+		  <variable name="doc" type="xml" input="true" output="true"/>
+		  <flow label="main"><component kind="Logging" id="x1" name="log"><property key="message">xml in</property></component></flow>
 		 </script>
 		</project>
 		""";
@@ -87,6 +92,7 @@ class TriggerKernel {
 		retry.setModuleContext(context("triggerretry", root));
 		retry.init();
 		services.put(TriggerRetryManager.class, retry);
+		services.put(MigrationManager.class, proxy(MigrationManager.class, (m, a) -> m.startsWith("is") ? false : null));
 		services.put(CalendarManager.class, proxy(CalendarManager.class, (m, a) -> m.startsWith("is") ? false : null));
 		ServletContextHandler handler = new ServletContextHandler();
 		handler.setContextPath("/dataspider");

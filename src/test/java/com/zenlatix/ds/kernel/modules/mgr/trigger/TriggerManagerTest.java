@@ -19,6 +19,7 @@ import com.zenlatix.ds.trigger.file.common.FileTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.trigger.ftptrigger.FtpTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
+import com.zenlatix.ds.trigger.sapbc.common.SapBCTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
@@ -222,6 +223,32 @@ class TriggerManagerTest {
 			assertEquals("got:c.txt", TriggerKernel.output(kernel.manager.getAllTasksAsRoot()[0]));
 		} finally {
 			ftp.stopService();
+		}
+	}
+
+	@Test
+	void sapBCTriggerRunsScriptForPostedBusinessDocument() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("sapbc_trigger");
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("doc", "${trigger.standardInput}");
+		Map<String, String> output = new HashMap<String, String>();
+		output.put("doc", "${trigger.standardOutput}");
+		Task task = task("sapbc_trigger", new SapBCTriggerImpl("bc", "/orders", true, "root", "secret", args, output));
+		task.setScriptName("xml");
+		kernel.manager.addTask(task);
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/sapbc/orders")
+				.openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-sap.busdoc");
+		http.setRequestProperty("X-tid", "0A0B0C");
+		try (OutputStream out = http.getOutputStream()) {
+			out.write("<IDOC><E1>42</E1></IDOC>".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, http.getResponseCode());
+		try (InputStream in = http.getInputStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(body.contains("<E1>42</E1>"), body);
 		}
 	}
 
