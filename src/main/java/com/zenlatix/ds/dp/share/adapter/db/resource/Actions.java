@@ -128,6 +128,32 @@ public final class Actions {
 		int run(ResourceContext context) throws Exception;
 	}
 
+	/** The catalog tables are looked up in, or null. */
+	public interface GetDatabaseCatalog {
+		String run(Connection con) throws Exception;
+	}
+
+	/** A table name as the database keeps it (for example in upper case when not quoted). */
+	public interface UppercaseTableNameIfNecessary {
+		String run(String tableName) throws Exception;
+	}
+
+	/** The table-data types of a procedure's parameters. */
+	public interface ToCallableOutputDSTypes {
+		int[] run(DBProcedureParameter[] parameters) throws Exception;
+	}
+
+	/** The values of a procedure's input parameters, from the operation's input. */
+	public interface CreateProcedureInputValues {
+		Object[] run(DBProcedureParameter[] parameters, java.util.Map input) throws Exception;
+	}
+
+	/** The values of a procedure's output parameters after the call, by name. */
+	public interface CreateProcedureOutputValues {
+		java.util.Map<String, Object> run(DBProcedureParameter[] parameters, CallableStatement callable, GetCallableOutputValue reader)
+				throws Exception;
+	}
+
 	/** The query whose (empty) result tells the columns of a table. */
 	public interface GetTableStructureQuery {
 		String run(String tableName) throws Exception;

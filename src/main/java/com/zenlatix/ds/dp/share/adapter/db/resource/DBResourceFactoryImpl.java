@@ -38,6 +38,12 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 	private Actions.GetCallableOutputValue getCallableOutputValueAction = new DefaultGetCallableOutputValueAction();
 	private Actions.GetProcedureNames getProcedureNamesAction = new DefaultGetProcedureNamesAction();
 	private Actions.GetProcedureParameters getProcedureParametersAction = new DefaultGetProcedureParametersAction();
+	private Actions.GetDatabaseCatalog getDatabaseCatalogAction = con -> con.getCatalog();
+	private Actions.UppercaseTableNameIfNecessary uppercaseTableNameIfNecessaryAction = table -> table;
+	private Actions.ToCallableOutputDSTypes toCallableOutputDSTypes;
+	private Actions.CreateProcedureInputValues createProcedureInputValues;
+	private Actions.CreateProcedureOutputValues createProcedureOutputValues;
+	private DefaultGetJoinModelAction getJoinModelAction = new DefaultGetJoinModelAction();
 	private Actions.GetTableStructureQuery getTableStructureQueryAction = table -> "SELECT * FROM " + table + " WHERE 1=0"; //$NON-NLS-1$ //$NON-NLS-2$
 	private Actions.GetClearParameters getClearParametersAction = () -> false;
 	private Actions.IsBatchSupportedFor isBatchSupportedForAction = new DefaultIsBatchSupportedForAction();
@@ -199,6 +205,10 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 		getResultValueActions.put(Types.OTHER, action);
 	}
 
+	public void setGetResultValueAction_DATE(Actions.GetResultValue action) {
+		getResultValueActions.put(Types.DATE, action);
+	}
+
 	/** The parameter setter of a JDBC type: the one set for it, or the default setter. */
 	public Actions.SetPreparedStatementParam getSetPreparedStatementParamActionFor(int jdbcType) {
 		Actions.SetPreparedStatementParam action = setParamActions.get(jdbcType);
@@ -219,6 +229,24 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 
 	public void setSetPreparedStatementParamAction_TIMESTAMP(Actions.SetPreparedStatementParam action) {
 		setParamActions.put(Types.TIMESTAMP, action);
+	}
+
+	public void setSetPreparedStatementParamAction_DECIMAL(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.DECIMAL, action);
+		setParamActions.put(Types.NUMERIC, action);
+	}
+
+	public void setSetPreparedStatementParamAction_BOOLEAN(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.BOOLEAN, action);
+		setParamActions.put(Types.BIT, action);
+	}
+
+	public void setSetPreparedStatementParamAction_TIME(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.TIME, action);
+	}
+
+	public void setSetPreparedStatementParamAction_DATE(Actions.SetPreparedStatementParam action) {
+		setParamActions.put(Types.DATE, action);
 	}
 
 	public void setSetPreparedStatementParamAction_CLOB(Actions.SetPreparedStatementParam action) {
@@ -291,5 +319,53 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 
 	public void setGetTableStructureQueryAction(Actions.GetTableStructureQuery action) {
 		this.getTableStructureQueryAction = action;
+	}
+
+	public Actions.GetDatabaseCatalog getGetDatabaseCatalogAction() {
+		return getDatabaseCatalogAction;
+	}
+
+	public void setGetDatabaseCatalogAction(Actions.GetDatabaseCatalog action) {
+		this.getDatabaseCatalogAction = action;
+	}
+
+	public Actions.UppercaseTableNameIfNecessary getUppercaseTableNameIfNecessaryAction() {
+		return uppercaseTableNameIfNecessaryAction;
+	}
+
+	public void setUppercaseTableNameIfNecessaryAction(Actions.UppercaseTableNameIfNecessary action) {
+		this.uppercaseTableNameIfNecessaryAction = action;
+	}
+
+	public Actions.ToCallableOutputDSTypes getToCallableOutputDSTypes() {
+		return toCallableOutputDSTypes;
+	}
+
+	public void setToCallableOutputDSTypes(Actions.ToCallableOutputDSTypes action) {
+		this.toCallableOutputDSTypes = action;
+	}
+
+	public Actions.CreateProcedureInputValues getCreateProcedureInputValues() {
+		return createProcedureInputValues;
+	}
+
+	public void setCreateProcedureInputValues(Actions.CreateProcedureInputValues action) {
+		this.createProcedureInputValues = action;
+	}
+
+	public Actions.CreateProcedureOutputValues getCreateProcedureOutputValues() {
+		return createProcedureOutputValues;
+	}
+
+	public void setCreateProcedureOutputValues(Actions.CreateProcedureOutputValues action) {
+		this.createProcedureOutputValues = action;
+	}
+
+	public DefaultGetJoinModelAction getGetJoinModelAction() {
+		return getJoinModelAction;
+	}
+
+	public void setGetJoinModelAction(DefaultGetJoinModelAction action) {
+		this.getJoinModelAction = action;
 	}
 }

@@ -43,6 +43,10 @@ public class DefaultSetPreparedStatementParamAction implements Actions.SetPrepar
 		return new DBExecutedValue(rowID, index, jdbcType, value);
 	}
 
+	/** Sets TIMESTAMP parameters. */
+	public static class TIMESTAMP extends DefaultSetPreparedStatementParamAction {
+	}
+
 	/** Sets LONGVARCHAR parameters. */
 	public static class LONGVARCHAR extends DefaultSetPreparedStatementParamAction {
 	}

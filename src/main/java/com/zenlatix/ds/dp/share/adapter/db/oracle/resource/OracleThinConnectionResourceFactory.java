@@ -142,7 +142,7 @@ public class OracleThinConnectionResourceFactory extends
 		return configurator;
 	}
 
-	private boolean isEditUrl(ResourceConfiguration conf) {
+	protected boolean isEditUrl(ResourceConfiguration conf) {
 		// A missing value counts as "false". parseBoolean accepts "true" in any letter case.
 		String editUrl = conf.getValue(OracleThinConnectionResourceFactory.KEY_EDIT_URL).toString("false");
 		return Boolean.parseBoolean(editUrl);

@@ -1,0 +1,64 @@
+package com.zenlatix.ds.dp.modules.adapter.db.oracle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zenlatix.ds.common.dp.action.DialogResponse;
+import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.ResourceComponent;
+import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.modules.adapter.db.oracle19c.Oracle19cThinConnectionResourceFactory;
+import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
+import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
+import com.zenlatix.ds.dp.spi.ResourceFactory;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Oracle adapter on an Oracle 19c thin resource whose edited URL names the stand-in: an
+ * embedded H2 database in Oracle mode (its NUMBER and DATE columns read as Oracle's are).
+ */
+class OracleAdapterTest {
+
+	private static final String URL = "jdbc:h2:mem:ora;MODE=Oracle;DB_CLOSE_DELAY=-1";
+
+	@TempDir
+	File root;
+
+	@Test
+	void connectsAndSelectsThroughStandIn() throws Exception {
+		try (Connection con = DriverManager.getConnection(URL, "scott", "tiger"); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10))");
+			st.execute("INSERT INTO EMP VALUES (7369, 'SMITH'), (7499, 'ALLEN')");
+		}
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		DataProcessingComponentManager mgr = support.register("oracle19c_adapter",
+				new ResourceFactory[] { new Oracle19cThinConnectionResourceFactory(support.moduleContext("oracle19c_adapter")) },
+				new ExecuteSelectQueryOperationFactory("oracle.*_adapter:.*_connection").withDefaultFetchSize(100));
+		String[] settings = { "EDIT_URL=true", "URL=" + URL, "USER=scott", "PASSWORD=" + Crypto.encrypt("tiger") };
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_thin_connection", settings);
+		assertEquals(0, test.getType(), test.getMessage());
+
+		ResourceComponent connection = support.resource(mgr, "jdbc_thin_connection", settings);
+		try {
+			Map in = new HashMap();
+			in.put("no", "7499");
+			Map out = support.run(mgr, "execute_select_query", Collections.singletonMap("o", connection), in, "CONNECTION=o",
+					"WIZARD=SELECT EMPNO, ENAME FROM EMP WHERE EMPNO >= ?{no}");
+			// NUMBER(4) is read as a whole number, not a decimal.
+			assertEquals(Arrays.asList(Arrays.asList("7499", "ALLEN")), AdapterTestSupport.rows(out.get("main_data")));
+		} finally {
+			connection.close();
+		}
+	}
+}
