@@ -6,6 +6,8 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.kernel.modules.relayserver.designer.ValidateScriptCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.execlog.TextLogHandlerFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.project.GenerateComparisonReportCommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.project.GetLatestVersionCustomLogicCommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.project.GetProjectConflictInfoCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationCommandHandler.Operation;
 import com.zenlatix.ds.kernel.modules.relayserver.servermigration.ServerMigrationDelegateInitializer;
@@ -32,6 +34,8 @@ public class RelayServer implements ModuleComponent {
 		Map<String, CommandHandler> handlers = new HashMap<String, CommandHandler>();
 		handlers.put("validateScript", new ValidateScriptCommandHandler());
 		handlers.put("generateComparisonReport", new GenerateComparisonReportCommandHandler());
+		handlers.put("getLatestVersionCustomLogic", new GetLatestVersionCustomLogicCommandHandler());
+		handlers.put("getProjectConflictInfo", new GetProjectConflictInfoCommandHandler());
 		handlers.put("getLicenseConsumingSessionInfos", new GetLicenseConsumingSessionInfosCommandHandler());
 		handlers.put("generateTextLog", TextLogHandlerFactory.createGenerateTextLogHandler());
 		handlers.put("getTextLogStatus", TextLogHandlerFactory.createGetTextLogStatusHandler());

@@ -104,6 +104,10 @@ class RelayServerTest {
                 send("<getTextLogStatus><requestId>" + requestId + "</requestId></getTextLogStatus>").getParam("message").getText());
         assertEquals("NOT_FOUND", send("<validateScript><repositoryPath>/home/root/p</repositoryPath><id>x</id></validateScript>")
                 .getParam("status").getText());
+        assertEquals("", send("<getLatestVersionCustomLogic><repositoryPath>/home/root/p</repositoryPath>"
+                + "</getLatestVersionCustomLogic>").getParam("customLogicDefinitions").getText());
+        assertEquals("Version history not found.", send("<getProjectConflictInfo><repositoryPath>/home/root/p</repositoryPath>"
+                + "</getProjectConflictInfo>").getParam("message").getText());
         assertTrue(send("<generateComparisonReport><repositoryPath>/home/root/p</repositoryPath><scriptId>x</scriptId>"
                 + "</generateComparisonReport>").getParam("message").getText().startsWith("script not found"));
         assertEquals("The task is not found: id=x", send("<getServerMigrationStatus><id>x</id><action>Export</action>"
