@@ -1,12 +1,15 @@
 package com.zenlatix.ds.studio;
 
+import com.zenlatix.ds.client.common.gs.GlobalSchemaTable;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioLoader;
+import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
 import com.zenlatix.ds.studio.cp.ftp.DSFtpServerManager;
+import com.zenlatix.ds.studio.cp.tm.SessionPanel;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileChooser;
 
 import java.awt.BorderLayout;
@@ -14,9 +17,11 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -27,7 +32,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -55,6 +63,16 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 		tools.put("Explorer", argument -> new FileOperationManagerInternalFrame(this, //$NON-NLS-1$
 				argument == null ? "/" : argument.toString())); //$NON-NLS-1$
 		tools.put("FtpServer", argument -> new DSFtpServerManager(this, this)); //$NON-NLS-1$
+		tools.put("GlobalSchemas", argument -> { //$NON-NLS-1$
+			final GlobalSchemaManager manager = getShell().getProxy(GlobalSchemaManager.class);
+			return frame("GlobalSchemas", new GlobalSchemaTable(() -> new ArrayList<>(manager.getGlobalSchemas()), //$NON-NLS-1$
+					null, null, null, ListSelectionModel.SINGLE_SELECTION, selected -> { }));
+		});
+		tools.put("Sessions", argument -> { //$NON-NLS-1$
+			SessionPanel sessions = new SessionPanel(getShell(), true);
+			sessions.refresh();
+			return frame("Sessions", sessions); //$NON-NLS-1$
+		});
 		tools.put("DSFileChooser", argument -> { //$NON-NLS-1$
 			((DataSpiderFileChooser) argument).showDialog(desktop);
 			return null;
@@ -95,7 +113,7 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 	private void showDesktop() {
 		final JFrame frame = new JFrame(getTitle());
 		JMenu menu = new JMenu(Messages.getString("menu.tools")); //$NON-NLS-1$
-		for (final String key : new String[] {"Explorer", "FtpServer"}) { //$NON-NLS-1$ //$NON-NLS-2$
+		for (final String key : new String[] {"Explorer", "FtpServer", "GlobalSchemas", "Sessions"}) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			JMenuItem item = new JMenuItem(Messages.getString("tool." + key)); //$NON-NLS-1$
 			item.addActionListener(e -> launch(key, null));
 			menu.add(item);
@@ -119,6 +137,15 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 		frame.setSize(new Dimension(1000, 700));
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
+	}
+
+	/** A plain frame around the component of a tool, titled by the tool's key. */
+	private JInternalFrame frame(String toolKey, JComponent content) {
+		DataSpiderInternalFrame frame = new DataSpiderInternalFrame(Messages.getString("tool." + toolKey), null, //$NON-NLS-1$
+				true, true, true, true);
+		frame.getContentPane().add(content instanceof JTable ? new JScrollPane(content) : content);
+		frame.setSize(700, 300);
+		return frame;
 	}
 
 	/** The desktop the tools open on. */

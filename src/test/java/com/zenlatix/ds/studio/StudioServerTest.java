@@ -9,6 +9,7 @@ import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.FtpManager;
+import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
@@ -26,6 +27,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
@@ -106,6 +108,13 @@ class StudioServerTest {
             }
         }
         assertFalse(files.exists(created));
+
+        studio.launch("Sessions", null);
+        JTable sessions = find(studio.getCurrentInternalFrame(), JTable.class, new ArrayList<>()).get(0);
+        assertTrue(sessions.getRowCount() >= 1);
+        studio.launch("GlobalSchemas", null);
+        JTable schemas = find(studio.getCurrentInternalFrame(), JTable.class, new ArrayList<>()).get(0);
+        assertEquals(shell.getProxy(GlobalSchemaManager.class).getGlobalSchemas().size(), schemas.getRowCount());
         shell.logout();
     }
 }
