@@ -5,13 +5,14 @@ import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 /**
  * A button; the configurator's action handler of the same key runs when it is pressed.
  */
-public class ActionParameter extends ParameterObject {
+public class ActionParameter<C extends ActionConstraint> extends ParameterObject {
 
 	public ActionParameter(String key, ActionConstraint constraint) {
 		super(key, constraint);
 	}
 
-	public ActionConstraint getConstraint() {
-		return (ActionConstraint) super.getConstraint();
+	@SuppressWarnings("unchecked")
+	public C getConstraint() {
+		return (C) super.getConstraint();
 	}
 }

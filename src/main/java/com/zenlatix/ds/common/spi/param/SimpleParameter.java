@@ -6,7 +6,7 @@ import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 /**
  * A parameter of one string value.
  */
-public class SimpleParameter extends ParameterObject {
+public class SimpleParameter<C extends FieldConstraint> extends ParameterObject {
 
 	private Verifier verifier;
 
@@ -17,8 +17,9 @@ public class SimpleParameter extends ParameterObject {
 	/**
 	 * Every constraint but the bare PropertyConstraint is a FieldConstraint.
 	 */
-	public FieldConstraint getConstraint() {
-		return (FieldConstraint) super.getConstraint();
+	@SuppressWarnings("unchecked")
+	public C getConstraint() {
+		return (C) super.getConstraint();
 	}
 
 	public Verifier getVerifier() {
