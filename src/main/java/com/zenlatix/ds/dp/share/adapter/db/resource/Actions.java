@@ -34,6 +34,12 @@ public final class Actions {
 		String run(ResourceConfiguration conf, ResourceContext context, JDBCConnectionResourceFactory factory) throws Exception;
 	}
 
+	/** Opens the XA connection of an XA resource. */
+	public interface GetXAConnection {
+		javax.sql.XAConnection run(ResourceConfiguration conf, ResourceContext context, XAConnectionResourceFactory factory)
+				throws Exception;
+	}
+
 	/** The connection properties (user, password...) of the resource. */
 	public interface ToConnectionInfo {
 		Properties run(ResourceConfiguration conf, ResourceContext context, JDBCConnectionResourceFactory factory) throws Exception;

@@ -13,6 +13,24 @@ import java.util.List;
  */
 public class DefaultGetTableNamesAction implements Actions.GetTableNames {
 
+	private final int limit;
+
+	public DefaultGetTableNamesAction() {
+		this(0);
+	}
+
+	/**
+	 * @param limit the most names listed whatever the caller asks (0: the caller's limit)
+	 */
+	public DefaultGetTableNamesAction(int limit) {
+		this.limit = limit;
+	}
+
+	/** The most names listed, or 0 for the caller's limit. */
+	protected int getLimit() {
+		return limit;
+	}
+
 	public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf, String searchText, int tableLimit)
 			throws Exception {
 		List<DBTableName> names = new ArrayList<DBTableName>();

@@ -8,6 +8,7 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.db.oracle19c.Oracle19cThinConnectionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.db.xa_oracle18c.XAOracle18cThinConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
@@ -60,5 +61,19 @@ class OracleAdapterTest {
 		} finally {
 			connection.close();
 		}
+	}
+
+	/**
+	 * The XA resource opens its XA connection through the Oracle XA data source, which no
+	 * stand-in answers: its connect test, pointed at a closed port here, reports the failure.
+	 */
+	@Test
+	void xaConnectTestReportsUnreachableServer() throws Exception {
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		DataProcessingComponentManager mgr = support.register("xa_oracle18c_adapter", new ResourceFactory[] {
+				new XAOracle18cThinConnectionResourceFactory(support.moduleContext("xa_oracle18c_adapter")) });
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "xa_thin_connection", "HOST=127.0.0.1", "PORT=1", "SID=ORCL",
+				"USER=scott", "PASSWORD=" + Crypto.encrypt("tiger"));
+		assertEquals(1, test.getType(), test.getMessage());
 	}
 }

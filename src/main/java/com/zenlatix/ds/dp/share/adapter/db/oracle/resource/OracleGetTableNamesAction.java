@@ -16,19 +16,13 @@ import java.util.List;
  */
 public class OracleGetTableNamesAction extends DefaultGetTableNamesAction {
 
-	private final int limit;
-
 	public OracleGetTableNamesAction(int limit) {
-		this.limit = limit;
-	}
-
-	protected int getLimit() {
-		return limit;
+		super(limit);
 	}
 
 	public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf, String searchText, int tableLimit)
 			throws Exception {
-		int max = limit > 0 ? limit : tableLimit;
+		int max = getLimit() > 0 ? getLimit() : tableLimit;
 		List<DBTableName> names = new ArrayList<DBTableName>();
 		try (ResultSet rs = con.getMetaData().getTables(null, con.getMetaData().getUserName(),
 				createTableNamePattern(searchText == null ? null : searchText.toUpperCase()), new String[] { "TABLE", "VIEW", "SYNONYM" })) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
