@@ -126,7 +126,7 @@ public class XsltGenerator extends JFrame {
      * Builds the stylesheet from the window's fields. Mapping rows without a target element are
      * skipped; a name that is no XML name fails with a DOMException.
      */
-    public Document createStylesheet() throws Exception {
+    private Document createStylesheet() throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document doc = factory.newDocumentBuilder().newDocument();
