@@ -28,6 +28,25 @@ public final class StringUtil {
 		return result;
 	}
 
+	/**
+	 * Replaces each from[i] by to[i] only inside the regions that run from an occurrence of start
+	 * to the next occurrence of end; the text outside them is kept as it is.
+	 */
+	public static String replaceAll(String target, String start, String end, String[] from, String[] to) {
+		StringBuilder result = new StringBuilder();
+		int index = 0;
+		while (true) {
+			int s = target.indexOf(start, index);
+			int e = s < 0 ? -1 : target.indexOf(end, s + start.length());
+			if (e < 0) {
+				return result.append(target.substring(index)).toString();
+			}
+			result.append(target, index, s + start.length());
+			result.append(replaceAll(target.substring(s + start.length(), e), from, to));
+			index = e;
+		}
+	}
+
 	/** The stack trace of t as text. */
 	public static String toStringOfThrowable(Throwable t) {
 		StringWriter writer = new StringWriter();
