@@ -19,10 +19,7 @@ import java.util.Properties;
  * The replaceable steps of a database resource. A resource factory holds one action of each kind
  * (vendor factories replace the defaults); resources and operations run them.
  */
-public final class Actions {
-
-	private Actions() {
-	}
+public interface Actions {
 
 	/** The JDBC driver of the resource. */
 	public interface GetDriver {

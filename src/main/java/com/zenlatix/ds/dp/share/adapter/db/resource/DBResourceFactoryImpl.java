@@ -45,6 +45,7 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 	private Actions.CreateProcedureOutputValues createProcedureOutputValues;
 	private DefaultGetJoinModelAction getJoinModelAction = new DefaultGetJoinModelAction();
 	private Actions.GetTableStructureQuery getTableStructureQueryAction = table -> "SELECT * FROM " + table + " WHERE 1=0"; //$NON-NLS-1$ //$NON-NLS-2$
+	private DefaultDoAfterExecutedAction doAfterExecutedAction = new DefaultDoAfterExecutedAction();
 	private Actions.GetClearParameters getClearParametersAction = () -> false;
 	private Actions.IsBatchSupportedFor isBatchSupportedForAction = new DefaultIsBatchSupportedForAction();
 	private Actions.GetResultSetType getResultSetTypeAction = new DefaultGetResultSetTypeAction();
@@ -367,5 +368,13 @@ public abstract class DBResourceFactoryImpl extends AbstractResourceFactory {
 
 	public void setGetJoinModelAction(DefaultGetJoinModelAction action) {
 		this.getJoinModelAction = action;
+	}
+
+	public DefaultDoAfterExecutedAction getDoAfterExecutedAction() {
+		return doAfterExecutedAction;
+	}
+
+	public void setDoAfterExecutedAction(DefaultDoAfterExecutedAction action) {
+		this.doAfterExecutedAction = action;
 	}
 }

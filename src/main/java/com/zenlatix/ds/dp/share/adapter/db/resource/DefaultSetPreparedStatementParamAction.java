@@ -12,12 +12,17 @@ import java.util.Date;
 
 /**
  * Sets a statement parameter of a JDBC type; a text value is first read as the matching
- * table-data type, so "12" goes into an INTEGER parameter as 12.
+ * table-data type, so "12" goes into an INTEGER parameter as 12. The nested classes are the
+ * setters of single types that vendor actions extend.
  */
 public class DefaultSetPreparedStatementParamAction implements Actions.SetPreparedStatementParam {
 
 	public DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
 			throws Exception {
+		return set(ps, rowID, index, jdbcType, value);
+	}
+
+	static DBExecutedValue set(PreparedStatement ps, int rowID, int index, int jdbcType, Object value) throws Exception {
 		if (value instanceof String && jdbcType != Types.OTHER) {
 			value = TableDataTypeUtil.toValidTypeObject(TypeConverter.toDSType(jdbcType), (String) value);
 		}
@@ -44,14 +49,38 @@ public class DefaultSetPreparedStatementParamAction implements Actions.SetPrepar
 	}
 
 	/** Sets TIMESTAMP parameters. */
-	public static class TIMESTAMP extends DefaultSetPreparedStatementParamAction {
+	public static class TIMESTAMP implements Actions.SetPreparedStatementParam {
+
+		public DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
+				throws Exception {
+			return set(ps, rowID, index, jdbcType, value);
+		}
+	}
+
+	/** Sets CLOB parameters. */
+	public static class CLOB implements Actions.SetPreparedStatementParam {
+
+		public DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
+				throws Exception {
+			return set(ps, rowID, index, jdbcType, value);
+		}
 	}
 
 	/** Sets LONGVARCHAR parameters. */
-	public static class LONGVARCHAR extends DefaultSetPreparedStatementParamAction {
+	public static class LONGVARCHAR implements Actions.SetPreparedStatementParam {
+
+		public DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
+				throws Exception {
+			return set(ps, rowID, index, jdbcType, value);
+		}
 	}
 
 	/** Sets LONGVARBINARY parameters. */
-	public static class LONGVARBINARY extends DefaultSetPreparedStatementParamAction {
+	public static class LONGVARBINARY implements Actions.SetPreparedStatementParam {
+
+		public DBExecutedValue run(PreparedStatement ps, int rowID, int index, int jdbcType, Object value, DBResourceImpl resource)
+				throws Exception {
+			return set(ps, rowID, index, jdbcType, value);
+		}
 	}
 }

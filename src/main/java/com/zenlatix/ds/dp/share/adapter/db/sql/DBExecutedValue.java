@@ -26,7 +26,7 @@ public class DBExecutedValue {
 		return index;
 	}
 
-	public int getJDBCType() {
+	public int getJdbcTypes() {
 		return jdbcType;
 	}
 

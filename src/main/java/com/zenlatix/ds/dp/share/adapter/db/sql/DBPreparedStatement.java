@@ -3,6 +3,8 @@ package com.zenlatix.ds.dp.share.adapter.db.sql;
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A prepared (or callable) statement; parameters are set by JDBC type through the resource's
@@ -13,6 +15,7 @@ public class DBPreparedStatement extends DBStatement {
 	private final String query;
 	private final PreparedStatement ps;
 	private int[] paramTypes = new int[0];
+	private final List<DBExecutedValue> executed = new ArrayList<DBExecutedValue>();
 
 	DBPreparedStatement(DBConnection connection, String query, PreparedStatement ps) throws Exception {
 		super(connection, ps);
@@ -41,8 +44,11 @@ public class DBPreparedStatement extends DBStatement {
 	 */
 	public void setParam(int rowID, int index, Object value) throws Exception {
 		int jdbcType = index <= paramTypes.length ? paramTypes[index - 1] : getParameterType(index);
-		connection.getResource().getSetPreparedStatementParamActionFor(jdbcType).run(ps, rowID, index, jdbcType, value,
-				connection.getResource());
+		DBExecutedValue set = connection.getResource().getSetPreparedStatementParamActionFor(jdbcType).run(ps, rowID, index,
+				jdbcType, value, connection.getResource());
+		if (set != null) {
+			executed.add(set);
+		}
 	}
 
 	/**
@@ -69,18 +75,44 @@ public class DBPreparedStatement extends DBStatement {
 	}
 
 	public DBResult executeQuery() throws Exception {
-		return new DBResult(connection.getResource(), ps.executeQuery());
+		try {
+			return new DBResult(connection.getResource(), ps.executeQuery());
+		} finally {
+			afterExecuted();
+		}
 	}
 
 	public int executeUpdate() throws Exception {
-		return ps.executeUpdate();
+		try {
+			return ps.executeUpdate();
+		} finally {
+			afterExecuted();
+		}
+	}
+
+	/**
+	 * Runs the resource's after-execution action on each parameter set since the last run (to free
+	 * a temporary LOB, for example).
+	 */
+	private void afterExecuted() throws Exception {
+		try {
+			for (DBExecutedValue value : executed) {
+				connection.getResource().getFactory().getDoAfterExecutedAction().run(value);
+			}
+		} finally {
+			executed.clear();
+		}
 	}
 
 	/**
 	 * Runs the statement; true when its first result is a result set.
 	 */
 	public boolean execute() throws Exception {
-		return ps.execute();
+		try {
+			return ps.execute();
+		} finally {
+			afterExecuted();
+		}
 	}
 
 	public void addBatch() throws Exception {

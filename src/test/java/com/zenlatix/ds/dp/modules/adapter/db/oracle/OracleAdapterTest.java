@@ -8,6 +8,7 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.db.oracle19c.Oracle19cThinConnectionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.db.oracle_oci.OracleOciConnectionResourceFactory;
 import com.zenlatix.ds.dp.modules.adapter.db.xa_oracle18c.XAOracle18cThinConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
@@ -74,6 +75,20 @@ class OracleAdapterTest {
 				new XAOracle18cThinConnectionResourceFactory(support.moduleContext("xa_oracle18c_adapter")) });
 		DialogResponse test = TestDatabase.connectTest(support, mgr, "xa_thin_connection", "HOST=127.0.0.1", "PORT=1", "SID=ORCL",
 				"USER=scott", "PASSWORD=" + Crypto.encrypt("tiger"));
+		assertEquals(1, test.getType(), test.getMessage());
+	}
+
+	/**
+	 * The OCI resource needs Oracle's native client, which is not installed here: its connect
+	 * test reports the failure.
+	 */
+	@Test
+	void ociConnectTestReportsMissingClient() throws Exception {
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		DataProcessingComponentManager mgr = support.register("oracle_oci_adapter", new ResourceFactory[] {
+				new OracleOciConnectionResourceFactory(support.moduleContext("oracle_oci_adapter")) });
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_oci_connection", "DB_SERVICE=ORCL", "USER=scott",
+				"PASSWORD=" + Crypto.encrypt("tiger"));
 		assertEquals(1, test.getType(), test.getMessage());
 	}
 }
