@@ -26,10 +26,15 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.ie.ImportInfo;
 import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.lsc.LogSearchConditionManager;
+import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
+import com.zenlatix.ds.triggerretry.RetryRecord;
+import com.zenlatix.ds.triggerretry.SaveReason;
+import com.zenlatix.ds.triggerretry.TriggerRetryManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,6 +55,7 @@ import java.security.KeyPair;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -283,6 +289,22 @@ class ManagersOnServerTest {
         info = new ImportInfo();
         info.setImportFilePath("broken.zip");
         assertEquals("Failed to unzip the export file.", imports.executeImport(info).getErrorMessages()[0]);
+    }
+
+    @Test
+    void triggerRetryRecordIsSavedListedAndRemoved() throws Exception {
+        TriggerRetryManager retries = proxy(TriggerRetryManager.class);
+        assertTrue(retries.isAvailable());
+        Task task = new Task("file_trigger", "sales", "main", new FileTriggerImpl("inbox", "/data/in.csv", 0, 10,
+                new HashMap<>(), new HashMap<>(), 0, 0, 0, false, null, null));
+        retries.executeOperation(retries.saveRetryRecord(task, null, SaveReason.FAILURE, System.currentTimeMillis(),
+                new HashMap<>(Collections.singletonMap("file", "in.csv")), null));
+        RetryRecord[] records = retries.getRetryRecordsByTask(task);
+        assertEquals(1, records.length);
+        assertEquals("-20001", records[0].getExitStatus());
+        assertEquals("in.csv", records[0].getInputDataMap().get("file"));
+        retries.removeRetryRecord(new String[] {records[0].getId()});
+        assertEquals(0, retries.getRetryRecordsByTask(task).length);
     }
 
     /** Records the path of every file stored over FTP; runs inside the server. */
