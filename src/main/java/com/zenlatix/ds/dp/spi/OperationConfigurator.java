@@ -10,6 +10,7 @@ public class OperationConfigurator extends Configurator {
 	public OperationConfigurator(OperationConfiguration conf, OperationContext context) {
 		super(conf);
 		this.context = context;
+		addDefaultGroup();
 	}
 
 	public OperationConfiguration getConfiguration() {

@@ -10,6 +10,7 @@ public class ResourceConfigurator extends Configurator {
 	public ResourceConfigurator(ResourceConfiguration conf, ResourceContext context) {
 		super(conf);
 		this.context = context;
+		addDefaultGroup();
 	}
 
 	public ResourceConfiguration getConfiguration() {

@@ -48,6 +48,14 @@ public class Configurator {
 				: new ParameterGroup(group.getKey(), group.getLabel()));
 	}
 
+	/**
+	 * Registers the default group itself, so that it is the first of getGroups even before a
+	 * parameter is added to it (a resource relabels it).
+	 */
+	protected void addDefaultGroup() {
+		groups.put(DEFAULT_GROUP_KEY, new ParameterGroup(DEFAULT_GROUP_KEY, Messages.getString("Configurator.defaultGroup.label"))); //$NON-NLS-1$
+	}
+
 	public ParameterGroup[] getGroups() {
 		List<ParameterGroup> list = new ArrayList<ParameterGroup>();
 		if (groupParams.containsKey(DEFAULT_GROUP_KEY) && !groups.containsKey(DEFAULT_GROUP_KEY)) {

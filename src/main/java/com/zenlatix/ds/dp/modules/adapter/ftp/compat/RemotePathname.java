@@ -61,7 +61,7 @@ class RemotePathname extends Pathname {
 	private CompatFileInfo[] list(String dir, boolean needDateInfo, LoggingContext log) throws Exception {
 		String[] lines;
 		try {
-			lines = client.list(dir);
+			lines = client.list(new String[] { dir }, log);
 		} catch (FTPException e) {
 			if (FTPWorkaround.canIgnoreFTPExceptionForNLST(e, log)) {
 				return new CompatFileInfo[0];
