@@ -11,4 +11,8 @@ public class FileIsLockedException extends DataSpiderIOException {
     public FileIsLockedException(String path, String detail) {
         super(path + " (" + detail + ")");
     }
+
+    public FileIsLockedException(String path, Lock lock) {
+        this(path, lock.getOwner());
+    }
 }

@@ -55,42 +55,7 @@ public class ExcelAdapterModuleComponent extends AdapterModuleComponent {
 
 		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
 		List<OperationFactory> ofl = new ArrayList<>();
-		if ( licenseManager.checkOperation("Excel Adapter", "get_sheet_data") ) { //$NON-NLS-1$
-			ofl.add(new GetSheetDataOperationFactory(props));
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "get_area_data") ) { //$NON-NLS-1$
-			ofl.add(new GetAreaDataOperationFactory(props));
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "get_specific_cell_data") ) { //$NON-NLS-1$
-			ofl.add(new GetSpecificCellDataOperationFactory());
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "get_sheet_name") ) { //$NON-NLS-1$
-			ofl.add(new GetSheetNameOperationFactory());
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "put_data") ) { //$NON-NLS-1$
-			ofl.add(new PutExcelDataOperationFactory());
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "put_specific_cell_data") ) { //$NON-NLS-1$
-			ofl.add(new PutSpecificCellDataOperationFactory());
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "protect_book_sheet") ) { //$NON-NLS-1$
-			ofl.add( new ProtectBookAndSheetOperationFactory() );
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "set_hidden") ) { //$NON-NLS-1$
-			ofl.add( new SetHiddenOperationFactory() );
-		}
-
-		if ( licenseManager.checkOperation("Excel Adapter", "rename_sheet") ) { //$NON-NLS-1$
-			ofl.add( new RenameSheetOperationFactory() );
-		}
-
+		// Only delete_sheet and copy_sheet have factories; the other licensed operations are not offered.
 		// This string equals DeleteSheetOperationFactory.OPERATION_NAME. Keep the two in step.
 		if ( licenseManager.checkOperation("Excel Adapter", "delete_sheet") ) { //$NON-NLS-1$
 			ofl.add( new DeleteSheetOperationFactory() );

@@ -1,0 +1,26 @@
+package com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api;
+
+import com.zenlatix.ds.dp.modules.adapter.excel.CopySheetEntry;
+import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.zip.ZipDataSource;
+
+/**
+ * One sheet copy with the package its source sheet is read from.
+ */
+public class OOXMLCopySheetEntry {
+
+	private final CopySheetEntry entry;
+	private final ZipDataSource source;
+
+	public OOXMLCopySheetEntry(CopySheetEntry entry, ZipDataSource source) {
+		this.entry = entry;
+		this.source = source;
+	}
+
+	public CopySheetEntry getEntry() {
+		return entry;
+	}
+
+	public ZipDataSource getSource() {
+		return source;
+	}
+}
