@@ -12,6 +12,7 @@ import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +26,8 @@ import java.util.Map;
  * back the whole write.
  */
 public class PutTableDataOperation extends DBOperation {
+
+	private static final int BATCH_SIZE = 1000;
 
 	public PutTableDataOperation(DBResource resource, OperationContext context, OperationConfiguration conf) {
 		super(resource, context, conf);
@@ -86,6 +89,10 @@ public class PutTableDataOperation extends DBOperation {
 			if (mode == PutTableDataOperationFactory.MODE_DELETE_INSERT) {
 				conn.createStatement().executeUpdate("DELETE FROM " + table);
 			}
+			// Plain inserts go in batches when the driver can send every column type so.
+			boolean batch = (mode == PutTableDataOperationFactory.MODE_INSERT || mode == PutTableDataOperationFactory.MODE_DELETE_INSERT)
+					&& conn.getResource().isBatchSupported(types);
+			int pending = 0;
 			int rowID = 0;
 			int inserted = 0;
 			int updated = 0;
@@ -103,10 +110,20 @@ public class PutTableDataOperation extends DBOperation {
 						if (n == 0 && mode == PutTableDataOperationFactory.MODE_UPDATE_INSERT) {
 							inserted += run(insert, rowID, row, columns, columns, new ArrayList<String>());
 						}
+					} else if (batch) {
+						set(insert, rowID, row, columns, columns, new ArrayList<String>());
+						insert.addBatch();
+						if (++pending == BATCH_SIZE) {
+							inserted += sum(insert.executeBatch(), pending);
+							pending = 0;
+						}
 					} else {
 						inserted += run(insert, rowID, row, columns, columns, new ArrayList<String>());
 					}
 				}
+			}
+			if (pending > 0) {
+				inserted += sum(insert.executeBatch(), pending);
 			}
 			log().finfo(Messages.getString("PutTableDataOperation.done", table, inserted, updated, deleted));
 			Map result = new HashMap();
@@ -123,6 +140,22 @@ public class PutTableDataOperation extends DBOperation {
 	/** Sets the values of the named columns, then of the keys, and runs the statement. */
 	private static int run(DBPreparedStatement statement, int rowID, Object[] row, List<String> columns, List<String> set,
 			List<String> keys) throws Exception {
+		set(statement, rowID, row, columns, set, keys);
+		return statement.executeUpdate();
+	}
+
+	/** The rows a batch changed; a driver that can't tell (SUCCESS_NO_INFO) counts one per row. */
+	private static int sum(int[] counts, int rows) {
+		int total = 0;
+		for (int count : counts) {
+			total += count == Statement.SUCCESS_NO_INFO ? 1 : Math.max(count, 0);
+		}
+		return counts.length == 0 ? rows : total;
+	}
+
+	/** Sets the values of the named columns, then of the keys. */
+	private static void set(DBPreparedStatement statement, int rowID, Object[] row, List<String> columns, List<String> set,
+			List<String> keys) throws Exception {
 		if (((DBResourceImpl) statement.getConnection().getResource()).getFactory().getGetClearParametersAction().run()) {
 			statement.clearParameters();
 		}
@@ -133,7 +166,6 @@ public class PutTableDataOperation extends DBOperation {
 		for (String name : keys) {
 			statement.setParam(rowID, index++, value(row, columns.indexOf(name)));
 		}
-		return statement.executeUpdate();
 	}
 
 	private static Object value(Object[] row, int column) {

@@ -120,6 +120,10 @@ public class DBPreparedStatement extends DBStatement {
 	}
 
 	public int[] executeBatch() throws Exception {
-		return ps.executeBatch();
+		try {
+			return ps.executeBatch();
+		} finally {
+			afterExecuted();
+		}
 	}
 }
