@@ -4,7 +4,7 @@ package com.zenlatix.ds.common.spi.config;
  * A schema registered under a name for the input or output of a script component, with its
  * owner, group and mode.
  */
-public interface GlobalSchema {
+public interface GlobalSchema extends java.io.Serializable {
 
 	/**
 	 * Whether the schema describes an input or an output.

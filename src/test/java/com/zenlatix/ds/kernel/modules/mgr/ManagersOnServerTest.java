@@ -17,6 +17,7 @@ import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.kernel.modules.SystemManager;
@@ -162,6 +163,14 @@ class ManagersOnServerTest {
         assertEquals(2, repositories.listFilesInSchemaDir(path).length);
         assertTrue(Collections.singletonList(path.getAbsolutePath()).containsAll(
                 java.util.Arrays.asList(repositories.getProjectRepositories())));
+    }
+
+    @Test
+    void globalSchemasAreSavedListedAndSearchedForReferrers() throws Exception {
+        GlobalSchemaManager schemas = proxy(GlobalSchemaManager.class);
+        schemas.upsertGlobalSchema("customer", "<schema/>", "sales", "root", false, "main", "csv_read", true);
+        assertTrue(schemas.getGlobalSchemas().stream().anyMatch(s -> s.getName().equals("customer")));
+        assertTrue(schemas.getReferringProjectRepositoryPaths("customer").isEmpty());
     }
 
     @Test
