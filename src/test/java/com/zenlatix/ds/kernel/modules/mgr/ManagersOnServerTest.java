@@ -94,9 +94,11 @@ class ManagersOnServerTest {
     private static int ftpPort;
     private static int sftpPort;
     private static DataSpiderShell shell;
+    private static String previousHome;
 
     @BeforeAll
     static void startServer() throws Exception {
+        previousHome = System.getProperty("dataspider.home");
         home = Files.createTempDirectory("managers-home");
         FileUtils.copyDirectory(new File("server"), home.toFile());
         webPort = freePort();
@@ -122,10 +124,13 @@ class ManagersOnServerTest {
 
     @AfterAll
     static void stopServer() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor(30, TimeUnit.SECONDS);
+        stop();
+        if (previousHome == null) {
+            System.clearProperty("dataspider.home");
+        } else {
+            System.setProperty("dataspider.home", previousHome);
         }
+        FileUtils.deleteQuietly(home.toFile());
     }
 
     @Test
@@ -271,7 +276,7 @@ class ManagersOnServerTest {
         variable.setValue("emea");
         env.defineVariable(variable);
         assertEquals("emea", env.getVariable("REGION").getValue());
-        stopServer();
+        stop();
         start();
         assertEquals("emea", proxy(EnvironmentManager.class).getVariable("REGION").getValue());
     }
@@ -329,6 +334,13 @@ class ManagersOnServerTest {
         public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException, IOException {
             Files.writeString(Paths.get(file), session.getFileSystemView().getFile(request.getArgument()).getAbsolutePath() + "\n");
             return FtpletResult.DEFAULT;
+        }
+    }
+
+    private static void stop() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(30, TimeUnit.SECONDS);
         }
     }
 
