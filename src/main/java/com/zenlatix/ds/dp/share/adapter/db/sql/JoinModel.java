@@ -32,15 +32,4 @@ public class JoinModel {
 	public void setJoinInWherePhrase(boolean joinInWherePhrase) {
 		this.joinInWherePhrase = joinInWherePhrase;
 	}
-
-	/**
-	 * The FROM-clause part of the join: ", table" when the condition goes in WHERE, otherwise
-	 * " [LEFT OUTER] JOIN table ON condition".
-	 */
-	public String toFromPhrase() {
-		if (joinInWherePhrase) {
-			return ", " + joinTableName;
-		}
-		return (outer ? " LEFT OUTER JOIN " : " INNER JOIN ") + joinTableName + " ON " + expression;
-	}
 }
