@@ -28,10 +28,15 @@ public abstract class XInputDialog extends XDialog {
 		return input;
 	}
 
-	/** Takes the input and closes the dialog, as OK does. */
+	/** Takes the input and closes the dialog, as OK does, then runs {@link #postSubmit()}. */
 	public void submit() {
 		input = handleUserInput();
 		dispose();
+		postSubmit();
+	}
+
+	/** Runs after the input has been taken and the dialog closed; does nothing here. */
+	protected void postSubmit() {
 	}
 
 	/** Takes the input and closes the dialog. */
