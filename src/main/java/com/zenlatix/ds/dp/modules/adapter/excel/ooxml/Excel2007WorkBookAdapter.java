@@ -1,6 +1,5 @@
 package com.zenlatix.ds.dp.modules.adapter.excel.ooxml;
 
-import com.zenlatix.ds.dp.modules.adapter.excel.CopySheetEntry;
 import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.OOXMLCopySheetEntry;
 import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.zip.ZipDataSource;
 import com.zenlatix.ds.dp.modules.adapter.excel.poi.SheetAlreadyExistsException;
@@ -60,20 +59,19 @@ class Excel2007WorkBookAdapter implements WorkBookAdapter {
 	public void copySheets(OutputStream out, OOXMLCopySheetEntry[] entries) throws Exception {
 		Map<ZipDataSource, XSSFWorkbook> sources = new HashMap<ZipDataSource, XSSFWorkbook>();
 		try {
-			for (OOXMLCopySheetEntry ooxmlEntry : entries) {
-				CopySheetEntry entry = ooxmlEntry.getEntry();
+			for (OOXMLCopySheetEntry entry : entries) {
 				if (workbook.getSheetIndex(entry.getTargetSheetName()) >= 0) {
 					throw new SheetAlreadyExistsException(Messages.getString("Excel2007WorkBookAdapter.sheet.exists", entry.getTargetSheetName()));
 				}
 				if (entry.isSourceFileSameAsTarget()) {
 					workbook.cloneSheet(indexOf(workbook, entry.getSourceSheetName()), entry.getTargetSheetName());
 				} else {
-					XSSFWorkbook source = sources.get(ooxmlEntry.getSource());
+					XSSFWorkbook source = sources.get(entry.getSource());
 					if (source == null) {
-						try (InputStream in = ooxmlEntry.getSource().getInputStream()) {
+						try (InputStream in = entry.getSource().getInputStream()) {
 							source = new XSSFWorkbook(in);
 						}
-						sources.put(ooxmlEntry.getSource(), source);
+						sources.put(entry.getSource(), source);
 					}
 					XSSFSheet from = source.getSheetAt(indexOf(source, entry.getSourceSheetName()));
 					copy(from, workbook.createSheet(entry.getTargetSheetName()));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
@@ -18,6 +19,8 @@ import java.util.Properties;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 class FixedLengthAdapterTest {
 
@@ -75,6 +78,18 @@ class FixedLengthAdapterTest {
 		Exception e = assertThrows(Exception.class, () -> support.run(fixed, "get_data", format("get_format", FORMAT),
 				Collections.emptyMap(), "FILE_PATH=/in/sales.txt", "RESOURCE=format"));
 		assertTrue(e.getMessage().contains("Record 2 of the file is 8 bytes long"), e.getMessage());
+	}
+
+	@Test
+	void getDataInCompatibilityModeBuildsRecordElementsFromTheOperationsOwnFormat() throws Exception {
+		support.write("/in/sales.txt", "H20261214\nDA001 000120\nDB2   001500\n", "UTF-8");
+		Map out = support.run(fixed, "get_data", Collections.emptyMap(), "FILE_PATH=/in/sales.txt", "COMPATIBILITY=true",
+				"DEFINITION=" + FORMAT, "ENCODING=UTF-8", "NEWLINE=LF");
+		NodeList records = ((XmlData) out.get("main_data")).getXmlDocument().getElementsByTagName("record");
+		assertEquals(3, records.getLength());
+		Element data = (Element) records.item(1);
+		assertEquals("DATA", data.getAttribute("name"));
+		assertEquals("A001", data.getElementsByTagName("field").item(1).getTextContent());
 	}
 
 	@Test

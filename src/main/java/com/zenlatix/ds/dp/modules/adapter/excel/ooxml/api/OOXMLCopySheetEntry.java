@@ -16,8 +16,16 @@ public class OOXMLCopySheetEntry {
 		this.source = source;
 	}
 
-	public CopySheetEntry getEntry() {
-		return entry;
+	public String getSourceSheetName() {
+		return entry.getSourceSheetName();
+	}
+
+	public String getTargetSheetName() {
+		return entry.getTargetSheetName();
+	}
+
+	public boolean isSourceFileSameAsTarget() {
+		return entry.isSourceFileSameAsTarget();
 	}
 
 	public ZipDataSource getSource() {

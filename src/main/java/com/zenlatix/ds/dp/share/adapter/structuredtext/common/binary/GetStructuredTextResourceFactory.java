@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary;
 
 import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.dp.share.adapter.common.CompatibilityUtil;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
@@ -22,12 +23,13 @@ public class GetStructuredTextResourceFactory extends StructuredTextResourceFact
 	}
 
 	/**
-	 * The RESOURCE parameter of a read: a required reference to a read format resource.
+	 * The RESOURCE parameter of a read: a reference to a read format resource, required except in
+	 * the compatibility mode, where the format stands in the operation's own settings.
 	 */
 	public static ResourceConstraint createResourceConstraint(Configuration conf) {
 		ResourceConstraint constraint = new ResourceConstraint();
 		constraint.setLabel(Messages.getString("GetStructuredTextResourceFactory.resource"));
-		constraint.setRequired(true);
+		constraint.setRequired(!CompatibilityUtil.isCompatibility(conf));
 		constraint.setResourceNameRegex(RESOURCE_NAME);
 		return constraint;
 	}
