@@ -65,6 +65,19 @@ class FixedLengthAdapterTest {
 	}
 
 	@Test
+	void getDataRepeatsAGroupAndCarriesItsHeadIntoEachLineRow() throws Exception {
+		String orders = "G,ORDER,,true\n"
+				+ "R,HEAD,1,true\n" + "F,KIND,T,O,,1,,L,,,,,,false\n" + "F,NO,S,,,3,,L,,,,,,true\n"
+				+ "R,LINE,,true\n" + "F,KIND,T,L,,1,,L,,,,,,false\n" + "F,ITEM,S,,,3,,L,,,,,,true\n";
+		support.write("/in/orders.txt", "O001LA  LB  O002LC  ", "UTF-8");
+		Map out = support.run(fixed, "get_data", Collections.singletonMap("format",
+				support.resource(fixed, "get_format", "DEFINITION=" + orders, "ENCODING=UTF-8", "NEWLINE=NONE")),
+				Collections.emptyMap(), "FILE_PATH=/in/orders.txt", "RESOURCE=format");
+		assertEquals(Arrays.asList(Arrays.asList("001", "A"), Arrays.asList("001", "B"), Arrays.asList("002", "C")),
+				AdapterTestSupport.rows(out.get("main_data")));
+	}
+
+	@Test
 	void getDataFailsWhenTheRequiredHeaderIsMissing() throws Exception {
 		support.write("/in/sales.txt", "DA001 000120\n", "UTF-8");
 		Exception e = assertThrows(Exception.class, () -> support.run(fixed, "get_data", format("get_format", FORMAT),
