@@ -27,7 +27,8 @@ public class FieldModel {
 		this.length = Integer.parseInt(get(row, 5, "0").trim());
 		this.padding = get(row, 6, "");
 		this.rightJustified = "R".equalsIgnoreCase(get(row, 7, isNumber() ? "R" : "L"));
-		this.scale = Integer.parseInt(get(row, 8, "0").trim().isEmpty() ? "0" : get(row, 8, "0").trim());
+		String scaleText = get(row, 8, "0").trim();
+		this.scale = scaleText.isEmpty() ? 0 : Integer.parseInt(scaleText);
 		this.signType = get(row, 9, "");
 		this.column = Boolean.parseBoolean(get(row, row.length - 1, "false"));
 	}

@@ -5,6 +5,7 @@ import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.RecordModel
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.StructuredTextResource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class FormatParser {
 		this.structure = resource.getStructure();
 		List<StructuredTextParser> parsers = new ArrayList<StructuredTextParser>();
 		for (RecordModel node : structure) {
-			for (RecordModel record : node.isGroup() ? node.getRecords() : java.util.Collections.singletonList(node)) {
+			for (RecordModel record : node.isGroup() ? node.getRecords() : Collections.singletonList(node)) {
 				parsers.add(new StructuredTextParser(record, factory));
 			}
 		}

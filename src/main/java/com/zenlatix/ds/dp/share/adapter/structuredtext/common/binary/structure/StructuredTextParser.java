@@ -4,6 +4,9 @@ import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextData
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.FieldModel;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.RecordModel;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
 /**
  * Parser of one record of the format: its fields side by side from the record's first byte. A
  * record with tag fields is known by their values.
@@ -58,8 +61,8 @@ public class StructuredTextParser {
 	}
 
 	/** The record's bytes for the values of its fields by path; absent values are empty. */
-	public byte[] format(java.util.Map<String, String> values) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(getLength());
+	public byte[] format(Map<String, String> values) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(getLength());
 		for (StructuredTextFieldParser parser : fieldParsers) {
 			out.write(parser.format(values.get(parser.getField().getPath())));
 		}
