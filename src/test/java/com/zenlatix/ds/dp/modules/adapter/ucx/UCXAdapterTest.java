@@ -2,21 +2,31 @@ package com.zenlatix.ds.dp.modules.adapter.ucx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ucx.standin.UniConXServerStandIn;
 
 import com.zenlatix.ds.common.dp.InvalidSchemaException;
 import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.share.adapter.ucx.PrintFailureException;
+import com.zenlatix.ds.dp.share.adapter.ucx.PutUCXDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.ucx.UCXCSVApiOperationFactory;
+import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** put_csv_api writes the UCX API call file from its input. */
+/** The UCX adapter: put_csv_api writes the API call file; put_data prints through the UniConX stand-in. */
 class UCXAdapterTest {
 
     @TempDir
@@ -35,6 +45,43 @@ class UCXAdapterTest {
         return support.run(mgr, "put_csv_api", AdapterTestSupport.input(XmlFrameworkUtil.toDocument(xml)),
                 "DATA_FILE_PATH=/out/print.csv", "DATA_FILE_ENCODE=UTF-8", "API_FUNCTION[0].API_NAME=SetForm",
                 "API_FUNCTION[0].API_ARGUMENT=1", "API_FUNCTION[1].API_NAME=PrintData", "API_FUNCTION[1].API_ARGUMENT=2");
+    }
+
+    private Map putData(String jobId, String xml) throws Exception {
+        UniConXServerStandIn server = UniConXServerStandIn.start("127.0.0.1", 20000);
+        server.jobs.add("INVOICE");
+        try {
+            DataProcessingComponentManager ucx = support.register("ucx_adapter",
+                    new ResourceFactory[] { new UCXServerResourceFactory() },
+                    new PutUCXDataOperationFactory("ucx.*_adapter:ucx_connection"));
+            ResourceComponent connection = support.resource(ucx, "ucx_connection", "KEY_HOST=127.0.0.1", "KEY_PORT=20000");
+            Map out = support.run(ucx, "put_data", Collections.singletonMap("ucx", connection),
+                    AdapterTestSupport.input(XmlFrameworkUtil.toDocument(xml)), "KEY_CONNECTION=ucx", "UCX_JOB_ID=" + jobId,
+                    "TIMEOUT_SEC=", "DATA_SOURCE_TEMP_DIR=" + new File(root, "spool"), "XML_ENCODE=UTF-8", "UCX_FILE_OUT=",
+                    "UNDELETE_SOURCE_FILE=false", "UNDELETE_SOURCE_IF_ERROR=true");
+            printed.addAll(server.printed);
+            return out;
+        } finally {
+            UniConXServerStandIn.stop("127.0.0.1", 20000);
+        }
+    }
+
+    private final List<String> printed = new ArrayList<>();
+
+    @Test
+    void putDataPrintsTheInputThroughTheJob() throws Exception {
+        putData("INVOICE", "<invoices><invoice no=\"1\"/><invoice no=\"2\"/></invoices>");
+        assertEquals(1, printed.size());
+        assertTrue(printed.get(0).startsWith("INVOICE:"));
+        assertTrue(printed.get(0).contains("<invoice no=\"2\"/>"));
+        // The data file is removed after a successful print.
+        assertEquals(0, new File(root, "spool").list().length);
+    }
+
+    @Test
+    void unknownJobFailsAndKeepsTheDataFile() {
+        assertThrows(PrintFailureException.class, () -> putData("NONE", "<invoices/>"));
+        assertEquals(1, new File(root, "spool").list().length);
     }
 
     @Test
