@@ -3,8 +3,10 @@ package com.zenlatix.ds.dp.modules.adapter;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.MountInfo;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
@@ -128,6 +130,12 @@ public final class AdapterTestSupport {
 				if (proxyInterface == MigrationManager.class) {
 					return Proxy.newProxyInstance(MigrationManager.class.getClassLoader(),
 							new Class[] { MigrationManager.class }, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+				}
+				if (proxyInterface == DataSpiderLoggingManager.class) {
+					// Today's log folder is root/logs/today.
+					return Proxy.newProxyInstance(DataSpiderLoggingManager.class.getClassLoader(),
+							new Class[] { DataSpiderLoggingManager.class }, (p, m, a) -> m.getName().equals("getTodaysDir")
+									? new File(root, "logs/today") : null);
 				}
 				throw new IllegalStateException("no " + proxyInterface.getName() + " in this test");
 			}
@@ -334,6 +342,9 @@ public final class AdapterTestSupport {
 		case "getOutputStream":
 			f.getParentFile().mkdirs();
 			return new FileOutputStream(f, args.length > 1 && (Boolean) args[1]);
+		case "getMountInfo":
+			// The whole folder is one local file system mounted at /.
+			return new MountInfo[] { new MountInfo(true, new FilePath("/"), "slfs", root.getPath(), new Properties()) };
 		case "getServerLocalFileFor":
 			return file(((DSFile) args[0]).getAbsolutePath());
 		default:

@@ -13,6 +13,7 @@ import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.share.adapter.ucx.PrintFailureException;
 import com.zenlatix.ds.dp.share.adapter.ucx.PutUCXDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.ucx.PutUCXFileOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.ucx.UCXCSVApiOperationFactory;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
@@ -67,6 +68,27 @@ class UCXAdapterTest {
     }
 
     private final List<String> printed = new ArrayList<>();
+
+    @Test
+    void putFilePrintsTheDataFileThroughTheJob() throws Exception {
+        support.write("/in/invoice.csv", "1,pen\r\n2,ink\r\n", "UTF-8");
+        UniConXServerStandIn server = UniConXServerStandIn.start("127.0.0.1", 20000);
+        server.jobs.add("INVOICE");
+        try {
+            DataProcessingComponentManager ucx = support.register("ucx_adapter",
+                    new ResourceFactory[] { new UCXServerResourceFactory() },
+                    new PutUCXFileOperationFactory("ucx.*_adapter:ucx_connection"));
+            ResourceComponent connection = support.resource(ucx, "ucx_connection", "KEY_HOST=127.0.0.1", "KEY_PORT=20000");
+            support.run(ucx, "put_file", Collections.singletonMap("ucx", connection), (Map) null, "CONNECTION=ucx",
+                    "JOB_ID=INVOICE", "DATA_FILE_PATH=/in/invoice.csv", "DATA_FILE_FORMAT=CSV", "DATA_FILE_ENCODE=UTF-8",
+                    "UNDELETE_SOURCE_FILE=true", "UNDELETE_SOURCE_IF_ERROR=true", "ENABLE_DATA_FILE_COMPRESSION=false",
+                    "ENABLE_ADJUST=false", "ENABLE_OUTPUT_FILE_PATH=false", "ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE=false",
+                    "ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE_DELETE_FILE=false", "UNDELETE_LOGFILE=false");
+            assertEquals(Collections.singletonList("INVOICE:1,pen\r\n2,ink\r\n"), server.printed);
+        } finally {
+            UniConXServerStandIn.stop("127.0.0.1", 20000);
+        }
+    }
 
     @Test
     void putDataPrintsTheInputThroughTheJob() throws Exception {
