@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.modules.adapter.ftp.edtftpj.FTPClientFactory;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
+import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import java.util.Set;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -69,27 +73,7 @@ class FTPAdapterTest {
 				new RetrieveListWithDataOperationFactory(), new RetrieveListOperationFactory(), new UpdateOperationFactory(),
 				new DeleteOperationFactory(), new RenameOperationFactory());
 
-		try (ServerSocket s = new ServerSocket(0)) {
-			ftpPort = s.getLocalPort();
-		}
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(ftpPort);
-		factory.addListener("default", listener.createListener());
-		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-		Files.createFile(root.resolve("users.properties"));
-		users.setFile(root.resolve("users.properties").toFile());
-		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-		factory.setUserManager(users.createUserManager());
-		BaseUser user = new BaseUser();
-		user.setName("user");
-		user.setPassword("pass");
-		user.setHomeDirectory(remote.getPath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		ftp = factory.createServer();
-		ftp.start();
+		ftp = startFtp(null);
 
 		sftp = SshServer.setUpDefaultServer();
 		sftp.setHost("127.0.0.1");
@@ -99,6 +83,40 @@ class FTPAdapterTest {
 		sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sftp.setFileSystemFactory(new VirtualFileSystemFactory(remote.toPath()));
 		sftp.start();
+	}
+
+	/** An FTP server on a free port of this machine over the remote folder, FTPS (explicit) with a keystore. */
+	private FtpServer startFtp(File keystore) throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			ftpPort = s.getLocalPort();
+		}
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(ftpPort);
+		if (keystore != null) {
+			SslConfigurationFactory ssl = new SslConfigurationFactory();
+			ssl.setKeystoreFile(keystore);
+			ssl.setKeystorePassword("secret");
+			ssl.setKeystoreType("PKCS12");
+			listener.setSslConfiguration(ssl.createSslConfiguration());
+		}
+		factory.addListener("default", listener.createListener());
+		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
+		File userFile = root.resolve("users.properties").toFile();
+		userFile.createNewFile();
+		users.setFile(userFile);
+		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
+		factory.setUserManager(users.createUserManager());
+		BaseUser user = new BaseUser();
+		user.setName("user");
+		user.setPassword("pass");
+		user.setHomeDirectory(remote.getPath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
 	}
 
 	@AfterEach
@@ -201,6 +219,29 @@ class FTPAdapterTest {
 		run("modify_data", "NORMAL", "DIR_OPTION=IGNORE", "PATH_CONFIG[0].LOCAL_PATH=/out/z.txt",
 				"PATH_CONFIG[0].REMOTE_PATH=/");
 		assertEquals("zed", Files.readString(new File(remote, "z.txt").toPath()));
+	}
+
+	@Test
+	void explicitFtpsClientLogsInAndRenames() throws Exception {
+		File keystore = root.resolve("ftp.p12").toFile();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ftp",
+				"-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore",
+				keystore.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		ftp.stop();
+		ftp = startFtp(keystore);
+		ResourceContext context = (ResourceContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ResourceContext.class }, (p, m, a) -> m.getName().equals("log") ? support.log : null);
+		FTPClient client = FTPClientFactory.createFTPClient(new ConfigurationImpl(AdapterTestSupport.properties(
+				"SERVER=127.0.0.1", "PORT=" + ftpPort, "USER=user", "PWD=pass", "ENCODING_ON_SERVER=UTF-8", "GET_MODE=PASSIVE",
+				"KEY_SECURITY_TYPE=FTP over SSL", "KEY_SSL_CONNECTION_TYPE=explicit", "KEY_SSL_SECURITY_MECHANISM=TLS",
+				"KEY_SSL_IGNORE_CERTIFICATE_ERROR=true")), context);
+		client.setTimeout(10000);
+		client.login();
+		client.mkdir("/made");
+		client.rename("/a.txt", "/made/c.txt");
+		client.logout();
+		assertTrue(new File(remote, "made/c.txt").isFile());
 	}
 
 	@Test
