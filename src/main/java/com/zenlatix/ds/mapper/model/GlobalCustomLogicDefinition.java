@@ -81,7 +81,7 @@ public final class GlobalCustomLogicDefinition extends CustomLogicDefinition {
      * registered on the old category as well.
      */
     private static void hookListeners(LogicMapping from, LogicMapping to) {
-        ClientContainerListener[] listeners = from.getInputHandlerCategory().getListeners(ClientContainerListener.class);
+        ClientContainerListener[] listeners = (ClientContainerListener[]) from.getInputHandlerCategory().getListeners(ClientContainerListener.class);
         HandlerCategoryIcon toInputHandlerCategory = to.getInputHandlerCategory();
         for (ClientContainerListener listener : listeners) {
             toInputHandlerCategory.addContainerListener(listener);

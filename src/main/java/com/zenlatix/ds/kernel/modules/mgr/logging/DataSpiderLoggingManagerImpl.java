@@ -2,7 +2,6 @@ package com.zenlatix.ds.kernel.modules.mgr.logging;
 
 import com.zenlatix.ds.common.auth.DataSpiderSecurityException;
 import com.zenlatix.ds.common.auth.ProhibitedOperationException;
-import com.zenlatix.ds.common.env.EnvironmentException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.fw.log.LogLevel;
@@ -12,6 +11,7 @@ import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.LoggingManager;
 import com.zenlatix.ds.common.logging.LoggerAlreadyDefinedException;
 import com.zenlatix.ds.common.logging.LoggerConf;
 import com.zenlatix.ds.common.logging.LoggerInfo;
@@ -35,17 +35,22 @@ import java.util.Properties;
 import org.apache.log4j.Appender;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.helpers.LogLog;
 import org.apache.log4j.spi.LoggingEvent;
 
 public class DataSpiderLoggingManagerImpl implements ModuleComponent,
-        DataSpiderLoggingManager {
+        DataSpiderLoggingManager, LoggingManager {
     private static final File LOGS_DIR = new File(LocalSystem.getLogsDir());
 
     private static final String KEY_LOG_RETENTION_PERIOD = "logRetentionPeriod";
 
     private static final String KEY_ARCHICE_RETENTION_PERIOD = "archiveRetentionPeriod";
+
+    private static final String KEY_LOG_ARCHIVE = "logArchive";
+
+    private static final String KEY_LOG_DELETE = "logDelete";
 
     private static final String LOGGER_DIRECTORY_PATH = "/etc/logging/logger";
 
@@ -120,6 +125,12 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
             dateLog.setArchiveRetentionPeriod(attr.getInt(
                     KEY_ARCHICE_RETENTION_PERIOD, dateLog
                             .getArchiveRetentionPeriod()));
+        }
+        if (!isLogArchive()) {
+            dateLog.setArchiveRetentionPeriod(0);
+        }
+        if (!isLogDelete()) {
+            dateLog.setLogRetentionPeriod(0);
         }
     }
 
@@ -385,7 +396,7 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
     }
 
     @Override
-    public void reload() throws IOException, EnvironmentException {
+    public void reload() throws IOException {
         try {
             synchronized (mutex) {
                 load();
@@ -393,7 +404,53 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new EnvironmentException(e);
+            throw new IOException(e);
+        }
+    }
+
+    // LoggingManager: the same manager under its client-side name. A disabled archive or delete
+    // sets the date log's period to 0; the stored period comes back when it is enabled again.
+
+    @Override
+    public String getRootLoggerLevel() {
+        return String.valueOf(Logger.getRootLogger().getLevel());
+    }
+
+    @Override
+    public void setRootLoggerLevel(String level) throws DataSpiderSecurityException {
+        checkRoot("setRootLoggerLevel");
+        Logger.getRootLogger().setLevel(Level.toLevel(level));
+    }
+
+    @Override
+    public boolean isLogArchive() {
+        return moduleContext.getAttributes().getBoolean(KEY_LOG_ARCHIVE, true);
+    }
+
+    @Override
+    public void setLogArchive(boolean enables) throws DataSpiderSecurityException {
+        checkRoot("setLogArchive");
+        moduleContext.getAttributes().setBoolean(KEY_LOG_ARCHIVE, enables);
+        dateLog.setArchiveRetentionPeriod(enables ? moduleContext.getAttributes().getInt(
+                KEY_ARCHICE_RETENTION_PERIOD, 0) : 0);
+    }
+
+    @Override
+    public boolean isLogDelete() {
+        return moduleContext.getAttributes().getBoolean(KEY_LOG_DELETE, true);
+    }
+
+    @Override
+    public void setLogDelete(boolean enables) throws DataSpiderSecurityException {
+        checkRoot("setLogDelete");
+        moduleContext.getAttributes().setBoolean(KEY_LOG_DELETE, enables);
+        dateLog.setLogRetentionPeriod(enables ? moduleContext.getAttributes().getInt(
+                KEY_LOG_RETENTION_PERIOD, 0) : 0);
+    }
+
+    private void checkRoot(String operation) throws DataSpiderSecurityException {
+        if (!moduleContext.getSessionRequired(operation).isRoot()) {
+            throw new ProhibitedOperationException(operation);
         }
     }
 

@@ -1,0 +1,36 @@
+package com.zenlatix.ds.mapper.model;
+
+import com.zenlatix.ds.client.common.model.ClientModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A mapping: its layers in order, the first created on demand with the default name.
+ */
+public abstract class Mapping extends ClientModel {
+
+	private final List<Layer> layers = new ArrayList<>();
+
+	public Layer[] getAllLayers() {
+		return layers.toArray(new Layer[0]);
+	}
+
+	public Layer getLayer(String name) {
+		for (Layer layer : layers) {
+			if (layer.getName().equals(name)) {
+				return layer;
+			}
+		}
+		return null;
+	}
+
+	public Layer addLayer(String name) {
+		Layer layer = getLayer(name);
+		if (layer == null) {
+			layer = new Layer(name);
+			layers.add(layer);
+		}
+		return layer;
+	}
+}
