@@ -19,8 +19,12 @@ public final class ZipUtil {
 	private ZipUtil() {
 	}
 
-	/** Writes the contents of folder source (not the folder itself) to the archive dest. */
+	/** Writes folder source, as the top entry, to the archive dest (the export archive the import reads). */
 	public static void compress(File source, File dest) throws IOException {
+		compress(source, dest, true);
+	}
+
+	private static void compressChildren(File source, File dest) throws IOException {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest))) {
 			File[] children = source.listFiles();
 			if (children != null) {
@@ -35,7 +39,7 @@ public final class ZipUtil {
 	@Deprecated
 	public static void compress(File source, File dest, boolean includeSource) throws IOException {
 		if (!includeSource) {
-			compress(source, dest);
+			compressChildren(source, dest);
 			return;
 		}
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest))) {

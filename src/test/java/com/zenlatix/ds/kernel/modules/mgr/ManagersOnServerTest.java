@@ -16,7 +16,10 @@ import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
+import com.zenlatix.ds.common.kernel.modules.CustomLogicDefinitionNode;
+import com.zenlatix.ds.common.kernel.modules.CustomLogicGroupNode;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
@@ -28,6 +31,9 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.spi.PlugInException;
+import com.zenlatix.ds.ie.ExportInfo;
+import com.zenlatix.ds.ie.ExportManager;
 import com.zenlatix.ds.ie.ImportInfo;
 import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
@@ -303,6 +309,40 @@ class ManagersOnServerTest {
         info = new ImportInfo();
         info.setImportFilePath("broken.zip");
         assertEquals("Failed to unzip the export file.", imports.executeImport(info).getErrorMessages()[0]);
+    }
+
+    @Test
+    void globalCustomLogicIsSavedListedAndSearchedForReferrers() throws Exception {
+        GlobalCustomLogicManager gcl = proxy(GlobalCustomLogicManager.class);
+        gcl.createGroup("/tax", "tax rules");
+        CustomLogicDefinitionNode definition = gcl.createDefinition("/tax/vat", "value added tax");
+        assertTrue(gcl.getDefinitionContent(definition.getId()).contains("<mapping"));
+        assertEquals("vat", ((CustomLogicGroupNode) gcl.getRootNode().getByPath("/tax")).getChildren()[0].getName());
+        assertEquals(0, gcl.findReferrersInProjects(definition.getId()).getReferrers().length);
+        assertThrows(PlugInException.class, () -> gcl.createDefinition("/tax/vat", "again"));
+    }
+
+    @Test
+    void usersAndEnvironmentVariablesAreExportedAndImported() throws Exception {
+        proxy(DataSpiderUserManager.class).addUser("bob", "secret".toCharArray(), "developers");
+        EnvironmentManager env = proxy(EnvironmentManager.class);
+        EnvironmentVariable variable = new EnvironmentVariable("COUNTRY");
+        variable.setValue("japan");
+        env.defineVariable(variable);
+        ExportInfo export = new ExportInfo();
+        export.setExportsUserList(new String[] {"bob"});
+        export.setExportsEnvList(new String[] {"COUNTRY"});
+        export = proxy(ExportManager.class).executeExport(export);
+        assertEquals(0, export.getErrorMessages().length, String.join("\n", export.getErrorMessages()));
+        proxy(DataSpiderUserManager.class).deleteUser("bob");
+        env.undefineVariable("COUNTRY");
+        ImportInfo info = new ImportInfo();
+        info.setImportFilePath(new File(export.getExportServerTmpPath()).getName());
+        info.setUpdateEnv(true);
+        info = proxy(ImportManager.class).executeImport(info);
+        assertEquals(0, info.getErrorMessages().length, String.join("\n", info.getErrorMessages()));
+        assertEquals("bob", proxy(DataSpiderUserManager.class).getUserFor("bob").getName());
+        assertEquals("japan", env.getVariable("COUNTRY").getValue());
     }
 
     @Test
