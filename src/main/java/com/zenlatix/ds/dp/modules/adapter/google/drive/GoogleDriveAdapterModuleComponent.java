@@ -9,6 +9,7 @@ import com.zenlatix.ds.dp.share.adapter.google.apps.drive.operation.ListFileOper
 import com.zenlatix.ds.dp.share.adapter.google.apps.drive.operation.ListFileOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.google.apps.drive.operation.PutFileOperation;
 import com.zenlatix.ds.dp.share.adapter.google.apps.drive.operation.PutFileOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.google.apps.drive.resource.GoogleDriveParameterUpdaters;
 import com.zenlatix.ds.dp.share.adapter.google.apps.drive.resource.GoogleDriveResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.google.apps.drive.spi.DependencySolver;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Google Drive adapter: the drive connection and the document operations the licence permits. The
- * operations are bound to the connection once, when the class is loaded.
+ * operations and the refresh buttons' updaters are bound to the connection once, when the class is loaded.
  */
 public class GoogleDriveAdapterModuleComponent extends AdapterModuleComponent {
 
@@ -30,6 +31,7 @@ public class GoogleDriveAdapterModuleComponent extends AdapterModuleComponent {
         try {
             DependencySolver.registerOperations(ListFileOperation.class, GetFileOperation.class, PutFileOperation.class,
                     DeleteFileOperation.class);
+            DependencySolver.registerParameterUpdaters(GoogleDriveParameterUpdaters.class);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
