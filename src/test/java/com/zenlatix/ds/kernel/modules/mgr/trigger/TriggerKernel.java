@@ -45,9 +45,10 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
  * The trigger manager with trigger plug-ins of the server home registered past their licence
- * checks, over a script runner container with one deployed service "svc"; the kernel's session,
- * file, licence, environment, calendar and migration modules are small fakes, the retry manager runs without a database (retry off) (the file manager keeps
- * its files in a folder, the web container is a Jetty server on a free port of this machine).
+ * checks, over a script runner container with one deployed service "svc". The kernel's session,
+ * file, licence, environment, calendar and migration modules are small fakes (the file manager
+ * keeps its files in a folder), the retry manager runs without a database (retry off) and the web
+ * container is a Jetty server on a free port of this machine.
  */
 class TriggerKernel {
 
@@ -165,6 +166,10 @@ class TriggerKernel {
 		switch (m) {
 		case "exists":
 			return f.exists();
+		case "isDirectory":
+			return f.isDirectory();
+		case "getFileFor":
+			return new DSFile(0, new FilePath((String) a[0]));
 		case "mkdir":
 			return f.mkdirs();
 		case "getOutputStream":
@@ -187,7 +192,7 @@ class TriggerKernel {
 			}
 			return files.toArray(new DSFile[0]);
 		default:
-			return null;
+			return m.startsWith("can") ? true : null;
 		}
 	}
 

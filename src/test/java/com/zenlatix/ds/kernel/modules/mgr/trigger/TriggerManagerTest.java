@@ -10,11 +10,26 @@ import com.zenlatix.ds.common.auth.DSGroup;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.auth.PresetGroup;
 import com.zenlatix.ds.common.io.FileExistsException;
+import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.common.kernel.ModuleConfiguration;
+import com.zenlatix.ds.common.kernel.ModuleObject;
+import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.xmlfw.DataParserFactory;
+import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
+import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
+import com.zenlatix.ds.dp.modules.adapter.postgresql12.PostgreSQL12AdapterModuleComponent;
+import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
+import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
+import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
 import com.zenlatix.ds.kernel.modules.mgr.ftp.DataSpiderFtpManagerImpl;
 import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.trigger.database.common.DatabaseTriggerImpl;
 import com.zenlatix.ds.trigger.file.common.FileTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.trigger.ftptrigger.FtpTrigger;
@@ -35,7 +50,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.net.ftp.FTPClient;
@@ -250,6 +267,63 @@ class TriggerManagerTest {
 			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(body.contains("<E1>42</E1>"), body);
 		}
+	}
+
+	@Test
+	void databaseTriggerRunsScriptForRowsOfAStatusAndResetsThem() throws Exception {
+		TestDatabase.sql("DROP TABLE IF EXISTS trg_orders", "CREATE TABLE trg_orders (id int PRIMARY KEY, name varchar(20), status int)",
+				"INSERT INTO trg_orders VALUES (1, 'alice', 1), (2, 'bob', 0)");
+		kernel = new TriggerKernel(tmp);
+		DataSpiderDataProcessingConnectionManagerImpl dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
+		dpcm.setModuleContext(kernel.context("dpcon", tmp));
+		dpcm.init();
+		addAdapter(dpcm, "db_util_adapter", new DBUtilAdapterModuleComponent());
+		addAdapter(dpcm, "postgresql12_adapter", new PostgreSQL12AdapterModuleComponent());
+		PoolConf pool = new PoolConf("pg_pool");
+		pool.setModuleName("postgresql12_adapter");
+		pool.setResourceName("jdbc_thin_connection");
+		pool.setResourceProperties(Map.of("HOST", TestDatabase.HOST, "PORT", TestDatabase.PORT, "DB_SERVICE", TestDatabase.DB,
+				"USER", TestDatabase.USER, "PASSWORD", Crypto.encrypt(TestDatabase.PASSWORD)));
+		pool.setMaxCapacity(2);
+		dpcm.definePool(pool, "default");
+		kernel.services.put(DataProcessingConnectionManager.class, dpcm);
+		try {
+			kernel.add("database_trigger");
+			Map<String, String> args = new HashMap<String, String>();
+			args.put("doc", "");
+			Task task = task("database_trigger", new DatabaseTriggerImpl("orders", "pg_pool", "trg_orders", "status",
+					new Boolean[] { true, false, false }, 1, 0, new String[] { "0", "1", "2", "3", "9" }, args,
+					new HashMap<String, String>(), "root", "secret", true));
+			task.setScriptName("xml");
+			kernel.manager.addTask(task);
+			Task registered = kernel.manager.getAllTasksAsRoot()[0];
+			for (int i = 0; i < 100 && registered.getResult() == null; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(registered.getResult().isSucceeded());
+			List<String> names = new ArrayList<String>();
+			try (TableRowIterator rows = DataParserFactory.newTableRowIterator(registered.getResult().getResultData().get("doc"))) {
+				while (rows.hasNext()) {
+					names.add(rows.next().getColumn(1).getStringValue());
+				}
+			}
+			assertEquals(List.of("alice"), names);
+			for (int i = 0; i < 50 && !TestDatabase.query("SELECT status FROM trg_orders WHERE id = 1").get(0).get(0).equals("0"); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(List.of(List.of("1", "0"), List.of("2", "0")), TestDatabase.query("SELECT id, status FROM trg_orders ORDER BY id"));
+		} finally {
+			kernel.stop();
+			dpcm.destroy();
+		}
+	}
+
+	private static void addAdapter(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingModuleComponent component)
+			throws Exception {
+		ModuleConfiguration conf = TriggerKernel.proxy(ModuleConfiguration.class, (m, a) ->
+				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
+		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
+		dpcm.addChild(TriggerKernel.proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 	}
 
 	private static Task task(String module, com.zenlatix.ds.common.trigger.Trigger trigger) {
