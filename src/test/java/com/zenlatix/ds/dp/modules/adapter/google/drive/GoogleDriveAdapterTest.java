@@ -7,6 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.standin.DriveStandIn;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.param.ParameterActionResponse;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
+import com.zenlatix.ds.dp.share.adapter.google.apps.drive.resource.GoogleDriveConnectionResource;
+import com.zenlatix.ds.dp.spi.OperationConfigurator;
+import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
@@ -17,8 +24,10 @@ import com.zenlatix.ds.dp.share.adapter.google.apps.drive.operation.ListFileOper
 import com.zenlatix.ds.dp.share.adapter.google.apps.drive.operation.PutFileOperationFactory;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -102,5 +111,24 @@ class GoogleDriveAdapterTest {
         assertThrows(RemoteFileAlreadyExistsException.class,
                 () -> run("put_document", "LOCAL_DIR_PATH=/in", "LOCAL_FILE_NAME=a.csv", "FOLDER_PATH=/", "REMOTE_FILE_OVERWRITE=false"));
         assertEquals(Collections.singleton("/a.csv=old"), remote());
+    }
+    @Test
+    void refreshFoldersListsTheFolderPathsOfMyDrive() throws Exception {
+        DriveStandIn.Entry a = drive.add("a", "root", null);
+        drive.add("b", a.id, null);
+        drive.add("x.txt", a.id, "x");
+        Map<String, String> props = new HashMap<>();
+        props.put("RESOURCE", "drive");
+        props.put("FOLDER_PATH", "/a");
+        OperationContext context = (OperationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { OperationContext.class }, (p, m, args) -> m.getName().equals("getResource")
+                        ? new GoogleDriveConnectionResource(drive.getUrl(), "token1") : null);
+        OperationConfigurator configurator = new GetFileOperationFactory().createOperationConfigurator(new ConfigurationImpl(props), context);
+        ParameterActionResponse response = configurator.getActionHandler("REFRESH_FOLDERS").actionPerformed(null,
+                configurator.getParameter("REFRESH_FOLDERS"), configurator);
+        assertEquals(Arrays.asList("FOLDER_PATH"), Arrays.asList(response.getUpdatedParameterKeys()));
+        SimpleParameter folders = configurator.getParameter("FOLDER_PATH");
+        assertEquals(Arrays.asList("/", "/a", "/a/b"),
+                Arrays.stream(folders.getConstraint().getItems()).map(Item::getValue).collect(Collectors.toList()));
     }
 }
