@@ -49,6 +49,8 @@ public final class AdapterTestSupport {
 	public final List<String> logged = new ArrayList<>();
 	public final LoggingContext log;
 	public final FileManager fileManager;
+	/** Further managers a test hands to the adapters, by interface. */
+	public final Map<Class<?>, Object> proxies = new HashMap<>();
 	private final Map<String, Object> attributes = new HashMap<>();
 
 	public AdapterTestSupport(File root) {
@@ -136,6 +138,9 @@ public final class AdapterTestSupport {
 					return Proxy.newProxyInstance(DataSpiderLoggingManager.class.getClassLoader(),
 							new Class[] { DataSpiderLoggingManager.class }, (p, m, a) -> m.getName().equals("getTodaysDir")
 									? new File(root, "logs/today") : null);
+				}
+				if (proxies.containsKey(proxyInterface)) {
+					return proxies.get(proxyInterface);
 				}
 				throw new IllegalStateException("no " + proxyInterface.getName() + " in this test");
 			}
