@@ -21,7 +21,9 @@ import java.util.regex.Pattern;
  * Stands in for the Google Drive API v3 service (www.googleapis.com/drive/v3 and its upload path)
  * on 127.0.0.1: keeps shared drives, folders and files in memory and answers the drive list, file
  * list by parent, folder create, multipart upload and update, media download and delete requests
- * that carry the given bearer token. My Drive's root folder is "root".
+ * that carry the given bearer token. My Drive's root folder is "root". Also stands in for the
+ * Google Sheets API v4 (sheets.googleapis.com/v4) on the same port: spreadsheet metadata, values
+ * get, update, append and clear of the spreadsheets added with addSpreadsheet.
  */
 public class DriveStandIn implements AutoCloseable {
 
@@ -33,6 +35,8 @@ public class DriveStandIn implements AutoCloseable {
 
     public final Map<String, String> drives = new LinkedHashMap<>();
     public final Map<String, Entry> files = new LinkedHashMap<>();
+    /** Spreadsheet id to its sheets, each a title with rows of cell texts. */
+    public final Map<String, Map<String, List<List<String>>>> spreadsheets = new LinkedHashMap<>();
     private final HttpServer server;
     private final String token;
     private final Gson gson = new Gson();
@@ -64,6 +68,17 @@ public class DriveStandIn implements AutoCloseable {
         return e;
     }
 
+    public synchronized Entry addSpreadsheet(String name, String parent, String... sheetTitles) {
+        Entry e = add(name, parent, null);
+        e.mimeType = "application/vnd.google-apps.spreadsheet";
+        Map<String, List<List<String>>> sheets = new LinkedHashMap<>();
+        for (String title : sheetTitles) {
+            sheets.put(title, new ArrayList<>());
+        }
+        spreadsheets.put(e.id, sheets);
+        return e;
+    }
+
     /** The path of an entry below its drive's root, e.g. /a/b.txt. */
     public synchronized String path(Entry e) {
         Entry p = files.get(e.parent);
@@ -82,7 +97,9 @@ public class DriveStandIn implements AutoCloseable {
             byte[] body = "gzip".equals(x.getRequestHeaders().getFirst("Content-Encoding"))
                     ? new java.util.zip.GZIPInputStream(x.getRequestBody()).readAllBytes() : x.getRequestBody().readAllBytes();
             Matcher id = Pattern.compile(".*/files/([^/]+)$").matcher(path);
-            if (path.endsWith("/drives") && method.equals("GET")) {
+            if (path.startsWith("/v4/spreadsheets/")) {
+                sheets(x, path.substring(17), method, body);
+            } else if (path.endsWith("/drives") && method.equals("GET")) {
                 List<Object> list = new ArrayList<>();
                 drives.forEach((k, v) -> list.add(Map.of("id", k, "name", v)));
                 send(x, 200, gson.toJson(Map.of("drives", list)));
@@ -127,6 +144,58 @@ public class DriveStandIn implements AutoCloseable {
         } catch (RuntimeException e) {
             send(x, 400, "{\"error\":{\"code\":400,\"message\":\"" + e + "\"}}");
         }
+    }
+
+    private void sheets(HttpExchange x, String path, String method, byte[] body) throws IOException {
+        int slash = path.indexOf('/');
+        Map<String, List<List<String>>> book = spreadsheets.get(slash < 0 ? path : path.substring(0, slash));
+        if (book == null) {
+            send(x, 404, "{\"error\":{\"code\":404,\"message\":\"Requested entity was not found.\"}}");
+            return;
+        }
+        if (slash < 0) {
+            List<Object> list = new ArrayList<>();
+            book.keySet().forEach(t -> list.add(Map.of("properties", Map.of("title", t))));
+            send(x, 200, gson.toJson(Map.of("sheets", list)));
+            return;
+        }
+        // values/'Title'!A1[:append|:clear]
+        Matcher m = Pattern.compile("values/'([^']*)'(?:!([A-Z]+)([0-9]+))?(?::(append|clear))?").matcher(path.substring(slash + 1));
+        if (!m.matches() || !book.containsKey(m.group(1))) {
+            send(x, 400, "{\"error\":{\"code\":400,\"message\":\"Unable to parse range\"}}");
+            return;
+        }
+        List<List<String>> rows = book.get(m.group(1));
+        int col = 0;
+        for (char ch : (m.group(2) == null ? "A" : m.group(2)).toCharArray()) {
+            col = col * 26 + ch - 'A' + 1;
+        }
+        int row = m.group(3) == null ? 1 : Integer.parseInt(m.group(3));
+        if ("clear".equals(m.group(4))) {
+            rows.clear();
+        } else if (method.equals("GET")) {
+            send(x, 200, gson.toJson(Map.of("range", m.group(1), "values", rows)));
+            return;
+        } else {
+            JsonObject in = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+            int r = "append".equals(m.group(4)) ? Math.max(rows.size() + 1, row) : row;
+            for (com.google.gson.JsonElement line : in.getAsJsonArray("values")) {
+                while (rows.size() < r) {
+                    rows.add(new ArrayList<>());
+                }
+                List<String> cells = rows.get(r - 1);
+                int c = col;
+                for (com.google.gson.JsonElement v : line.getAsJsonArray()) {
+                    while (cells.size() < c) {
+                        cells.add("");
+                    }
+                    cells.set(c - 1, v.getAsString());
+                    c++;
+                }
+                r++;
+            }
+        }
+        send(x, 200, "{}");
     }
 
     private void remove(String id) {
