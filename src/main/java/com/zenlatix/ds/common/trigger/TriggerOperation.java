@@ -49,6 +49,13 @@ public interface TriggerOperation {
 	Object invoke(String methodName, Class[] parameterTypes, Object[] args) throws Exception;
 
 	/**
+	 * The tasks kept by the older generation of this trigger, for migration; none by default.
+	 */
+	default Task[] loadLegacyTask() throws Exception {
+		return new Task[0];
+	}
+
+	/**
 	 * Reads the module's tasks again; a module that keeps no cache has nothing to do.
 	 */
 	default void reload() throws Exception {

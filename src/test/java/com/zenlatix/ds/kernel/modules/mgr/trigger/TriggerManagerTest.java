@@ -34,6 +34,7 @@ import com.zenlatix.ds.trigger.file.common.FileTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.trigger.ftptrigger.FtpTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
+import com.zenlatix.ds.trigger.sap.common.SapTriggerImpl;
 import com.zenlatix.ds.trigger.sapbc.common.SapBCTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
@@ -55,6 +56,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -324,6 +332,50 @@ class TriggerManagerTest {
 				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
 		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
 		dpcm.addChild(TriggerKernel.proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
+	}
+
+	@Test
+	void sapTriggerRunsScriptForEventAndRepliesThroughTheBroker() throws Exception {
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector("tcp://127.0.0.1:0");
+		broker.start();
+		String url = broker.getTransportConnectors().get(0).getPublishableConnectString();
+		File eics = new File(tmp, "eics.properties");
+		Files.writeString(eics.toPath(), "jms.providerurl=" + url + "\n"
+				+ "jms.initialcontextfactory=org.apache.activemq.jndi.ActiveMQInitialContextFactory\n"
+				+ "jms.event.topic=dynamicTopics/EICS.EVENT\njms.event.topic.conn.factory=ConnectionFactory\n"
+				+ "jms.event.response.topic=dynamicTopics/EICS.RESPONSE\njms.event.response.topic.conn.factory=ConnectionFactory\n"
+				+ "component.names=ORDERS\ncomponent.ORDERS.events=CREATED\ncomponent.ORDERS.CREATED.replytype=1\n");
+		System.setProperty("eics.config", eics.getPath());
+		javax.jms.Connection jms = new ActiveMQConnectionFactory(url).createConnection();
+		try {
+			kernel = new TriggerKernel(tmp);
+			kernel.add("sap_trigger");
+			Map<String, String> args = new HashMap<String, String>();
+			args.put("doc", "${trigger.standardInput}");
+			Map<String, String> output = new HashMap<String, String>();
+			output.put("doc", "${trigger.standardOutput}");
+			Task task = task("sap_trigger", new SapTriggerImpl("sap", "root", "secret", args, output, "ORDERS", "CREATED"));
+			task.setScriptName("xml");
+			kernel.manager.addTask(task);
+
+			jms.start();
+			Session session = jms.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer replies = session.createConsumer(session.createTopic("EICS.RESPONSE"));
+			TextMessage event = session.createTextMessage("<ORDER><ID>7</ID></ORDER>");
+			event.setStringProperty("EICSFilter", "ORDERS.CREATED");
+			event.setJMSCorrelationID("c-1");
+			session.createProducer(session.createTopic("EICS.EVENT")).send(event);
+			Message reply = replies.receive(10000);
+			assertEquals("c-1", reply.getJMSCorrelationID());
+			assertTrue(((TextMessage) reply).getText().contains("<ID>7</ID>"), ((TextMessage) reply).getText());
+		} finally {
+			jms.close();
+			broker.stop();
+			System.clearProperty("eics.config");
+		}
 	}
 
 	private static Task task(String module, com.zenlatix.ds.common.trigger.Trigger trigger) {
