@@ -69,7 +69,7 @@ public class ReceiveImap4MailResourceFactory extends MailResourceFactory
         // has no handler.
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
         configurator.setActionHandler("CONNECT_TEST", 
-                new ConnectTestActionHandler(this, conf,context));
+                new ConnectTestActionHandler(conf,context));
         
         return configurator;
     }

@@ -65,7 +65,7 @@ public class ReceivePop3MailResourceFactory extends MailResourceFactory
         // has no handler.
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
         configurator.setActionHandler("CONNECT_TEST", 
-                new ConnectTestActionHandler(this, conf, context));
+                new ConnectTestActionHandler(conf, context));
         return configurator;
     }
     

@@ -57,7 +57,7 @@ public class SendMailResourceFactory extends MailResourceFactory
         // has no handler.
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
         configurator.setActionHandler("CONNECT_TEST", 
-                new ConnectTestActionHandler(this, conf, context));
+                new ConnectTestActionHandler(conf, context));
         
         return configurator;
     }

@@ -11,7 +11,7 @@ import com.zenlatix.ds.common.dp.constraint.Multi;
 import com.zenlatix.ds.common.dp.constraint.NaturalNumberFillin;
 import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
 import com.zenlatix.ds.common.dp.constraint.PasswordFillin;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.fw.var.VariableUtil;
 import com.zenlatix.ds.dp.share.adapter.mail.common.AttachmentWriteMode;
 import com.zenlatix.ds.dp.share.adapter.mail.common.ConfigurationUtil;

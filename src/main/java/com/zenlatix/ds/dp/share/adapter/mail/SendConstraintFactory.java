@@ -91,12 +91,12 @@ final class SendConstraintFactory implements PropertyKey {
 			// Each call verifies every field the current mode needs, whichever parameter is
 			// passed. Apart from the null check, the argument is ignored, so any single call sets
 			// AUTH_TEST the same way.
-			authObserver.valueChanged(configurator.getParameter("USER"), configurator);
-			authObserver.valueChanged(configurator.getParameter("PASSWORD"), configurator);
+			authObserver.valueChanged((ParameterObject) configurator.getParameter("USER"), (Configurator) configurator);
+			authObserver.valueChanged((ParameterObject) configurator.getParameter("PASSWORD"), (Configurator) configurator);
 	
 			if (SMTPAuthMode.SMTP_AUTH_LOGIN == smtpAuthMode) {
-				authObserver.valueChanged(configurator.getParameter("POP3_SERVER"), configurator);
-				authObserver.valueChanged(configurator.getParameter("POP3_PORT"), configurator);
+				authObserver.valueChanged((ParameterObject) configurator.getParameter("POP3_SERVER"), (Configurator) configurator);
+				authObserver.valueChanged((ParameterObject) configurator.getParameter("POP3_PORT"), (Configurator) configurator);
 			}
 		}
 	}

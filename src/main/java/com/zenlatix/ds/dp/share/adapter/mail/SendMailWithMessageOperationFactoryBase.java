@@ -2,7 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.mail;
 
 import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
 import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.mail.common.PropertyKey;
 import com.zenlatix.ds.dp.spi.Operation;

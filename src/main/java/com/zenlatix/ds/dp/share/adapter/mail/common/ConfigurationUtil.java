@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.share.adapter.mail.common;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configuration.Value;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration.Value;
 
 import java.util.ArrayList;
 import java.util.List;
