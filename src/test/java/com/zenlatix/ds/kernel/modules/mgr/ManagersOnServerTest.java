@@ -14,11 +14,13 @@ import com.zenlatix.ds.common.fw.memento.Attributes;
 import com.zenlatix.ds.common.fw.memento.MementoObject;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicDefinitionNode;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicGroupNode;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
@@ -38,6 +40,8 @@ import com.zenlatix.ds.ie.ImportInfo;
 import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.lsc.LogSearchConditionManager;
+import com.zenlatix.ds.script.project.LocalProject;
+import com.zenlatix.ds.script.project.LocalProjectManager;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.triggerretry.RetryRecord;
 import com.zenlatix.ds.triggerretry.SaveReason;
@@ -323,19 +327,28 @@ class ManagersOnServerTest {
     }
 
     @Test
-    void usersAndEnvironmentVariablesAreExportedAndImported() throws Exception {
+    void usersEnvironmentVariablesAndProjectsAreExportedAndImported() throws Exception {
         proxy(DataSpiderUserManager.class).addUser("bob", "secret".toCharArray(), "developers");
         EnvironmentManager env = proxy(EnvironmentManager.class);
         EnvironmentVariable variable = new EnvironmentVariable("COUNTRY");
         variable.setValue("japan");
         env.defineVariable(variable);
+        LocalProjectManager projects = LocalProjectManager.getInstance(shell);
+        proxy(FileManager.class).mkdir("/share/projects/export", true);
+        projects.newProject("/share/projects/export", "export", "", false);
+        LocalProject project = projects.loadProject("/share/projects/export");
+        project.getACL().setOwner("root");
+        project.storeACL();
+        proxy(ProjectRepositoryManager.class).repositoryCreated("/share/projects/export");
         ExportInfo export = new ExportInfo();
         export.setExportsUserList(new String[] {"bob"});
         export.setExportsEnvList(new String[] {"COUNTRY"});
+        export.setExportsProjectList(new String[] {"/share/projects/export"});
         export = proxy(ExportManager.class).executeExport(export);
         assertEquals(0, export.getErrorMessages().length, String.join("\n", export.getErrorMessages()));
         proxy(DataSpiderUserManager.class).deleteUser("bob");
         env.undefineVariable("COUNTRY");
+        proxy(FileManager.class).rm("/share/projects/export", new RemoveOption(RemoveOption.RECURSIVE));
         ImportInfo info = new ImportInfo();
         info.setImportFilePath(new File(export.getExportServerTmpPath()).getName());
         info.setUpdateEnv(true);
@@ -343,6 +356,7 @@ class ManagersOnServerTest {
         assertEquals(0, info.getErrorMessages().length, String.join("\n", info.getErrorMessages()));
         assertEquals("bob", proxy(DataSpiderUserManager.class).getUserFor("bob").getName());
         assertEquals("japan", env.getVariable("COUNTRY").getValue());
+        assertEquals("export", projects.getProjectInfo("/share/projects/export").getName());
     }
 
     @Test
