@@ -160,25 +160,31 @@ public class DriveStandIn implements AutoCloseable {
             return;
         }
         // values/'Title'!A1[:append|:clear]
-        Matcher m = Pattern.compile("values/'([^']*)'(?:!([A-Z]+)([0-9]+))?(?::(append|clear))?").matcher(path.substring(slash + 1));
+        Matcher m = Pattern.compile("values/'([^']*)'(?:!([A-Z]*)([0-9]+)(:[0-9]+)?)?(?::(append|clear))?").matcher(path.substring(slash + 1));
         if (!m.matches() || !book.containsKey(m.group(1))) {
             send(x, 400, "{\"error\":{\"code\":400,\"message\":\"Unable to parse range\"}}");
             return;
         }
         List<List<String>> rows = book.get(m.group(1));
         int col = 0;
-        for (char ch : (m.group(2) == null ? "A" : m.group(2)).toCharArray()) {
+        for (char ch : (m.group(2) == null || m.group(2).isEmpty() ? "A" : m.group(2)).toCharArray()) {
             col = col * 26 + ch - 'A' + 1;
         }
         int row = m.group(3) == null ? 1 : Integer.parseInt(m.group(3));
-        if ("clear".equals(m.group(4))) {
+        if ("clear".equals(m.group(5))) {
             rows.clear();
+        } else if (method.equals("GET") && m.group(4) != null) {
+            // One row from a cell on: 'Title'!C3:3
+            List<String> cells = row <= rows.size() ? rows.get(row - 1) : new ArrayList<>();
+            List<Object> one = new ArrayList<>(cells.subList(Math.min(col - 1, cells.size()), cells.size()));
+            send(x, 200, gson.toJson(Map.of("range", m.group(1), "values", List.of(one))));
+            return;
         } else if (method.equals("GET")) {
             send(x, 200, gson.toJson(Map.of("range", m.group(1), "values", rows)));
             return;
         } else {
             JsonObject in = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
-            int r = "append".equals(m.group(4)) ? Math.max(rows.size() + 1, row) : row;
+            int r = "append".equals(m.group(5)) ? Math.max(rows.size() + 1, row) : row;
             for (com.google.gson.JsonElement line : in.getAsJsonArray("values")) {
                 while (rows.size() < r) {
                     rows.add(new ArrayList<>());

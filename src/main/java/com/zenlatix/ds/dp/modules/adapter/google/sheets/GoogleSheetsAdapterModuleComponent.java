@@ -7,6 +7,7 @@ import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.GetSheetNam
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.GetSheetNameOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.PutSheetDataOperation;
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.PutSheetDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.resource.GoogleSheetsParameterUpdaters;
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.resource.GoogleSheetsResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.spi.DependencySolver;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
@@ -18,7 +19,7 @@ import java.util.List;
 
 /**
  * Google Sheets adapter: the sheets connection and the sheet operations the licence permits. The
- * operations are bound to the connection once, when the class is loaded.
+ * operations and the refresh buttons' updaters are bound to the connection once, when the class is loaded.
  */
 public class GoogleSheetsAdapterModuleComponent extends AdapterModuleComponent {
 
@@ -27,6 +28,7 @@ public class GoogleSheetsAdapterModuleComponent extends AdapterModuleComponent {
     static {
         try {
             DependencySolver.registerOperations(GetSheetDataOperation.class, GetSheetNameOperation.class, PutSheetDataOperation.class);
+            DependencySolver.registerParameterUpdaters(GoogleSheetsParameterUpdaters.class);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.google.standin.DriveStandIn;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.spi.param.TableParameter;
+import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
@@ -13,13 +15,18 @@ import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.exception.SheetNotFou
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.GetSheetDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.GetSheetNameOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.google.apps.sheets.operation.PutSheetDataOperationFactory;
+import com.zenlatix.ds.dp.spi.OperationConfigurator;
+import com.zenlatix.ds.dp.spi.OperationContext;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -97,5 +104,23 @@ class GoogleSheetsAdapterTest {
         assertThrows(SheetNotFoundException.class, () -> run("get_sheet_data", null, "SHEET_NAME=Sheet9", "COLUMNS[0].COLUMN_NAME=id"));
         List<List<String>> untouched = google.spreadsheets.get(bookId).get("Sheet1");
         assertEquals(0, untouched.size());
+    }
+    @Test
+    void refreshSchemaTakesTheColumnNamesFromTheStartCellsRow() throws Exception {
+        google.spreadsheets.get(bookId).get("Sheet1").addAll(Arrays.asList(Arrays.asList("title"), Arrays.asList("", "id", "name")));
+        Map<String, String> props = new HashMap<>();
+        props.put("RESOURCE", "sheets");
+        props.put("FOLDER_PATH", "/data");
+        props.put("FILE_NAME", "book");
+        props.put("SHEET_NAME", "Sheet1");
+        props.put("START_ENABLED", "true");
+        props.put("START_METHOD", "start.celladdr");
+        props.put("START_CELL", "B2");
+        OperationContext context = (OperationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { OperationContext.class }, (p, m, a) -> m.getName().equals("getResource") ? connection.get("sheets").getResource() : null);
+        OperationConfigurator configurator = new GetSheetDataOperationFactory().createOperationConfigurator(new ConfigurationImpl(props), context);
+        configurator.getActionHandler("GET_REFRESH_SCHEMA").actionPerformed(null, configurator.getParameter("GET_REFRESH_SCHEMA"), configurator);
+        TableParameter columns = configurator.getParameter("COLUMNS");
+        assertEquals(Arrays.asList("id", "name"), Arrays.stream(columns.getCurrentValues()).map(r -> r[0]).collect(Collectors.toList()));
     }
 }

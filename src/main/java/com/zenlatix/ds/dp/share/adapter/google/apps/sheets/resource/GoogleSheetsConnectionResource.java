@@ -66,6 +66,47 @@ public class GoogleSheetsConnectionResource implements Resource, GoogleSheetsRes
         throw new SpreadsheetNotFoundException(fileName);
     }
 
+    /**
+     * The paths of all folders of My Drive, "/" first.
+     */
+    public List<String> getFolderPaths() throws Exception {
+        List<String> paths = new ArrayList<>();
+        paths.add("/"); //$NON-NLS-1$
+        addFolderPaths("", "root", paths); //$NON-NLS-1$ //$NON-NLS-2$
+        return paths;
+    }
+
+    private void addFolderPaths(String path, String folderId, List<String> paths) throws Exception {
+        for (File f : drive.list(null, folderId)) {
+            if (GoogleDriveConnectionResource.isFolder(f)) {
+                paths.add(path + "/" + f.getName()); //$NON-NLS-1$
+                addFolderPaths(path + "/" + f.getName(), f.getId(), paths); //$NON-NLS-1$
+            }
+        }
+    }
+
+    /**
+     * The names of the spreadsheets in a folder.
+     */
+    public List<String> getSpreadsheetNames(String folderPath) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (File f : drive.list(null, drive.getFolder(null, folderPath, false).getId())) {
+            if (SPREADSHEET_MIME_TYPE.equals(f.getMimeType())) {
+                names.add(f.getName());
+            }
+        }
+        return names;
+    }
+
+    /**
+     * The cells of the first row of a range, from its start cell on.
+     */
+    public List<Object> getFirstRow(String spreadsheetId, Range range) throws Exception {
+        checkSheet(spreadsheetId, range.getSheetName());
+        List<List<Object>> values = sheets.spreadsheets().values().get(spreadsheetId, range.getFirstRowRangeString()).execute().getValues();
+        return values == null || values.isEmpty() ? Collections.emptyList() : values.get(0);
+    }
+
     public List<String> getSheetNames(String spreadsheetId) throws Exception {
         List<String> names = new ArrayList<>();
         for (Sheet sheet : sheets.spreadsheets().get(spreadsheetId).setFields("sheets.properties.title").execute().getSheets()) { //$NON-NLS-1$
