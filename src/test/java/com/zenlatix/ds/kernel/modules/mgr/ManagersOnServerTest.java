@@ -22,6 +22,7 @@ import com.zenlatix.ds.common.kernel.modules.CustomLogicGroupNode;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicManager;
+import com.zenlatix.ds.common.kernel.modules.LoggingManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
@@ -327,6 +328,17 @@ class ManagersOnServerTest {
     }
 
     @Test
+    void loggingManagerTurnsLogDeletionOffAndOn() throws Exception {
+        LoggingManager logging = proxy(LoggingManager.class);
+        int period = logging.getLogRetentionPeriod();
+        logging.setLogDelete(false);
+        assertFalse(logging.isLogDelete());
+        assertEquals(0, logging.getLogRetentionPeriod());
+        logging.setLogDelete(true);
+        assertEquals(period, logging.getLogRetentionPeriod());
+    }
+
+    @Test
     void usersEnvironmentVariablesAndProjectsAreExportedAndImported() throws Exception {
         proxy(DataSpiderUserManager.class).addUser("bob", "secret".toCharArray(), "developers");
         EnvironmentManager env = proxy(EnvironmentManager.class);
@@ -357,6 +369,7 @@ class ManagersOnServerTest {
         assertEquals("bob", proxy(DataSpiderUserManager.class).getUserFor("bob").getName());
         assertEquals("japan", env.getVariable("COUNTRY").getValue());
         assertEquals("export", projects.getProjectInfo("/share/projects/export").getName());
+        proxy(ProjectRepositoryManager.class).repositoryRemoved("/share/projects/export");
     }
 
     @Test
