@@ -47,7 +47,8 @@ class MailAdapterTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "pop3") });
+		mail = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", "smtp"), new ServerSetup(0, "127.0.0.1", "pop3"),
+			new ServerSetup(0, "127.0.0.1", "imap") });
 		mail.start();
 		mail.setUser("bob@example.com", "bob", "secret");
 		support = new AdapterTestSupport(root.toFile());
@@ -58,8 +59,9 @@ class MailAdapterTest {
 				(m, a) -> proxy(DataProcessingConnection.class, (m2, a2) -> m2.getName().equals("createOperation")
 						? operation(util, (String) a2[2], (Properties) a2[3]) : null)));
 		mgr = support.register("mail_adapter",
-				new ResourceFactory[] { new SendMailResourceFactory(), new ReceivePop3MailResourceFactory() },
-				new SendMailOperationFactory(), new ReceivePop3MailOperationFactory());
+				new ResourceFactory[] { new SendMailResourceFactory(), new ReceivePop3MailResourceFactory(), new ReceiveImap4MailResourceFactory() },
+				new SendMailOperationFactory(), new SendMailWithMessageOperationFactory(), new ReceivePop3MailOperationFactory(),
+				new ReceiveImap4MailOperationFactory());
 	}
 
 	@AfterEach
@@ -118,6 +120,17 @@ class MailAdapterTest {
 		Document doc = (Document) out.get("main_data");
 		assertEquals("Hello", doc.getElementsByTagName("subject").item(0).getTextContent());
 		assertTrue(doc.getElementsByTagName("body").item(0).getTextContent().contains("Two recipients"));
+	}
+
+	@Test
+	void putSmtpWithMessageSendsTheGivenMessageAndGetImap4ReadsIt() throws Exception {
+		String raw = "From: alice@example.com\r\nTo: bob@example.com, dave@example.com\r\nSubject: Raw\r\n\r\nAs written\r\n";
+		support.run(mgr, "put_smtp_with_message", server("mail_smtpserver", mail.getSmtp().getPort(), "secret"),
+				AdapterTestSupport.input(raw), "SERVER=mail", "FROM_ADDRESS=alice@example.com", "SMTP_AUTHENTICATION_MODE=SMTP_AUTH_MODE_NONE");
+		assertEquals(2, mail.getReceivedMessages().length);
+		Map out = support.run(mgr, "get_imap4", server("mail_imap4server", mail.getImap().getPort(), "secret"), (Map) null,
+				"RECV_IMAP4_SERVER=mail", "RECV_DELETE=MAIL_DELETE_NO", "RECV_USER=bob", "RECV_PASSWORD=" + Crypto.encrypt("secret"));
+		assertEquals("Raw", ((Document) out.get("main_data")).getElementsByTagName("subject").item(0).getTextContent());
 	}
 
 	@Test
