@@ -11,6 +11,18 @@ import java.util.List;
 public abstract class Mapping extends ClientModel {
 
 	private final List<Layer> layers = new ArrayList<>();
+	private boolean pspMode;
+
+	/**
+	 * Whether the mapping is in PSP mode, where PSP logic icon types cannot be added.
+	 */
+	public boolean isPSPMode() {
+		return pspMode;
+	}
+
+	public void setPSPMode(boolean pspMode) {
+		this.pspMode = pspMode;
+	}
 
 	public Layer[] getAllLayers() {
 		return layers.toArray(new Layer[0]);
