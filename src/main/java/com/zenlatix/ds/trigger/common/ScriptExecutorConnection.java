@@ -283,7 +283,7 @@ public final class ScriptExecutorConnection {
         // Substituted values are written back into the passed args map itself.
         param.setInput(resolveEnv(args));
 
-        fireTaskStart(new TaskEvent(task));
+        fireTaskStart(new TaskEvent(task, param));
         // Cleared so listeners and callers never see the previous run's result.
         task.setResult(null);
 

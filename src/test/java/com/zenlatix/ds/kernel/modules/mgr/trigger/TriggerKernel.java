@@ -3,6 +3,7 @@ package com.zenlatix.ds.kernel.modules.mgr.trigger;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.MountInfo;
 import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContext;
@@ -85,7 +86,7 @@ class TriggerKernel {
 				: m.startsWith("login") ? "sid" : null));
 		services.put(FileManager.class, proxy(FileManager.class, this::file));
 		services.put(LicenseManager.class, proxy(LicenseManager.class, (m, a) -> null));
-		services.put(EnvironmentManager.class, proxy(EnvironmentManager.class, (m, a) -> null));
+		services.put(EnvironmentManager.class, proxy(EnvironmentManager.class, (m, a) -> m.equals("getEnv") ? new HashMap<String, String>() : null));
 		services.put(ScriptRunnerContainer.class, container);
 		services.put(ScriptRunnerSessionFactory.class, container);
 		services.put(DataSpiderTriggerManager.class, manager);
@@ -168,6 +169,10 @@ class TriggerKernel {
 			return f.exists();
 		case "isDirectory":
 			return f.isDirectory();
+		case "getMountInfo":
+			return new MountInfo[0];
+		case "listNamesRegex":
+			return new HashMap<String, String>();
 		case "getFileFor":
 			return new DSFile(0, new FilePath((String) a[0]));
 		case "mkdir":

@@ -17,6 +17,7 @@ import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.spi.config.GlobalResource;
 import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
@@ -34,6 +35,7 @@ import com.zenlatix.ds.trigger.file.common.FileTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.trigger.ftptrigger.FtpTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
+import com.zenlatix.ds.trigger.hulftscript.common.HulftScriptTriggerImpl;
 import com.zenlatix.ds.trigger.sap.common.SapTriggerImpl;
 import com.zenlatix.ds.trigger.sapbc.common.SapBCTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
@@ -376,6 +378,38 @@ class TriggerManagerTest {
 			broker.stop();
 			System.clearProperty("eics.config");
 		}
+	}
+
+	@Test
+	void hulftScriptTriggerRunsScriptForTransferHistoryRecord() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		PoolConf pool = new PoolConf("hulft");
+		pool.setResourceProperties(Map.of("PATH::value", "/opt/hulft/bin"));
+		GlobalResource resource = new GlobalResource("hulft");
+		resource.setResourceName("hulft_connection");
+		resource.setModuleName("hulft_adapter");
+		resource.putPoolConf("default", pool);
+		kernel.services.put(DataProcessingConnectionManager.class, TriggerKernel.proxy(DataProcessingConnectionManager.class,
+				(m, a) -> m.equals("getGlobalResources") ? new GlobalResource[] { resource } : null));
+		kernel.add("hulftscript_trigger");
+		kernel.manager.addTask(task("hulftscript_trigger", new HulftScriptTriggerImpl("hs", "hulft", "RECEIVE", "AND", new String[0][],
+				new HashMap<String, String>(), new HashMap<String, String>(), "root", "secret")));
+		// the fixed-length fields of a HULFT transfer history record, in order: size and value
+		Object[] fields = { 768, "/opt/hulft/bin", 5, "30000", 10, "60", 50, "ORDERS", 68, "host", 10, "0", 5, "0", 768, "/in/orders.csv",
+				20, "10", 20, "1", 64, "0001", 1, "B", 8, "20260101", 6, "120000", 8, "20260101", 6, "120001", 150, "", 150, "", 150, "",
+				150, "", 150, "", 150, "", 600, "", 600, "" };
+		StringBuilder record = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			record.append(i == 0 ? "" : " ").append(String.format("%-" + fields[i] + "s", fields[i + 1]));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/hulftscripttrigger/receive/async")
+				.openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, http.getResponseCode());
+		assertEquals("got:", TriggerKernel.output(kernel.manager.getAllTasksAsRoot()[0]));
 	}
 
 	private static Task task(String module, com.zenlatix.ds.common.trigger.Trigger trigger) {
