@@ -56,6 +56,8 @@ class TriggerManagerOnServerTest {
 				assertTrue(server.isAlive() && System.currentTimeMillis() < end, "server did not start");
 				Thread.sleep(200);
 			}
+			// The client side of the shell reads its own home's kernel folder.
+			Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
 			TriggerManager triggers = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password")
 					.getProxy(TriggerManager.class);
 			List<String> names = Arrays.asList(triggers.getModuleNames());
