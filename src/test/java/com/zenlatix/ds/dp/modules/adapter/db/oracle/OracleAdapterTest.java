@@ -8,20 +8,31 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.db.oracle19c.Oracle19cThinConnectionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.db.oracle_oci.OracleOCIGetDriverAction;
 import com.zenlatix.ds.dp.modules.adapter.db.oracle_oci.OracleOciConnectionResourceFactory;
 import com.zenlatix.ds.dp.modules.adapter.db.xa_oracle18c.XAOracle18cThinConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
+import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.dynamic.loading.ClassLoadingStrategy;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -90,5 +101,75 @@ class OracleAdapterTest {
 		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_oci_connection", "DB_SERVICE=ORCL", "USER=scott",
 				"PASSWORD=" + Crypto.encrypt("tiger"));
 		assertEquals(1, test.getType(), test.getMessage());
+	}
+
+	/**
+	 * Through a module class loader whose Oracle driver is the stand-in OCI client below, the OCI
+	 * resource's connect test passes and a select runs on its service.
+	 */
+	@Test
+	void ociConnectsAndSelectsThroughStandIn() throws Exception {
+		try (Connection con = DriverManager.getConnection(OciClient.H2 + "ORCL_OCI;MODE=Oracle;DB_CLOSE_DELAY=-1", "scott", "tiger");
+				Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
+			st.execute("INSERT INTO DEPT VALUES (10, 'ACCOUNTING'), (20, 'RESEARCH')");
+		}
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		DataProcessingModuleContext context = support.moduleContext("oracle_oci_adapter");
+		ClassLoader loader = new ByteBuddy().subclass(OciClient.class).name(OracleOCIGetDriverAction.DRIVER_CLASS_NAME).make()
+				.load(getClass().getClassLoader(), ClassLoadingStrategy.Default.CHILD_FIRST).getLoaded().getClassLoader();
+		DataProcessingModuleContext standIn = (DataProcessingModuleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { DataProcessingModuleContext.class },
+				(p, m, a) -> m.getName().equals("getClassLoader") ? loader : m.invoke(context, a));
+		DataProcessingComponentManager mgr = support.register("oracle_oci_adapter",
+				new ResourceFactory[] { new OracleOciConnectionResourceFactory(standIn) },
+				new ExecuteSelectQueryOperationFactory("oracle.*_adapter:.*_connection"));
+		String[] settings = { "SERVICE=ORCL_OCI", "USER=scott", "PASSWORD=" + Crypto.encrypt("tiger") };
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_oci_connection", settings);
+		assertEquals(0, test.getType(), test.getMessage());
+
+		ResourceComponent connection = support.resource(mgr, "jdbc_oci_connection", settings);
+		try {
+			Map out = support.run(mgr, "execute_select_query", Collections.singletonMap("o", connection), new HashMap(),
+					"CONNECTION=o", "WIZARD=SELECT DNAME FROM DEPT WHERE DEPTNO = 20");
+			assertEquals(Arrays.asList(Arrays.asList("RESEARCH")), AdapterTestSupport.rows(out.get("main_data")));
+		} finally {
+			connection.close();
+		}
+	}
+
+	/** Stands in for Oracle's OCI client: "jdbc:oracle:oci:@service" is the embedded H2 database of that name. */
+	public static class OciClient implements Driver {
+		static final String H2 = "jdbc:h2:mem:";
+		private static final String OCI = "jdbc:oracle:oci:@";
+
+		public Connection connect(String url, Properties info) throws SQLException {
+			return acceptsURL(url) ? DriverManager.getConnection(H2 + url.substring(OCI.length()) + ";MODE=Oracle;DB_CLOSE_DELAY=-1", info)
+					: null;
+		}
+
+		public boolean acceptsURL(String url) {
+			return url.startsWith(OCI);
+		}
+
+		public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+			return new DriverPropertyInfo[0];
+		}
+
+		public int getMajorVersion() {
+			return 1;
+		}
+
+		public int getMinorVersion() {
+			return 0;
+		}
+
+		public boolean jdbcCompliant() {
+			return false;
+		}
+
+		public Logger getParentLogger() {
+			return Logger.getGlobal();
+		}
 	}
 }
