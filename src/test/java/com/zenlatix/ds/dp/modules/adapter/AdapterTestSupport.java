@@ -51,6 +51,8 @@ public final class AdapterTestSupport {
 	public final FileManager fileManager;
 	/** Further managers a test hands to the adapters, by interface. */
 	public final Map<Class<?>, Object> proxies = new HashMap<>();
+	/** The class loader of the modules (their plug-in folders' drivers); this class's by default. */
+	public ClassLoader classLoader = AdapterTestSupport.class.getClassLoader();
 	private final Map<String, Object> attributes = new HashMap<>();
 
 	public AdapterTestSupport(File root) {
@@ -114,7 +116,7 @@ public final class AdapterTestSupport {
 	public DataProcessingModuleContext moduleContext(String name) {
 		return new DataProcessingModuleContext() {
 			public ClassLoader getClassLoader() {
-				return AdapterTestSupport.class.getClassLoader();
+				return classLoader;
 			}
 
 			public File getModuleDir() {
