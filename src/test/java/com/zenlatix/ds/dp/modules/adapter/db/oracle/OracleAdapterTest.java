@@ -12,11 +12,13 @@ import com.zenlatix.ds.dp.modules.adapter.db.oracle_oci.OracleOCIGetDriverAction
 import com.zenlatix.ds.dp.modules.adapter.db.oracle_oci.OracleOciConnectionResourceFactory;
 import com.zenlatix.ds.dp.modules.adapter.db.xa_oracle18c.XAOracle18cThinConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
+import com.zenlatix.ds.dp.share.adapter.db.oracle.resource.OracleXAThinToConnectionAction;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
+import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -31,8 +33,13 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import javax.sql.XAConnection;
+import javax.sql.XADataSource;
+
 import net.bytebuddy.ByteBuddy;
 import net.bytebuddy.dynamic.loading.ClassLoadingStrategy;
+
+import org.h2.jdbcx.JdbcDataSource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -104,6 +111,38 @@ class OracleAdapterTest {
 	}
 
 	/**
+	 * Through a module class loader whose Oracle XA data source is the stand-in below, the XA resource on an
+	 * edited URL passes its connect test and a select runs on its connection.
+	 */
+	@Test
+	void xaConnectsAndSelectsThroughStandIn() throws Exception {
+		String url = OciClient.H2 + "ORCL_XA;MODE=Oracle;DB_CLOSE_DELAY=-1";
+		try (Connection con = DriverManager.getConnection(url, "scott", "tiger"); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE BONUS (ENAME VARCHAR2(10) PRIMARY KEY, COMM NUMBER(7))");
+			st.execute("INSERT INTO BONUS VALUES ('SMITH', 300), ('ALLEN', 500)");
+		}
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		support.classLoader = new ByteBuddy().subclass(XADataSourceStandIn.class)
+				.name(OracleXAThinToConnectionAction.DATA_SOURCE_CLASS_NAME).make()
+				.load(getClass().getClassLoader(), ClassLoadingStrategy.Default.CHILD_FIRST).getLoaded().getClassLoader();
+		DataProcessingComponentManager mgr = support.register("xa_oracle18c_adapter",
+				new ResourceFactory[] { new XAOracle18cThinConnectionResourceFactory(support.moduleContext("xa_oracle18c_adapter")) },
+				new ExecuteSelectQueryOperationFactory("xa_oracle.*_adapter:.*_connection"));
+		String[] settings = { "EDIT_URL=true", "URL=" + url, "USER=scott", "PASSWORD=" + Crypto.encrypt("tiger") };
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "xa_thin_connection", settings);
+		assertEquals(0, test.getType(), test.getMessage());
+
+		ResourceComponent connection = support.resource(mgr, "xa_thin_connection", settings);
+		try {
+			Map out = support.run(mgr, "execute_select_query", Collections.singletonMap("x", connection), new HashMap(),
+					"CONNECTION=x", "WIZARD=SELECT ENAME FROM BONUS WHERE COMM > 400");
+			assertEquals(Arrays.asList(Arrays.asList("ALLEN")), AdapterTestSupport.rows(out.get("main_data")));
+		} finally {
+			connection.close();
+		}
+	}
+
+	/**
 	 * Through a module class loader whose Oracle driver is the stand-in OCI client below, the OCI
 	 * resource's connect test passes and a select runs on its service.
 	 */
@@ -135,6 +174,43 @@ class OracleAdapterTest {
 			assertEquals(Arrays.asList(Arrays.asList("RESEARCH")), AdapterTestSupport.rows(out.get("main_data")));
 		} finally {
 			connection.close();
+		}
+	}
+
+	/** Stands in for Oracle's XA data source: H2's, on the URL set. */
+	public static class XADataSourceStandIn implements XADataSource {
+		private final JdbcDataSource h2 = new JdbcDataSource();
+
+		public void setURL(String url) {
+			h2.setURL(url);
+		}
+
+		public XAConnection getXAConnection() throws SQLException {
+			return h2.getXAConnection();
+		}
+
+		public XAConnection getXAConnection(String user, String password) throws SQLException {
+			return h2.getXAConnection(user, password);
+		}
+
+		public PrintWriter getLogWriter() {
+			return h2.getLogWriter();
+		}
+
+		public void setLogWriter(PrintWriter out) {
+			h2.setLogWriter(out);
+		}
+
+		public void setLoginTimeout(int seconds) {
+			h2.setLoginTimeout(seconds);
+		}
+
+		public int getLoginTimeout() {
+			return h2.getLoginTimeout();
+		}
+
+		public Logger getParentLogger() {
+			return Logger.getGlobal();
 		}
 	}
 
