@@ -105,7 +105,7 @@ class OracleAdapterTest {
 		AdapterTestSupport support = new AdapterTestSupport(root);
 		DataProcessingComponentManager mgr = support.register("oracle_oci_adapter", new ResourceFactory[] {
 				new OracleOciConnectionResourceFactory(support.moduleContext("oracle_oci_adapter")) });
-		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_oci_connection", "DB_SERVICE=ORCL", "USER=scott",
+		DialogResponse test = TestDatabase.connectTest(support, mgr, "jdbc_oci_connection", "SERVICE=ORCL", "USER=scott",
 				"PASSWORD=" + Crypto.encrypt("tiger"));
 		assertEquals(1, test.getType(), test.getMessage());
 	}
