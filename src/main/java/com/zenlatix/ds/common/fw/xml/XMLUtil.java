@@ -60,7 +60,11 @@ public final class XMLUtil {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(namespaceAware);
-			return factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			// A DTD on the web (the XHTML one that JTidy's output names) is not fetched: it reads as empty.
+			builder.setEntityResolver((publicId, systemId) -> systemId != null && systemId.matches("(?i)https?:.*")
+					? new InputSource(new StringReader("")) : null);
+			return builder;
 		} catch (ParserConfigurationException e) {
 			throw new XMLException(e);
 		}

@@ -28,7 +28,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.commons.httpclient.HttpClient;
-import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpRecoverableException;
 import org.apache.commons.httpclient.HttpStatus;
@@ -244,7 +244,7 @@ class WebServerResourceFactory extends AbstractResourceFactory
                             null));
                 }
 
-            } catch (HttpConnection.ConnectionTimeoutException e) {
+            } catch (ConnectTimeoutException e) {
 
                 response.setActionResponse(createConnectFailDialog(
                         Messages.getString("WebServerResourceFactory.CONNECT_TEST_TIMEOUT"), //$NON-NLS-1$

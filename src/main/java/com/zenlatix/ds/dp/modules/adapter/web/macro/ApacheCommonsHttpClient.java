@@ -183,7 +183,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 				postMethod.setRequestBody(this.ds.getInputStream());
 			}
 			if (this.ctx.log().isDebugEnabled()) {
-				String postData = postMethod.getRequestBodyAsString();
+				String postData = this.params != null && this.params.length > 0 ? getQueryString(this.params, this.paramEnc) : String.valueOf(this.ds);
 				this.ctx.log().debug("===== request body =====");
 				this.ctx.log().debug(postData);
 				this.ctx.log().debug("===== request body =====");
@@ -331,7 +331,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 			throw new AssertionException("Only GET or POST is supported : "
 					+ method);
 		}
-		m.setFollowRedirects(true);
+		m.setFollowRedirects(m instanceof GetMethod); // HttpClient 3 refuses it for POST: 3xx are followed below
 		return m;
 	}
 

@@ -1,0 +1,172 @@
+package com.zenlatix.ds.dp.modules.adapter.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.dp.action.DialogResponse;
+import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.ResourceComponent;
+import com.zenlatix.ds.dp.mgr.ResourceConfiguratorComponent;
+import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+
+/** The web adapter's macro operations and its web_server resource against a JDK HttpServer. */
+class WebAdapterTest {
+
+	@TempDir
+	Path root;
+
+	private HttpServer server;
+	private AdapterTestSupport support;
+	private DataProcessingComponentManager mgr;
+	private Map<String, ResourceComponent> resources = new HashMap<>();
+	/** The Cookie header of each request the server had. */
+	private final List<String> cookies = new ArrayList<>();
+
+	@BeforeEach
+	void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// /page: an HTML page (not XML) of the query, behind basic auth, that sets a cookie;
+		// /echo: the posted body and its type, as XML.
+		server.createContext("/", this::answer);
+		server.start();
+		support = new AdapterTestSupport(root.toFile());
+		WebAdapterModuleComponent component = new WebAdapterModuleComponent();
+		component.setContext(support.moduleContext("web_adapter"));
+		mgr = support.register("web_adapter", component.getResourceFactories(), component.getOperationFactories());
+		resources.put("web", support.resource(mgr, "web_server", settings(server.getAddress().getPort())));
+	}
+
+	@AfterEach
+	void tearDown() {
+		server.stop(0);
+	}
+
+	private void answer(HttpExchange ex) throws java.io.IOException {
+		String body;
+		String type;
+		int status = 200;
+		cookies.add(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+		if (ex.getRequestURI().getPath().equals("/echo")) {
+			String in = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><echo type=\"" + ex.getRequestHeaders().getFirst("Content-Type") + "\">" + in + "</echo>";
+			type = "text/xml; charset=UTF-8";
+		} else if (ex.getRequestURI().getPath().equals("/page") && !"Basic dXNlcjpzZWNyZXQ=".equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+			ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"test\"");
+			body = "<html><body>no</body></html>";
+			type = "text/html";
+			status = 401;
+		} else {
+			ex.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/");
+			body = "<html><head><title>Page</title></head><body><p>" + ex.getRequestURI().getRawQuery() + "<br></body></html>";
+			type = "text/html; charset=UTF-8";
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().add("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		ex.getResponseBody().write(bytes);
+		ex.close();
+	}
+
+	private static String[] settings(int port) {
+		return new String[] { "PROTOCOL=HTTP", "HOST=127.0.0.1", "PORT=" + port, "TIMEOUT=5000" };
+	}
+
+	private Map run(String operation, String... settings) throws Exception {
+		List<String> all = new ArrayList<>(Arrays.asList(settings));
+		all.add("WEB_RESOUCE=web");
+		if (!all.contains("AUTHENTICATION_MODE=AUTHENTICATION_BASIC")) {
+			all.add("AUTHENTICATION_MODE=AUTHENTICATION_NONE");
+		}
+		return support.run(mgr, operation, resources, null, all.toArray(new String[0]));
+	}
+
+	private String page(String operation, String... more) throws Exception {
+		List<String> all = new ArrayList<>(Arrays.asList("PATH=page", "METHOD=GET", "ENCODING=UTF-8",
+				"PARAMETER_TABLE[0].NAMECOLUMN=q", "PARAMETER_TABLE[0].VALUECOLUMN=a b",
+				"PARAMETER_TABLE[1].NAMECOLUMN=n", "PARAMETER_TABLE[1].VALUECOLUMN=1",
+				"AUTHENTICATION_MODE=AUTHENTICATION_BASIC", "AUTHENTICATION_USER=user", "AUTHENTICATION_PASSWORD=" + Crypto.encrypt("secret")));
+		all.addAll(Arrays.asList(more));
+		Document doc = (Document) run(operation, all.toArray(new String[0])).get("main_data");
+		return doc == null ? null : doc.getElementsByTagName("p").item(0).getTextContent().trim();
+	}
+
+	@Test
+	void macroDataParamGetsPageAsXhtmlWithAuthAndCookie() throws Exception {
+		assertEquals("q=a+b&n=1", page("macro_data_param"));
+		page("macro_data_param");
+		// The cookie the first answer set goes with the second request.
+		assertEquals("null", cookies.get(0));
+		assertTrue(cookies.get(1).contains("sid=abc"), cookies.get(1));
+	}
+
+	@Test
+	void macroDataFilePostsFile() throws Exception {
+		support.write("/in/post.xml", "<order>7</order>", "UTF-8");
+		Document doc = (Document) run("macro_data_file", "PATH=/echo", "METHOD=POST", "POST_CONTENT_TYPE=text/xml",
+				"POST_FILE_PATH=/in/post.xml").get("main_data");
+		assertEquals("text/xml;charset=UTF-8", doc.getDocumentElement().getAttribute("type"));
+		assertEquals("7", doc.getElementsByTagName("order").item(0).getTextContent());
+	}
+
+	@Test
+	void macroFileParamPostsFormAndSavesBody() throws Exception {
+		run("macro_file_param", "PATH=echo", "METHOD=POST", "ENCODING=UTF-8", "PARAMETER_TABLE[0].NAMECOLUMN=q",
+				"PARAMETER_TABLE[0].VALUECOLUMN=x&y", "OUTPUT_FILE=/out/echo.xml", "SAVE_AS_XHTML=false");
+		assertTrue(support.read("/out/echo.xml", "UTF-8").endsWith(
+				"<echo type=\"application/x-www-form-urlencoded\">q=x%26y</echo>"), support.read("/out/echo.xml", "UTF-8"));
+	}
+
+	@Test
+	void macroFileFileSavesAsXhtml() throws Exception {
+		support.write("/in/post.txt", "hello", "UTF-8");
+		run("macro_file_file", "PATH=echo", "METHOD=POST", "POST_CONTENT_TYPE=text/plain", "POST_FILE_PATH=/in/post.txt",
+				"OUTPUT_FILE=/out/echo.xml", "SAVE_AS_XHTML=true");
+		String saved = support.read("/out/echo.xml", "UTF-8");
+		assertTrue(saved.contains("<echo type=\"text/plain\">hello</echo>"), saved);
+	}
+
+	@Test
+	void unauthorizedRequestFails() throws Exception {
+		Exception e = assertThrows(Exception.class, () -> run("macro_data_param", "PATH=page", "METHOD=GET", "ENCODING=UTF-8"));
+		assertTrue(String.valueOf(e.getMessage()).contains("401"), String.valueOf(e.getMessage()));
+	}
+
+	@Test
+	void connectTestReachesServerOrNamesFailure() throws Exception {
+		assertEquals(0, connectTest(server.getAddress().getPort()).getType());
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		assertEquals(1, connectTest(closed).getType());
+	}
+
+	private DialogResponse connectTest(int port) throws Exception {
+		ResourceConfiguratorComponent configurator = mgr.createResourceConfiguratorComponent("web_server",
+				support.connection(new HashMap<>()), null);
+		configurator.init(AdapterTestSupport.properties(settings(port)));
+		return (DialogResponse) configurator.getActionHandler("CONNECT_TEST")
+				.actionPerformed(null, null, configurator.getConfigurator()).getActionResponse();
+	}
+}
