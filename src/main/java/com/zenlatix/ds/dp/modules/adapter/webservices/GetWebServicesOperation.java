@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.webservices;
 
-import com.zenlatix.dataspider.common.GID;
+import com.zenlatix.ds.common.fw.GID;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LocalSystem;
