@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lotus.domino.Database;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
 
@@ -18,12 +17,20 @@ public class DominoServerStandIn {
     /** Error numbers as Domino reports them. */
     public static final int NOTES_ERR_SERVER_NOT_FOUND = 4000;
     public static final int NOTES_ERR_BAD_PASSWORD = 4062;
+    public static final int NOTES_ERR_NOT_INITIALIZED = 4270;
+    public static final int NOTES_ERR_FORMULA = 4005;
+    public static final int NOTES_ERR_INVALID_ID = 4091;
+    public static final int NOTES_ERR_DELETED = 4374;
+    public static final int NOTES_ERR_VALIDATION = 4412;
+    public static final int NOTES_ERR_DB_NOT_OPEN = 4063;
 
     private static final Map<String, DominoServerStandIn> SERVERS = new ConcurrentHashMap<>();
 
     public final String name;
     public final Map<String, String> users = new LinkedHashMap<>();
     public final Map<String, String> databases = new LinkedHashMap<>();
+    /** The contents of the databases, by file name. */
+    private final Map<String, DatabaseStandIn> stores = new ConcurrentHashMap<>();
 
     private DominoServerStandIn(String name) {
         this.name = name;
@@ -47,37 +54,24 @@ public class DominoServerStandIn {
         if (!password.equals(server.users.get(user))) {
             throw new NotesException(NOTES_ERR_BAD_PASSWORD, "Wrong Password. (Passwords are case sensitive - be sure to use correct upper and lower case.)");
         }
-        return new Session() {
-            public String getUserName() {
-                return user;
-            }
+        return new SessionStandIn(server, user);
+    }
 
-            public String getServerName() {
-                return server.name;
-            }
+    /** The session of the local Notes client: it reaches any started server by its host name. */
+    public static Session localSession() {
+        return new SessionStandIn(null, "CN=Local User");
+    }
 
-            public Database getDatabase(String serverName, String file) {
-                final String title = server.databases.get(file);
-                return new Database() {
-                    public String getFileName() {
-                        return file;
-                    }
+    static DominoServerStandIn find(String host) throws NotesException {
+        DominoServerStandIn server = SERVERS.get(host == null ? "" : host);
+        if (server == null) {
+            throw new NotesException(NOTES_ERR_SERVER_NOT_FOUND, "Server " + host + " not found");
+        }
+        return server;
+    }
 
-                    public String getTitle() {
-                        return title;
-                    }
-
-                    public boolean isOpen() {
-                        return title != null;
-                    }
-
-                    public void recycle() {
-                    }
-                };
-            }
-
-            public void recycle() {
-            }
-        };
+    /** The contents of a database file of this server (the file must be listed in databases). */
+    public DatabaseStandIn store(String file) {
+        return databases.containsKey(file) ? stores.computeIfAbsent(file, f -> new DatabaseStandIn(this, f)) : null;
     }
 }

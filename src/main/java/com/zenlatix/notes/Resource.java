@@ -12,6 +12,22 @@ public class Resource {
 	/** The name the resource is stored under. */
 	public String resourcename;
 
+	/** An attached file's stored name and the name it was attached from. */
+	public String name;
+
+	public String nameOrg;
+
+	public String contenttype;
+
+	public long size;
+
+	public java.util.Date created;
+
+	public java.util.Date modified;
+
+	/** A link (hotspot) of type 10, named by its original name alone. */
+	public boolean isHotSpotType10;
+
 	public Resource(int type, String resourcename) {
 		this.type = type;
 		this.resourcename = resourcename;
