@@ -10,6 +10,9 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.mgr.ResourceConfiguratorComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.modules.adapter.web.compat.DataSpecificationOperationFactory;
+import com.zenlatix.ds.dp.modules.adapter.web.compat.WebRuleDefinitionResourceFactory;
+import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -160,6 +163,21 @@ class WebAdapterTest {
 			closed = s.getLocalPort();
 		}
 		assertEquals(1, connectTest(closed).getType());
+	}
+
+	@Test
+	void dataSpecificationAppliesRuleFile() throws Exception {
+		// The migration kit's operation, registered as the component does when the kit is installed.
+		DataProcessingComponentManager compat = support.register("web_adapter",
+				new ResourceFactory[] { new WebRuleDefinitionResourceFactory() }, new DataSpecificationOperationFactory());
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/list?id=42";
+		support.write("/rules/list.wrd", "<rules><rule sheet-no=\"1\" base-url=\"" + url + "\"><source>//*[local-name()='p']</source>"
+				+ "<destination>/result/first</destination></rule></rules>", "UTF-8");
+		Map<String, ResourceComponent> rules = new HashMap<>();
+		rules.put("rules", support.resource(compat, "web_rule_definition", "TARGET_URL=" + url, "INPUT_HTML_ENCODING=UTF-8",
+				"TARGET_RULE_FILE=/rules/list.wrd"));
+		Document doc = (Document) support.run(compat, "data_specification", rules, (Map) null, "WEB_RULE_DEFINITION=rules").get("main_data");
+		assertEquals("id=42", doc.getElementsByTagName("first").item(0).getTextContent());
 	}
 
 	private DialogResponse connectTest(int port) throws Exception {
