@@ -1,0 +1,72 @@
+package com.zenlatix.ds.kernel.modules.mgr.trigger;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.regions.RegionUtils;
+import com.amazonaws.services.kinesis.AmazonKinesisClient;
+import com.amazonaws.standin.KinesisStandIn;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.xmlfw.xml.XmlData;
+import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTriggerImpl;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Amazon Kinesis trigger's KCL worker reads a stream of the stand-in Kinesis/DynamoDB endpoint
+ * (named to the AWS SDK through its region file setting) and runs the task's script for the
+ * records put there.
+ */
+class AmazonKinesisTriggerTest {
+
+	@TempDir
+	File tmp;
+
+	@Test
+	void recordPutOnTheStreamRunsTheScript() throws Exception {
+		try (KinesisStandIn aws = new KinesisStandIn()) {
+			aws.createStream("orders");
+			File regions = new File(tmp, "regions.xml");
+			aws.writeRegionsFile(regions, "local-1");
+			System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", regions.getPath());
+			System.setProperty("com.amazonaws.sdk.disableCertChecking", "true");
+			RegionUtils.initialize();
+			TriggerKernel kernel = new TriggerKernel(tmp);
+			try {
+				kernel.add("amazon_kinesis_trigger");
+				Map<String, String> args = new HashMap<String, String>();
+				args.put("doc", "${trigger.inputData}");
+				Task task = new Task("amazon_kinesis_trigger", "svc", "main", new AmazonKinesisTriggerImpl("kin", "AK", "SK", "local-1",
+						"orders", "ds-app", "TRIM_HORIZON", "UTF-8", "200", args, "root", "secret"));
+				task.setOwner("root");
+				task.setScriptName("xml");
+				kernel.manager.addTask(task);
+
+				AmazonKinesisClient client = new AmazonKinesisClient(new BasicAWSCredentials("AK", "SK"));
+				client.setRegion(RegionUtils.getRegion("local-1"));
+				client.putRecord("orders", ByteBuffer.wrap("hello".getBytes(StandardCharsets.UTF_8)), "p1");
+
+				Task registered = kernel.manager.getAllTasksAsRoot()[0];
+				for (int i = 0; i < 300 && registered.getResult() == null; i++) {
+					Thread.sleep(100);
+				}
+				XmlData doc = (XmlData) registered.getResult().getResultData().get("doc");
+				String out = new String(doc.getXmlInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(out.contains("<shardId><![CDATA[" + KinesisStandIn.SHARD_ID + "]]></shardId>"), out);
+				assertTrue(out.contains("<data><![CDATA[hello]]></data>"), out);
+				assertTrue(out.contains("<partitionKey><![CDATA[p1]]></partitionKey>"), out);
+			} finally {
+				kernel.stop();
+				System.clearProperty("com.amazonaws.regions.RegionUtils.fileOverride");
+				System.clearProperty("com.amazonaws.sdk.disableCertChecking");
+			}
+		}
+	}
+}
