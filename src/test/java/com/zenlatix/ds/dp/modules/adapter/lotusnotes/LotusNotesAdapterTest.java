@@ -7,10 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lotus.standin.DatabaseStandIn;
 import com.lotus.standin.DominoServerStandIn;
 import com.lotus.standin.NoteStandIn;
+import com.zenlatix.ds.common.dp.action.DialogResponse;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.ResourceConfiguratorComponent;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.GetViewDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesException;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesFormulaOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.PutFormDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.SearchFullTextOperationFactory;
+import com.zenlatix.ds.dp.spi.OperationFactory;
+import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,13 +74,11 @@ class LotusNotesAdapterTest {
         resources.put("notes", support.resource(mgr, "notes", "HOST=127.0.0.1", "DATABASE=orders.nsf"));
     }
 
-    private static com.zenlatix.ds.dp.spi.OperationFactory[] factories() {
+    /** The operations the component offers once the licence permits them. */
+    private static OperationFactory[] factories() {
         String regex = "lotusnotes[\\d]*_adapter:notes";
-        return new com.zenlatix.ds.dp.spi.OperationFactory[] {
-                new com.zenlatix.ds.dp.share.adapter.lotusnotes.GetViewDataOperationFactory(regex, false),
-                new com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesFormulaOperationFactory(regex, false),
-                new com.zenlatix.ds.dp.share.adapter.lotusnotes.SearchFullTextOperationFactory(regex, false),
-                new com.zenlatix.ds.dp.share.adapter.lotusnotes.PutFormDataOperationFactory(regex, false) };
+        return new OperationFactory[] { new GetViewDataOperationFactory(regex, false), new NotesFormulaOperationFactory(regex, false),
+                new SearchFullTextOperationFactory(regex, false), new PutFormDataOperationFactory(regex, false) };
     }
 
     @AfterEach
@@ -160,5 +166,33 @@ class LotusNotesAdapterTest {
         Map read = run("notes_formula", null, "NOTES_FORMULA=SELECT Customer = \"Gamma\"", "FORM=Order",
                 "FORM_FIELD_TABLE[0].FORM_FIELD_NAME=Region", "FORM_FIELD_TABLE[0].FORM_FIELD_TYPE=string");
         assertEquals(Arrays.asList("Gamma", "9.0", "North"), AdapterTestSupport.rows(read.get("main_data")).get(0).subList(2, 5));
+    }
+
+    @Test
+    void compatibilityModeWritesAndReadsBackTheDocumentXml() throws Exception {
+        Map out = run("get_view_data", null, "VIEW=By Customer", "COMPATIBILITY=true", "RICHTEXT_TRANSLATION=Plain text",
+                "HTML_ENCODING=Plain");
+        String xml = new String(((MemoryXmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
+        assertTrue(xml.contains("<value>Beta Corp</value>") && xml.contains("<attachment name=\"report.txt\""), xml);
+        // the documents written back as new ones double the view
+        run("put_form_data", AdapterTestSupport.input(out.get("main_data")), "COMPATIBILITY=true", "UPDATE_TYPE=INSERT",
+                "FORM=Order", "VALIDATION=false", "MATCH_WITH_PROPERTY=false");
+        assertEquals(4, run("get_view_data", null, "VIEW=By Customer").get("count"));
+    }
+
+    @Test
+    void connectTestOfTheNotesResourceOpensTheDatabase() throws Exception {
+        assertEquals(0, connectTest("orders.nsf").getType());
+        DialogResponse refused = connectTest("none.nsf");
+        assertEquals(1, refused.getType());
+        assertTrue(refused.getMessage().contains("none.nsf"), refused.getMessage());
+    }
+
+    private DialogResponse connectTest(String database) throws Exception {
+        ResourceConfiguratorComponent configurator = mgr.createResourceConfiguratorComponent("notes",
+                support.connection(new HashMap<>()), null);
+        configurator.init(AdapterTestSupport.properties("HOST=127.0.0.1", "DATABASE=" + database));
+        return (DialogResponse) configurator.getActionHandler("CONNECT_TEST")
+                .actionPerformed(null, null, configurator.getConfigurator()).getActionResponse();
     }
 }
