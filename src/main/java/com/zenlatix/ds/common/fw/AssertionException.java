@@ -11,6 +11,10 @@ public class AssertionException extends RuntimeException {
 		super(message);
 	}
 
+	public AssertionException(Throwable cause) {
+		super(cause);
+	}
+
 	public AssertionException(String message, Throwable cause) {
 		super(message, cause);
 	}
