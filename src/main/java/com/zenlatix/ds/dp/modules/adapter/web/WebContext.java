@@ -167,7 +167,7 @@ public class WebContext implements WebAdapterConstants {
     }
 
     public boolean isDirectory(String path) throws Exception {
-        return getFileManager().exists(path);
+        return getFileManager().isDirectory(path);
     }
 
     public boolean canRead(String path) throws Exception {

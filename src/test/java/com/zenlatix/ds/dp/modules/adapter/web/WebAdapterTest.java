@@ -43,6 +43,8 @@ class WebAdapterTest {
 	private AdapterTestSupport support;
 	private DataProcessingComponentManager mgr;
 	private Map<String, ResourceComponent> resources = new HashMap<>();
+	/** Where /moved redirects to. */
+	private String redirect;
 	/** The Cookie header of each request the server had. */
 	private final List<String> cookies = new ArrayList<>();
 
@@ -74,6 +76,11 @@ class WebAdapterTest {
 			String in = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><echo type=\"" + ex.getRequestHeaders().getFirst("Content-Type") + "\">" + in + "</echo>";
 			type = "text/xml; charset=UTF-8";
+		} else if (ex.getRequestURI().getPath().equals("/moved")) {
+			ex.getResponseHeaders().add("Location", redirect);
+			body = "moved";
+			type = "text/plain";
+			status = 302;
 		} else if (ex.getRequestURI().getPath().equals("/page") && !"Basic dXNlcjpzZWNyZXQ=".equals(ex.getRequestHeaders().getFirst("Authorization"))) {
 			ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"test\"");
 			body = "<html><body>no</body></html>";
@@ -121,6 +128,28 @@ class WebAdapterTest {
 		// The cookie the first answer set goes with the second request.
 		assertEquals("null", cookies.get(0));
 		assertTrue(cookies.get(1).contains("sid=abc"), cookies.get(1));
+	}
+
+	@Test
+	void redirectToAnotherHostCarriesNoCredentials() throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		List<String> auth = new ArrayList<>();
+		other.createContext("/", ex -> {
+			auth.add(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+			byte[] bytes = "<html><body><p>there</p></body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Content-Type", "text/html");
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		other.start();
+		try {
+			redirect = "http://localhost:" + other.getAddress().getPort() + "/there";
+			assertEquals("there", page("macro_data_param", "PATH=moved"));
+			assertEquals(Arrays.asList("null"), auth);
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	@Test

@@ -331,7 +331,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 			throw new AssertionException("Only GET or POST is supported : "
 					+ method);
 		}
-		m.setFollowRedirects(m instanceof GetMethod); // HttpClient 3 refuses it for POST: 3xx are followed below
+		m.setFollowRedirects(false); // HttpClient 3 refuses it for POST and would take the credentials to other hosts: 3xx are followed in execute
 		return m;
 	}
 
