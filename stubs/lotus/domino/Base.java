@@ -7,4 +7,13 @@ package lotus.domino;
 public interface Base {
 
     void recycle() throws NotesException;
+
+    /** Recycles the Domino objects of a vector. */
+    default void recycle(java.util.Vector objects) throws NotesException {
+        for (Object o : objects) {
+            if (o instanceof Base) {
+                ((Base) o).recycle();
+            }
+        }
+    }
 }
