@@ -17,6 +17,7 @@ import com.zenlatix.ds.designer.model.MemoModel;
 import com.zenlatix.ds.designer.model.MergeMapperModel;
 import com.zenlatix.ds.designer.model.ScriptModel;
 import com.zenlatix.ds.designer.model.VariableModel;
+import com.zenlatix.ds.dp.modules.adapter.excel.JDK8054565WorkaroundBufferedOutputStream;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
 
