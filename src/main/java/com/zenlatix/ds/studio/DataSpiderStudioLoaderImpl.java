@@ -5,12 +5,14 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioLoader;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
+import com.zenlatix.ds.common.kernel.modules.TriggerManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
 import com.zenlatix.ds.studio.cp.ftp.DSFtpServerManager;
 import com.zenlatix.ds.studio.cp.tm.SessionPanel;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileChooser;
+import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerPropertyLauncher;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -72,6 +74,17 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			SessionPanel sessions = new SessionPanel(getShell(), true);
 			sessions.refresh();
 			return frame("Sessions", sessions); //$NON-NLS-1$
+		});
+		tools.put("TriggerProperty", argument -> { //$NON-NLS-1$
+			new TriggerPropertyLauncher(this, this, this).launch(argument);
+			return null;
+		});
+		tools.put("TriggerCreation", argument -> { // the argument is the trigger module's name //$NON-NLS-1$
+			String launcher = getShell().getProxy(TriggerManager.class).getMetaData((String) argument)
+					.getModuleInfo().getDialogLauncherClassName();
+			((AbstractLauncher) Class.forName(launcher).getConstructor(StudioManager.class, LaunchManager.class,
+					StudioContext.class).newInstance(this, this, this)).launch(null);
+			return null;
 		});
 		tools.put("DSFileChooser", argument -> { //$NON-NLS-1$
 			((DataSpiderFileChooser) argument).showDialog(desktop);

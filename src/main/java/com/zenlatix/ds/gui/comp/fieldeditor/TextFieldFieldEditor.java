@@ -2,9 +2,14 @@ package com.zenlatix.ds.gui.comp.fieldeditor;
 
 import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionGroup;
+import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionProvider;
 
 import java.awt.Color;
 
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -78,5 +83,20 @@ public class TextFieldFieldEditor extends JTextField {
 		boolean ok = status.getSeverity() == Status.OK;
 		setBackground(ok ? normalBackground : ERROR_BACKGROUND);
 		setToolTipText(ok ? null : status.getMessage());
+	}
+
+	/**
+	 * Gives the field a popup menu with one submenu per action group of the provider.
+	 */
+	public void setEditorActionProvider(TextComponentActionProvider provider) {
+		JPopupMenu popup = new JPopupMenu();
+		for (TextComponentActionGroup group : provider.getActionGroups()) {
+			JMenu menu = new JMenu(group.getTitle());
+			for (Action action : group.getActions()) {
+				menu.add(action);
+			}
+			popup.add(menu);
+		}
+		setComponentPopupMenu(popup);
 	}
 }

@@ -1,9 +1,12 @@
 package com.zenlatix.ds.kernel.modules.relayserver;
 
+import com.zenlatix.ds.client.common.AdapterManager;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.kernel.modules.relayserver.designer.ValidateScriptCommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.GetLogicIconConstraintDefinitionCommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter.RepeatLogicAdapterFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.execlog.TextLogHandlerFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.project.GenerateComparisonReportCommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.project.GetLatestVersionCustomLogicCommandHandler;
@@ -33,6 +36,8 @@ public class RelayServer implements ModuleComponent {
 	public void init() throws Exception {
 		Map<String, CommandHandler> handlers = new HashMap<String, CommandHandler>();
 		handlers.put("validateScript", new ValidateScriptCommandHandler());
+		AdapterManager.register(new RepeatLogicAdapterFactory());
+		handlers.put("getLogicIconConstraintDefinition", new GetLogicIconConstraintDefinitionCommandHandler());
 		handlers.put("generateComparisonReport", new GenerateComparisonReportCommandHandler());
 		handlers.put("getLatestVersionCustomLogic", new GetLatestVersionCustomLogicCommandHandler());
 		handlers.put("getProjectConflictInfo", new GetProjectConflictInfoCommandHandler());

@@ -133,7 +133,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
         // The launcher class is found by this name, so renaming that class means updating the
         // string.
         info.setDialogLauncherClassName(
-                "com.zenlatix.ds.studio.myapps.triggers.dialogs.amazon.kinesis.AmazonKinesisTriggerDialogLauncher"); //$NON-NLS-1$
+                "com.zenlatix.ds.studio.myapps.triggers.dialogs.amazon.kinesis.AmazonKinesisTriggerCreationDialogLauncher"); //$NON-NLS-1$
 
         TriggerVariableGroup inputGroup =
                 new TriggerVariableGroup(Messages.getString("AmazonKinesisTriggerModuleComponent.label.input.variable")); //$NON-NLS-1$

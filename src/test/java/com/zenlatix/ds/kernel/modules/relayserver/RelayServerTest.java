@@ -112,6 +112,8 @@ class RelayServerTest {
                 + "</generateComparisonReport>").getParam("message").getText().startsWith("script not found"));
         assertEquals("The task is not found: id=x", send("<getServerMigrationStatus><id>x</id><action>Export</action>"
                 + "</getServerMigrationStatus>").getParam("message").getText());
+        assertEquals("true", send("<getLogicIconConstraintDefinition><icon>com.zenlatix.ds.mapper.model.CoreFunctionIcon$RepeatIcon"
+                + "</icon></getLogicIconConstraintDefinition>").getParam("defined").getText());
         String task = send("<serverMigrationExport/>").getParam("id").getText();
         assertFalse(send("<cancelServerMigration><id>" + task + "</id><action>Export</action></cancelServerMigration>").isError());
         assertFalse(send("<logout/>").isError());

@@ -1,0 +1,164 @@
+package com.zenlatix.ds.studio.myapps.triggers.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
+import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.trigger.TriggerModuleInfo;
+import com.zenlatix.ds.common.trigger.TriggerModuleMetaData;
+import com.zenlatix.ds.common.trigger.TriggerVariableGroup;
+import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
+import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTrigger;
+import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Opens the trigger wizards from the Studio against a trigger manager that records the tasks (needs a display). */
+class TriggerWizardDialogTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    private final Map<String, Task> saved = new HashMap<>();
+
+    private <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler h) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {type}, h));
+    }
+
+    private DataSpiderStudioLoaderImpl studio() {
+        TriggerManager triggers = proxy(TriggerManager.class, (p, m, a) -> switch (m.getName()) {
+            case "getMetaData" -> {
+                TriggerModuleInfo info = new TriggerModuleInfo((String) a[0]);
+                info.setIcon(new byte[0]);
+                info.setSmallIcon(new byte[0]);
+                info.setDialogLauncherClassName(
+                        "com.zenlatix.ds.studio.myapps.triggers.dialogs.amazon.kinesis.AmazonKinesisTriggerCreationDialogLauncher");
+                yield proxy(TriggerModuleMetaData.class, (p2, m2, a2) -> m2.getName().equals("getModuleInfo") ? info
+                        : new TriggerVariableGroup[0]);
+            }
+            case "invoke" -> {
+                calls.add((String) a[1]);
+                yield a[1].equals("getInitialPositionInStreams") ? new String[] {"TRIM_HORIZON", "LATEST"} : null;
+            }
+            case "addTask", "updateTask" -> saved.put(m.getName(), (Task) a[0]);
+            default -> null;
+        });
+        UserManager users = proxy(UserManager.class, (p, m, a) -> new DSUser("root"));
+        DataSpiderShell shell = proxy(DataSpiderShell.class, (p, m, a) -> a[0] == TriggerManager.class ? triggers : users);
+        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
+        studio.setContext(new DataSpiderStudioContext() {
+            public DataSpiderShell getShell() {
+                return shell;
+            }
+
+            public ModuleContext getModuleContext() {
+                return null;
+            }
+
+            public void close() {
+            }
+        });
+        return studio;
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                find((Container) child, type, found);
+            }
+        }
+        return found;
+    }
+
+    private static JTextField field(Container c, String name) {
+        return find(c, JTextField.class, new ArrayList<>()).stream().filter(f -> name.equals(f.getName())).findFirst().get();
+    }
+
+    /** Clicks Finish and answers Yes to the question whether the task is enabled. */
+    private static void finish(Container frame) {
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        find(w, JButton.class, new ArrayList<>()).stream().filter(b -> "Yes".equals(b.getText()))
+                                .forEach(b -> SwingUtilities.invokeLater(b::doClick));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.start();
+        find(frame, JButton.class, new ArrayList<>()).stream().filter(b -> "Finish".equals(b.getText())).findFirst().get().doClick();
+    }
+
+    @Test
+    void propertyWizardUpdatesTheTaskOfAnHttpTrigger() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Task task = new Task("http_trigger", "demo", "main", new HttpTriggerImpl("orders", "/orders", "", "", "UTF-8",
+                "text/plain", false, false, "", "UTF-8", new HashMap<>(), new HashMap<>(), "root", ""));
+        DataSpiderStudioLoaderImpl studio = studio();
+        studio.launch("TriggerProperty", task);
+        Container frame = studio.getCurrentInternalFrame();
+        field(frame, "triggerName").setText("orders2");
+        field(frame, "forwardNormalUrl").setText("/done");
+        finish(frame);
+        Task updated = saved.get("updateTask");
+        assertEquals("orders2", updated.getTrigger().getTriggerName());
+        assertEquals("/done", ((HttpTriggerImpl) updated.getTrigger()).getForwardNormalUrl());
+        assertEquals("root", updated.getModifier());
+        assertTrue(updated.isEnabled());
+    }
+
+    @Test
+    void kinesisCreationWizardAddsATaskAfterTheConnectionTests() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        DataSpiderStudioLoaderImpl studio = studio();
+        studio.launch("TriggerCreation", "amazon_kinesis_trigger");
+        Container frame = studio.getCurrentInternalFrame();
+        List<JTextField> fields = find(frame, JTextField.class, new ArrayList<>());
+        fields.get(0).setText("orders"); // trigger name
+        fields.get(4).setText("stream1"); // stream name
+        finish(frame);
+        AmazonKinesisTrigger trigger = (AmazonKinesisTrigger) saved.get("addTask").getTrigger();
+        assertEquals("orders", trigger.getTriggerName());
+        assertEquals("stream1", trigger.getStreamName());
+        assertEquals("TRIM_HORIZON", trigger.getShardIteratorType());
+        assertEquals(List.of("getInitialPositionInStreams", "connectTestToKinesisStream", "connectTestToDynamoDB"), calls);
+    }
+
+    @Test
+    void propertyLauncherRefusesAnythingButATask() {
+        DataSpiderStudioLoaderImpl studio = studio();
+        assertThrows(IllegalStateException.class, () -> new TriggerPropertyLauncher(studio, studio, studio).launch("x"));
+    }
+}
