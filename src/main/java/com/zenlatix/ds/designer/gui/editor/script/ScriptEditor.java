@@ -186,8 +186,12 @@ public class ScriptEditor extends JComponent {
 		g.drawRoundRect(x, y, BOX_WIDTH, BOX_HEIGHT, 10, 10);
 		FontMetrics metrics = g.getFontMetrics(getFont());
 		g.setFont(getFont());
-		drawText(g, metrics, component.getName(), x, y + BOX_HEIGHT / 2 - 2);
-		drawText(g, metrics, component.getLabel(), x, y + BOX_HEIGHT / 2 + metrics.getAscent());
+		if (component.getLabel().equals(component.getName())) {
+			drawText(g, metrics, component.getLabel(), x, y + (BOX_HEIGHT + metrics.getAscent()) / 2 - 1);
+		} else {
+			drawText(g, metrics, component.getName(), x, y + BOX_HEIGHT / 2 - 2);
+			drawText(g, metrics, component.getLabel(), x, y + BOX_HEIGHT / 2 + metrics.getAscent());
+		}
 	}
 
 	private static void drawText(Graphics2D g, FontMetrics metrics, String text, int x, int baseline) {
