@@ -1,7 +1,7 @@
 /*
  * Stand-in for the directory connection of the SyncTrust account library (jp.synctrust.util.account,
  * not served by any registry): binds to an LDAP server (Active Directory) through JNDI and adds,
- * finds entries and adds values to them, writing values in Active Directory's forms (unicodePwd as the quoted
+ * finds and changes entries, writing values in Active Directory's forms (unicodePwd as the quoted
  * UTF-16LE password, accountExpires as a FILETIME count).
  */
 package jp.synctrust.util.account.context;
@@ -84,6 +84,33 @@ public class DirectoryContext implements AutoCloseable {
         }
         try {
             context.createSubcontext(dn, attrs).close();
+        } catch (NamingException e) {
+            throw new ContextException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Replaces the attributes the changes hold (all but distinguishedName and cn, which name the
+     * entry) and removes the removed ones from the entry of dn.
+     */
+    public void modify(String dn, Entry changes, Attribute... removed) throws ContextException {
+        List<ModificationItem> items = new ArrayList<>();
+        for (Attribute attribute : removed) {
+            items.add(new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(attribute.name())));
+        }
+        for (Attribute attribute : changes.list()) {
+            if (attribute == Attribute.distinguishedName || attribute == Attribute.cn) {
+                continue;
+            }
+            AttributeValues values = changes.getAttributeValues(attribute);
+            BasicAttribute attr = new BasicAttribute(attribute.name());
+            for (int i = 0; i < values.size(); i++) {
+                attr.add(toDirectory(attribute, values.get(i).getStringValue()));
+            }
+            items.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE, attr));
+        }
+        try {
+            context.modifyAttributes(dn, items.toArray(new ModificationItem[0]));
         } catch (NamingException e) {
             throw new ContextException(e.getMessage(), e);
         }

@@ -28,4 +28,8 @@ public abstract class AbstractOperation implements Operation {
 	protected void throwInvalidSingleByteCharAlphaException(String name) throws InvalidPropertyConfigurationException {
 		throw new InvalidPropertyConfigurationException(Messages.getString("AbstractOperation.InvalidSingleByteCharAlpha", name));
 	}
+
+	protected void throwInvalidUpdateItemException(String name) throws InvalidPropertyConfigurationException {
+		throw new InvalidPropertyConfigurationException(Messages.getString("AbstractOperation.InvalidUpdateItem", name));
+	}
 }

@@ -7,6 +7,7 @@ import com.zenlatix.ds.dp.spi.ResourceContext;
 
 import jp.synctrust.util.account.context.DirectoryContext;
 import jp.synctrust.util.account.entry.Attribute;
+import jp.synctrust.util.account.entry.AttributeValues;
 import jp.synctrust.util.account.entry.Entry;
 import jp.synctrust.util.account.entry.ObjectClass;
 
@@ -60,6 +61,31 @@ public class ActiveDirectoryConnection implements Constants {
 		}
 		String groupDn = ActiveDirectoryUtil.getAttributeValue(groups[0], Attribute.distinguishedName.name());
 		directory.addValue(groupDn, Attribute.member, memberDn);
+	}
+
+	/** The entries of the object class in the domain whose attribute has the value. */
+	public Entry[] search(ObjectClass objectClass, Attribute attribute, String value) throws Exception {
+		return directory.search(getDomainDn(), objectClass, attribute, value);
+	}
+
+	/** Replaces the attributes the changes hold in the entry of dn and removes the removed ones. */
+	public void execModifyEntry(String dn, Entry changes, Attribute... removed) throws Exception {
+		directory.modify(dn, changes, removed);
+	}
+
+	/** Whether the entry of memberDn is a member of the group with the common name groupName. */
+	public boolean isGroupMember(String groupName, String memberDn) throws Exception {
+		Entry[] groups = directory.search(getDomainDn(), ObjectClass.Group, Attribute.cn, groupName);
+		if (groups.length == 0) {
+			throw new InvalidPropertyConfigurationException(Messages.getString("ActiveDirectoryConnection.GroupNotFound", groupName));
+		}
+		AttributeValues members = groups[0].getAttributeValues(Attribute.member);
+		for (int i = 0; i < members.size(); i++) {
+			if (members.get(i).getStringValue().equalsIgnoreCase(memberDn)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void destroy() {

@@ -12,16 +12,22 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
 import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -100,5 +106,47 @@ class ActiveDirectoryAdapterTest {
     void preWindows2000NameWithAForbiddenCharacterIsRefused() throws Exception {
         assertThrows(InvalidPropertyConfigurationException.class, () -> entry("Sato", "Jiro", "ji.ro"));
         assertNull(server.getEntry("CN=Sato Jiro,CN=users,DC=example,DC=com"));
+    }
+
+    /** A row of the batch input: the values by attribute name, in the columns of the user schema. */
+    private static String[] row(String... values) {
+        Map<String, String> byName = new HashMap<>();
+        for (String v : values) {
+            byName.put(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
+        }
+        String[] row = new String[AttributeList.USER.getSchemaSize()];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = byName.getOrDefault(AttributeList.USER.getSchemaAlphaName(i), "");
+        }
+        return row;
+    }
+
+    @Test
+    void batchRegistersNewUsersUpdatesKnownOnesAndSkipsRowsWithoutAccount() throws Exception {
+        entry("Yamada", "Taro", "taro");
+        List<String> settings = new ArrayList<>(Collections.singletonList("AD_RESOURCE=ad"));
+        List<String> updated = Arrays.asList("title", "telephoneNumber", "accountDisable");
+        for (int i = 0; i < AttributeList.USER.getSchemaSize(); i++) {
+            settings.add("ATTRIBUTE_TABLE[" + i + "].IS_UPDATE=" + updated.contains(AttributeList.USER.getSchemaAlphaName(i)));
+        }
+        OperationContext context = (OperationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { OperationContext.class }, (p, m, a) -> m.getName().equals("getResource")
+                        ? connection.get(a[0]).getResource() : m.getName().equals("log") ? support.log : null);
+        Map out = new BatchEntryUserOperation(new ConfigurationImpl(AdapterTestSupport.properties(settings.toArray(new String[0]))),
+                context).execute(AdapterTestSupport.input(AdapterTestSupport.table(
+                        row("sn=Suzuki", "givenName=Hana", "displayName=Suzuki Hana", "userPrincipalName=hana", "sAMAccountName=hana",
+                                "unicodePwd=Pa55word", "groupNameIncludedMember=Sales", "title=Clerk"),
+                        row("sAMAccountName=taro", "title=Manager", "telephoneNumber=03-1234", "accountDisable=true"),
+                        row("sn=Nobody", "givenName=Anon"))));
+
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(out.get("register_count"), out.get("update_count"), out.get("skip_count")));
+        SearchResultEntry hana = server.getEntry("CN=Suzuki Hana,CN=users,DC=example,DC=com");
+        assertEquals("hana@example.com", hana.getAttributeValue("userPrincipalName"));
+        assertEquals("512", hana.getAttributeValue("userAccountControl"));
+        assertArrayEquals(new String[] { "CN=Suzuki Hana,CN=users,DC=example,DC=com" },
+                server.getEntry("CN=Sales,CN=users,DC=example,DC=com").getAttributeValues("member"));
+        SearchResultEntry taro = server.getEntry("CN=Yamada Taro,CN=users,DC=example,DC=com");
+        assertEquals(Arrays.asList("Manager", "03-1234", "514", "Yamada"), Arrays.asList(taro.getAttributeValue("title"),
+                taro.getAttributeValue("telephoneNumber"), taro.getAttributeValue("userAccountControl"), taro.getAttributeValue("sn")));
     }
 }
