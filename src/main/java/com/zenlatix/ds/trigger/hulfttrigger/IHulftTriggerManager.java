@@ -1,7 +1,8 @@
 package com.zenlatix.ds.trigger.hulfttrigger;
 
 import com.zenlatix.ds.trigger.ITriggerManager;
-import com.zenlatix.ds.trigger.LegacyTriggerLoader;
+import com.zenlatix.ds.trigger.hulft.common.HulftTrigger;
+import com.zenlatix.ds.trigger.spi.LegacyTriggerLoader;
 
 /**
  * <PRE>

@@ -11,10 +11,10 @@ import com.zenlatix.ds.common.script.ext.ScriptRunnerExtensionalOption;
 import com.zenlatix.ds.kernel.share.modules.ScriptRunnerSession;
 import com.zenlatix.ds.kernel.share.modules.ScriptRunnerSessionFactory;
 import com.zenlatix.ds.kernel.share.modules.ScriptRunnerSessionObserver;
-import com.zenlatix.ds.trigger.Task;
-import com.zenlatix.ds.trigger.TaskEvent;
-import com.zenlatix.ds.trigger.TaskEventListener;
-import com.zenlatix.ds.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.trigger.spi.TaskEvent;
+import com.zenlatix.ds.trigger.spi.TaskEventListener;
+import com.zenlatix.ds.common.trigger.Trigger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

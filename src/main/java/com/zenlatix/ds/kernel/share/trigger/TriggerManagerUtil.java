@@ -7,9 +7,12 @@ import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FileExistsException;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.trigger.Task;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.TriggerUtil;
+import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
+import com.zenlatix.ds.common.trigger.SaveTriggerForNodeAction;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.UserTaskManager;
+import com.zenlatix.ds.trigger.spi.TriggerUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.kernel.modules.cm.hulft;
 
 import com.zenlatix.ds.common.fw.util.Crypto;
-import com.zenlatix.ds.kernel.share.trigger.LoadTriggerForFileSystem;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.TriggerUtil;
-import com.zenlatix.ds.trigger.hulfttrigger.HulftConfiguration;
-import com.zenlatix.ds.trigger.hulfttrigger.HulftTrigger;
+import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.trigger.spi.TriggerUtil;
+import com.zenlatix.ds.trigger.hulft.common.HulftConfiguration;
+import com.zenlatix.ds.trigger.hulft.common.HulftTrigger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,9 +2,9 @@ package com.zenlatix.ds.kernel.modules.cm.hulft;
 
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.kernel.share.trigger.SaveTriggerForNodeAction;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.hulfttrigger.HulftTrigger;
+import com.zenlatix.ds.common.trigger.SaveTriggerForNodeAction;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.trigger.hulft.common.HulftTrigger;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -9,9 +9,9 @@ import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.kernel.share.trigger.ScriptExecutorConnection;
-import com.zenlatix.ds.trigger.Task;
-import com.zenlatix.ds.trigger.hulfttrigger.HulftErrorCode;
-import com.zenlatix.ds.trigger.hulfttrigger.HulftTrigger;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.trigger.hulft.common.HulftErrorCode;
+import com.zenlatix.ds.trigger.hulft.common.HulftTrigger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

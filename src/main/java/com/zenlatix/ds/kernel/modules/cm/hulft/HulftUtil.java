@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.trigger.TriggerUtil;
+import com.zenlatix.ds.trigger.spi.TriggerUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
