@@ -89,6 +89,13 @@ public class TextFieldFieldEditor extends JTextField {
 	 * Gives the field a popup menu with one submenu per action group of the provider.
 	 */
 	public void setEditorActionProvider(TextComponentActionProvider provider) {
+		setComponentPopupMenu(createPopupMenu(provider));
+	}
+
+	/**
+	 * A popup menu with one submenu per action group of the provider.
+	 */
+	public static JPopupMenu createPopupMenu(TextComponentActionProvider provider) {
 		JPopupMenu popup = new JPopupMenu();
 		for (TextComponentActionGroup group : provider.getActionGroups()) {
 			JMenu menu = new JMenu(group.getTitle());
@@ -97,6 +104,6 @@ public class TextFieldFieldEditor extends JTextField {
 			}
 			popup.add(menu);
 		}
-		setComponentPopupMenu(popup);
+		return popup;
 	}
 }
