@@ -32,6 +32,12 @@ public final class Environment {
 		}
 	}
 
+	/** Readies the thread with the given session, e.g. one signed in on a Domino server. */
+	public static void initThread(Session session) {
+		NotesThread.sinitThread();
+		SESSION.set(session);
+	}
+
 	public static void termThread() {
 		Session session = SESSION.get();
 		SESSION.remove();

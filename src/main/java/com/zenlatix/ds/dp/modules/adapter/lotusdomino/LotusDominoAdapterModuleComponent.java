@@ -1,10 +1,10 @@
 package com.zenlatix.ds.dp.modules.adapter.lotusdomino;
 
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
-import com.zenlatix.ds.dp.share.adapter.lotusdomino.GetViewDataOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.lotusdomino.NotesFormulaOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.lotusdomino.PutFormDataOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.lotusdomino.SearchFullTextOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.GetViewDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesFormulaOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.PutFormDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.SearchFullTextOperationFactory;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
@@ -75,7 +75,7 @@ public class LotusDominoAdapterModuleComponent extends AdapterModuleComponent
         // check order and is empty when none pass.
         if (licenseManager.checkOperation(getModuleComponentName(),"get_view_data"))
         {
-            ofl.add(new GetViewDataOperationFactory(DEFAULT_CONNECTION_RESOURCE_NAME_REGEX, operationConnEnabled, isGetViewDataReferenceAllDocument));
+            ofl.add(new GetViewDataOperationFactory(DEFAULT_CONNECTION_RESOURCE_NAME_REGEX, operationConnEnabled));
         }
         if (licenseManager.checkOperation(getModuleComponentName(),"notes_formula"))
         {

@@ -1,26 +1,30 @@
 package com.zenlatix.ds.dp.share.adapter.lotusdomino;
 
+import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
 import com.zenlatix.ds.common.spi.param.Configuration;
-import com.zenlatix.ds.dp.spi.Resource;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesConnectionResource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 
 import lotus.domino.Database;
 import lotus.domino.NotesException;
-import lotus.domino.NotesFactory;
 import lotus.domino.Session;
 
 /**
- * A session on a Domino server with its database open; opened by setup, recycled by cleanup.
+ * A session on a Domino server with its database open; opened by setup, recycled by cleanup. The
+ * Notes operations reach the same server and database through {@link #getNotesServer()}.
  */
-public class LotusDominoServerResource implements Resource {
+public class LotusDominoServerResource extends LotusNotesConnectionResource {
 
 	private final ResourceConfiguration conf;
 	private final ResourceContext context;
 	private Session session;
 	private Database database;
 
-	public LotusDominoServerResource(ResourceConfiguration conf, ResourceContext context) {
+	public LotusDominoServerResource(ResourceConfiguration conf, ResourceContext context)
+			throws InvalidPropertyConfigurationException {
+		super(new LotusDominoServer(conf.getValue("HOST").toString(), conf.getValue("DATABASE").toString(), //$NON-NLS-1$ //$NON-NLS-2$
+				conf.getValue("USER").toString(), password(conf.getValue("PASSWORD")), context.log())); //$NON-NLS-1$ //$NON-NLS-2$
 		this.conf = conf;
 		this.context = context;
 	}
@@ -41,10 +45,8 @@ public class LotusDominoServerResource implements Resource {
 		if (session != null) {
 			return;
 		}
-		Configuration.Value password = conf.getValue("PASSWORD"); //$NON-NLS-1$
 		String host = conf.getValue("HOST").toString(); //$NON-NLS-1$
-		session = NotesFactory.createSession(host, conf.getValue("USER").toString(), //$NON-NLS-1$
-				password.isEncrypted() ? password.decryptPassword() : password.toString(""));
+		session = ((LotusDominoServer) getNotesServer()).signIn();
 		Database db = session.getDatabase(null, getDatabaseName());
 		if (db == null || !db.isOpen()) {
 			cleanup();
@@ -70,5 +72,10 @@ public class LotusDominoServerResource implements Resource {
 
 	public void destroy() throws Exception {
 		cleanup();
+		super.destroy();
+	}
+
+	private static String password(Configuration.Value password) {
+		return password.isEncrypted() ? password.decryptPassword() : password.toString(""); //$NON-NLS-1$
 	}
 }

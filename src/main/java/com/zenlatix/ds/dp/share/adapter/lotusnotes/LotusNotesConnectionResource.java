@@ -46,6 +46,16 @@ public class LotusNotesConnectionResource implements Resource {
     }
 
     /**
+     * Creates a new instance over the given server, e.g. one reached with a Domino session.
+     * 
+     * @param notesServer
+     *            the server the operations connect to
+     */
+    protected LotusNotesConnectionResource(LotusNotesServer notesServer) {
+        this.notesServer = notesServer;
+    }
+
+    /**
      * Returns a {@link LotusNotesServer}.
      * 
      * @return a {@link LotusNotesServer}
