@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.common.spi.constraint.TableConstraint;
+import com.zenlatix.ds.common.spi.constraint.internal.TablePreviewerConstraint;
 import com.zenlatix.ds.common.spi.param.ActionParameter;
 import com.zenlatix.ds.common.spi.param.ParameterActionResponse;
 import com.zenlatix.ds.common.spi.param.SimpleParameter;
@@ -102,5 +103,17 @@ public final class DBOperationComponents {
 			return response;
 		});
 		return new ActionParameter(KEY_TABLE_BROWSER, browser);
+	}
+
+	/**
+	 * The table viewer button (VIEWER), showing the first rows of the current table; disabled until
+	 * the tables of the connection are known.
+	 */
+	public static ActionParameter createTableViewer(String currentTableName) {
+		TablePreviewerConstraint viewer = new TablePreviewerConstraint();
+		viewer.setLabel(Messages.getString("DBOperationComponents.viewer"));
+		viewer.setCurrentTableName(currentTableName);
+		viewer.setEnabled(false);
+		return new ActionParameter("VIEWER", viewer);
 	}
 }
