@@ -103,7 +103,6 @@ public final class DWConnectionFactory {
 				throw wrap(e);
 			}
 		}
-
 	}
 
 	private static final class Xport implements DWXportConnectionWrapper {
