@@ -14,7 +14,9 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.trigger.TriggerModuleInfo;
 import com.zenlatix.ds.common.trigger.TriggerModuleMetaData;
+import com.zenlatix.ds.common.trigger.TriggerVariable;
 import com.zenlatix.ds.common.trigger.TriggerVariableGroup;
+import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
 import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
@@ -31,6 +33,8 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -53,10 +57,13 @@ class TriggerWizardDialogTest {
                 TriggerModuleInfo info = new TriggerModuleInfo((String) a[0]);
                 info.setIcon(new byte[0]);
                 info.setSmallIcon(new byte[0]);
+                info.setShowScriptInputVariableMapping(true);
+                TriggerVariableGroup in = new TriggerVariableGroup("Trigger");
+                in.addTriggerVariable(new TriggerVariable("Input data", "trigger.inputData"));
                 info.setDialogLauncherClassName(
                         "com.zenlatix.ds.studio.myapps.triggers.dialogs.amazon.kinesis.AmazonKinesisTriggerCreationDialogLauncher");
                 yield proxy(TriggerModuleMetaData.class, (p2, m2, a2) -> m2.getName().equals("getModuleInfo") ? info
-                        : new TriggerVariableGroup[0]);
+                        : new TriggerVariableGroup[] {in});
             }
             case "invoke" -> {
                 calls.add((String) a[1]);
@@ -125,16 +132,25 @@ class TriggerWizardDialogTest {
     void propertyWizardUpdatesTheTaskOfAnHttpTrigger() {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         Task task = new Task("http_trigger", "demo", "main", new HttpTriggerImpl("orders", "/orders", "", "", "UTF-8",
-                "text/plain", false, false, "", "UTF-8", new HashMap<>(), new HashMap<>(), "root", ""));
+                "text/plain", false, false, "", "UTF-8", new HashMap<>(Map.of("in", "x")), new HashMap<>(), "root", ""));
         DataSpiderStudioLoaderImpl studio = studio();
         studio.launch("TriggerProperty", task);
         Container frame = studio.getCurrentInternalFrame();
         field(frame, "triggerName").setText("orders2");
         field(frame, "forwardNormalUrl").setText("/done");
+        // the script's input variable takes a trigger variable from the cell editor's insert menu
+        JTable arguments = find(frame, JTable.class, new ArrayList<>()).get(0);
+        arguments.editCellAt(0, 1);
+        TextFieldFieldEditor cell = (TextFieldFieldEditor) arguments.getEditorComponent();
+        cell.setText("");
+        cell.requestFocus();
+        ((JMenu) cell.getComponentPopupMenu().getComponent(0)).getItem(0).getAction()
+                .actionPerformed(new java.awt.event.ActionEvent(cell, 0, ""));
         finish(frame);
         Task updated = saved.get("updateTask");
         assertEquals("orders2", updated.getTrigger().getTriggerName());
         assertEquals("/done", ((HttpTriggerImpl) updated.getTrigger()).getForwardNormalUrl());
+        assertEquals(Map.of("in", "${trigger.inputData}"), updated.getTrigger().getArgs());
         assertEquals("root", updated.getModifier());
         assertTrue(updated.isEnabled());
     }
