@@ -39,6 +39,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * The Studio desktop, loaded by the client node: it connects and logs in through the node's shell and opens
@@ -51,6 +52,13 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 	/** Creates the frame of a tool from the argument of launch. */
 	interface Tool {
 		JInternalFrame create(Object argument) throws Exception;
+	}
+
+	static {
+		// JIDE's look-and-feel extension (installed by its ButtonPanel) finds its UI delegates through
+		// this class loader; without one it asks sun.reflect.Reflection, which Java 9 and later lack,
+		// and every menu made afterwards fails.
+		UIManager.put("ClassLoader", DataSpiderStudioLoaderImpl.class.getClassLoader()); //$NON-NLS-1$
 	}
 
 	private final StudioResources resources = new StudioResources();
