@@ -80,6 +80,7 @@ public class ScriptExecutionConfigPage extends TriggerWizardPage {
         append(Messages.getString("ScriptExecutionConfigPage.project"), projectName); //$NON-NLS-1$
         append(Messages.getString("ScriptExecutionConfigPage.script"), scriptName); //$NON-NLS-1$
         append(Messages.getString("ScriptExecutionConfigPage.owner"), owner); //$NON-NLS-1$
+        userName.setName("userName"); //$NON-NLS-1$
         append(Messages.getString("ScriptExecutionConfigPage.user"), userName); //$NON-NLS-1$
         append(Messages.getString("ScriptExecutionConfigPage.password"), password); //$NON-NLS-1$
         if (info.isShowScriptInputVariableMapping()) {

@@ -1,6 +1,7 @@
 package com.zenlatix.ds.studio.myapps.triggers.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -19,6 +20,8 @@ import com.zenlatix.ds.common.trigger.TriggerVariableGroup;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
 import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTrigger;
+import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
+import com.zenlatix.ds.trigger.schedule.common.DailyScheduleTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
 
 import java.awt.Component;
@@ -33,6 +36,7 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -42,6 +46,12 @@ import org.junit.jupiter.api.Test;
 
 /** Opens the trigger wizards from the Studio against a trigger manager that records the tasks (needs a display). */
 class TriggerWizardDialogTest {
+
+    /** The creation launchers as the trigger modules name them. */
+    private static final Map<String, String> LAUNCHERS = Map.of(
+            "amazon_kinesis_trigger", "amazon.kinesis.AmazonKinesisTriggerCreationDialogLauncher",
+            "file_trigger", "file.FileTriggerDialogLauncher",
+            "schedule_trigger", "schedule.ScheduleTriggerDialogLauncher");
 
     private final List<String> calls = new ArrayList<>();
 
@@ -60,8 +70,7 @@ class TriggerWizardDialogTest {
                 info.setShowScriptInputVariableMapping(true);
                 TriggerVariableGroup in = new TriggerVariableGroup("Trigger");
                 in.addTriggerVariable(new TriggerVariable("Input data", "trigger.inputData"));
-                info.setDialogLauncherClassName(
-                        "com.zenlatix.ds.studio.myapps.triggers.dialogs.amazon.kinesis.AmazonKinesisTriggerCreationDialogLauncher");
+                info.setDialogLauncherClassName("com.zenlatix.ds.studio.myapps.triggers.dialogs." + LAUNCHERS.get(a[0]));
                 yield proxy(TriggerModuleMetaData.class, (p2, m2, a2) -> m2.getName().equals("getModuleInfo") ? info
                         : new TriggerVariableGroup[] {in});
             }
@@ -106,13 +115,18 @@ class TriggerWizardDialogTest {
         return find(c, JTextField.class, new ArrayList<>()).stream().filter(f -> name.equals(f.getName())).findFirst().get();
     }
 
-    /** Clicks Finish and answers Yes to the question whether the task is enabled. */
-    private static void finish(Container frame) {
+    /**
+     * Clicks Finish and the given button of the dialog that comes up (Yes to the question whether
+     * the task is enabled); returns the texts of that dialog's labels.
+     */
+    private static List<String> finish(Container frame, String button) {
+        List<String> labels = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread answer = new Thread(() -> {
             for (int i = 0; i < 100; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        find(w, JButton.class, new ArrayList<>()).stream().filter(b -> "Yes".equals(b.getText()))
+                        find(w, JLabel.class, new ArrayList<>()).forEach(l -> labels.add(l.getText()));
+                        find(w, JButton.class, new ArrayList<>()).stream().filter(b -> button.equals(b.getText()))
                                 .forEach(b -> SwingUtilities.invokeLater(b::doClick));
                         return;
                     }
@@ -126,6 +140,7 @@ class TriggerWizardDialogTest {
         });
         answer.start();
         find(frame, JButton.class, new ArrayList<>()).stream().filter(b -> "Finish".equals(b.getText())).findFirst().get().doClick();
+        return labels;
     }
 
     @Test
@@ -146,7 +161,7 @@ class TriggerWizardDialogTest {
         cell.requestFocus();
         ((JMenu) cell.getComponentPopupMenu().getComponent(0)).getItem(0).getAction()
                 .actionPerformed(new java.awt.event.ActionEvent(cell, 0, ""));
-        finish(frame);
+        finish(frame, "Yes");
         Task updated = saved.get("updateTask");
         assertEquals("orders2", updated.getTrigger().getTriggerName());
         assertEquals("/done", ((HttpTriggerImpl) updated.getTrigger()).getForwardNormalUrl());
@@ -164,12 +179,52 @@ class TriggerWizardDialogTest {
         List<JTextField> fields = find(frame, JTextField.class, new ArrayList<>());
         fields.get(0).setText("orders"); // trigger name
         fields.get(4).setText("stream1"); // stream name
-        finish(frame);
+        finish(frame, "Yes");
         AmazonKinesisTrigger trigger = (AmazonKinesisTrigger) saved.get("addTask").getTrigger();
         assertEquals("orders", trigger.getTriggerName());
         assertEquals("stream1", trigger.getStreamName());
         assertEquals("TRIM_HORIZON", trigger.getShardIteratorType());
         assertEquals(List.of("getInitialPositionInStreams", "connectTestToKinesisStream", "connectTestToDynamoDB"), calls);
+    }
+
+    @Test
+    void creationLaunchersOfFileAndScheduleTriggersAddTasks() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        DataSpiderStudioLoaderImpl studio = studio();
+        studio.launch("TriggerCreation", "file_trigger");
+        Container frame = studio.getCurrentInternalFrame();
+        field(frame, "triggerName").setText("inbox");
+        field(frame, "watchFile").setText("/data/in.csv");
+        finish(frame, "Yes");
+        Task task = saved.get("addTask");
+        FileTriggerImpl file = (FileTriggerImpl) task.getTrigger();
+        assertEquals("file_trigger", task.getModuleName());
+        assertEquals("inbox", file.getTriggerName());
+        assertEquals("/data/in.csv", file.getWatchFile());
+        assertEquals(10, file.getInterval());
+        assertEquals("root", task.getCreator());
+        assertTrue(task.isEnabled());
+
+        studio.launch("TriggerCreation", "schedule_trigger");
+        frame = studio.getCurrentInternalFrame();
+        field(frame, "triggerName").setText("nightly");
+        field(frame, "executionTime").setText("0230");
+        field(frame, "userName").setText("root"); // a schedule runs its script as a named user
+        finish(frame, "Yes");
+        task = saved.get("addTask");
+        assertEquals("schedule_trigger", task.getModuleName());
+        assertEquals("0230", ((DailyScheduleTrigger) task.getTrigger()).getExecutionTime());
+        assertEquals("root", task.getTrigger().getUser());
+    }
+
+    @Test
+    void creationWizardRefusesABlankWatchFile() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        DataSpiderStudioLoaderImpl studio = studio();
+        studio.launch("TriggerCreation", "file_trigger");
+        List<String> error = finish(studio.getCurrentInternalFrame(), "OK");
+        assertTrue(error.stream().anyMatch(l -> l.contains("watchFile must not be blank")), error.toString());
+        assertFalse(saved.containsKey("addTask"));
     }
 
     @Test

@@ -1,0 +1,21 @@
+package com.zenlatix.ds.studio.myapps.triggers.dialogs.sapbc;
+
+import com.zenlatix.ds.studio.LaunchManager;
+import com.zenlatix.ds.studio.StudioContext;
+import com.zenlatix.ds.studio.StudioManager;
+import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerCreationDialogLauncher;
+import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerWizardDialog;
+
+/**
+ * Opens the wizard for a new task of the trigger module that names this launcher.
+ */
+public class SapBCTriggerDialogLauncher extends TriggerCreationDialogLauncher {
+
+    public SapBCTriggerDialogLauncher(StudioManager studioManager, LaunchManager launchManager, StudioContext context) {
+        super(studioManager, launchManager, context);
+    }
+
+    protected TriggerWizardDialog createCreationDialog() {
+        return SapBCTriggerWizardDialog.createCreationDialog();
+    }
+}
