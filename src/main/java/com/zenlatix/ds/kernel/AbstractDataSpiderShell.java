@@ -62,7 +62,8 @@ abstract class AbstractDataSpiderShell implements DataSpiderShell {
     @Override
     public void login(String userID, char[] rawPassword, String description, String clientID, String remoteHost)
             throws Exception {
-        login(userID, rawPassword, Locale.getDefault(), description, clientID, remoteHost);
+        ClientLoginHandler handler = getServerContext().getModuleProxy(ClientLoginHandler.class);
+        sessionID = handler.login(userID, rawPassword, description, clientID, remoteHost);
     }
 
     @Override

@@ -98,7 +98,10 @@ public interface FileOperation {
 
     OutputStream getOutputStream(String path) throws GeneralSecurityException, IOException;
 
-    OutputStream getOutputStream(String path, boolean append, String modifier)
+    /**
+     * A locked file is written only with its lock (from flock); without one, lock is null.
+     */
+    OutputStream getOutputStream(String path, boolean append, Lock lock)
             throws GeneralSecurityException, IOException;
 
     /**
@@ -109,7 +112,17 @@ public interface FileOperation {
     /**
      * Fails as getOutputStream would, without opening the file.
      */
-    void checkGetOutputStream(String path, String modifier) throws GeneralSecurityException, IOException;
+    void checkGetOutputStream(String path, Lock lock) throws GeneralSecurityException, IOException;
+
+    /**
+     * Locks the file for the current user, where its file system supports locks.
+     */
+    Lock flock(String path) throws GeneralSecurityException, IOException;
+
+    /**
+     * Releases the file's lock and returns it (null when it was not locked).
+     */
+    Lock unlock(String path) throws GeneralSecurityException, IOException;
 
     void close() throws GeneralSecurityException, IOException;
 }

@@ -10,10 +10,12 @@ import com.zenlatix.ds.common.io.DataSpiderFileSystem;
 import com.zenlatix.ds.common.io.DirectoryIsNotEmptyException;
 import com.zenlatix.ds.common.io.FileExistsException;
 import com.zenlatix.ds.common.io.FileIsDirectoryException;
+import com.zenlatix.ds.common.io.FileIsLockedException;
 import com.zenlatix.ds.common.io.FileIsNotDirectoryException;
 import com.zenlatix.ds.common.io.FileIsNotLocalFileException;
 import com.zenlatix.ds.common.io.FileOperation;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.Lock;
 import com.zenlatix.ds.common.io.MountInfo;
 import com.zenlatix.ds.common.io.MountParam;
 import com.zenlatix.ds.common.io.MoveOption;
@@ -542,22 +544,22 @@ public class DataSpiderFileManagerImpl implements FileManager, ModuleComponent {
     }
 
     @Override
-    public OutputStream getOutputStream(String path, boolean append, String modifier)
+    public OutputStream getOutputStream(String path, boolean append, Lock lock)
             throws GeneralSecurityException, IOException {
-        checkGetOutputStream(path, modifier);
+        checkGetOutputStream(path, lock);
         if (!exists(path)) {
             createNewFile(path);
         }
         Entry entry = existing(path);
         try {
-            return entry.manager.getOutputStream(entry.file, append, modifier != null ? modifier : getUser().getName());
+            return entry.manager.getOutputStream(entry.file, append, getUser().getName());
         } catch (SQLException e) {
             throw new IOException(e);
         }
     }
 
     @Override
-    public void checkGetOutputStream(String path, String modifier) throws GeneralSecurityException, IOException {
+    public void checkGetOutputStream(String path, Lock lock) throws GeneralSecurityException, IOException {
         Entry entry = locateFor(path);
         if (entry.file == null) {
             check(entry.parent, 2, "write");
@@ -565,7 +567,36 @@ public class DataSpiderFileManagerImpl implements FileManager, ModuleComponent {
             throw new FileIsDirectoryException(entry.file.getAbsolutePath());
         } else {
             check(entry.file, 2, "write");
+            if (entry.file.isLocked() && (lock == null || !entry.file.getLock().getOwner().equals(lock.getOwner()))) {
+                throw new FileIsLockedException(entry.file.getAbsolutePath(), entry.file.getLock());
+            }
         }
+    }
+
+    @Override
+    public Lock flock(String path) throws GeneralSecurityException, IOException {
+        Entry entry = existing(path);
+        check(entry.file, 2, "lock");
+        if (entry.file.isLocked()) {
+            throw new FileIsLockedException(entry.file.getAbsolutePath(), entry.file.getLock());
+        }
+        try {
+            return entry.manager.flock(entry.file, getUser().getName());
+        } catch (SQLException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public Lock unlock(String path) throws GeneralSecurityException, IOException {
+        Entry entry = existing(path);
+        check(entry.file, 2, "unlock");
+        try {
+            entry.manager.unlock(entry.file);
+        } catch (SQLException e) {
+            throw new IOException(e);
+        }
+        return entry.file.getLock();
     }
 
     @Override

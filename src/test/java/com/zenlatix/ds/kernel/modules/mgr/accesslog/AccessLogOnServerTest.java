@@ -1,13 +1,20 @@
 package com.zenlatix.ds.kernel.modules.mgr.accesslog;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.auth.LoginException;
 import com.zenlatix.ds.common.calendar.CustomCalendar;
+import com.zenlatix.ds.common.io.FileIsLockedException;
+import com.zenlatix.ds.common.io.Lock;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The access log manager starts with the server and the woven manager calls land in its log.
+ * The access log manager starts with the server and the woven manager calls (logins good and
+ * refused, users, file writes and locks, calendars) land in its log.
  */
 class AccessLogOnServerTest {
 
@@ -27,7 +35,7 @@ class AccessLogOnServerTest {
     Path tmp;
 
     @Test
-    void addedCalendarLandsInTheAccessLog() throws Exception {
+    void managerCallsLandInTheAccessLog() throws Exception {
         Path home = tmp.resolve("server");
         FileUtils.copyDirectory(new File("server"), home.toFile());
         int port;
@@ -55,8 +63,25 @@ class AccessLogOnServerTest {
             System.setProperty("dataspider.home", home.toString());
             DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
             ((CalendarManager) shell.getProxy(CalendarManager.class)).addCustomCalendar(new CustomCalendar("plant"));
+            assertThrows(LoginException.class, () -> DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "wrong"));
+            UserManager users = shell.getProxy(UserManager.class);
+            users.addGroup("sales", "sales");
+            users.addUser("carol", "secret".toCharArray(), "sales");
+            FileManager files = shell.getProxy(FileManager.class);
+            try (OutputStream note = files.getOutputStream("/share/note.txt")) {
+                note.write('x');
+            }
+            Lock lock = files.flock("/share/note.txt");
+            assertThrows(FileIsLockedException.class, () -> files.getOutputStream("/share/note.txt", true, null));
+            files.getOutputStream("/share/note.txt", true, lock).close();
+            files.unlock("/share/note.txt");
             String log = Files.readString(home.resolve("logs/access.log"));
             assertTrue(log.contains(" root|127.0.0.1|TestCaseShell|CALENDAR|CREATE|plant"), log);
+            assertTrue(log.contains("|TestCaseShell|SESSION|LOGIN|" + shell.getSessionID()), log);
+            assertTrue(log.contains("|TestCaseShell|SESSION|LOGIN|\n"), log);
+            assertTrue(log.contains(" root|127.0.0.1|TestCaseShell|USER|CREATE|carol,sales"), log);
+            assertTrue(log.contains(" root|127.0.0.1|TestCaseShell|FILE|WRITE|/share/note.txt"), log);
+            assertTrue(log.contains(" root|127.0.0.1|TestCaseShell|FILE|LOCK|/share/note.txt"), log);
         } finally {
             server.destroy();
             server.waitFor(30, TimeUnit.SECONDS);
