@@ -141,11 +141,19 @@ class RelayServerTest {
         for (String main : new String[] {"DataSpiderTestCaseMain", "DataSpiderTestClientMain", "DesignerTestCaseMain",
             "MigrationTestCaseMain", "OperationLoginoutTestCaseMain", "SandBoxTestCaseMain", "TriggerTestCaseMain"}) {
             Path out = tmp.resolve(main + ".out");
-            assertTrue(launch("com.zenlatix.ds.boot.main." + main, out).waitFor(60, TimeUnit.SECONDS), main);
+            Process launcher = launch("com.zenlatix.ds.boot.main." + main, out);
+            assertTrue(launcher.waitFor(60, TimeUnit.SECONDS), main);
             String printed = Files.readString(out, StandardCharsets.ISO_8859_1);
             assertTrue(printed.contains("Connected to 127.0.0.1:" + port + " as root") && printed.contains("Logged out."),
                     main + ":\n" + printed);
+            assertEquals(0, launcher.exitValue(), main);
         }
+        Files.writeString(home.resolve("conf/dsclient.xml"), "<root><node><module type=\"trigger_testcase\">"
+                + "<attribute key=\"serverPort\">" + port + "</attribute><attribute key=\"password\">wrong</attribute>"
+                + "</module></node></root>");
+        Process refused = launch("com.zenlatix.ds.boot.main.TriggerTestCaseMain", tmp.resolve("refused.out"));
+        assertTrue(refused.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(1, refused.exitValue());
     }
 
     private String url(String path) {

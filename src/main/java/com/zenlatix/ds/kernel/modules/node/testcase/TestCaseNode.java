@@ -7,7 +7,7 @@ import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 
 /**
  * Node of the test-case launchers: logs in to the running server with a test-case shell, reports
- * the session, logs out and shuts the kernel down. The server and user come from the node's
+ * the session, logs out and shuts the kernel down (exit status 1 when the login fails). The server and user come from the node's
  * attributes in the kernel parameter file (serverHost, serverPort, user, password), by default
  * root at 127.0.0.1:7700.
  */
@@ -26,8 +26,10 @@ public class TestCaseNode extends DataSpiderClientNode {
 			shell.logout();
 			System.out.println("Logged out.");
 		} catch (Exception e) {
-			// Failures are only printed; the kernel is shut down either way.
+			// A refused login ends the process with status 1; the kernel's shutdown hook stops the
+			// modules.
 			e.printStackTrace();
+			System.exit(1);
 		} finally {
 			try {
 				shutdownKernel(0, false);
