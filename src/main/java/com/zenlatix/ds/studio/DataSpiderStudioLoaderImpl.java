@@ -4,12 +4,15 @@ import com.zenlatix.ds.client.common.gs.GlobalSchemaTable;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioLoader;
+import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
 import com.zenlatix.ds.studio.cp.ftp.DSFtpServerManager;
+import com.zenlatix.ds.studio.cp.ftp.LicenseNotAvailableDialog;
 import com.zenlatix.ds.studio.cp.tm.SessionPanel;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileChooser;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerPropertyLauncher;
@@ -72,7 +75,15 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 	public DataSpiderStudioLoaderImpl() {
 		tools.put("Explorer", argument -> new FileOperationManagerInternalFrame(this, //$NON-NLS-1$
 				argument == null ? "/" : argument.toString())); //$NON-NLS-1$
-		tools.put("FtpServer", argument -> new DSFtpServerManager(this, this)); //$NON-NLS-1$
+		tools.put("FtpServer", argument -> { //$NON-NLS-1$
+			try {
+				getShell().getProxy(FtpManager.class).checkLicense();
+			} catch (LicenseException e) {
+				new LicenseNotAvailableDialog(this, this).showDialog();
+				return null;
+			}
+			return new DSFtpServerManager(this, this);
+		});
 		tools.put("GlobalSchemas", argument -> { //$NON-NLS-1$
 			final GlobalSchemaManager manager = getShell().getProxy(GlobalSchemaManager.class);
 			return frame("GlobalSchemas", new GlobalSchemaTable(() -> new ArrayList<>(manager.getGlobalSchemas()), //$NON-NLS-1$

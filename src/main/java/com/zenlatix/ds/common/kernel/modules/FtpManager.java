@@ -1,6 +1,7 @@
 package com.zenlatix.ds.common.kernel.modules;
 
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
+import com.zenlatix.ds.common.license.LicenseException;
 
 /**
  * The embedded FTP server: start and stop, and its settings (kept in the module attributes, read
@@ -14,7 +15,11 @@ public interface FtpManager {
 	/** passive ports taken from {@link #getPassivePorts()}. */
 	int PASSIVE_PORT_MANUAL = 1;
 
-	void start() throws ModuleNotFoundException;
+	/** Refused unless the licence includes the FTP server. */
+	void start() throws ModuleNotFoundException, LicenseException;
+
+	/** Throws unless the licence includes the FTP server. */
+	void checkLicense() throws LicenseException;
 
 	void stop();
 

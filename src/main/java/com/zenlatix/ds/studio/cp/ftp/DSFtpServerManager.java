@@ -2,6 +2,7 @@ package com.zenlatix.ds.studio.cp.ftp;
 
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.modules.FtpManager;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.SwingResources;
 import com.zenlatix.ds.gui.comp.SwingUtil;
@@ -44,6 +45,8 @@ public class DSFtpServerManager extends StudioInternalFrame implements DSFtpServ
     //
     private FtpManager ftpManager;
 
+    private final LaunchManager launchManager;
+
     //
     // Buttons
     //
@@ -80,6 +83,7 @@ public class DSFtpServerManager extends StudioInternalFrame implements DSFtpServ
             true,
             false,
             true);
+        this.launchManager = launchManager;
 
         // Snapshot of the server's current settings. The setters below change only these copies,
         // and nothing reaches the FtpManager until applyChanges.
@@ -149,7 +153,11 @@ public class DSFtpServerManager extends StudioInternalFrame implements DSFtpServ
 
     @Override
     public void start() throws ModuleNotFoundException {
-        getFtpManager().start();
+        try {
+            getFtpManager().start();
+        } catch (LicenseException e) {
+            new LicenseNotAvailableDialog(studioManager, launchManager).showDialog();
+        }
     }
 
     @Override

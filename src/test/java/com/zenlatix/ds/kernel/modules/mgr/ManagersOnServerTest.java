@@ -2,7 +2,6 @@ package com.zenlatix.ds.kernel.modules.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,14 +31,17 @@ import com.zenlatix.ds.common.kernel.modules.VersionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.spi.PlugInException;
+import com.zenlatix.ds.common.version.ComponentInfoMap;
 import com.zenlatix.ds.ie.ExportInfo;
 import com.zenlatix.ds.ie.ExportManager;
 import com.zenlatix.ds.ie.ImportInfo;
 import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.modules.mgr.license.DataSpiderLicenseManagerImpl;
 import com.zenlatix.ds.lsc.LogSearchConditionManager;
 import com.zenlatix.ds.script.project.LocalProject;
 import com.zenlatix.ds.script.project.LocalProjectManager;
@@ -63,7 +65,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyPair;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -83,8 +84,6 @@ import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.log4j.Level;
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.session.ClientSession;
-import org.apache.sshd.common.config.keys.KeyUtils;
-import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter;
 import org.apache.sshd.sftp.client.SftpClient;
 import org.apache.sshd.sftp.client.SftpClientFactory;
 import org.junit.jupiter.api.AfterAll;
@@ -121,11 +120,10 @@ class ManagersOnServerTest {
                 + module("sftp", "startoptionenabled", "true", "port", sftpPort, "loginwithpasswordenabled", "true")
                 + module("logging", "logRetentionPeriod", 5) + "</node>"));
         Files.createDirectories(home.resolve("logs/20000101"));
-        Path hostKey = Files.createDirectories(home.resolve("system/common/classes")).resolve("ssh_host_key");
-        KeyPair keyPair = KeyUtils.generateKeyPair("ssh-rsa", 2048);
-        try (OutputStream out = Files.newOutputStream(hostKey)) {
-            OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(keyPair, "host", null, out);
-        }
+        Path licence = home.resolve("system/kernel/modules/license/META-INF/module.properties");
+        Files.writeString(licence, Files.readString(licence).replace(DataSpiderLicenseManagerImpl.class.getName(),
+                FtpLicensed.class.getName()));
+        Files.createDirectories(home.resolve("system/kernel/modules/version/META-INF/PATCH-INF/patch_001"));
         start();
         DataSpiderUserManager users = proxy(DataSpiderUserManager.class);
         users.addGroup("developers", "developers");
@@ -204,7 +202,10 @@ class ManagersOnServerTest {
 
     @Test
     void oneCallEachToVersionSystemTeamAndMigration() throws Exception {
-        assertNotNull(proxy(VersionManager.class).loadComponentInfo());
+        ComponentInfoMap components = proxy(VersionManager.class).loadComponentInfo();
+        assertEquals("Version Manager", components.get("system/kernel/modules/version").getJarInfo().getSpecTitle());
+        assertEquals("csv_adapter", components.get("system/dp/modules/csv_adapter").getJarInfo().getImplTitle());
+        assertTrue(proxy(VersionManager.class).getPatchInfoMap().get("patch_001").startsWith("20"));
         SystemManager system = proxy(SystemManager.class);
         assertTrue(system.getAvailableProcessors() > 0 && system.getThreadCount() > 0);
         assertTrue(system.getThreadInfo().contains("Thread"));
@@ -260,24 +261,28 @@ class ManagersOnServerTest {
         SshClient client = SshClient.setUpDefaultClient();
         client.start();
         try {
-            try (ClientSession session = client.connect("mallory", "127.0.0.1", sftpPort).verify(10000).getSession()) {
-                session.addPasswordIdentity("secret");
+            try (ClientSession session = client.connect("alice", "127.0.0.1", sftpPort).verify(10000).getSession()) {
+                session.addPasswordIdentity("wrong");
                 assertThrows(IOException.class, () -> session.auth().verify(10000));
             }
             try (ClientSession session = client.connect("alice", "127.0.0.1", sftpPort).verify(10000).getSession()) {
                 session.addPasswordIdentity("secret");
                 session.auth().verify(10000);
                 try (SftpClient sftp = SftpClientFactory.instance().createSftpClient(session)) {
-                    try (OutputStream out = sftp.write("/invoice.txt")) {
-                        out.write("total 42".getBytes(StandardCharsets.UTF_8));
+                    for (String name : new String[] {"invoice.txt", "receipt.txt"}) {
+                        try (OutputStream out = sftp.write("/" + name)) {
+                            out.write(("total " + name).getBytes(StandardCharsets.UTF_8));
+                        }
                     }
-                    assertEquals("total 42", new String(sftp.read("/invoice.txt").readAllBytes(), StandardCharsets.UTF_8));
+                    for (String name : new String[] {"invoice.txt", "receipt.txt"}) {
+                        assertEquals("total " + name, new String(sftp.read("/" + name).readAllBytes(), StandardCharsets.UTF_8));
+                    }
                 }
             }
         } finally {
             client.stop();
         }
-        assertTrue(Files.exists(home.resolve("ftp/alice/invoice.txt")));
+        assertTrue(Files.exists(home.resolve("ftp/alice/receipt.txt")));
     }
 
     @Test
@@ -386,6 +391,16 @@ class ManagersOnServerTest {
         assertEquals("in.csv", records[0].getInputDataMap().get("file"));
         retries.removeRetryRecord(new String[] {records[0].getId()});
         assertEquals(0, retries.getRetryRecordsByTask(task).length);
+    }
+
+    /** The server's licence manager, with a licence that includes the FTP server option. */
+    public static class FtpLicensed extends DataSpiderLicenseManagerImpl {
+        @Override
+        public void checkLicense(String componentName, int[] permittedPackageTypes) throws LicenseException {
+            if (!componentName.equals("FTP Server")) {
+                super.checkLicense(componentName, permittedPackageTypes);
+            }
+        }
     }
 
     /** Records the path of every file stored over FTP; runs inside the server. */

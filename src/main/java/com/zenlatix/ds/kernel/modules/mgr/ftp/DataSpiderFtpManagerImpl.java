@@ -5,8 +5,11 @@ import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.ModuleService;
+import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.license.LicenseException;
+import com.zenlatix.ds.common.license.LicenseNotFoundException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +25,16 @@ import org.apache.ftpserver.listener.ListenerFactory;
 /**
  * Embedded FTP server (Apache FtpServer) over the server's FTP folder, one home folder per user.
  * Settings live in the module attributes and are read when the server starts; Ftplets can be
- * added and removed while it runs.
+ * added and removed while it runs. It is a licensed option: without a licence that includes it,
+ * init fails (the kernel logs the module as not licensed) and the server is never started.
  */
 public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleService {
 
+  private static final String COMPONENT_NAME = "FTP Server";
+
   private ModuleContext context;
+
+  private boolean accepted = false;
 
   /*
    * attributes (defaults apply only when the module attributes hold no value).
@@ -61,11 +69,13 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
 
   @Override
   public void init() throws Exception {
+    ((LicenseManager) context.getModuleProxy(LicenseManager.class)).checkLicense(COMPONENT_NAME, new int[0]);
+    accepted = true;
   }
 
   @Override
-  public void startService() throws ModuleNotFoundException {
-    if (isStartOptionEnabled()) {
+  public void startService() throws ModuleNotFoundException, LicenseException {
+    if (accepted && isStartOptionEnabled()) {
       start();
     }
   }
@@ -81,7 +91,8 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
   }
 
   @Override
-  public synchronized void start() throws ModuleNotFoundException {
+  public synchronized void start() throws ModuleNotFoundException, LicenseException {
+    checkLicense();
     if (!isStopped()) {
       return;
     }
@@ -118,6 +129,13 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
     }
     server = ftpServer;
     Res.log().info(Messages.getString("DataSpiderFtpManagerImpl.info.started", port));
+  }
+
+  @Override
+  public void checkLicense() throws LicenseException {
+    if (!accepted) {
+      throw new LicenseNotFoundException(COMPONENT_NAME);
+    }
   }
 
   @Override
