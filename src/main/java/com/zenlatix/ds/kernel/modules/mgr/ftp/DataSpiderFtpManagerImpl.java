@@ -9,7 +9,6 @@ import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.license.LicenseException;
-import com.zenlatix.ds.common.license.LicenseNotFoundException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,16 +24,14 @@ import org.apache.ftpserver.listener.ListenerFactory;
 /**
  * Embedded FTP server (Apache FtpServer) over the server's FTP folder, one home folder per user.
  * Settings live in the module attributes and are read when the server starts; Ftplets can be
- * added and removed while it runs. It is a licensed option: without a licence that includes it,
- * init fails (the kernel logs the module as not licensed) and the server is never started.
+ * added and removed while it runs. It is a licensed option: without a licence that includes it the
+ * server is not started and start is refused.
  */
 public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleService {
 
   private static final String COMPONENT_NAME = "FTP Server";
 
   private ModuleContext context;
-
-  private boolean accepted = false;
 
   /*
    * attributes (defaults apply only when the module attributes hold no value).
@@ -69,14 +66,20 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
 
   @Override
   public void init() throws Exception {
-    ((LicenseManager) context.getModuleProxy(LicenseManager.class)).checkLicense(COMPONENT_NAME, new int[0]);
-    accepted = true;
   }
 
+  /**
+   * Start checks the licence, not init: this connector is initialized before the licence manager
+   * has read the licence.
+   */
   @Override
-  public void startService() throws ModuleNotFoundException, LicenseException {
-    if (accepted && isStartOptionEnabled()) {
-      start();
+  public void startService() throws ModuleNotFoundException {
+    if (isStartOptionEnabled()) {
+      try {
+        start();
+      } catch (LicenseException e) {
+        Res.log().info(Messages.getString("DataSpiderFtpManagerImpl.info.not.licensed"));
+      }
     }
   }
 
@@ -133,8 +136,10 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
 
   @Override
   public void checkLicense() throws LicenseException {
-    if (!accepted) {
-      throw new LicenseNotFoundException(COMPONENT_NAME);
+    try {
+      ((LicenseManager) context.getModuleProxy(LicenseManager.class)).checkLicense(COMPONENT_NAME, new int[0]);
+    } catch (ModuleNotFoundException e) {
+      throw new LicenseException(COMPONENT_NAME, e);
     }
   }
 

@@ -80,7 +80,7 @@ class TriggerManagerOnServerTest {
 					new HashMap<String, String>(), 0, 0, 0, false, "root", "secret"));
 			assertThrows(LicenseException.class, () -> triggers.addTask(task));
 
-			assertTrue(Files.readString(log, StandardCharsets.ISO_8859_1).contains("FTP Manager is not licensed; it is not started."));
+			assertTrue(Files.readString(log, StandardCharsets.ISO_8859_1).contains("The FTP server is not licensed; it is not started."));
 			assertThrows(IOException.class, () -> new Socket("127.0.0.1", ftpPort).close());
 			FtpManager ftp = shell.getProxy(FtpManager.class);
 			assertThrows(LicenseException.class, ftp::start);

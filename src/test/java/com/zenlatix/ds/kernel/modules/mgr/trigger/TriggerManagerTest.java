@@ -228,7 +228,6 @@ class TriggerManagerTest {
 		ftp.setModuleContext(kernel.context("ftp", tmp));
 		kernel.services.put(FtpManager.class, ftp);
 		kernel.services.put(DataSpiderFtpManager.class, ftp);
-		ftp.init();
 		ftp.startService();
 		try {
 			kernel.add("ftp_trigger");
