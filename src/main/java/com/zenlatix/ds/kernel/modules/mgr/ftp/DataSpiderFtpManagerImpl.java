@@ -5,8 +5,10 @@ import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.ModuleService;
+import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.license.LicenseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +24,12 @@ import org.apache.ftpserver.listener.ListenerFactory;
 /**
  * Embedded FTP server (Apache FtpServer) over the server's FTP folder, one home folder per user.
  * Settings live in the module attributes and are read when the server starts; Ftplets can be
- * added and removed while it runs.
+ * added and removed while it runs. It is a licensed option: without a licence that includes it the
+ * server is not started and start is refused.
  */
 public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleService {
+
+  private static final String COMPONENT_NAME = "FTP Server";
 
   private ModuleContext context;
 
@@ -63,10 +68,18 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
   public void init() throws Exception {
   }
 
+  /**
+   * Start checks the licence, not init: this connector is initialized before the licence manager
+   * has read the licence.
+   */
   @Override
   public void startService() throws ModuleNotFoundException {
     if (isStartOptionEnabled()) {
-      start();
+      try {
+        start();
+      } catch (LicenseException e) {
+        Res.log().info(Messages.getString("DataSpiderFtpManagerImpl.info.not.licensed"));
+      }
     }
   }
 
@@ -81,7 +94,8 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
   }
 
   @Override
-  public synchronized void start() throws ModuleNotFoundException {
+  public synchronized void start() throws ModuleNotFoundException, LicenseException {
+    checkLicense();
     if (!isStopped()) {
       return;
     }
@@ -118,6 +132,15 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
     }
     server = ftpServer;
     Res.log().info(Messages.getString("DataSpiderFtpManagerImpl.info.started", port));
+  }
+
+  @Override
+  public void checkLicense() throws LicenseException {
+    try {
+      ((LicenseManager) context.getModuleProxy(LicenseManager.class)).checkLicense(COMPONENT_NAME, new int[0]);
+    } catch (ModuleNotFoundException e) {
+      throw new LicenseException(COMPONENT_NAME, e);
+    }
   }
 
   @Override
