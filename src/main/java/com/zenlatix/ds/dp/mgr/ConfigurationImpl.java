@@ -20,11 +20,15 @@ import java.util.regex.Pattern;
 /**
  * The configuration of an operation or resource, read from its properties. A table is held in
  * properties of the form <code>key[row].column</code> (for example "PATH_CONFIG[0].LOCAL_PATH");
- * every other property is a plain value. Values of password parameters are stored encrypted.
+ * every other property is a plain value. Steps and pools store each key as <code>key::value</code>
+ * (for example "WSDL_RESOURCE::value"), which reads as the key. Values of password parameters are
+ * stored encrypted.
  */
 public class ConfigurationImpl implements OperationConfiguration, ResourceConfiguration {
 
 	private static final Pattern TABLE_KEY = Pattern.compile("(.+)\\[(\\d+)\\]\\.(.+)"); //$NON-NLS-1$
+
+	private static final String VALUE_SUFFIX = "::value"; //$NON-NLS-1$
 
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 	private final Map<String, TableImpl> tables = new LinkedHashMap<String, TableImpl>();
@@ -39,6 +43,7 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 		for (Iterator i = properties.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			String key = String.valueOf(entry.getKey());
+			key = key.endsWith(VALUE_SUFFIX) ? key.substring(0, key.length() - VALUE_SUFFIX.length()) : key;
 			String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
 			Matcher m = TABLE_KEY.matcher(key);
 			if (m.matches()) {
@@ -77,6 +82,17 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 			}
 			tables.put(entry.getKey(), new TableImpl(entry.getKey(), columns.toArray(new String[0]), cellValues));
 		}
+	}
+
+	/**
+	 * The properties with each key in the stored form <code>key::value</code>.
+	 */
+	public static Properties toStoredProperties(Properties properties) {
+		Properties stored = new Properties();
+		for (String key : properties.stringPropertyNames()) {
+			stored.setProperty(key + VALUE_SUFFIX, properties.getProperty(key));
+		}
+		return stored;
 	}
 
 	/**

@@ -134,10 +134,11 @@ class ConfiguratorComponentImpl implements OperationConfiguratorComponent, Resou
 	}
 
 	/**
-	 * The whole configuration, tables included, as properties.
+	 * The whole configuration, tables included, as properties in the stored form
+	 * <code>key::value</code>.
 	 */
 	public Properties getProperties() {
-		return conf.toProperties();
+		return ConfigurationImpl.toStoredProperties(conf.toProperties());
 	}
 
 	public void close() throws Exception {

@@ -19,8 +19,11 @@ public class PropertiesConfigurationImpl implements Configuration {
 		conf = new ConfigurationImpl(map);
 	}
 
+	/**
+	 * The properties in the form the pool stores them, <code>key::value</code>.
+	 */
 	public Properties toProperties() {
-		return conf.toProperties();
+		return ConfigurationImpl.toStoredProperties(conf.toProperties());
 	}
 
 	public Value getValue(String key) {
