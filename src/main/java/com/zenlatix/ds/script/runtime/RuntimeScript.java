@@ -99,8 +99,8 @@ public class RuntimeScript {
 	}
 
 	/**
-	 * A variable's value, else the result of the component of that name ("name:part" reads the
-	 * part before the colon).
+	 * A variable's value, else the result of the component of that name ("name:key" reads the
+	 * output key of the component).
 	 */
 	public Object getData(String name) {
 		if (name == null) {
@@ -109,8 +109,7 @@ public class RuntimeScript {
 		if (script.getVariable(name) != null) {
 			return variables.get(name);
 		}
-		int colon = name.indexOf(':');
-		return results.get(colon >= 0 ? name.substring(0, colon) : name);
+		return results.get(name);
 	}
 
 	/**
