@@ -14,9 +14,11 @@ import java.util.regex.Pattern;
  * <li>component property: <code>%{Component.property}</code></li>
  * <li>input data of a component: <code>@{Component}</code></li>
  * </ul>
- * Each reference becomes a plain Velocity reference (<code>${sv0}</code>, <code>${cp0}</code>,
- * <code>$dc0</code>), so names that are no valid Velocity identifiers can be used. A script variable
- * or property row holds the reference itself as its value, which the runtime expands.
+ * Each reference becomes a plain Velocity reference (<code>$!{sv0}</code>, <code>$!{cp0}</code>,
+ * <code>$dc0</code>), so names that are no valid Velocity identifiers can be used, and the
+ * runtime's <code>${name}</code> substitution of the step's settings leaves them alone. A script
+ * variable or property row holds as its value the reference that the runtime expands:
+ * <code>${name}</code>, or <code>${Component:property}</code> for the component's output.
  */
 final class TemplateUtil {
 
@@ -55,8 +57,8 @@ final class TemplateUtil {
 		if (template == null) {
 			return "";
 		}
-		String text = replace(COMPONENT_PROPERTY, template, properties, "${", "}");
-		text = replace(SCRIPT_VARIABLE, text, scriptVariables, "${", "}");
+		String text = replace(COMPONENT_PROPERTY, template, properties, "$!{", "}");
+		text = replace(SCRIPT_VARIABLE, text, scriptVariables, "$!{", "}");
 		return replace(DATA_COMPONENT, text, dataComponents, "$", "");
 	}
 
@@ -75,7 +77,7 @@ final class TemplateUtil {
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String name : names(pattern, template)) {
 			String compiled = prefix + rows.size();
-			rows.add(withValue ? new String[] { name, compiled, "%{" + name + "}" } : new String[] { name, compiled });
+			rows.add(withValue ? new String[] { name, compiled, "${" + name.replace('.', ':') + "}" } : new String[] { name, compiled });
 		}
 		return rows.toArray(new String[0][]);
 	}

@@ -37,7 +37,7 @@ class HtmlAdapterTest {
     /** The settings the template observer stores, with the variable expanded as the runtime does. */
     private static String[] settings(String... more) {
         List<String> s = new ArrayList<>(Arrays.asList("TEMPLATE=" + TEMPLATE,
-            "TEMPLATE_COMPILED=<h1>${sv0}</h1><ul>#foreach($r in $dc0)<li>$r.get(0)=$r.get(1)</li>#end</ul>",
+            "TEMPLATE_COMPILED=<h1>$!{sv0}</h1><ul>#foreach($r in $dc0)<li>$r.get(0)=$r.get(1)</li>#end</ul>",
             "USED_SCRIPT_VARIABLE[0].KEY_USED_SCRIPT_VARIABLE_NAME=title",
             "USED_SCRIPT_VARIABLE[0].KEY_USED_SCRIPT_VARIABLE_NAME_COMPILED=sv0",
             "USED_SCRIPT_VARIABLE[0].KEY_USED_SCRIPT_VARIABLE_VALUE=Fruits",
