@@ -26,12 +26,18 @@ import com.zenlatix.ds.common.kernel.modules.LoggingManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.SystemManager;
 import com.zenlatix.ds.common.kernel.modules.TeamDevelopmentManager;
 import com.zenlatix.ds.common.kernel.modules.VersionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
+import com.zenlatix.ds.common.script.ScriptPK;
+import com.zenlatix.ds.common.script.ScriptRunnerParam;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
+import com.zenlatix.ds.common.script.runner.ScriptRunnerConnection;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.spi.PlugInException;
@@ -43,6 +49,8 @@ import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.lsc.LogSearchConditionManager;
 import com.zenlatix.ds.script.project.LocalProject;
 import com.zenlatix.ds.script.project.LocalProjectManager;
+import com.zenlatix.ds.script.testingfw.ProjectResult;
+import com.zenlatix.ds.script.testingfw.ScriptResult;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.triggerretry.RetryRecord;
 import com.zenlatix.ds.triggerretry.SaveReason;
@@ -68,6 +76,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -81,6 +90,7 @@ import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.log4j.Level;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.common.config.keys.KeyUtils;
@@ -386,6 +396,35 @@ class ManagersOnServerTest {
         assertEquals("in.csv", records[0].getInputDataMap().get("file"));
         retries.removeRetryRecord(new String[] {records[0].getId()});
         assertEquals(0, retries.getRetryRecordsByTask(task).length);
+    }
+
+    /**
+     * A script deployed through the shell's script runner container and run over HTTP hands
+     * generate_report of scripttest_util_adapter (no licence check) the ProjectResult and the
+     * file path it was given: the report lands in the /testreport folder.
+     */
+    @Test
+    void deployedScriptWritesTheScriptTestReport() throws Exception {
+        proxy(ScriptRunnerContainer.class).deploy("report", "report", ("<project name=\"report\"><script name=\"report\">"
+                + "<variable name=\"result\" type=\"xml\" input=\"true\" output=\"false\"/>"
+                + "<variable name=\"path\" type=\"string\" input=\"true\" output=\"false\"/><flow label=\"main\">"
+                + "<component kind=\"DataProcessingCall\" id=\"r1\" name=\"report\"><property key=\"module\">scripttest_util_adapter</property>"
+                + "<property key=\"operation\">generate_report</property><property key=\"input.ProjectResult\">result</property>"
+                + "<property key=\"input.FilePath\">path</property></component></flow></script></project>").getBytes(StandardCharsets.UTF_8));
+        ProjectResult result = new ProjectResult("sales");
+        result.getResults().add(new ScriptResult("load", ScriptResult.Result.FAILURE, "E1", "2 rows expected", "e1", 1, 0.5));
+        ScriptRunnerParam param = new ScriptRunnerParam();
+        param.setScriptPK(new ScriptPK("report", "report"));
+        param.setInput(new HashMap<>(Map.of("result", result, "path", "/testreport/sales.xlsx")));
+        ScriptRunnerConnection conn = HttpScriptRunnerConnectionFactory.getConnection("127.0.0.1", webPort, "root",
+                "password".toCharArray(), "report", null);
+        ScriptRunnerResult run = conn.execute(param);
+        conn.close();
+        assertTrue(run.isSucceeded(), String.valueOf(run.getFailure()));
+        try (XSSFWorkbook report = new XSSFWorkbook(Files.newInputStream(home.resolve("testreport/sales.xlsx")))) {
+            assertEquals("sales", report.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
+            assertEquals("2 rows expected", report.getSheetAt(0).getRow(3).getCell(3).getStringCellValue());
+        }
     }
 
     /** Records the path of every file stored over FTP; runs inside the server. */

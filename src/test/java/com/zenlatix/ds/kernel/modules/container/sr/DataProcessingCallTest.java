@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigElementContainer;
+import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleObject;
@@ -11,41 +16,58 @@ import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
-import com.zenlatix.ds.common.io.DSFile;
-import com.zenlatix.ds.common.io.FilePath;
-import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
+import com.zenlatix.ds.common.script.runner.ScriptRunnerConnection;
+import com.zenlatix.ds.common.spi.config.ConfigElement;
 import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.spi.config.PropertyConfigElement;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
-import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
-import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
+import com.zenlatix.ds.dp.modules.adapter.file_operation.CheckExistFileOperationFactory;
+import com.zenlatix.ds.dp.modules.adapter.html.WriteHtmlToStringOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.postgresql12.PostgreSQL12AdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.transpose.TransposeConverterModuleComponent;
+import com.zenlatix.ds.dp.modules.adapter.webservices.GetWebServicesOperationFactory;
+import com.zenlatix.ds.dp.modules.adapter.webservices.WebServicesAdapterModuleComponent;
+import com.zenlatix.ds.dp.modules.converter.filter.ForeachFilterOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
+import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableDataOperationFactory;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
-import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
-import com.zenlatix.ds.xmlfw.DataBuilderFactory;
-import com.zenlatix.ds.xmlfw.DataParserFactory;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A data processing call of a script runs its adapter operation through the connection manager
- * and the modules registered past their licence checks; the kernel's other modules are small
- * fakes. The database is the PostgreSQL server of TestDatabase.
+ * A data processing call of a script, deployed and run over HTTP, runs its adapter operation
+ * through the connection manager and the modules registered past their licence checks; the
+ * kernel's other modules are small fakes. The database is the PostgreSQL server of TestDatabase.
  */
 class DataProcessingCallTest {
 
@@ -54,15 +76,10 @@ class DataProcessingCallTest {
 		 <script name="transpose">
 		  <variable name="table" type="xml" input="true" output="false"/>
 		  <variable name="out" type="xml" input="false" output="true"/>
-		  <variable name="row" type="xml" input="false" output="false"/>
-		  <variable name="rows" type="int" input="false" output="true"/>
 		  <flow label="main">
 		   <component kind="DataProcessingCall" id="d1" name="transpose">
 		    <property key="module">transpose_converter</property><property key="operation">transpose</property>
 		    <property key="input">table</property><property key="output">out</property>
-		   </component>
-		   <component kind="ForeachDataProcessingCall" id="d3" name="each row">
-		    <property key="data">transpose</property><property key="variable">row</property><property key="counter">rows</property>
 		   </component>
 		  </flow>
 		 </script>
@@ -72,97 +89,290 @@ class DataProcessingCallTest {
 		   <component kind="DataProcessingCall" id="d2" name="table names">
 		    <property key="module">db_util_adapter</property><property key="operation">get_table_names</property>
 		    <property key="resource.pg">pg_pool</property><property key="output">tables</property>
-		    <operationProperty key="CONNECTION">pg</operationProperty>
+		    <operationProperty key="CONNECTION::value">pg</operationProperty>
+		   </component>
+		  </flow>
+		 </script>
+		 <script name="select">
+		  <variable name="p" type="string" input="true" output="false"/>
+		  <variable name="n" type="int" input="false" output="true"/>
+		  <variable name="names" type="string" input="false" output="true"/>
+		  <variable name="inserted" type="int" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="DataProcessingCall" id="q1" name="select">
+		    <property key="module">postgresql_adapter</property><property key="operation">execute_select_query</property>
+		    <property key="resource.pg">pg_pool</property><property key="input.p">p</property>
+		    <property key="output">names</property><property key="output.count">n</property>
+		    <operationProperty key="CONNECTION::value">pg</operationProperty>
+		    <operationProperty key="WIZARD::value">SELECT id, name, status FROM sr_people WHERE status = ?{p} ORDER BY id</operationProperty>
+		   </component>
+		   <component kind="DataProcessingCall" id="q2" name="insert">
+		    <property key="module">postgresql_adapter</property><property key="operation">put_table_data</property>
+		    <property key="resource.pg">pg_pool</property><property key="input">select</property>
+		    <property key="output.insert_count">inserted</property>
+		    <operationProperty key="CONNECTION::value">pg</operationProperty>
+		    <operationProperty key="TABLE_NAME::value">sr_copy</operationProperty>
+		    <operationProperty key="PROCESS_MODE::value">1</operationProperty>
+		   </component>
+		  </flow>
+		 </script>
+		 <script name="exist">
+		  <variable name="path" type="string" input="true" output="false"/>
+		  <variable name="answer" type="string" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="DataProcessingCall" id="e1" name="check">
+		    <property key="module">file_operation_adapter</property><property key="operation">check_exist_file</property>
+		    <operationProperty key="FILE_PATH::value">${path}</operationProperty>
+		   </component>
+		   <component kind="Branch" id="e2" name="there?">
+		    <flow label="then"><condition code="return (target0.booleanValue() == true);"><arg name="target0">check:exist</arg></condition>
+		     <component kind="VariableProcessing" id="e3" name="yes"><property key="model">answer=there</property></component></flow>
+		    <flow label="else"><component kind="VariableProcessing" id="e4" name="no"><property key="model">answer=missing</property></component></flow>
+		   </component>
+		  </flow>
+		 </script>
+		 <script name="foreach">
+		  <variable name="table" type="xml" input="true" output="false"/>
+		  <variable name="chunk" type="string" input="false" output="false"/>
+		  <variable name="acc" type="string" input="false" output="true"/>
+		  <variable name="rounds" type="int" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="ForeachDataProcessingCall" id="f1" name="each two">
+		    <property key="module">foreach_filter</property><property key="operation">foreach</property>
+		    <property key="input">table</property><property key="output">chunk</property><property key="counter">rounds</property>
+		    <operationProperty key="division::value">2</operationProperty>
+		    <flow label="body"><component kind="VariableProcessing" id="f2" name="append"><property key="model">acc=${acc}|${chunk}</property></component></flow>
+		   </component>
+		  </flow>
+		 </script>
+		 <script name="ws">
+		  <variable name="request" type="string" input="true" output="false"/>
+		  <flow label="main">
+		   <component kind="DataProcessingCall" id="w1" name="echo">
+		    <property key="module">webservices_adapter</property><property key="operation">get_data</property>
+		    <property key="resource.echo_wsdl">echo_wsdl</property><property key="input">request</property>
+		    <operationProperty key="WSDL_RESOURCE::value">echo_wsdl</operationProperty>
+		    <operationProperty key="SERVICES_NAME::value">EchoService</operationProperty>
+		    <operationProperty key="PORT_NAME::value">EchoPort</operationProperty>
+		    <operationProperty key="OPERATION_NAME::value">echo</operationProperty>
 		   </component>
 		  </flow>
 		 </script>
 		</project>
 		""";
 
+	private static final String REGEX = "postgresql\\d+_adapter:.*_connection";
+
 	@TempDir
 	File tmp;
 
+	private DataSpiderDataProcessingConnectionManagerImpl dpcm;
 	private ScriptRunnerContainerImpl container;
+	private AdapterTestSupport support;
+	private Server web;
+
+	/**
+	 * The connection manager with the modules registered past their licence checks (the
+	 * factories their components hand out once the check has passed), the container deployed
+	 * with the project over it, and its servlet on a web server of this machine.
+	 */
+	@BeforeEach
+	void start() throws Exception {
+		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
+		dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
+		dpcm.setModuleContext(kernel());
+		dpcm.init();
+		support = new AdapterTestSupport(new File(tmp, "fs"));
+		addModule("transpose_converter", new TransposeConverterModuleComponent());
+		addModule("db_util_adapter", new DBUtilAdapterModuleComponent());
+		addModule("postgresql12_adapter", new PostgreSQL12AdapterModuleComponent());
+		addModule("postgresql_adapter", support.register("postgresql_adapter", new ExecuteSelectQueryOperationFactory(REGEX),
+				new PutTableDataOperationFactory(REGEX, null)));
+		addModule("file_operation_adapter", support.register("file_operation_adapter", new CheckExistFileOperationFactory()));
+		addModule("foreach_filter", support.register("foreach_filter", new ForeachFilterOperationFactory()));
+		addModule("html_adapter", support.register("html_adapter", new WriteHtmlToStringOperationFactory()));
+		addModule("webservices_adapter", support.register("webservices_adapter",
+				new WebServicesAdapterModuleComponent().getResourceFactories(), new GetWebServicesOperationFactory()));
+		PoolConf pool = new PoolConf("pg_pool");
+		pool.setModuleName("postgresql12_adapter");
+		pool.setResourceName("jdbc_thin_connection");
+		pool.setResourceProperties(Map.of("HOST::value", TestDatabase.HOST, "PORT::value", TestDatabase.PORT, "DB_SERVICE::value",
+				TestDatabase.DB, "USER::value", TestDatabase.USER, "PASSWORD::value", Crypto.encrypt(TestDatabase.PASSWORD)));
+		pool.setMaxCapacity(1);
+		dpcm.definePool(pool, "default");
+		container = new ScriptRunnerContainerImpl();
+		container.configure(new File(tmp, "services"), dpcm);
+		((ScriptRunnerContainer) container).deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		web = new Server();
+		ServerConnector connector = new ServerConnector(web);
+		connector.setHost("127.0.0.1");
+		web.addConnector(connector);
+		ServletContextHandler handler = new ServletContextHandler();
+		handler.setContextPath("/dataspider");
+		handler.addServlet(new ServletHolder(new ScriptRunnerServlet(
+				(user, password, description) -> new ScriptRunnerSessionImpl(container, null, null, user, description))),
+				HttpScriptRunnerConnectionFactory.SERVLET_PATH);
+		web.setHandler(handler);
+		web.start();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		web.stop();
+		dpcm.destroy();
+	}
+
+	/** Runs a script of the service over HTTP, as a client of the server does. */
+	private ScriptRunnerResult run(String script, Map<String, Object> in) throws Exception {
+		ScriptRunnerConnection conn = HttpScriptRunnerConnectionFactory.getConnection("127.0.0.1",
+				((ServerConnector) web.getConnectors()[0]).getLocalPort(), "root", "pw".toCharArray(), "test", null);
+		try {
+			ScriptRunnerResult result = conn.execute(ScriptRunnerContainerImplTest.param(script, in));
+			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+			return result;
+		} finally {
+			conn.close();
+		}
+	}
 
 	@Test
 	void dataProcessingCallRunsAdapterOperation() throws Exception {
-		DataSpiderDataProcessingConnectionManagerImpl dpcm = start("transpose_converter", new TransposeConverterModuleComponent());
-		try {
-
-			TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9, 9 });
-			builder.startConstruction();
-			for (String[] row : new String[][] { { "a", "b" }, { "c", "d" } }) {
-				builder.startRow();
-				builder.column(row[0]);
-				builder.column(row[1]);
-				builder.endRow();
-			}
-			builder.endConstruction();
-			Map<String, Object> in = new HashMap<String, Object>();
-			in.put("table", builder.getResult());
-			ScriptRunnerResult result = container.execute(ScriptRunnerContainerImplTest.param("transpose", in), "root", null, null);
-			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
-
-			List<String> firstColumn = new ArrayList<String>();
-			try (TableRowIterator rows = DataParserFactory.newTableRowIterator(result.getResultData().get("out"))) {
-				while (rows.hasNext()) {
-					firstColumn.add(rows.next().getColumn(0).getStringValue());
-				}
-			}
-			assertEquals(List.of("a", "b"), firstColumn);
-			assertEquals(2, result.getResultData().get("rows"));
-		} finally {
-			dpcm.destroy();
-		}
+		Map<String, Object> in = new HashMap<String, Object>();
+		in.put("table", AdapterTestSupport.table(new String[] { "a", "b" }, new String[] { "c", "d" }));
+		assertEquals(List.of(List.of("a", "c"), List.of("b", "d")), AdapterTestSupport.rows(run("transpose", in).getResultData().get("out")));
 	}
 
 	@Test
 	void dataProcessingCallRunsDbUtilOnTableOfTheDatabase() throws Exception {
 		TestDatabase.table("sr_dbutil");
-		DataSpiderDataProcessingConnectionManagerImpl dpcm = start("db_util_adapter", new DBUtilAdapterModuleComponent());
-		try {
-			addModule(dpcm, "postgresql12_adapter", new PostgreSQL12AdapterModuleComponent());
-			PoolConf pool = new PoolConf("pg_pool");
-			pool.setModuleName("postgresql12_adapter");
-			pool.setResourceName("jdbc_thin_connection");
-			pool.setResourceProperties(Map.of("HOST", TestDatabase.HOST, "PORT", TestDatabase.PORT, "DB_SERVICE", TestDatabase.DB,
-					"USER", TestDatabase.USER, "PASSWORD", Crypto.encrypt(TestDatabase.PASSWORD)));
-			pool.setMaxCapacity(1);
-			dpcm.definePool(pool, "default");
-			ScriptRunnerResult result = container.execute(ScriptRunnerContainerImplTest.param("tables", new HashMap<String, Object>()), "root", null, null);
-			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
-			List<String> tables = new ArrayList<String>();
-			try (TableRowIterator rows = DataParserFactory.newTableRowIterator(result.getResultData().get("tables"))) {
-				while (rows.hasNext()) {
-					tables.add(rows.next().getColumn(0).getStringValue());
+		List<String> tables = new ArrayList<String>();
+		for (List<String> row : AdapterTestSupport.rows(run("tables", new HashMap<String, Object>()).getResultData().get("tables"))) {
+			tables.add(row.get(0));
+		}
+		assertTrue(tables.contains("sr_dbutil"), tables.toString());
+	}
+
+	/** A select whose SQL parameter comes from a variable, its row count and rows read, and their insert counted. */
+	@Test
+	void selectTakesItsParameterAndInsertGivesItsCount() throws Exception {
+		TestDatabase.table("sr_people");
+		TestDatabase.table("sr_copy");
+		TestDatabase.sql("INSERT INTO sr_people VALUES (3, 'carol', 'I')", "DELETE FROM sr_copy");
+		Map<String, Object> in = new HashMap<String, Object>();
+		in.put("p", "I");
+		Map<?, ?> out = run("select", in).getResultData();
+		assertEquals(2, out.get("n"));
+		assertEquals(2, out.get("inserted"));
+		assertTrue(((String) out.get("names")).matches("(?s).*alice.*carol.*") && !((String) out.get("names")).contains("bob"),
+				String.valueOf(out.get("names")));
+		assertEquals(List.of(List.of("1"), List.of("3")), TestDatabase.query("SELECT id FROM sr_copy ORDER BY id"));
+	}
+
+	@Test
+	void scriptBranchesOnWhetherTheFileExists() throws Exception {
+		support.write("/in/orders.csv", "1,apple", "UTF-8");
+		assertEquals("there", run("exist", Map.of("path", "/in/orders.csv")).getResultData().get("answer"));
+		assertEquals("missing", run("exist", Map.of("path", "/in/none.csv")).getResultData().get("answer"));
+	}
+
+	/** foreach of five rows by two: the body runs on rows 1-2, 3-4 and 5. */
+	@Test
+	void foreachRunsItsBodyOncePerChunk() throws Exception {
+		Map<String, Object> in = new HashMap<String, Object>();
+		in.put("table", AdapterTestSupport.table(new String[] { "a" }, new String[] { "b" }, new String[] { "c" },
+				new String[] { "d" }, new String[] { "e" }));
+		Map<?, ?> out = run("foreach", in).getResultData();
+		assertEquals(3, out.get("rounds"));
+		assertEquals("|ab|cd|e", ((String) out.get("acc")).replaceAll("<[^>]*>|\\s", ""));
+	}
+
+	/** A page from a template with a script variable and the rows of a table, set up as the Studio does. */
+	@Test
+	void htmlPageIsFilledFromVariableAndTable() throws Exception {
+		DataProcessingConnection con = dpcm.getConnection(null);
+		DataProcessingOperationConfigElementContainer configurator = con.createOperationConfigurator("html_adapter", "write_html_string_data");
+		for (ParameterGroup group : configurator.getGroups()) {
+			for (ConfigElement element : configurator.getElements(group.getKey())) {
+				if (element.getKey().equals("TEMPLATE")) {
+					((PropertyConfigElement) element).setValue("<h1>%{title}</h1><ul>#foreach($r in @{rows})<li>$r.get(0)</li>#end</ul>");
 				}
 			}
-			assertTrue(tables.contains("sr_dbutil"), tables.toString());
-		} finally {
-			dpcm.destroy();
 		}
+		StringBuilder settings = new StringBuilder();
+		configurator.getProperties().forEach((k, v) -> settings.append("<operationProperty key=\"" + k + "\">"
+				+ v.toString().replace("&", "&amp;").replace("<", "&lt;") + "</operationProperty>"));
+		configurator.close();
+		con.close();
+		container.deploy("html", "svc", ("<project name=\"html\"><script name=\"page\">"
+				+ "<variable name=\"title\" type=\"string\" input=\"true\" output=\"false\"/>"
+				+ "<variable name=\"rows\" type=\"xml\" input=\"true\" output=\"false\"/>"
+				+ "<variable name=\"page\" type=\"string\" input=\"false\" output=\"true\"/><flow label=\"main\">"
+				+ "<component kind=\"DataProcessingCall\" id=\"h1\" name=\"html\"><property key=\"module\">html_adapter</property>"
+				+ "<property key=\"operation\">write_html_string_data</property><property key=\"input.KEY_COMPONENT_INPUTDATA_rows\">rows</property>"
+				+ "<property key=\"output.html_data\">page</property>" + settings + "</component></flow></script></project>")
+				.getBytes(StandardCharsets.UTF_8));
+		Map<String, Object> in = new HashMap<String, Object>();
+		in.put("title", "Fruits");
+		in.put("rows", AdapterTestSupport.table(new String[] { "apple" }, new String[] { "pear" }));
+		assertEquals("<h1>Fruits</h1><ul><li>apple</li><li>pear</li></ul>", run("page", in).getResultData().get("page"));
 	}
 
 	/**
-	 * The connection manager with the module registered past its licence check, and the
-	 * container deployed with the project over it.
+	 * The web services step in the form NamespaceDefinitionsGenerator reads ("WSDL_RESOURCE::value")
+	 * calls the service of its WSDL, a global resource whose settings are stored in the same form.
 	 */
-	private DataSpiderDataProcessingConnectionManagerImpl start(String name, DataProcessingModuleComponent component) throws Exception {
-		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
-		DataSpiderDataProcessingConnectionManagerImpl dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
-		dpcm.setModuleContext(kernel());
-		dpcm.init();
-		addModule(dpcm, name, component);
-		container = new ScriptRunnerContainerImpl();
-		container.configure(new File(tmp, "services"), dpcm);
-		container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
-		return dpcm;
+	@Test
+	void webServicesStepCallsTheServiceOfItsWsdl() throws Exception {
+		List<String> requests = new ArrayList<String>();
+		HttpServer soap = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String url = "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws";
+		soap.createContext("/ws", exchange -> {
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			requests.add(body);
+			byte[] reply = (exchange.getRequestMethod().equals("GET") ? wsdl(url) : "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+					+ "<e:Body><echoResponse xmlns=\"urn:echo\"><result>ok</result></echoResponse></e:Body></e:Envelope>").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		soap.start();
+		try {
+			PoolConf pool = new PoolConf("echo_wsdl");
+			pool.setModuleName("webservices_adapter");
+			pool.setResourceName("wsdl_format");
+			pool.setResourceProperties(Map.of("URI::value", url + "?wsdl", "NETWORK::value", "true"));
+			dpcm.definePool(pool, "default");
+			run("ws", Map.of("request", "<echo xmlns=\"urn:echo\"><item>apple</item></echo>"));
+			assertTrue(requests.get(requests.size() - 1).contains("<item>apple</item>"), requests.toString());
+		} finally {
+			soap.stop(0);
+		}
 	}
 
-	private static void addModule(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingModuleComponent component) throws Exception {
+	private static String wsdl(String url) {
+		return "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"urn:echo\" targetNamespace=\"urn:echo\">"
+				+ "<types><xsd:schema targetNamespace=\"urn:echo\" elementFormDefault=\"qualified\">"
+				+ "<xsd:element name=\"echo\"><xsd:complexType><xsd:sequence><xsd:element name=\"item\" type=\"xsd:string\"/>"
+				+ "</xsd:sequence></xsd:complexType></xsd:element><xsd:element name=\"echoResponse\"><xsd:complexType><xsd:sequence>"
+				+ "<xsd:element name=\"result\" type=\"xsd:string\"/></xsd:sequence></xsd:complexType></xsd:element></xsd:schema></types>"
+				+ "<message name=\"in\"><part name=\"parameters\" element=\"tns:echo\"/></message>"
+				+ "<message name=\"out\"><part name=\"parameters\" element=\"tns:echoResponse\"/></message>"
+				+ "<portType name=\"EchoPortType\"><operation name=\"echo\"><input message=\"tns:in\"/><output message=\"tns:out\"/></operation></portType>"
+				+ "<binding name=\"EchoBinding\" type=\"tns:EchoPortType\"><soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+				+ "<operation name=\"echo\"><soap:operation soapAction=\"urn:echo#echo\"/><input><soap:body use=\"literal\"/></input>"
+				+ "<output><soap:body use=\"literal\"/></output></operation></binding><service name=\"EchoService\">"
+				+ "<port name=\"EchoPort\" binding=\"tns:EchoBinding\"><soap:address location=\"" + url + "\"/></port></service></definitions>";
+	}
+
+	private void addModule(String name, DataProcessingModuleComponent component) throws Exception {
+		addModule(name, RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>())));
+	}
+
+	private void addModule(String name, DataProcessingComponentManager module) throws Exception {
 		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) ->
 				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
-		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
 		dpcm.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 	}
 
