@@ -16,7 +16,6 @@ import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
-import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
@@ -202,7 +201,7 @@ class DataProcessingCallTest {
 		dpcm.definePool(pool, "default");
 		container = new ScriptRunnerContainerImpl();
 		container.configure(new File(tmp, "services"), dpcm);
-		((ScriptRunnerContainer) container).deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
 		web = new Server();
 		ServerConnector connector = new ServerConnector(web);
 		connector.setHost("127.0.0.1");
