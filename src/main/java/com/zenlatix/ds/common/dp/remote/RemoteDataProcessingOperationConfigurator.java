@@ -7,13 +7,12 @@ import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
 import com.zenlatix.ds.common.spi.constraint.Item;
 
 import java.io.IOException;
-import java.rmi.Remote;
 import java.util.Properties;
 
 /**
  * The parameters of an operation, edited over RMI.
  */
-public interface RemoteDataProcessingOperationConfigurator extends Remote {
+public interface RemoteDataProcessingOperationConfigurator extends RemoteDataProcessingConfigurator {
 
 	RemoteDataProcessingMarshalledObject getIOConstraint() throws IOException;
 

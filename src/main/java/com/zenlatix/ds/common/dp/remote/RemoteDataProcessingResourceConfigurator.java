@@ -7,13 +7,12 @@ import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
 import com.zenlatix.ds.common.spi.constraint.Item;
 
 import java.io.IOException;
-import java.rmi.Remote;
 import java.util.Properties;
 
 /**
  * The parameters of a resource, edited over RMI.
  */
-public interface RemoteDataProcessingResourceConfigurator extends Remote {
+public interface RemoteDataProcessingResourceConfigurator extends RemoteDataProcessingConfigurator {
 
 	void close() throws PlugInException, IOException;
 
