@@ -9,6 +9,7 @@ import com.zenlatix.ds.studio.StudioManager;
 import com.zenlatix.ds.studio.common.explorer.actions.AbstractCopyAction;
 import com.zenlatix.ds.studio.common.explorer.actions.AbstractCutAction;
 import com.zenlatix.ds.studio.common.explorer.actions.AbstractDeleteAction;
+import com.zenlatix.ds.studio.common.explorer.actions.AbstractOpenAction;
 import com.zenlatix.ds.studio.common.explorer.actions.AbstractPasteAction;
 import com.zenlatix.ds.studio.common.explorer.actions.ChangeToDetailsViewAction;
 import com.zenlatix.ds.studio.common.explorer.actions.ChangeToListViewAction;
@@ -87,6 +88,7 @@ public class FileOperationManagerInternalFrame extends StudioInternalFrame imple
 
 	private JMenuBar createMenuBar() {
 		JMenu file = new JMenu(Messages.getString("explorer.menu.file")); //$NON-NLS-1$
+		file.add(new OpenAction());
 		file.add(new CreateNewDirectoryAction(this));
 		file.add(new DeleteAction());
 		file.addSeparator();
@@ -197,6 +199,18 @@ public class FileOperationManagerInternalFrame extends StudioInternalFrame imple
 		detailsView = true;
 		list.setLayoutOrientation(JList.VERTICAL);
 		list.repaint();
+	}
+
+	/** Shows the selected folder in place of the current one. */
+	private class OpenAction extends AbstractOpenAction {
+		public void actionPerformed(ActionEvent e) {
+			StudioFile[] files = getSelectedFiles();
+			if (files.length == 1 && files[0].isDirectory()) {
+				currentDirectory = files[0];
+				resetSelection();
+				rescanCurrentDirectory();
+			}
+		}
 	}
 
 	private class DeleteAction extends AbstractDeleteAction {

@@ -66,7 +66,7 @@ class FileOperationManagerInternalFrameTest {
     }
 
     @Test
-    void createsSelectsAndDeletesOnTheServerFileSystem() throws Exception {
+    void createsSelectsDeletesAndOpensOnTheServerFileSystem() throws Exception {
         Files.writeString(root.resolve("orders.csv"), "id\n1\n");
         final DataSpiderShell shell = (DataSpiderShell) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {DataSpiderShell.class}, (p, m, a) -> fileManager());
@@ -95,14 +95,22 @@ class FileOperationManagerInternalFrameTest {
         new SelectAllAction(explorer).actionPerformed(null);
         assertEquals(2, explorer.getSelectedFiles().length);
         explorer.setSelectedFiles(new StudioFile[] {new ExplorerFile(dsFile(root.resolve("orders.csv").toFile()))});
+        click(explorer, "Delete");
+        assertFalse(Files.exists(root.resolve("orders.csv")));
+        assertEquals(0, explorer.getSelectedFiles().length);
+
+        explorer.setSelectedFiles(new StudioFile[] {new ExplorerFile(dsFile(root.resolve("New Folder").toFile()))});
+        click(explorer, "Open");
+        assertEquals("/New Folder", explorer.getCurrentDirectory().getAbsolutePath());
+    }
+
+    private static void click(FileOperationManagerInternalFrame explorer, String text) {
         JMenu file = explorer.getJMenuBar().getMenu(0);
         for (int i = 0; i < file.getItemCount(); i++) {
             JMenuItem item = file.getItem(i);
-            if (item != null && "Delete".equals(item.getText())) {
+            if (item != null && text.equals(item.getText())) {
                 item.doClick();
             }
         }
-        assertFalse(Files.exists(root.resolve("orders.csv")));
-        assertEquals(0, explorer.getSelectedFiles().length);
     }
 }

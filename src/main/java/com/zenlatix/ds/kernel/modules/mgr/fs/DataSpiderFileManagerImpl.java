@@ -256,6 +256,17 @@ public class DataSpiderFileManagerImpl implements FileManager, ModuleComponent {
         check(entry.file, 4, "list");
         try {
             List list = entry.manager.listFiles(entry.file);
+            // The mount points right below the directory (the root's /home, /data, /etc, ...).
+            Mountable node = mountManager.getRootFileSystemManager();
+            for (String name : entry.file.getAbsoluteFilePath().toArray()) {
+                node = node == null ? null : node.getEntryFor(name);
+            }
+            for (Object name : node == null || node.keySet() == null ? List.of() : node.keySet()) {
+                DSFile mount = locate(entry.file.getAbsoluteFilePathFor((String) name)).file;
+                if (mount != null && !entry.manager.exists(entry.file, (String) name)) {
+                    list.add(mount);
+                }
+            }
             DSFile[] files = (DSFile[]) list.toArray(new DSFile[0]);
             Arrays.sort(files);
             return files;
