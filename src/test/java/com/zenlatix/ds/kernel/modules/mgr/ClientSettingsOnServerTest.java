@@ -221,6 +221,8 @@ class ClientSettingsOnServerTest {
             names.add(tables.getModel().getElementAt(i));
         }
         assertTrue(names.contains("cl_orders"), names.toString());
+        // as the wizard does once its dialog is closed, so the pool gets its resource back
+        ((DataProcessingConnection) field(wizard, "connection")).close();
     }
 
     private static Object field(Object owner, String name) throws Exception {

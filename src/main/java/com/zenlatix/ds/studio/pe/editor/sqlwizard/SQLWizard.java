@@ -99,9 +99,11 @@ public class SQLWizard {
         panel.add(resources, BorderLayout.NORTH);
         panel.add(lists, BorderLayout.CENTER);
         panel.add(new JScrollPane(statement), BorderLayout.SOUTH);
-        if (JOptionPane.showConfirmDialog(parent, panel, Messages.getString("SQLWizard.title"), //$NON-NLS-1$
-                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION
-                || tables.getSelectedValue() == null) {
+        int answer = JOptionPane.showConfirmDialog(parent, panel, Messages.getString("SQLWizard.title"), //$NON-NLS-1$
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        // the server's connection gives its pooled resources back only when closed
+        connection.close();
+        if (answer != JOptionPane.OK_OPTION || tables.getSelectedValue() == null) {
             return null;
         }
         Document doc = XMLUtil.createDocument();
