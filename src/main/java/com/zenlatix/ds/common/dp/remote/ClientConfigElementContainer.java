@@ -106,7 +106,7 @@ class ClientConfigElementContainer implements DataProcessingResourceConfigElemen
 		return events;
 	}
 
-	/** An element whose parameter stays on the server: an action or information element. */
+	/** An element of the configurator on the server; as it is, an action or information element. */
 	private class Element implements ConfigElement {
 
 		private final ConfigParam param;
