@@ -4,7 +4,10 @@ import com.zenlatix.ds.dp.spi.TransactionResource;
 import com.zenlatix.ds.dp.spi.Transactional;
 import com.zenlatix.ds.dp.spi.XATransactional;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -14,9 +17,14 @@ import javax.transaction.xa.Xid;
  * Transaction handling shared by operations and resources. A target that is
  * {@link XATransactional} takes part in global transactions through its XA resource; one that is
  * {@link Transactional} takes part through a local transaction resource (in a global transaction
- * too, where it is committed in one phase after the prepared ones).
+ * too, where it is committed in one phase after the prepared ones). A local transaction resource
+ * that several participants share is begun by the first and committed or rolled back by the first
+ * to end it.
  */
 abstract class AbstractDataProcessingComponent implements DataProcessingComponent {
+
+	private static final Set<TransactionResource> BEGUN = Collections.synchronizedSet(
+			Collections.newSetFromMap(new WeakHashMap<TransactionResource, Boolean>()));
 
 	private TransactionResource transaction;
 	private XAResource xaResource;
@@ -68,7 +76,7 @@ abstract class AbstractDataProcessingComponent implements DataProcessingComponen
 			this.xid = xid;
 		} else if (getTarget() instanceof Transactional) {
 			transaction = ((Transactional) getTarget()).initTransactionResource();
-			if (transaction != null) {
+			if (transaction != null && BEGUN.add(transaction)) {
 				transaction.begin();
 			}
 		}
@@ -104,7 +112,7 @@ abstract class AbstractDataProcessingComponent implements DataProcessingComponen
 				xaResource.commit(xid, !prepared);
 				return true;
 			}
-			return transaction != null && transaction.commit();
+			return transaction != null && (!BEGUN.remove(transaction) || transaction.commit());
 		} finally {
 			clearTransaction();
 		}
@@ -121,7 +129,7 @@ abstract class AbstractDataProcessingComponent implements DataProcessingComponen
 				xaResource.rollback(xid);
 				return true;
 			}
-			return transaction != null && transaction.rollback();
+			return transaction != null && (!BEGUN.remove(transaction) || transaction.rollback());
 		} finally {
 			clearTransaction();
 		}

@@ -91,7 +91,7 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 		String[][] rows = new String[table.rows.length][columns.length];
 		for (int c = 0; c < columns.length; c++) {
 			for (int r = 0; r < rows.length; r++) {
-				rows[r][c] = table.getValue(r, columns[c].getKey()).toString();
+				rows[r][c] = table.getValue(r, columns[c].getKey()).toString(null);
 			}
 		}
 		createTable(key, columns, rows);
@@ -202,10 +202,10 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 		}
 
 		/**
-		 * The stored text; null when unset.
+		 * The stored text; "" when unset.
 		 */
 		public String toString() {
-			return value;
+			return value == null ? "" : value; //$NON-NLS-1$
 		}
 
 		public String toString(String defaultValue) {
@@ -238,7 +238,7 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 
 		/** Values compare by their text; an unset value comes first. */
 		public int compareTo(Value other) {
-			String o = other == null ? null : other.toString();
+			String o = other == null || other.isNull() ? null : other.toString();
 			return value == null ? (o == null ? 0 : -1) : o == null ? 1 : value.compareTo(o);
 		}
 

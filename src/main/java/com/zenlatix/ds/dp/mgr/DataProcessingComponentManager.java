@@ -127,11 +127,11 @@ public class DataProcessingComponentManager implements ModuleComponent, ModuleSe
 	}
 
 	public OperationComponent createOperationComponent(String operationName, ConnectionContext connectionContext) throws Exception {
-		return new OperationComponentImpl(getOperationFactory(operationName), newContext(connectionContext));
+		return new OperationComponentImpl(getOperationFactory(operationName), newContext(connectionContext), newContext(null));
 	}
 
 	public ResourceComponent createResourceComponent(String resourceName, ConnectionContext connectionContext) throws Exception {
-		return new ResourceComponentImpl(getResourceFactory(resourceName), context);
+		return new ResourceComponentImpl(getResourceFactory(resourceName), newContext(connectionContext));
 	}
 
 	public OperationConfiguratorComponent createOperationConfiguratorComponent(String operationName,

@@ -9,17 +9,21 @@ import java.util.Map;
 
 /**
  * Runs one operation of a factory: init checks the properties against the factory's parameters
- * and creates the operation.
+ * and creates the operation. The configurator works on a copy of the properties, in a context
+ * without the connection, so that it can neither change the saved settings nor use up the
+ * resources the operation runs on.
  */
 class OperationComponentImpl extends AbstractDataProcessingComponent implements OperationComponent {
 
 	private final OperationFactory factory;
 	private final OperationContext context;
+	private final OperationContext configuratorContext;
 	private Operation operation;
 
-	OperationComponentImpl(OperationFactory factory, OperationContext context) {
+	OperationComponentImpl(OperationFactory factory, OperationContext context, OperationContext configuratorContext) {
 		this.factory = factory;
 		this.context = context;
+		this.configuratorContext = configuratorContext;
 	}
 
 	Object getTarget() {
@@ -28,7 +32,7 @@ class OperationComponentImpl extends AbstractDataProcessingComponent implements 
 
 	public void init(Map operationProperties) throws Exception {
 		ConfigurationImpl conf = new ConfigurationImpl(operationProperties);
-		ConfiguratorComponentImpl.prepare(factory.createOperationConfigurator(conf, context), conf);
+		ConfiguratorComponentImpl.prepare(factory.createOperationConfigurator(new ConfigurationImpl(operationProperties), configuratorContext), conf);
 		operation = factory.createOperation(conf, context);
 	}
 

@@ -18,10 +18,17 @@ class OperationContextImpl implements OperationContext, ResourceContext {
 	static final String KEY_OPTION_PARALLEL_STREAM_PROCESSING = "KEY_OPTION_PARALLEL_STREAM_PROCESSING"; //$NON-NLS-1$
 
 	private final DataProcessingModuleContext moduleContext;
-	private final ConnectionContext connectionContext;
+	private ConnectionContext connectionContext;
 
 	OperationContextImpl(DataProcessingModuleContext moduleContext, ConnectionContext connectionContext) {
 		this.moduleContext = moduleContext;
+		this.connectionContext = connectionContext;
+	}
+
+	/**
+	 * A pooled resource's context follows the connection it is handed to.
+	 */
+	void setConnectionContext(ConnectionContext connectionContext) {
 		this.connectionContext = connectionContext;
 	}
 

@@ -1,26 +1,26 @@
 package com.zenlatix.ds.dp.mgr;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
-import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.util.Map;
 
 /**
- * Holds one resource of a factory, created by init from the resource properties.
+ * Holds one resource of a factory, created by init from the resource properties. Its context is
+ * that of the connection it is set up for.
  */
 class ResourceComponentImpl extends AbstractDataProcessingComponent implements ResourceComponent {
 
 	private final ResourceFactory factory;
-	private final DataProcessingModuleContext moduleContext;
+	private final OperationContextImpl context;
 	private Resource resource;
 	private Pool pool;
 	private Object key;
 
-	ResourceComponentImpl(ResourceFactory factory, DataProcessingModuleContext moduleContext) {
+	ResourceComponentImpl(ResourceFactory factory, OperationContextImpl context) {
 		this.factory = factory;
-		this.moduleContext = moduleContext;
+		this.context = context;
 	}
 
 	Object getTarget() {
@@ -34,12 +34,12 @@ class ResourceComponentImpl extends AbstractDataProcessingComponent implements R
 
 	public void init(Map resourceProperties) throws Exception {
 		ConfigurationImpl conf = new ConfigurationImpl(resourceProperties);
-		OperationContextImpl context = new OperationContextImpl(moduleContext, null);
 		ConfiguratorComponentImpl.prepare(factory.createResourceConfigurator(conf, context), conf);
 		resource = factory.createResource(conf, context);
 	}
 
 	public void setup(ConnectionContext connectionContext) throws Exception {
+		context.setConnectionContext(connectionContext);
 		resource.setup();
 	}
 

@@ -1,6 +1,11 @@
 package com.zenlatix.ds.script.model;
 
+import com.zenlatix.ds.common.fw.xml.XMLException;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
+
 import java.math.BigDecimal;
+
+import org.w3c.dom.Node;
 
 /**
  * The type of a script variable. {@link #convert(Object)} turns a given value (an input variable
@@ -43,11 +48,19 @@ public final class Type {
 
 	/**
 	 * Null stays null. A string is parsed into the type; a value of another class that does not
-	 * belong to the type is refused with IllegalArgumentException.
+	 * belong to the type is refused with IllegalArgumentException. An XML node becomes a string as
+	 * its XML text.
 	 */
 	public Object convert(Object value) {
 		if (value == null || this == XML || valueClass.isInstance(value)) {
 			return value;
+		}
+		if (this == STRING && value instanceof Node) {
+			try {
+				return XMLUtil.toString((Node) value);
+			} catch (XMLException e) {
+				throw new IllegalArgumentException(e.getMessage(), e);
+			}
 		}
 		if (this == STRING) {
 			return value.toString();

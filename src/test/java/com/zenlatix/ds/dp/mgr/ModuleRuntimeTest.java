@@ -76,6 +76,11 @@ class ModuleRuntimeTest {
 
 		assertEquals(Arrays.asList("Row 1: [x]", "Row 2: [y]"), logged);
 		assertEquals(2, RuntimeSupport.rows(out.get("output_data")).size());
+
+		// without a column filter, as the Studio saves the step, every column is logged
+		logged.clear();
+		run(mgr, "print_log_table", new Properties(), in);
+		assertEquals(Arrays.asList("Row 1: [1,x]", "Row 2: [2,y]"), logged);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import com.zenlatix.ds.common.script.ScriptRunnerResult;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -23,10 +22,6 @@ class HttpProxy {
 
 	static final String HEADER_OPERATION = "X-ScriptRunner-Operation";
 	static final String HEADER_SESSION = "X-ScriptRunner-Session";
-	/**
-	 * Only the script runner's own objects and the JDK's are read from the other side.
-	 */
-	static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("com.zenlatix.ds.**;java.**;!*");
 
 	private final URL url;
 	private String sessionID;
@@ -64,7 +59,6 @@ class HttpProxy {
 		}
 		Object answer;
 		try (InputStream in = conn.getInputStream(); ObjectInputStream ois = new ObjectInputStream(in)) {
-			ois.setObjectInputFilter(FILTER);
 			answer = ois.readObject();
 		} catch (ClassNotFoundException e) {
 			throw new IOException(e);

@@ -45,7 +45,7 @@ class CSVAdapterTest {
     void putDataWritesHeaderAndQuotedRows() throws Exception {
         Map out = support.run(csv, "put_data",
             AdapterTestSupport.input(AdapterTestSupport.table(new String[] { "1", "a" }, new String[] { "2", "b,c" })),
-            "FILE_PATH=/out/items.csv", "CHARSET=UTF-8", "NEW_LINE=LF", "OVER_WRITE_MODE=true", "INSERT_FIRST_LINE=true",
+            "FILE_PATH=/out/items.csv", "CHARSET=UTF-8", "NEW_LINE=LF", "INSERT_FIRST_LINE=true",
             "COLUMNS[0].COLUMN_NAME=id", "COLUMNS[1].COLUMN_NAME=name");
 
         assertEquals("id,name\n1,a\n2,\"b,c\"\n", support.read("/out/items.csv", "UTF-8"));

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rde.standin.RdeServerStandIn;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
 import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
-import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
@@ -15,11 +14,9 @@ import com.zenlatix.ds.dp.share.adapter.rde.DocumentDataItems;
 import com.zenlatix.ds.dp.share.adapter.rde.ExecutePrintOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.rde.GetDocumentDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.rde.GetPrinterDataOperationFactory;
-import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -63,7 +60,8 @@ class RDEAdapterTest {
         server.printerGroups.put("office", Arrays.asList("LP3", "LP1"));
         support = new AdapterTestSupport(root);
         mgr = support.register("rde_adapter", new ResourceFactory[] { new RDEServerResourceFactory() },
-                new GetDocumentDataOperationFactory(REGEX), new GetPrinterDataOperationFactory(REGEX));
+                new GetDocumentDataOperationFactory(REGEX), new GetPrinterDataOperationFactory(REGEX),
+                new ExecutePrintOperationFactory(REGEX));
         ResourceComponent rde = support.resource(mgr, "rde_connection", "HOST_NAME=" + HOST, "CLIENTID=ds", "LANG=en",
                 "USER_NAME=rde", "PASSWORD=pw");
         rde.setup(support.connection(Collections.emptyMap()));
@@ -93,32 +91,19 @@ class RDEAdapterTest {
         return p;
     }
 
-    private Map run(String operation, String... settings) throws Exception {
+    private Map run(String operation, Map input, String... settings) throws Exception {
         String[] all = Arrays.copyOf(settings, settings.length + 1);
         all[settings.length] = "CONNECTION=rde";
-        return support.run(mgr, operation, connection, null, all);
+        return support.run(mgr, operation, connection, input, all);
     }
 
-    /**
-     * execute_print runs through its factory on the connection: building its designer configurator
-     * clears the chosen printer (the factory resets the printer lists when the connection is set),
-     * so the runtime's configurator check is left out here.
-     */
+    /** execute_print of the documents, as a saved step runs. */
     private Map print(String docNums, String... settings) throws Exception {
         StringBuilder xml = new StringBuilder("<documents>");
         for (String n : docNums.split(",")) {
             xml.append("<document><docNum>").append(n).append("</docNum></document>");
         }
-        OperationContext context = (OperationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { OperationContext.class }, (p, m, a) -> m.getName().equals("getResource")
-                        ? connection.get(a[0]).getResource() : m.getName().equals("log") ? support.log : null);
-        Map<Object, Object> props = new HashMap<>(AdapterTestSupport.properties(settings));
-        props.put("CONNECTION", "rde");
-        for (String unset : new String[] { "TRAY", "OUTPUT_BIN", "PAPER_TYPE" }) {
-            props.putIfAbsent(unset, "");
-        }
-        return new ExecutePrintOperationFactory(REGEX).createOperation(new ConfigurationImpl(props), context)
-                .execute(AdapterTestSupport.input(XmlFrameworkUtil.toDocument(xml.append("</documents>").toString())));
+        return run("execute_print", AdapterTestSupport.input(XmlFrameworkUtil.toDocument(xml.append("</documents>").toString())), settings);
     }
 
     private static String text(Object data, String tag) throws Exception {
@@ -132,7 +117,7 @@ class RDEAdapterTest {
 
     @Test
     void getDocumentFiltersByNameConditionAndStatus() throws Exception {
-        Map out = run("get_document", "SUBDIVISION=0", "DOC_NAME=invoice-*", "LOGICAL_OPERATOR=AND",
+        Map out = run("get_document", null, "SUBDIVISION=0", "DOC_NAME=invoice-*", "LOGICAL_OPERATOR=AND",
                 "SORT_KIND=STANDARD_COLUMN", "SORT_FIELD_STANDARD_COLUMN=MANAGE_NUM", "SORT_ORDER=0",
                 "STANDARD_COL_CONDITION_TABLE[0].STANDARD_COL_NAME=PAGE_COUNT",
                 "STANDARD_COL_CONDITION_TABLE[0].STANDARD_COL_OPERATOR=>=",
@@ -145,7 +130,7 @@ class RDEAdapterTest {
 
     @Test
     void getPrinterListsThePrintersOfTheSelectedStatus() throws Exception {
-        Map out = run("get_printer", "NORMAL_STATUS_TABLE[0].TARGET_NORMAL_STATUS_COLUMN=true",
+        Map out = run("get_printer", null, "NORMAL_STATUS_TABLE[0].TARGET_NORMAL_STATUS_COLUMN=true",
                 "NORMAL_STATUS_TABLE[0].NORMAL_STATUS_NAME_COLUMN=Idle");
         assertEquals("2", out.get("count"));
         assertEquals("LP1,LP3", text(out.get("main_data"), "name"));

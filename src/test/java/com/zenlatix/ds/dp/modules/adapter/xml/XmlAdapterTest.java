@@ -1,16 +1,19 @@
 package com.zenlatix.ds.dp.modules.adapter.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.fw.util.FileAlreadyExistedException;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.OperationConfiguratorComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
 
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -46,6 +49,14 @@ class XmlAdapterTest {
         String written = support.read("/out/items.xml", "UTF-8");
         assertTrue(written.contains("<!DOCTYPE items SYSTEM \"items.dtd\">"), written);
         assertTrue(written.contains("<item>a</item><item>b</item>"), written);
+    }
+
+    @Test
+    void putDataSettingsOpenWithNothingSet() throws Exception {
+        // a new step in the Studio: no output type chosen yet, so no DTD choice is offered
+        OperationConfiguratorComponent step = xml.createOperationConfiguratorComponent("put_data", support.connection(new HashMap<>()), null);
+        step.init(null);
+        assertFalse(step.getConfigurator().getParameter("DTD").getConstraint().isVisible());
     }
 
     @Test
