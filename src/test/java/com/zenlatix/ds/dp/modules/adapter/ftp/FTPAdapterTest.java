@@ -6,13 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.fw.util.Crypto;
-import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
-import com.zenlatix.ds.dp.modules.adapter.ftp.edtftpj.FTPClientFactory;
+import com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
-import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
@@ -221,8 +221,13 @@ class FTPAdapterTest {
 		assertEquals("zed", Files.readString(new File(remote, "z.txt").toPath()));
 	}
 
+	/**
+	 * Explicit FTPS as a script on the server uses it: a global resource, a put and a get of two
+	 * files in one run over HTTP; the put's XML result comes back as XML, the get's into a string
+	 * variable as its XML text.
+	 */
 	@Test
-	void explicitFtpsClientLogsInAndRenames() throws Exception {
+	void explicitFtpsPutsAndGetsTwoFilesInAScriptRunOverHttp() throws Exception {
 		File keystore = root.resolve("ftp.p12").toFile();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ftp",
 				"-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore",
@@ -230,18 +235,41 @@ class FTPAdapterTest {
 		assertEquals(0, keytool.waitFor());
 		ftp.stop();
 		ftp = startFtp(keystore);
-		ResourceContext context = (ResourceContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { ResourceContext.class }, (p, m, a) -> m.getName().equals("log") ? support.log : null);
-		FTPClient client = FTPClientFactory.createFTPClient(new ConfigurationImpl(AdapterTestSupport.properties(
-				"SERVER=127.0.0.1", "PORT=" + ftpPort, "USER=user", "PWD=pass", "ENCODING_ON_SERVER=UTF-8", "GET_MODE=PASSIVE",
-				"KEY_SECURITY_TYPE=FTP over SSL", "KEY_SSL_CONNECTION_TYPE=explicit", "KEY_SSL_SECURITY_MECHANISM=TLS",
-				"KEY_SSL_IGNORE_CERTIFICATE_ERROR=true")), context);
-		client.setTimeout(10000);
-		client.login();
-		client.mkdir("/made");
-		client.rename("/a.txt", "/made/c.txt");
-		client.logout();
-		assertTrue(new File(remote, "made/c.txt").isFile());
+		new File(remote, "up").mkdir();
+		support.file("/in").mkdirs();
+		support.write("/out/x.txt", "ex", "UTF-8");
+		support.write("/out/y.txt", "why", "UTF-8");
+		String step = "<component kind=\"DataProcessingCall\" id=\"%s\" name=\"%1$s\"><property key=\"module\">ftp_adapter</property>"
+				+ "<property key=\"operation\">%s</property><property key=\"resource.srv\">srv</property><property key=\"output\">%s</property>"
+				+ "<operationProperty key=\"SERVER\">srv</operationProperty><operationProperty key=\"FORCE\">true</operationProperty>"
+				+ "<operationProperty key=\"DATE_OPTION\">EXCLUDE</operationProperty><operationProperty key=\"DIR_OPTION\">IGNORE</operationProperty>"
+				+ "<operationProperty key=\"PATH_CONFIG[0].DATA_TYPE\">BINARY</operationProperty>"
+				+ "<operationProperty key=\"PATH_CONFIG[0].LOCAL_PATH\">%s</operationProperty>"
+				+ "<operationProperty key=\"PATH_CONFIG[0].REMOTE_PATH\">%s</operationProperty></component>";
+		ScriptTestSupport scripts = new ScriptTestSupport(support, "<project name=\"p\"><script name=\"ftps\">"
+				+ "<variable name=\"put\" type=\"xml\" input=\"false\" output=\"true\"/>"
+				+ "<variable name=\"got\" type=\"string\" input=\"false\" output=\"true\"/><flow label=\"main\">"
+				+ String.format(step, "put", "modify_data", "put", "/out/*.txt", "/up")
+				+ String.format(step, "get", "retrieve_list_with_data", "got", "/in", "/up/*.txt") + "</flow></script></project>", mgr);
+		try {
+			PoolConf pool = new PoolConf("srv");
+			pool.setModuleName("ftp_adapter");
+			pool.setResourceName("ftp_server");
+			pool.setResourceProperties((Map) AdapterTestSupport.properties("SERVER=127.0.0.1", "PORT=" + ftpPort, "USER=user",
+					"PWD=" + Crypto.encrypt("pass"), "ENCODING_ON_SERVER=UTF-8", "GET_MODE=PASSIVE", "KEY_SECURITY_TYPE=FTP over SSL",
+					"KEY_SSL_CONNECTION_TYPE=explicit", "KEY_SSL_SECURITY_MECHANISM=TLS", "KEY_SSL_IGNORE_CERTIFICATE_ERROR=true",
+					"TIME_OUT_BY_RESOURCE=10000"));
+			pool.setMaxCapacity(1);
+			scripts.connections.definePool(pool, "default");
+			ScriptRunnerResult result = scripts.run("ftps", new HashMap<>(), true);
+			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+			assertEquals("why", Files.readString(new File(remote, "up/y.txt").toPath()));
+			assertEquals("ex", support.read("/in/x.txt", "UTF-8"));
+			assertEquals(2, ((Document) result.getResultData().get("put")).getElementsByTagName("pathname").getLength());
+			assertTrue(((String) result.getResultData().get("got")).contains("/up/y.txt"), (String) result.getResultData().get("got"));
+		} finally {
+			scripts.stop();
+		}
 	}
 
 	@Test

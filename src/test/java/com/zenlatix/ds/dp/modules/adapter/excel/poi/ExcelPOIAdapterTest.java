@@ -2,13 +2,17 @@ package com.zenlatix.ds.dp.modules.adapter.excel.poi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.dp.InputDataNotFoundException;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport;
 
 import java.io.FileInputStream;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -74,6 +78,41 @@ class ExcelPOIAdapterTest {
         String p = "CELL_LIST_TABLE[" + i + "].";
         return p + "SHEET_NAME=Data," + p + "CELL_LIST_CELL_ADDRESS=" + address + "," + p + "CELL_LIST_WRITE_FORMAT_MODE=OVERWRITE,"
             + p + "CELL_LIST_CELL_TYPE=STRING," + p + "CELL_LIST_CELL_NAME=" + name;
+    }
+
+    /** Both steps on one book in one run of a deployed script share its transaction: both land in the file. */
+    @Test
+    void writeSheetThenWriteSpecificCellInOneRun() throws Exception {
+        ScriptTestSupport scripts = new ScriptTestSupport(support, "<project name=\"p\"><script name=\"book\">"
+            + "<variable name=\"rows\" type=\"xml\" input=\"true\" output=\"false\"/>"
+            + "<variable name=\"row\" type=\"xml\" input=\"true\" output=\"false\"/><flow label=\"main\">"
+            + step("sheet", "write_sheet", "rows", settings("FILE_PATH=/out/book.xlsx", "SHEET_NAME=Items", "WRITE_HEADER=true",
+                "NEW_SHEET_POSITION=SHEET_POSITION_LAST", column(0, "id"), column(1, "name")))
+            + step("cells", "write_specific_cell", "row", settings("FILE_PATH=/out/book.xlsx",
+                "NEW_SHEET_POSITION=SHEET_POSITION_LAST", cell(0, "city", "B2")))
+            + "</flow></script></project>", excel);
+        try {
+            Map<String, Object> in = new HashMap<>();
+            in.put("rows", AdapterTestSupport.table(new String[] { "1", "apple" }));
+            in.put("row", AdapterTestSupport.table(new String[] { "Tokyo" }));
+            ScriptRunnerResult result = scripts.run("book", in, false);
+            assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+        } finally {
+            scripts.stop();
+        }
+        assertEquals("apple", sheet("/out/book.xlsx", "Items").getRow(1).getCell(1).getStringCellValue());
+        assertEquals("Tokyo", sheet("/out/book.xlsx", "Data").getRow(1).getCell(1).getStringCellValue());
+    }
+
+    private static String step(String id, String operation, String input, String[] settings) {
+        StringBuilder s = new StringBuilder("<component kind=\"DataProcessingCall\" id=\"" + id + "\" name=\"" + id
+            + "\"><property key=\"module\">excel_adapter</property><property key=\"operation\">" + operation
+            + "</property><property key=\"input\">" + input + "</property>");
+        for (String setting : settings) {
+            int i = setting.indexOf('=');
+            s.append("<operationProperty key=\"").append(setting, 0, i).append("\">").append(setting.substring(i + 1)).append("</operationProperty>");
+        }
+        return s.append("</component>").toString();
     }
 
     @Test
