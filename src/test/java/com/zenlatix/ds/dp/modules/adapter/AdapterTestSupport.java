@@ -13,6 +13,7 @@ import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.dp.mgr.ConnectionContext;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.OperationComponent;
+import com.zenlatix.ds.dp.mgr.OperationConfiguratorComponent;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
@@ -207,6 +208,19 @@ public final class AdapterTestSupport {
 		} finally {
 			op.close();
 		}
+	}
+
+	/**
+	 * The settings the Studio saves for a step: the given ones, opened in the step's settings (its
+	 * configurator on a connection that binds the resources), as the configurator keeps them.
+	 */
+	public String[] saved(DataProcessingComponentManager mgr, String operation, Map<String, ResourceComponent> resources,
+			String... settings) throws Exception {
+		OperationConfiguratorComponent step = mgr.createOperationConfiguratorComponent(operation, connection(resources), null);
+		step.init(properties(settings));
+		List<String> saved = new ArrayList<>();
+		step.getProperties().forEach((key, value) -> saved.add(key + "=" + value));
+		return saved.toArray(new String[0]);
 	}
 
 	/** A resource of the module made from the given settings. */

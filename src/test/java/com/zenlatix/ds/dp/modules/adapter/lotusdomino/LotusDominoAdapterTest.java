@@ -86,7 +86,7 @@ class LotusDominoAdapterTest {
         String[] all = Arrays.copyOf(settings, settings.length + 2);
         all[settings.length] = "NOTES=domino";
         all[settings.length + 1] = "ATTACHMENT_DIRECTORY=/att";
-        return support.run(mgr, operation, resources, input, all);
+        return support.run(mgr, operation, resources, input, support.saved(mgr, operation, resources, all));
     }
 
     private List<List<String>> rows(Map out) throws Exception {

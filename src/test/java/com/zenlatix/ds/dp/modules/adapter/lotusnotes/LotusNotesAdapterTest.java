@@ -90,7 +90,7 @@ class LotusNotesAdapterTest {
         String[] all = Arrays.copyOf(settings, settings.length + 2);
         all[settings.length] = "NOTES=notes";
         all[settings.length + 1] = "ATTACHMENT_DIRECTORY=/att";
-        return support.run(mgr, operation, resources, input, all);
+        return support.run(mgr, operation, resources, input, support.saved(mgr, operation, resources, all));
     }
 
     private static List<String> values(List<String> row) {
