@@ -75,21 +75,6 @@ class DocumentGeneratorTest {
                 }
             }
         }
-        LocalProjectManager projects = new LocalProjectManager(home.toFile(), tmp.resolve("cache").toFile(), "root");
-        projects.newProject("/home/root/p", "orders", "", false);
-        LocalProject project = projects.loadProject("/home/root/p");
-        ScriptEntry entry = project.createScriptEntry("main");
-        entry.setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, "3").getBytes(StandardCharsets.UTF_8))));
-        project.commit();
-        scriptId = entry.getID();
-        // two versions of the script, the second repeating five times
-        Path repository = home.resolve("home/root/p");
-        for (String version : new String[] {"1", "2"}) {
-            Files.createDirectories(repository.resolve("versions/" + version));
-            Files.writeString(repository.resolve("versions/" + version + "/" + scriptId + ".script"),
-                    String.format(SCRIPT, version.equals("1") ? "3" : "5"));
-        }
-        Files.copy(repository.resolve(".history/1.properties"), repository.resolve(".history/2.properties"));
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -112,6 +97,19 @@ class DocumentGeneratorTest {
             }
             Thread.sleep(200);
         }
+        // the project in the server's repository, committed twice: the second version repeats five times
+        Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
+        DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
+        LocalProjectManager projects = new LocalProjectManager(shell.getProxy(FileManager.class), tmp.resolve("cache").toFile(), "root");
+        projects.newProject("/home/root/p", "orders", "", false);
+        LocalProject project = projects.loadProject("/home/root/p");
+        ScriptEntry entry = project.createScriptEntry("main");
+        for (String count : new String[] {"3", "5"}) {
+            entry.setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, count).getBytes(StandardCharsets.UTF_8))));
+            project.commit();
+        }
+        scriptId = entry.getID();
+        shell.logout();
     }
 
     @AfterAll
@@ -138,7 +136,6 @@ class DocumentGeneratorTest {
         assertEquals(0, docgen(out, "127.0.0.1", String.valueOf(port), "root", "password", "true", "false",
                 "--project=/home/root/p", "--target=/home/root/doc"), out[0]);
         // the document is in the server's file system
-        Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
         DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
         try {
             FileManager files = shell.getProxy(FileManager.class);

@@ -3,6 +3,7 @@ package com.zenlatix.ds.designer;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.ServicesImpl;
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.designer.adapter.AdapterInitializer;
 import com.zenlatix.ds.designer.gui.document.ProjectDocumentGenerator;
@@ -35,7 +36,7 @@ class ProjectDocumentMetricsTest {
 
     @Test
     void metricsCustomLogicAndMemosAreWritten() throws Exception {
-        LocalProjectManager projects = new LocalProjectManager(tmp.resolve("repo").toFile(), tmp.resolve("cache").toFile(), "root");
+        LocalProjectManager projects = new LocalProjectManager(LocalFiles.of(tmp.resolve("repo").toFile()), tmp.resolve("cache").toFile(), "root");
         projects.newProject("/p", "sales", "", false);
         LocalProject local = projects.loadProject("/p");
         local.getExtensions().setString("customLogics", "toUpper");

@@ -73,6 +73,21 @@ public abstract class LocalEntry {
         return this.lockOwner;
     }
 
+    void setLockOwner(String lockOwner) {
+        this.lockOwner = lockOwner;
+    }
+
+    /**
+     * Locks the committed entry for the user, in the repository where other users see it.
+     */
+    public void lock() throws IOException, ProjectException {
+        this.project.lock(this, this.project.getManager().getUserName());
+    }
+
+    public void unlock() throws IOException, ProjectException {
+        this.project.lock(this, null);
+    }
+
     public boolean isCached() {
         return this.project.getCacheDir() != null && this.project.getCacheDir().isDirectory();
     }

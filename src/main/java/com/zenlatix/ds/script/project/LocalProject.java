@@ -1,5 +1,6 @@
 package com.zenlatix.ds.script.project;
 
+import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.memento.Attributes;
 import com.zenlatix.ds.script.model.ScriptModelException;
 
@@ -16,7 +17,7 @@ import java.util.UUID;
 
 /**
  * A project held in a local folder: {@code project.xml} (see ProjectSchemaXML) and the entries'
- * files under {@code entries/}.
+ * files under {@code entries/}, those of the committed versions under {@code versions/<n>/}.
  */
 public class LocalProject {
 
@@ -104,11 +105,12 @@ public class LocalProject {
      * Writes the ACL here and in the repository.
      */
     public void storeACL() throws IOException, ProjectException {
-        for (File dir : new File[] { cacheDir, manager.getRepositoryDir(getRepositoryPath()) }) {
-            if (dir.isDirectory()) {
-                try (OutputStream out = new FileOutputStream(new File(dir, LocalProjectManager.ACL_FILE))) {
-                    getACL().store(out);
-                }
+        try (OutputStream out = new FileOutputStream(new File(cacheDir, LocalProjectManager.ACL_FILE))) {
+            getACL().store(out);
+        }
+        if (manager.exists(getRepositoryPath())) {
+            try (OutputStream out = manager.getRepositoryOutputStream(getRepositoryPath() + DataSpiderSystem.SEPARATOR + LocalProjectManager.ACL_FILE)) {
+                getACL().store(out);
             }
         }
     }
@@ -158,7 +160,9 @@ public class LocalProject {
         manager.moveRepository(getRepositoryPath(), newPath);
         schema.setRepository(newPath);
         schema.store(new File(cacheDir, PROJECT_FILE));
-        schema.store(new File(manager.getRepositoryDir(newPath), PROJECT_FILE));
+        try (OutputStream out = manager.getRepositoryOutputStream(newPath + DataSpiderSystem.SEPARATOR + PROJECT_FILE)) {
+            schema.store(out);
+        }
     }
 
     /**
@@ -177,9 +181,31 @@ public class LocalProject {
      * The project file of this copy and the latest one of the repository (this copy's when the
      * repository has none).
      */
-    public ProjectSchemaXML[] getProjectSchemaXML() throws ProjectException {
-        File latest = new File(manager.getRepositoryDir(getRepositoryPath()), PROJECT_FILE);
-        return new ProjectSchemaXML[] { schema, latest.exists() ? ProjectSchemaXML.load(latest) : schema };
+    public ProjectSchemaXML[] getProjectSchemaXML() throws IOException, ProjectException {
+        boolean latest = manager.exists(getRepositoryPath() + DataSpiderSystem.SEPARATOR + PROJECT_FILE);
+        return new ProjectSchemaXML[] { schema, latest ? manager.loadSchema(getRepositoryPath()) : schema };
+    }
+
+    /**
+     * Takes (owner not null) or releases the lock of the entry in the repository's project file,
+     * refused while another user holds it, and tells the project repository manager.
+     */
+    void lock(LocalEntry entry, String owner) throws IOException, ProjectException {
+        ProjectSchemaXML latest = manager.loadSchema(getRepositoryPath());
+        ProjectSchemaEntry e = latest.getEntry(entry.getID());
+        if (e == null) {
+            throw new ProjectException(Messages.getString("LocalProject.notCommitted", entry.getName()));
+        }
+        String holder = e.getString("lockedBy");
+        if (holder != null && !holder.isEmpty() && !holder.equals(manager.getUserName())) {
+            throw new EntryIsLockedException(entry.getName() + " lockOwner=" + holder);
+        }
+        e.setString("lockedBy", owner);
+        try (OutputStream out = manager.getRepositoryOutputStream(getRepositoryPath() + DataSpiderSystem.SEPARATOR + PROJECT_FILE)) {
+            latest.store(out);
+        }
+        entry.setLockOwner(owner);
+        manager.entryLockChanged(getRepositoryPath(), entry, owner != null);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.zenlatix.ds.script.project;
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.LocalSystem;
+import com.zenlatix.ds.common.io.FileOperation;
+import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
@@ -10,12 +12,15 @@ import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,30 +30,33 @@ import java.util.Properties;
 import org.apache.commons.io.FileUtils;
 
 /**
- * The projects a user works on. The repository is a folder of project folders (project.xml,
- * .acl, entries/) by repository path; each local project is a copy of one in a fresh folder under
- * the cache folder. Loaded projects are kept by repository path until released.
+ * The projects a user works on. The repository is the DataSpider file system, where a project is
+ * a folder (project.xml, .acl, entries/, versions/&lt;n&gt;/) at its repository path; each local
+ * project is a copy of one in a fresh folder under the cache folder. Loaded projects are kept by
+ * repository path until released.
  */
 public class LocalProjectManager {
 
     static final String ACL_FILE = ".acl";
     static final String HISTORY_DIR = ".history";
+    static final String ENTRIES_DIR = "entries";
+    static final String VERSIONS_DIR = "versions";
 
-    private final File repositoryRoot;
+    private final FileOperation repository;
     private final File cacheRoot;
     private final String userName;
     private final Map<String, List<LocalProject>> localProjects = new HashMap<String, List<LocalProject>>();
     private ProjectRepositoryManager repositoryManager;
 
-    public LocalProjectManager(File repositoryRoot, File cacheRoot, String userName) {
-        this.repositoryRoot = repositoryRoot;
+    public LocalProjectManager(FileOperation repository, File cacheRoot, String userName) {
+        this.repository = repository;
         this.cacheRoot = cacheRoot;
         this.userName = userName;
     }
 
     /**
-     * The manager of the current user in the server: the repository is the DataSpider file
-     * system's local root, the cache a work folder of the user.
+     * The manager of the current user: the repository is read and written through the file
+     * manager, the cache is a work folder of the user.
      */
     public static LocalProjectManager getInstance(UserManager userManager, FileManager fileManager,
             ProjectRepositoryManager repositoryManager, ScriptRunnerContainer container) throws Exception {
@@ -59,8 +67,7 @@ public class LocalProjectManager {
         } catch (LoginIsRequiredException e) {
             user = "root";
         }
-        File root = fileManager.getServerLocalFileFor(fileManager.getFileFor(DataSpiderSystem.SEPARATOR));
-        LocalProjectManager manager = new LocalProjectManager(root, new File(LocalSystem.getWorkDir("projects"), user), user);
+        LocalProjectManager manager = new LocalProjectManager(fileManager, new File(LocalSystem.getWorkDir("projects"), user), user);
         manager.repositoryManager = repositoryManager;
         return manager;
     }
@@ -78,20 +85,19 @@ public class LocalProjectManager {
     }
 
     public ProjectInfo getProjectInfo(String repositoryPath) throws IOException, ProjectException {
-        File dir = getRepositoryDir(repositoryPath);
-        File file = new File(dir, LocalProject.PROJECT_FILE);
-        if (!file.exists()) {
+        String file = repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE;
+        if (!exists(file)) {
             throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
         }
-        ProjectSchemaXML schema = ProjectSchemaXML.load(file);
+        ProjectSchemaXML schema = loadSchema(repositoryPath);
         AccessControlList acl = new AccessControlList();
-        File aclFile = new File(dir, ACL_FILE);
-        if (aclFile.exists()) {
-            try (InputStream in = new FileInputStream(aclFile)) {
+        String aclFile = repositoryPath + DataSpiderSystem.SEPARATOR + ACL_FILE;
+        if (exists(aclFile)) {
+            try (InputStream in = call(() -> repository.getInputStream(aclFile))) {
                 acl.load(in);
             }
         }
-        return new ProjectInfo(schema.getName(), repositoryPath, file.lastModified(),
+        return new ProjectInfo(schema.getName(), repositoryPath, call(() -> repository.getLastModified(file)),
                 schema.getExtensions().getBoolean("testProject", false), acl);
     }
 
@@ -99,8 +105,54 @@ public class LocalProjectManager {
         return this.userName;
     }
 
-    File getRepositoryDir(String repositoryPath) {
-        return new File(repositoryRoot, repositoryPath);
+    /**
+     * Tells the project repository manager, if any, that the entry was locked or unlocked.
+     */
+    void entryLockChanged(String repositoryPath, LocalEntry entry, boolean locked) throws IOException {
+        if (repositoryManager != null && locked) {
+            repositoryManager.entryLocked(repositoryPath, entry.getID(), entry.getName());
+        } else if (repositoryManager != null) {
+            repositoryManager.entryUnlocked(repositoryPath, entry.getID(), entry.getName());
+        }
+    }
+
+    /**
+     * A call of the repository, its refusal as an IOException.
+     */
+    private interface RepositoryCall<T> {
+        T call() throws GeneralSecurityException, IOException;
+    }
+
+    private static <T> T call(RepositoryCall<T> call) throws IOException {
+        try {
+            return call.call();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    boolean exists(String path) throws IOException {
+        return call(() -> repository.exists(path));
+    }
+
+    /**
+     * The project file of the repository's project.
+     */
+    ProjectSchemaXML loadSchema(String repositoryPath) throws IOException, ProjectException {
+        try (InputStream in = call(() -> repository.getInputStream(repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE))) {
+            return ProjectSchemaXML.load(in);
+        }
+    }
+
+    /**
+     * Writes a file of the repository, making its folder when there is none.
+     */
+    OutputStream getRepositoryOutputStream(String path) throws IOException {
+        String parent = path.substring(0, path.lastIndexOf(DataSpiderSystem.SEPARATOR));
+        if (!parent.isEmpty() && !exists(parent)) {
+            call(() -> { repository.mkdir(parent, true); return null; });
+        }
+        return call(() -> repository.getOutputStream(path));
     }
 
     /**
@@ -121,8 +173,8 @@ public class LocalProjectManager {
      * Makes an empty project in the repository.
      */
     public void newProject(String repositoryPath, String projectName, String description, boolean testProject) throws IOException, ProjectException {
-        File dir = getRepositoryDir(repositoryPath);
-        if (new File(dir, LocalProject.PROJECT_FILE).exists()) {
+        String file = repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE;
+        if (exists(file)) {
             throw new ProjectException(Messages.getString("LocalProjectManager.projectExists", repositoryPath));
         }
         ProjectSchemaXML schema = new ProjectSchemaXML();
@@ -130,8 +182,12 @@ public class LocalProjectManager {
         schema.setRepository(repositoryPath);
         schema.getExtensions().setString("description", description);
         schema.getExtensions().setBoolean("testProject", testProject);
-        dir.mkdirs();
-        schema.store(new File(dir, LocalProject.PROJECT_FILE));
+        try (OutputStream out = getRepositoryOutputStream(file)) {
+            schema.store(out);
+        }
+        if (repositoryManager != null) {
+            repositoryManager.repositoryCreated(repositoryPath);
+        }
     }
 
     /**
@@ -152,7 +208,7 @@ public class LocalProjectManager {
      * A copy of the latest state of the repository's project; the caller deletes its folder.
      */
     public LocalProject downloadProject(String repositoryPath) throws IOException, ProjectException {
-        if (!new File(getRepositoryDir(repositoryPath), LocalProject.PROJECT_FILE).exists()) {
+        if (!exists(repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE)) {
             throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
         }
         cacheRoot.mkdirs();
@@ -191,35 +247,59 @@ public class LocalProjectManager {
         FileUtils.deleteQuietly(project.getCacheDir());
     }
 
+    /**
+     * Copies the repository's folder into the local folder.
+     */
     void getRepository(String repositoryPath, File dir) throws IOException {
-        FileUtils.copyDirectory(getRepositoryDir(repositoryPath), dir);
+        dir.mkdirs();
+        for (String name : call(() -> repository.listNames(repositoryPath))) {
+            String path = repositoryPath + DataSpiderSystem.SEPARATOR + name;
+            if (call(() -> repository.isDirectory(path))) {
+                getRepository(path, new File(dir, name));
+            } else {
+                try (InputStream in = call(() -> repository.getInputStream(path))) {
+                    Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private void putFiles(File dir, String path, FileFilter filter) throws IOException {
+        for (File file : dir.listFiles(filter)) {
+            if (file.isDirectory()) {
+                putFiles(file, path + DataSpiderSystem.SEPARATOR + file.getName(), null);
+            } else {
+                try (OutputStream out = getRepositoryOutputStream(path + DataSpiderSystem.SEPARATOR + file.getName())) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
+        }
     }
 
     /**
-     * Puts the folder's files in the repository as its next version; the version history
-     * (.history/N.properties: modifier, modified, comment, labels) is kept.
+     * Puts the folder's files in the repository as its next version n: the entries are also kept
+     * as versions/n/ (here and there) and the version history (.history/n.properties: modifier,
+     * modified, comment, labels) gets the version.
      */
     void putRepository(File dir, String repositoryPath) throws IOException, ProjectException {
-        File target = getRepositoryDir(repositoryPath);
-        File history = new File(target, HISTORY_DIR);
-        File keep = null;
-        if (history.isDirectory()) {
-            keep = new File(cacheRoot, "history" + System.nanoTime());
-            FileUtils.moveDirectory(history, keep);
+        String n = String.valueOf(getVersionHistory(repositoryPath).length + 1);
+        File entries = new File(dir, ENTRIES_DIR);
+        File version = new File(new File(dir, VERSIONS_DIR), n);
+        if (entries.isDirectory()) {
+            FileUtils.copyDirectory(entries, version);
         }
-        FileUtils.deleteDirectory(target);
-        FileUtils.copyDirectory(dir, target, file -> !file.getName().equals(HISTORY_DIR));
-        if (keep != null) {
-            FileUtils.moveDirectory(keep, history);
+        call(() -> { repository.rm(repositoryPath + DataSpiderSystem.SEPARATOR + ENTRIES_DIR, new RemoveOption(RemoveOption.RECURSIVE | RemoveOption.FORCE)); return null; });
+        putFiles(dir, repositoryPath, file -> !file.getName().equals(HISTORY_DIR) && !file.getName().equals(VERSIONS_DIR));
+        if (version.isDirectory()) {
+            putFiles(version, repositoryPath + DataSpiderSystem.SEPARATOR + VERSIONS_DIR + DataSpiderSystem.SEPARATOR + n, null);
         }
-        history.mkdirs();
-        Properties version = new Properties();
-        version.setProperty("modifier", String.valueOf(userName));
-        version.setProperty("modified", String.valueOf(System.currentTimeMillis()));
-        version.setProperty("comment", "");
-        version.setProperty("labels", "");
-        try (OutputStream out = new FileOutputStream(new File(history, (getVersionHistory(repositoryPath).length + 1) + ".properties"))) {
-            version.store(out, null);
+        Properties history = new Properties();
+        history.setProperty("modifier", String.valueOf(userName));
+        history.setProperty("modified", String.valueOf(System.currentTimeMillis()));
+        history.setProperty("comment", "");
+        history.setProperty("labels", "");
+        try (OutputStream out = getRepositoryOutputStream(repositoryPath + DataSpiderSystem.SEPARATOR + HISTORY_DIR + DataSpiderSystem.SEPARATOR + n + ".properties")) {
+            history.store(out, null);
         }
     }
 
@@ -227,11 +307,13 @@ public class LocalProjectManager {
      * The committed versions of the project, oldest first.
      */
     public ProjectVersionInfo[] getVersionHistory(String repositoryPath) throws IOException, ProjectException {
-        File[] files = new File(getRepositoryDir(repositoryPath), HISTORY_DIR).listFiles();
+        String history = repositoryPath + DataSpiderSystem.SEPARATOR + HISTORY_DIR;
+        int count = exists(history) ? call(() -> repository.listNames(history)).length : 0;
         List<ProjectVersionInfo> versions = new ArrayList<ProjectVersionInfo>();
-        for (int n = 1; files != null && n <= files.length; n++) {
+        for (int n = 1; n <= count; n++) {
             Properties version = new Properties();
-            try (InputStream in = new FileInputStream(new File(getRepositoryDir(repositoryPath), HISTORY_DIR + "/" + n + ".properties"))) {
+            String file = history + DataSpiderSystem.SEPARATOR + n + ".properties";
+            try (InputStream in = call(() -> repository.getInputStream(file))) {
                 version.load(in);
             }
             String labels = version.getProperty("labels", "");
@@ -243,11 +325,13 @@ public class LocalProjectManager {
     }
 
     void moveRepository(String repositoryPath, String newPath) throws IOException, ProjectException {
-        File target = getRepositoryDir(newPath);
-        if (target.exists()) {
+        if (exists(newPath)) {
             throw new ProjectException(Messages.getString("LocalProjectManager.projectExists", newPath));
         }
-        target.getParentFile().mkdirs();
-        FileUtils.moveDirectory(getRepositoryDir(repositoryPath), target);
+        String parent = newPath.substring(0, newPath.lastIndexOf(DataSpiderSystem.SEPARATOR));
+        if (!parent.isEmpty()) {
+            call(() -> { repository.mkdir(parent, true); return null; });
+        }
+        call(() -> { repository.mv(repositoryPath, newPath); return null; });
     }
 }

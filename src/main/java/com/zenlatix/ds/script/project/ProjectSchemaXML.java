@@ -6,8 +6,10 @@ import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,10 +33,16 @@ public class ProjectSchemaXML {
     ProjectSchemaXML() {
     }
 
-    static ProjectSchemaXML load(File file) throws ProjectException {
+    static ProjectSchemaXML load(File file) throws IOException, ProjectException {
+        try (InputStream in = new FileInputStream(file)) {
+            return load(in);
+        }
+    }
+
+    static ProjectSchemaXML load(InputStream in) throws ProjectException {
         try {
             ProjectSchemaXML schema = new ProjectSchemaXML();
-            Element root = XMLUtil.parseFile(file).getDocumentElement();
+            Element root = XMLUtil.parseStream(in).getDocumentElement();
             schema.name = root.getAttribute("name");
             schema.repository = root.getAttribute("repository");
             for (Element e : XMLUtil.getChildElements(root)) {
@@ -55,6 +63,12 @@ public class ProjectSchemaXML {
     }
 
     void store(File file) throws IOException, ProjectException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            store(out);
+        }
+    }
+
+    void store(OutputStream out) throws IOException, ProjectException {
         try {
             Document doc = XMLUtil.createDocument();
             Element root = XMLUtil.appendNewElement(doc, "project");
@@ -67,9 +81,7 @@ public class ProjectSchemaXML {
                 }
             }
             root.appendChild(extensions.serialize(doc));
-            try (OutputStream out = new FileOutputStream(file)) {
-                XMLUtil.print(out, doc);
-            }
+            XMLUtil.print(out, doc);
         } catch (XMLException e) {
             throw new ProjectException(e);
         }

@@ -3,6 +3,7 @@ package com.zenlatix.ds.script.project;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.script.model.Script;
 
 import java.io.File;
@@ -17,7 +18,7 @@ class LocalProjectManagerTest {
 
     @Test
     void committedScriptIsDownloadedWithItsVersion() throws Exception {
-        LocalProjectManager manager = new LocalProjectManager(new File(tmp, "repo"), new File(tmp, "cache"), "root");
+        LocalProjectManager manager = new LocalProjectManager(LocalFiles.of(new File(tmp, "repo")), new File(tmp, "cache"), "root");
         manager.newProject("/home/root/projects/p", "root@p", "", false);
         LocalProject project = manager.loadProject("/home/root/projects/p");
         Script script = new Script();

@@ -57,6 +57,7 @@ public class RemoteInputStream extends InputStream implements Serializable {
 	private final Source source;
 	private transient byte[] block = new byte[0];
 	private transient int position;
+	private transient boolean closed;
 
 	public RemoteInputStream(InputStream in) throws RemoteException {
 		this.source = (Source) UnicastRemoteObject.exportObject(open(new SourceImpl(in)), 0);
@@ -83,9 +84,15 @@ public class RemoteInputStream extends InputStream implements Serializable {
 		return count;
 	}
 
+	/**
+	 * A second close (a parser closes the stream it read to the end) has no effect.
+	 */
 	@Override
 	public void close() throws IOException {
-		source.close();
+		if (!closed) {
+			closed = true;
+			source.close();
+		}
 	}
 
 	private static <T> T open(T impl) {

@@ -58,6 +58,7 @@ public class RemoteOutputStream extends OutputStream implements Serializable {
 	private static final Set<Object> OPEN = ConcurrentHashMap.newKeySet();
 
 	private final Target target;
+	private transient boolean closed;
 
 	public RemoteOutputStream(OutputStream out) throws RemoteException {
 		this.target = (Target) UnicastRemoteObject.exportObject(open(new TargetImpl(out)), 0);
@@ -78,9 +79,15 @@ public class RemoteOutputStream extends OutputStream implements Serializable {
 		target.flush();
 	}
 
+	/**
+	 * A second close (a wrapping stream closes it too) has no effect.
+	 */
 	@Override
 	public void close() throws IOException {
-		target.close();
+		if (!closed) {
+			closed = true;
+			target.close();
+		}
 	}
 
 	private static <T> T open(T impl) {

@@ -1,10 +1,9 @@
 package com.zenlatix.ds.kernel.modules.relayserver;
 
-import com.zenlatix.ds.common.fw.LocalSystem;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.script.project.LocalProjectManager;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
@@ -34,14 +33,14 @@ public class CommandContext {
 	}
 
 	/**
-	 * The session's projects: repository paths are read below the DataSpider home, and projects
-	 * are opened in the session's working folder.
+	 * The session's projects: repository paths are read through the session's file manager, and
+	 * projects are opened in the session's working folder.
 	 */
-	public synchronized LocalProjectManager getLocalProjectManager() {
+	public synchronized LocalProjectManager getLocalProjectManager() throws Exception {
 		LocalProjectManager manager = (LocalProjectManager) session.get(KEY_PROJECT_MANAGER);
 		if (manager == null) {
 			DataSpiderShell shell = getDataSpiderShell();
-			manager = new LocalProjectManager(new File(LocalSystem.getDataSpiderHomeDir()),
+			manager = new LocalProjectManager(shell.getProxy(FileManager.class),
 					RelayServerWorkingDir.getForSession(shell.getSessionID()), (String) shell.getAttribute("currentUserId"));
 			session.put(KEY_PROJECT_MANAGER, manager);
 		}

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.ParamXml;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 import com.zenlatix.ds.script.project.LocalProjectManager;
@@ -36,6 +39,7 @@ class RelayServerTest {
     private static Path home;
     private static Process server;
     private static int port;
+    private static DataSpiderShell shell;
     private String cookie;
 
     @BeforeAll
@@ -51,7 +55,6 @@ class RelayServerTest {
                 }
             }
         }
-        new LocalProjectManager(home.toFile(), tmp.resolve("cache").toFile(), "root").newProject("/home/root/p", "p", "", false);
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -68,6 +71,8 @@ class RelayServerTest {
             }
             Thread.sleep(200);
         }
+        shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
+        new LocalProjectManager(shell.getProxy(FileManager.class), tmp.resolve("cache").toFile(), "root").newProject("/home/root/p", "p", "", false);
     }
 
     @AfterAll

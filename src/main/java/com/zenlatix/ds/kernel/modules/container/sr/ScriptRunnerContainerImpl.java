@@ -1,9 +1,12 @@
 package com.zenlatix.ds.kernel.modules.container.sr;
 
 import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.io.FileOperation;
+import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.Session;
@@ -41,7 +44,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,13 +51,18 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BiFunction;
+import java.util.jar.JarEntry;
+import java.util.jar.JarInputStream;
+import java.util.jar.JarOutputStream;
+
+import org.apache.commons.io.FileUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -65,17 +72,22 @@ import org.w3c.dom.Element;
  * services and runs their scripts, each run in a thread of its own, with an execution log, up to
  * a maximum number of runs at a time. Also the factory of script runner sessions.
  * <p>
- * A service is one file, {@code services/<service>.xml} under the module folder:
- * {@code <service name project registered><script name ..>..</script>..</service>}; deploying
- * takes a project in the same form ({@code <project name><script ..>..</script></project>}) or a
- * project folder of the repository.
+ * A service is one or more jar archives {@code /etc/runtime/<service>/<archive>.jar} in the
+ * server's file system, each a project's {@code project.xml} and {@code entries/<id>.script}
+ * files; deploying takes such an archive or a project of the repository. In memory a service is
+ * {@code <service name project registered archive><script name ..>..</script>..</service>}.
  * Execution logs are {@code <logs>/execution/<yyyyMMdd>/<executionID>.xml}.
  */
 public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptRunnerSessionFactory, ModuleService,
 		com.zenlatix.ds.kernel.share.modules.ScriptRunnerSessionFactory {
 
+	/**
+	 * The folder of the deployed services in the server's file system.
+	 */
+	static final String RUNTIME_PATH = "/etc" + DataSpiderSystem.SEPARATOR + "runtime";
+
 	private ModuleContext context;
-	private File servicesDir;
+	private FileOperation files;
 	private DataProcessingConnectionManager dpcManager;
 	private int maxExecutionCount = 100;
 	private final Map<String, Element> services = new TreeMap<String, Element>();
@@ -98,20 +110,23 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 
 	public void setModuleContext(ModuleContext context) throws Exception {
 		this.context = context;
-		this.servicesDir = new File(context.getBaseDir(), "services");
 		this.maxExecutionCount = context.getAttributes().getInt("maxExecutionCount", maxExecutionCount);
 	}
 
 	/**
-	 * Sets the folders and the adapter connection manager directly, where no module context is.
+	 * Sets the file system and the adapter connection manager directly, where no module context is.
 	 */
-	void configure(File servicesDir, DataProcessingConnectionManager dpcManager) throws Exception {
-		this.servicesDir = servicesDir;
+	void configure(FileOperation files, DataProcessingConnectionManager dpcManager) throws Exception {
+		this.files = files;
 		this.dpcManager = dpcManager;
 		reload();
 	}
 
+	/**
+	 * Reads the services through the file manager, as root.
+	 */
 	public void init() throws Exception {
+		this.files = context.getModuleProxy(FileManager.class).getServerLocalFileOperation();
 		reload();
 	}
 
@@ -357,14 +372,78 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 
 	public synchronized void reload() throws Exception {
 		services.clear();
-		File[] files = servicesDir.listFiles();
-		if (files != null) {
-			for (File file : files) {
-				if (file.getName().endsWith(".xml")) {
-					services.put(file.getName().substring(0, file.getName().length() - 4), XMLUtil.parseFile(file).getDocumentElement());
+		if (files.exists(RUNTIME_PATH)) {
+			for (String name : files.listNames(RUNTIME_PATH)) {
+				loadService(name);
+			}
+		}
+	}
+
+	/**
+	 * Reads the archives of the service folder; a folder without one is no service.
+	 */
+	private void loadService(String serviceName) throws Exception {
+		services.remove(serviceName);
+		String dir = RUNTIME_PATH + DataSpiderSystem.SEPARATOR + serviceName;
+		if (!files.isDirectory(dir)) {
+			return;
+		}
+		for (String archive : files.listNames(dir)) {
+			String path = dir + DataSpiderSystem.SEPARATOR + archive;
+			if (!archive.endsWith(".jar")) {
+				continue;
+			}
+			Element read;
+			try (InputStream in = files.getInputStream(path)) {
+				read = readArchive(in.readAllBytes());
+			}
+			Element service = services.get(serviceName);
+			if (service == null) {
+				service = read;
+				service.setAttribute("name", serviceName);
+				service.setAttribute("registered", String.valueOf(files.getLastModified(path)));
+				service.setAttribute("archive", path);
+				services.put(serviceName, service);
+			} else {
+				for (Element script : XMLUtil.getChildElements(read)) {
+					service.appendChild(service.getOwnerDocument().importNode(script, true));
 				}
 			}
 		}
+	}
+
+	/**
+	 * The scripts of a service archive (project.xml and entries/&lt;id&gt;.script), each checked
+	 * to read as a script, as {@code <service project><script name ..>..</script>..</service>};
+	 * project is the project's repository path.
+	 */
+	private static Element readArchive(byte[] jar) throws Exception {
+		Map<String, byte[]> entries = new HashMap<String, byte[]>();
+		try (JarInputStream in = new JarInputStream(new ByteArrayInputStream(jar))) {
+			for (JarEntry entry = in.getNextJarEntry(); entry != null; entry = in.getNextJarEntry()) {
+				entries.put(entry.getName(), in.readAllBytes());
+			}
+		}
+		if (!entries.containsKey("project.xml")) {
+			throw new DeployException(Messages.getString("ScriptRunnerContainer.noProjectFile"));
+		}
+		Element project = XMLUtil.parseStream(new ByteArrayInputStream(entries.get("project.xml"))).getDocumentElement();
+		Document doc = XMLUtil.createDocument();
+		Element service = XMLUtil.appendNewElement(doc, "service");
+		service.setAttribute("project", project.getAttribute("repository"));
+		for (Element entry : XMLUtil.getChildElements(project)) {
+			if ("entry".equals(entry.getTagName()) && "script".equals(entry.getAttribute("type"))) {
+				byte[] data = entries.get("entries/" + entry.getAttribute("id") + ScriptEntry.SCRIPT_FILE_SUFFIX);
+				if (data == null) {
+					throw new DeployException(Messages.getString("ScriptRunnerContainer.noScriptFile", entry.getAttribute("name")));
+				}
+				Script.deserialize(new ByteArrayInputStream(data));
+				Element script = (Element) doc.importNode(XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement(), true);
+				script.setAttribute("name", entry.getAttribute("name"));
+				service.appendChild(script);
+			}
+		}
+		return service;
 	}
 
 	/**
@@ -375,64 +454,62 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	}
 
 	/**
-	 * The repository path names a project folder (project.xml and its script entries, see
-	 * LocalProject) in the DataSpider file system, or a project file of the service form.
+	 * Reads the project at the repository path through the file manager and deploys it as its
+	 * archive (the project's archive name, else &lt;repository name&gt;.jar).
 	 */
 	public void deploy(String projectRepositoryPath, String serviceName) throws DeployException {
+		File cache = null;
 		try {
-			File file = new File(projectRepositoryPath);
-			if (!file.exists() && context != null) {
-				FileManager fileManager = context.getModuleProxy(FileManager.class);
-				file = fileManager.getServerLocalFileFor(fileManager.getFileFor(projectRepositoryPath));
-			}
-			byte[] data;
-			String projectName;
-			if (file.isDirectory()) {
-				LocalProject project = new LocalProjectManager(null, null, null).createProject(file);
-				projectName = project.getProjectName();
-				Document doc = XMLUtil.createDocument();
-				Element root = XMLUtil.appendNewElement(doc, "project");
-				root.setAttribute("name", projectName);
-				for (ScriptEntry entry : project.getScriptEntries()) {
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					entry.getScript().serialize(out);
-					Element script = (Element) doc.importNode(XMLUtil.parseStream(new ByteArrayInputStream(out.toByteArray())).getDocumentElement(), true);
-					script.setAttribute("name", entry.getName());
-					root.appendChild(script);
-				}
-				data = XMLUtil.toBytes(doc);
-			} else {
-				data = Files.readAllBytes(file.toPath());
-				projectName = XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement().getAttribute("name");
-			}
-			deploy(projectName, (serviceName != null) ? serviceName : projectName, data);
+			cache = Files.createTempDirectory("deploy").toFile();
+			FileOperation repository = (context != null) ? context.getModuleProxy(FileManager.class) : files;
+			LocalProject project = new LocalProjectManager(repository, cache, null).downloadProject(projectRepositoryPath);
+			String archive = project.getExtensions().getString("archiveName");
+			deploy((serviceName != null) ? serviceName : project.getProjectName(),
+					(archive != null) ? archive : project.getRepositoryName() + ".jar", toArchive(project.getCacheDir()));
 		} catch (DeployException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new DeployException(Messages.getString("ScriptRunnerContainer.deployFailed", projectRepositoryPath), e);
+		} finally {
+			FileUtils.deleteQuietly(cache);
 		}
 	}
 
 	/**
-	 * Checks that every script of the project reads as a script, then stores it as the service.
+	 * The service archive of a project folder: its project.xml and entries/.
 	 */
-	public synchronized void deploy(String projectName, String serviceName, byte[] data) throws DeployException {
-		try {
-			if (serviceName == null || !serviceName.matches("[^/\\\\:*?\"<>|]+")) {
-				throw new DeployException(Messages.getString("ScriptRunnerContainer.invalidName", serviceName));
+	private static byte[] toArchive(File projectDir) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (JarOutputStream jar = new JarOutputStream(bytes)) {
+			jar.putNextEntry(new JarEntry("project.xml"));
+			Files.copy(new File(projectDir, "project.xml").toPath(), jar);
+			File[] entries = new File(projectDir, "entries").listFiles(File::isFile);
+			for (File entry : (entries != null) ? entries : new File[0]) {
+				jar.putNextEntry(new JarEntry("entries/" + entry.getName()));
+				Files.copy(entry.toPath(), jar);
 			}
-			Document doc = XMLUtil.createDocument();
-			Element service = XMLUtil.appendNewElement(doc, "service");
-			service.setAttribute("name", serviceName);
-			service.setAttribute("project", projectName);
-			service.setAttribute("registered", String.valueOf(System.currentTimeMillis()));
-			for (Element e : XMLUtil.getChildElements(XMLUtil.parseStream(new ByteArrayInputStream(data)).getDocumentElement())) {
-				if ("script".equals(e.getTagName())) {
-					Script.deserialize(new ByteArrayInputStream(XMLUtil.toBytes(e)));
-					service.appendChild(doc.importNode(e, true));
+		}
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * Checks that the archive holds a project whose scripts read as scripts, then keeps it as
+	 * /etc/runtime/&lt;service&gt;/&lt;archive&gt; and loads the service again.
+	 */
+	public synchronized void deploy(String serviceName, String archiveName, byte[] jar) throws DeployException {
+		try {
+			for (String name : new String[] { serviceName, archiveName }) {
+				if (name == null || !name.matches("[^/\\\\:*?\"<>|]+")) {
+					throw new DeployException(Messages.getString("ScriptRunnerContainer.invalidName", name));
 				}
 			}
-			store(serviceName, service);
+			readArchive(jar);
+			String dir = RUNTIME_PATH + DataSpiderSystem.SEPARATOR + serviceName;
+			files.mkdir(dir, true);
+			try (OutputStream out = files.getOutputStream(dir + DataSpiderSystem.SEPARATOR + archiveName)) {
+				out.write(jar);
+			}
+			loadService(serviceName);
 		} catch (DeployException e) {
 			throw e;
 		} catch (Exception e) {
@@ -440,41 +517,35 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		}
 	}
 
-	private void store(String serviceName, Element service) throws Exception {
-		servicesDir.mkdirs();
-		try (OutputStream out = new FileOutputStream(new File(servicesDir, serviceName + ".xml"))) {
-			XMLUtil.print(out, service.getOwnerDocument());
-		}
-		services.put(serviceName, service);
-	}
-
 	public synchronized void undeploy(String projectName) throws DeployException {
 		if (services.remove(projectName) == null) {
 			throw new DeployException(Messages.getString("ScriptRunnerContainer.noService", projectName));
 		}
-		new File(servicesDir, projectName + ".xml").delete();
-	}
-
-	/**
-	 * Removes one script from the service.
-	 */
-	public synchronized void undeploy(String projectName, String serviceName) throws DeployException {
 		try {
-			Element script = findScript(projectName, serviceName);
-			Element service = script.getOwnerDocument().getDocumentElement();
-			service.removeChild(script);
-			store(projectName, service);
+			files.rm(RUNTIME_PATH + DataSpiderSystem.SEPARATOR + projectName, new RemoveOption(RemoveOption.RECURSIVE));
 		} catch (Exception e) {
 			throw new DeployException(e.getMessage(), e);
 		}
 	}
 
-	public synchronized String[] getProjectNames() {
-		List<String> names = new ArrayList<String>();
-		for (Element service : services.values()) {
-			names.add(service.getAttribute("project"));
+	/**
+	 * Removes one archive of the service.
+	 */
+	public synchronized void undeploy(String projectName, String serviceName) throws DeployException {
+		try {
+			getServiceElement(projectName);
+			files.rm(RUNTIME_PATH + DataSpiderSystem.SEPARATOR + projectName + DataSpiderSystem.SEPARATOR + serviceName);
+			loadService(projectName);
+		} catch (Exception e) {
+			throw new DeployException(e.getMessage(), e);
 		}
-		return names.toArray(new String[0]);
+	}
+
+	/**
+	 * The deployed projects by the names they are deployed under: the service names.
+	 */
+	public synchronized String[] getProjectNames() {
+		return getServiceNames();
 	}
 
 	public synchronized String[] getServiceNames() {
@@ -490,8 +561,13 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		if (services.containsKey(newName)) {
 			throw new DeployException(Messages.getString("ScriptRunnerContainer.serviceExists", newName));
 		}
-		Element service = getServiceElement(serviceName);
-		deploy(service.getAttribute("project"), newName, XMLUtil.toBytes(service));
+		getServiceElement(serviceName);
+		String dir = RUNTIME_PATH + DataSpiderSystem.SEPARATOR + serviceName;
+		for (String archive : files.listNames(dir)) {
+			try (InputStream in = files.getInputStream(dir + DataSpiderSystem.SEPARATOR + archive)) {
+				deploy(newName, archive, in.readAllBytes());
+			}
+		}
 	}
 
 	public synchronized boolean isDeployed(String projectRepositoryPath) throws Exception {
@@ -514,7 +590,7 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	private Service toService(String name) {
 		Element service = services.get(name);
 		return new Service(name, service.getAttribute("project"), new Date(Long.parseLong(service.getAttribute("registered"))),
-				new File(servicesDir, name + ".xml").getPath());
+				service.getAttribute("archive"));
 	}
 
 	private Element getServiceElement(String serviceName) throws ServiceNotFoundException {
@@ -599,16 +675,24 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	}
 
 	/**
-	 * Hands the script's data to the locator and keeps what it finds; false when the service or
-	 * script is not there.
+	 * Hands each script's data of the service to the locator. Where the session's user may read
+	 * the service's archive, what it finds is kept and the answer is false; otherwise nothing is
+	 * kept and the answer is true when it found something (an inaccessible referrer).
 	 */
-	public <T> boolean extractFromServiceIfAccessible(String serviceName, String scriptName,
+	public <T> boolean extractFromServiceIfAccessible(String serviceName, String sessionID,
 			BiFunction<InputStream, String, List<T>> locator, List<T> acc) throws Exception {
-		if (!services.containsKey(serviceName) || !Arrays.asList(getScriptNames(serviceName)).contains(scriptName)) {
+		List<T> found = new ArrayList<T>();
+		for (String scriptName : getScriptNames(serviceName)) {
+			found.addAll(locator.apply(new ByteArrayInputStream(getScriptData(serviceName, scriptName)), scriptName));
+		}
+		String archive = getServiceElement(serviceName).getAttribute("archive");
+		DataSpiderSessionManager sessionManager = getSessionManager();
+		if (sessionManager == null || (Boolean) sessionManager.doWithSession(sessionID,
+				() -> context.getModuleProxy(FileManager.class).canRead(archive))) {
+			acc.addAll(found);
 			return false;
 		}
-		acc.addAll(locator.apply(new ByteArrayInputStream(getScriptData(serviceName, scriptName)), scriptName));
-		return true;
+		return !found.isEmpty();
 	}
 
 	// ---- sessions

@@ -14,6 +14,7 @@ import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
@@ -33,7 +34,6 @@ import com.zenlatix.ds.xmlfw.DataParserFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,8 +154,8 @@ class DataProcessingCallTest {
 		dpcm.init();
 		addModule(dpcm, name, component);
 		container = new ScriptRunnerContainerImpl();
-		container.configure(new File(tmp, "services"), dpcm);
-		container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		container.configure(LocalFiles.of(tmp), dpcm);
+		container.deploy("svc", "dp.jar", ServiceArchive.of(PROJECT));
 		return dpcm;
 	}
 

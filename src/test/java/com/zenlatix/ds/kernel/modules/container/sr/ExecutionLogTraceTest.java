@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.log.trace.ScriptExecutionTrace;
 import com.zenlatix.ds.client.common.log.trace.ScriptExecutionTraceTextConverter;
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.script.project.LocalProjectManager;
@@ -11,7 +12,6 @@ import com.zenlatix.ds.script.project.LocalProjectManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ class ExecutionLogTraceTest {
 	void executionLogReplaysAsTextLog() throws Exception {
 		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
 		ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
-		container.configure(new File(tmp, "services"), null);
-		container.deploy("demo", "svc", ScriptRunnerContainerImplTest.project().getBytes(StandardCharsets.UTF_8));
+		container.configure(LocalFiles.of(tmp), null);
+		container.deploy("svc", "demo.jar", ServiceArchive.of(ScriptRunnerContainerImplTest.project()));
 		Map<String, Object> in = new HashMap<String, Object>();
 		in.put("in", "no");
 		ScriptRunnerParam param = ScriptRunnerContainerImplTest.param("main", in);
@@ -40,7 +40,7 @@ class ExecutionLogTraceTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream log = container.getXMLLogStream(new SimpleDateFormat("yyyyMMdd").format(new Date()), result.getExecutionID())) {
 			ScriptExecutionTrace trace = new ScriptExecutionTrace("svc", "main", log);
-			trace.addEventPlayer(new ScriptExecutionTraceTextConverter(new LocalProjectManager(tmp, new File(tmp, "cache"), "root"), out));
+			trace.addEventPlayer(new ScriptExecutionTraceTextConverter(new LocalProjectManager(LocalFiles.of(tmp), new File(tmp, "cache"), "root"), out));
 			trace.replay();
 		}
 		String text = out.toString();

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.script.ConditionCompiler;
 import com.zenlatix.ds.client.common.script.SubConditionCompiler;
+import com.zenlatix.ds.common.io.LocalFiles;
+import com.zenlatix.ds.common.script.DeployException;
 import com.zenlatix.ds.common.script.NoSuchExecutionIDException;
 import com.zenlatix.ds.common.script.ScriptPK;
 import com.zenlatix.ds.common.script.ScriptRunnerException;
@@ -20,7 +22,6 @@ import com.zenlatix.ds.script.project.LocalProject;
 import com.zenlatix.ds.script.project.LocalProjectManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -106,8 +107,8 @@ class ScriptRunnerContainerImplTest {
 	void setUp() throws Exception {
 		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
 		container = new ScriptRunnerContainerImpl();
-		container.configure(new File(tmp, "services"), null);
-		container.deploy("demo", "svc", project().getBytes(StandardCharsets.UTF_8));
+		container.configure(LocalFiles.of(tmp), null);
+		container.deploy("svc", "demo.jar", ServiceArchive.of(project()));
 	}
 
 	static ScriptRunnerParam param(String script, Map<String, Object> input) {
@@ -121,19 +122,26 @@ class ScriptRunnerContainerImplTest {
 	void deployListUndeploy() throws Exception {
 		assertArrayEquals(new String[] { "svc" }, container.getServiceNames());
 		assertArrayEquals(new String[] { "main", "sub", "fail", "slow" }, container.getScriptNames("svc"));
-		assertEquals("demo", container.getService("svc").getRegisteredProject());
+		assertEquals("/demo", container.getService("svc").getRegisteredProject());
+		assertEquals("/etc/runtime/svc/demo.jar", container.getService("svc").getJarFilePath());
 		container.undeploy("svc");
 		assertFalse(container.isDeployed("svc"));
+		assertFalse(new File(tmp, "etc/runtime/svc").exists());
 		assertThrows(ServiceNotFoundException.class, () -> container.getScriptNames("svc"));
 
-		// a project folder of the repository
-		LocalProjectManager projects = new LocalProjectManager(new File(tmp, "repo"), new File(tmp, "cache"), "root");
-		projects.newProject("/p", "root@p", "", false);
-		LocalProject project = projects.loadProject("/p");
+		// a project of the repository, and a broken archive refused
+		LocalProjectManager projects = new LocalProjectManager(LocalFiles.of(tmp), new File(tmp, "cache"), "root");
+		projects.newProject("/home/root/projects/p", "root@p", "", false);
+		LocalProject project = projects.loadProject("/home/root/projects/p");
 		project.createScriptEntry("only").setScript(new Script());
 		project.commit();
-		container.deploy(new File(tmp, "repo/p").getPath());
+		container.deploy("/home/root/projects/p");
 		assertArrayEquals(new String[] { "only" }, container.getScriptNames("root@p"));
+		assertTrue(new File(tmp, "etc/runtime/root@p/p.jar").isFile());
+		assertThrows(DeployException.class, () -> container.deploy("bad", "bad.jar", "not a jar".getBytes()));
+		assertFalse(container.isDeployed("bad"));
+		container.reload();
+		assertArrayEquals(new String[] { "root@p" }, container.getServiceNames());
 	}
 
 	@Test

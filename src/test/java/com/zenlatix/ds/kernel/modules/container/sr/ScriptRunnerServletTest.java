@@ -3,13 +3,13 @@ package com.zenlatix.ds.kernel.modules.container.sr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.http.HttpScriptRunnerConnectionFactory;
 import com.zenlatix.ds.common.script.runner.ScriptRunnerConnection;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +29,8 @@ class ScriptRunnerServletTest {
 	void runsDeployedScriptOverHttpSyncAndAsync() throws Exception {
 		System.setProperty("dataspider.dir.logs", new File(tmp, "logs").getPath());
 		ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
-		container.configure(new File(tmp, "services"), null);
-		container.deploy("demo", "svc", ScriptRunnerContainerImplTest.project().getBytes(StandardCharsets.UTF_8));
+		container.configure(LocalFiles.of(tmp), null);
+		container.deploy("svc", "demo.jar", ServiceArchive.of(ScriptRunnerContainerImplTest.project()));
 
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);

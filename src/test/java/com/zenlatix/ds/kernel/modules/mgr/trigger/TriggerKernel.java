@@ -23,6 +23,7 @@ import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
 import com.zenlatix.ds.common.spi.system.TriggerModuleUtil;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.kernel.modules.container.sr.ScriptRunnerContainerImpl;
+import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
 import com.zenlatix.ds.kernel.modules.mgr.triggerretry.DataSpiderTriggerRetryManagerImpl;
 import com.zenlatix.ds.trigger.mgr.TriggerComponentManager;
 import com.zenlatix.ds.triggerretry.TriggerRetryManager;
@@ -31,7 +32,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +113,7 @@ class TriggerKernel {
 		}));
 		container.setModuleContext(context("sr", new File(root, "sr")));
 		container.init();
-		container.deploy("demo", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		container.deploy("svc", "demo.jar", ServiceArchive.of(PROJECT));
 		manager.setModuleContext(context("trigger", root));
 	}
 
@@ -169,6 +169,12 @@ class TriggerKernel {
 			return f.exists();
 		case "isDirectory":
 			return f.isDirectory();
+		case "listNames":
+			return f.list();
+		case "getLastModified":
+			return f.lastModified();
+		case "getServerLocalFileOperation":
+			return services.get(FileManager.class);
 		case "getMountInfo":
 			return new MountInfo[0];
 		case "listNamesRegex":
