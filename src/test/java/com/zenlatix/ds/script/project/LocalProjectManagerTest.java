@@ -35,4 +35,22 @@ class LocalProjectManagerTest {
         assertEquals("root", manager.getVersionHistory("/home/root/projects/p")[0].getModifier());
         assertEquals("p", manager.getProjectInfo("/home/root/projects/p").getRepositoryName());
     }
+
+    @Test
+    void lockNeedsACommittedEntryAndOnlyItsOwnerReleasesIt() throws Exception {
+        LocalProjectManager root = new LocalProjectManager(LocalFiles.of(new File(tmp, "repo")), new File(tmp, "cache"), "root");
+        LocalProjectManager bob = new LocalProjectManager(LocalFiles.of(new File(tmp, "repo")), new File(tmp, "cache"), "bob");
+        root.newProject("/share/projects/p", "p", "", false);
+        LocalProject project = root.loadProject("/share/projects/p");
+        ScriptEntry entry = project.createScriptEntry("main");
+        assertThrows(ProjectException.class, entry::lock);
+        project.commit();
+        entry.lock();
+        entry.lock();
+        ScriptEntry bobs = bob.downloadProject("/share/projects/p").getScriptEntries()[0];
+        assertThrows(EntryIsLockedException.class, bobs::unlock);
+        entry.unlock();
+        bobs.lock();
+        assertEquals("bob", root.downloadProject("/share/projects/p").getScriptEntries()[0].getLock().getOwner());
+    }
 }

@@ -4,9 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.calendar.CustomCalendar;
+import com.zenlatix.ds.common.env.EnvironmentVariable;
+import com.zenlatix.ds.common.kernel.modules.CalendarManager;
+import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.ParamXml;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 import com.zenlatix.ds.script.project.LocalProjectManager;
@@ -19,8 +25,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -71,6 +81,7 @@ class RelayServerTest {
             }
             Thread.sleep(200);
         }
+        Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
         shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
         new LocalProjectManager(shell.getProxy(FileManager.class), tmp.resolve("cache").toFile(), "root").newProject("/home/root/p", "p", "", false);
     }
@@ -123,6 +134,33 @@ class RelayServerTest {
         assertFalse(send("<cancelServerMigration><id>" + task + "</id><action>Export</action></cancelServerMigration>").isError());
         assertFalse(send("<logout/>").isError());
         assertEquals("Login is required.", send("<getLicenseConsumingSessionInfos/>").getParam("message").getText());
+    }
+
+    @Test
+    void migrationExportHoldsTheSelectedCalendarEnvironmentAndService() throws Exception {
+        shell.getProxy(CalendarManager.class).addCustomCalendar(new CustomCalendar("plant"));
+        shell.getProxy(CalendarManager.class).addCustomCalendar(new CustomCalendar("office"));
+        EnvironmentVariable region = new EnvironmentVariable("REGION");
+        region.setValue("emea");
+        shell.getProxy(EnvironmentManager.class).defineVariable(region);
+        shell.getProxy(ScriptRunnerContainer.class).deploy("svc", "svc.jar", ServiceArchive.of("<project name=\"svc\"/>"));
+        send("<login><user>root</user><password>password</password></login>");
+        String task = send("<serverMigrationExport><calendar><name>plant</name></calendar><env all=\"true\"/>"
+                + "<service><name>svc</name></service></serverMigrationExport>").getParam("id").getText();
+        Result status;
+        do {
+            Thread.sleep(100);
+            status = send("<getServerMigrationStatus><id>" + task + "</id><action>Export</action></getServerMigrationStatus>");
+        } while (status.getParam("isDone").getText().equals("false"));
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(shell.getProxy(FileManager.class).getInputStream(
+                status.getParam("serverTmpPath").getText()))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                names.add(entry.getName().substring(entry.getName().indexOf('/') + 1));
+            }
+        }
+        assertTrue(names.containsAll(List.of("etc/calendar/plant", "etc/env.xml", "etc/runtime/svc/svc.jar")), names.toString());
+        assertFalse(names.contains("etc/calendar/office"), names.toString());
     }
 
     @Test

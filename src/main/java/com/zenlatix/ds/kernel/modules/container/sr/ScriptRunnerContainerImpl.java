@@ -63,7 +63,6 @@ import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
 
 import org.apache.commons.io.FileUtils;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -531,11 +530,11 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	/**
 	 * Removes one archive of the service.
 	 */
-	public synchronized void undeploy(String projectName, String serviceName) throws DeployException {
+	public synchronized void undeploy(String serviceName, String archiveName) throws DeployException {
 		try {
-			getServiceElement(projectName);
-			files.rm(RUNTIME_PATH + DataSpiderSystem.SEPARATOR + projectName + DataSpiderSystem.SEPARATOR + serviceName);
-			loadService(projectName);
+			getServiceElement(serviceName);
+			files.rm(RUNTIME_PATH + DataSpiderSystem.SEPARATOR + serviceName + DataSpiderSystem.SEPARATOR + archiveName);
+			loadService(serviceName);
 		} catch (Exception e) {
 			throw new DeployException(e.getMessage(), e);
 		}
