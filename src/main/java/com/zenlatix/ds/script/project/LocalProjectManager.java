@@ -284,22 +284,22 @@ public class LocalProjectManager {
     void putRepository(File dir, String repositoryPath) throws IOException, ProjectException {
         String n = String.valueOf(getVersionHistory(repositoryPath).length + 1);
         File entries = new File(dir, ENTRIES_DIR);
-        File version = new File(new File(dir, VERSIONS_DIR), n);
+        File versionDir = new File(new File(dir, VERSIONS_DIR), n);
         if (entries.isDirectory()) {
-            FileUtils.copyDirectory(entries, version);
+            FileUtils.copyDirectory(entries, versionDir);
         }
         call(() -> { repository.rm(repositoryPath + DataSpiderSystem.SEPARATOR + ENTRIES_DIR, new RemoveOption(RemoveOption.RECURSIVE | RemoveOption.FORCE)); return null; });
         putFiles(dir, repositoryPath, file -> !file.getName().equals(HISTORY_DIR) && !file.getName().equals(VERSIONS_DIR));
-        if (version.isDirectory()) {
-            putFiles(version, repositoryPath + DataSpiderSystem.SEPARATOR + VERSIONS_DIR + DataSpiderSystem.SEPARATOR + n, null);
+        if (versionDir.isDirectory()) {
+            putFiles(versionDir, repositoryPath + DataSpiderSystem.SEPARATOR + VERSIONS_DIR + DataSpiderSystem.SEPARATOR + n, null);
         }
-        Properties history = new Properties();
-        history.setProperty("modifier", String.valueOf(userName));
-        history.setProperty("modified", String.valueOf(System.currentTimeMillis()));
-        history.setProperty("comment", "");
-        history.setProperty("labels", "");
+        Properties version = new Properties();
+        version.setProperty("modifier", String.valueOf(userName));
+        version.setProperty("modified", String.valueOf(System.currentTimeMillis()));
+        version.setProperty("comment", "");
+        version.setProperty("labels", "");
         try (OutputStream out = getRepositoryOutputStream(repositoryPath + DataSpiderSystem.SEPARATOR + HISTORY_DIR + DataSpiderSystem.SEPARATOR + n + ".properties")) {
-            history.store(out, null);
+            version.store(out, null);
         }
     }
 
