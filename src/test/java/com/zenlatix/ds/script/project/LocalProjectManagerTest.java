@@ -3,6 +3,7 @@ package com.zenlatix.ds.script.project;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.script.model.Script;
 
 import java.io.File;
@@ -17,7 +18,7 @@ class LocalProjectManagerTest {
 
     @Test
     void committedScriptIsDownloadedWithItsVersion() throws Exception {
-        LocalProjectManager manager = new LocalProjectManager(new File(tmp, "repo"), new File(tmp, "cache"), "root");
+        LocalProjectManager manager = new LocalProjectManager(LocalFiles.of(new File(tmp, "repo")), new File(tmp, "cache"), "root");
         manager.newProject("/home/root/projects/p", "root@p", "", false);
         LocalProject project = manager.loadProject("/home/root/projects/p");
         Script script = new Script();
@@ -33,5 +34,23 @@ class LocalProjectManagerTest {
         assertEquals("root", copy.getACL().getOwner());
         assertEquals("root", manager.getVersionHistory("/home/root/projects/p")[0].getModifier());
         assertEquals("p", manager.getProjectInfo("/home/root/projects/p").getRepositoryName());
+    }
+
+    @Test
+    void lockNeedsACommittedEntryAndOnlyItsOwnerReleasesIt() throws Exception {
+        LocalProjectManager root = new LocalProjectManager(LocalFiles.of(new File(tmp, "repo")), new File(tmp, "cache"), "root");
+        LocalProjectManager bob = new LocalProjectManager(LocalFiles.of(new File(tmp, "repo")), new File(tmp, "cache"), "bob");
+        root.newProject("/share/projects/p", "p", "", false);
+        LocalProject project = root.loadProject("/share/projects/p");
+        ScriptEntry entry = project.createScriptEntry("main");
+        assertThrows(ProjectException.class, entry::lock);
+        project.commit();
+        entry.lock();
+        entry.lock();
+        ScriptEntry bobs = bob.downloadProject("/share/projects/p").getScriptEntries()[0];
+        assertThrows(EntryIsLockedException.class, bobs::unlock);
+        entry.unlock();
+        bobs.lock();
+        assertEquals("bob", root.downloadProject("/share/projects/p").getScriptEntries()[0].getLock().getOwner());
     }
 }

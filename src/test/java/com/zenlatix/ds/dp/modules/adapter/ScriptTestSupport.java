@@ -3,6 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContext;
@@ -22,12 +23,12 @@ import com.zenlatix.ds.common.script.runner.ScriptRunnerConnection;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.kernel.modules.container.sr.ScriptRunnerContainerImpl;
+import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
 import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public final class ScriptTestSupport {
 		services.put(DataSpiderSessionManager.class, proxy(DataSpiderSessionManager.class, (m, a) -> m.equals("getSession") ? session
 				: m.startsWith("do") ? ((DataSpiderSessionManager.Action) a[a.length - 1]).run() : m.equals("login") ? "sid" : null));
 		services.put(FileManager.class, proxy(FileManager.class, (m, a) -> m.equals("getFileFor") ? new DSFile(1, new FilePath("/etc/dpc"))
-				: m.equals("listFiles") ? new DSFile[0] : m.equals("getOutputStream") ? new ByteArrayOutputStream()
+				: m.equals("listFiles") ? new DSFile[0] : m.equals("getServerLocalFileOperation") ? LocalFiles.of(support.root) : m.equals("getOutputStream") ? new ByteArrayOutputStream()
 				: m.startsWith("can") || m.startsWith("is") || m.equals("exists") ? true : null));
 		services.put(LicenseManager.class, proxy(LicenseManager.class, (m, a) -> null));
 		services.put(EnvironmentManager.class, proxy(EnvironmentManager.class, (m, a) -> new HashMap<>()));
@@ -77,7 +78,7 @@ public final class ScriptTestSupport {
 		}
 		container.setModuleContext(context(support.file("/sr")));
 		container.init();
-		container.deploy("p", "svc", project.getBytes(StandardCharsets.UTF_8));
+		container.deploy("svc", "p.jar", ServiceArchive.of(project));
 		handler.setContextPath("/dataspider");
 		web.setHandler(handler);
 		container.startService();

@@ -26,6 +26,7 @@ import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
 import com.zenlatix.ds.kernel.modules.mgr.license.TestLicenseManager;
 import com.zenlatix.ds.studio.service.StudioService;
 import com.zenlatix.ds.studio.pe.editor.sqlwizard.SQLWizard;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -129,7 +129,7 @@ class ClientSettingsOnServerTest {
         pool.setResourceProperties(properties(TestDatabase.PASSWORD));
         pool.setMaxCapacity(2);
         proxy(DataProcessingConnectionManager.class).definePool(pool, "default");
-        proxy(ScriptRunnerContainer.class).deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+        proxy(ScriptRunnerContainer.class).deploy("svc", "dp.jar", ServiceArchive.of(PROJECT));
     }
 
     @AfterAll

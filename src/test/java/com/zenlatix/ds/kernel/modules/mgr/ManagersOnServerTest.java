@@ -47,6 +47,7 @@ import com.zenlatix.ds.ie.ExportManager;
 import com.zenlatix.ds.ie.ImportInfo;
 import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
 import com.zenlatix.ds.kernel.modules.mgr.license.DataSpiderLicenseManagerImpl;
 import com.zenlatix.ds.lsc.LogSearchConditionManager;
 import com.zenlatix.ds.script.project.LocalProject;
@@ -420,12 +421,12 @@ class ManagersOnServerTest {
      */
     @Test
     void deployedScriptWritesTheScriptTestReport() throws Exception {
-        proxy(ScriptRunnerContainer.class).deploy("report", "report", ("<project name=\"report\"><script name=\"report\">"
+        proxy(ScriptRunnerContainer.class).deploy("report", "report.jar", ServiceArchive.of("<project name=\"report\"><script name=\"report\">"
                 + "<variable name=\"result\" type=\"xml\" input=\"true\" output=\"false\"/>"
                 + "<variable name=\"path\" type=\"string\" input=\"true\" output=\"false\"/><flow label=\"main\">"
                 + "<component kind=\"DataProcessingCall\" id=\"r1\" name=\"report\"><property key=\"module\">scripttest_util_adapter</property>"
                 + "<property key=\"operation\">generate_report</property><property key=\"input.ProjectResult\">result</property>"
-                + "<property key=\"input.FilePath\">path</property></component></flow></script></project>").getBytes(StandardCharsets.UTF_8));
+                + "<property key=\"input.FilePath\">path</property></component></flow></script></project>"));
         ProjectResult result = new ProjectResult("sales");
         result.getResults().add(new ScriptResult("load", ScriptResult.Result.FAILURE, "E1", "2 rows expected", "e1", 1, 0.5));
         ScriptRunnerParam param = new ScriptRunnerParam();

@@ -9,6 +9,7 @@ import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigElement
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.io.LocalFiles;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleObject;
@@ -200,8 +201,8 @@ class DataProcessingCallTest {
 		pool.setMaxCapacity(1);
 		dpcm.definePool(pool, "default");
 		container = new ScriptRunnerContainerImpl();
-		container.configure(new File(tmp, "services"), dpcm);
-		container.deploy("dp", "svc", PROJECT.getBytes(StandardCharsets.UTF_8));
+		container.configure(LocalFiles.of(tmp), dpcm);
+		container.deploy("svc", "dp.jar", ServiceArchive.of(PROJECT));
 		web = new Server();
 		ServerConnector connector = new ServerConnector(web);
 		connector.setHost("127.0.0.1");
@@ -302,14 +303,13 @@ class DataProcessingCallTest {
 				+ v.toString().replace("&", "&amp;").replace("<", "&lt;") + "</operationProperty>"));
 		configurator.close();
 		con.close();
-		container.deploy("html", "svc", ("<project name=\"html\"><script name=\"page\">"
+		container.deploy("svc", "html.jar", ServiceArchive.of("<project name=\"html\"><script name=\"page\">"
 				+ "<variable name=\"title\" type=\"string\" input=\"true\" output=\"false\"/>"
 				+ "<variable name=\"rows\" type=\"xml\" input=\"true\" output=\"false\"/>"
 				+ "<variable name=\"page\" type=\"string\" input=\"false\" output=\"true\"/><flow label=\"main\">"
 				+ "<component kind=\"DataProcessingCall\" id=\"h1\" name=\"html\"><property key=\"module\">html_adapter</property>"
 				+ "<property key=\"operation\">write_html_string_data</property><property key=\"input.KEY_COMPONENT_INPUTDATA_rows\">rows</property>"
-				+ "<property key=\"output.html_data\">page</property>" + settings + "</component></flow></script></project>")
-				.getBytes(StandardCharsets.UTF_8));
+				+ "<property key=\"output.html_data\">page</property>" + settings + "</component></flow></script></project>"));
 		Map<String, Object> in = new HashMap<String, Object>();
 		in.put("title", "Fruits");
 		in.put("rows", AdapterTestSupport.table(new String[] { "apple" }, new String[] { "pear" }));
