@@ -211,14 +211,30 @@ public class DynamicsCrmWebApiResource implements DynamicsCrmResource {
                 continue;
             }
             Map<String, JsonValue> values = new LinkedHashMap<>();
+            RuntimeException invalid = null;
             for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
                 SchemaProperty p = schema.get(c.getNodeName());
                 if (c instanceof Element && p != null && p.getType().isSimple()) {
-                    values.put(p.getName(), toJson(p.getType(), (Element) c));
+                    try {
+                        values.put(p.getName(), toJson(p.getType(), (Element) c));
+                    } catch (RuntimeException e) { // a value its type does not take fails this record only
+                        invalid = invalid == null ? e : invalid;
+                    }
                 }
             }
             String segment = keySegment(key, keyName, values);
             URI uri = segment == null ? setUri : URI.create(url + context.getResourcePath() + encode(segment));
+            if (invalid != null) {
+                if (!context.isSkipError()) {
+                    throw invalid;
+                }
+                if (segment == null) {
+                    results.failedToCreate(setUri, invalid);
+                } else {
+                    results.failedToUpdate(uri, invalid);
+                }
+                continue;
+            }
             JsonObjectBuilder body = Json.createObjectBuilder();
             for (Map.Entry<String, JsonValue> value : values.entrySet()) {
                 if (!value.getKey().equals(keyName) || segment == null) {

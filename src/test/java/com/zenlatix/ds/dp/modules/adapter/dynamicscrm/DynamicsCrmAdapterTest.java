@@ -162,6 +162,18 @@ class DynamicsCrmAdapterTest {
     }
 
     @Test
+    void putEntitySkippingErrorsReportsARecordWithABadNumberAndStoresTheOthers() throws Exception {
+        Map out = run("put_entity", "<entitySet><entity><name>Adatum</name><revenue>5</revenue></entity>"
+                + "<entity><name>Old</name><revenue>old</revenue></entity><entity><name>Litware</name><revenue>7</revenue></entity></entitySet>",
+                new String[] { "*accountid:STRING", "name:STRING", "revenue:BIG_DECIMAL" }, "SKIP_ERROR=true", "PATCH_MODE=UPSERT");
+        assertEquals(Arrays.asList(3, 2), Arrays.asList(out.get("count"), out.get("insert_count")));
+        assertEquals(new TreeSet<>(Arrays.asList("Adatum=5", "Litware=7")), names());
+        List<String> failed = AdapterTestSupport.rows(out.get("main_data")).get(1);
+        assertEquals(Arrays.asList("create", "entity", "java.lang.NumberFormatException"),
+                Arrays.asList(failed.get(1), failed.get(2), failed.get(5)));
+    }
+
+    @Test
     void deleteEntityDeletesByKeyAndReportsAnUnknownOneWhenSkippingErrors() throws Exception {
         account(ID1, "Contoso", "1");
         account(ID2, "Fabrikam", "2");
