@@ -14,10 +14,12 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -126,15 +128,17 @@ public abstract class TriggerWizardDialog extends BasicWizardDialogPane {
             }
             if (task != null) {
                 // each property of the trigger's class with a getter and a setter of a text,
-                // number or yes/no type; other properties are left as they are
+                // number, numbers (such as week days, edited as creation takes them: separated by
+                // commas) or yes/no type; other properties are left as they are
                 Trigger trigger = task.getTrigger();
                 for (PropertyDescriptor p : Introspector.getBeanInfo(trigger.getClass(), Trigger.class).getPropertyDescriptors()) {
                     Class<?> type = p.getPropertyType();
-                    if (p.getReadMethod() != null && p.getWriteMethod() != null
-                            && (type == String.class || type == int.class || type == long.class || type == boolean.class)) {
+                    if (p.getReadMethod() != null && p.getWriteMethod() != null && (type == String.class || type == int.class
+                            || type == long.class || type == boolean.class || type == int[].class)) {
                         Object value = p.getReadMethod().invoke(trigger);
                         properties.add(p);
-                        settings.put(p.getName(), value == null ? "" : value); //$NON-NLS-1$
+                        settings.put(p.getName(), value instanceof int[] ? Arrays.stream((int[]) value).mapToObj(String::valueOf)
+                                .collect(Collectors.joining(",")) : value == null ? "" : value); //$NON-NLS-1$ //$NON-NLS-2$
                     }
                 }
             }
@@ -170,7 +174,8 @@ public abstract class TriggerWizardDialog extends BasicWizardDialogPane {
                 Trigger trigger = task.getTrigger();
                 trigger.setTriggerName(entered.text("triggerName")); //$NON-NLS-1$
                 for (PropertyDescriptor p : properties) {
-                    p.getWriteMethod().invoke(trigger, entered.get(p.getName()));
+                    p.getWriteMethod().invoke(trigger, p.getPropertyType() != int[].class ? entered.get(p.getName())
+                            : Arrays.stream(entered.text(p.getName()).split(",")).mapToInt(n -> Integer.parseInt(n.trim())).toArray()); //$NON-NLS-1$
                 }
                 trigger.setArgs(execPage.getArguments());
                 trigger.setUser(execPage.getUserName());

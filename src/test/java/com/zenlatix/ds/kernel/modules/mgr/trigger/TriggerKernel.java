@@ -51,7 +51,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * keeps its files in a folder), the retry manager runs without a database (retry off) and the web
  * container is a Jetty server on a free port of this machine.
  */
-class TriggerKernel {
+public class TriggerKernel {
 
 	static final String PROJECT = """
 		<project name="demo">
@@ -69,7 +69,7 @@ class TriggerKernel {
 
 	final File root;
 	final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
-	final DataSpiderTriggerManagerImpl manager = new DataSpiderTriggerManagerImpl();
+	public final DataSpiderTriggerManagerImpl manager = new DataSpiderTriggerManagerImpl();
 	final ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
 	final List<TriggerComponentManager> modules = new ArrayList<TriggerComponentManager>();
 	private final Map<String, String> owners = new HashMap<String, String>();
@@ -77,7 +77,7 @@ class TriggerKernel {
 	int webPort;
 	final Map<String, Object> attributes = new HashMap<String, Object>();
 
-	TriggerKernel(File root) throws Exception {
+	public TriggerKernel(File root) throws Exception {
 		this.root = root;
 		System.setProperty("dataspider.dir.logs", new File(root, "logs").getPath());
 		Session session = proxy(Session.class, (m, a) -> m.equals("getDSUser") ? new DSUser("root") : null);
@@ -120,7 +120,7 @@ class TriggerKernel {
 	/**
 	 * Registers the plug-in folder of the server home as the trigger manager does, and starts it.
 	 */
-	TriggerComponentManager add(String name) throws Exception {
+	public TriggerComponentManager add(String name) throws Exception {
 		ModuleContext context = context(name, new File("server/system/trigger/modules", name));
 		TriggerComponentManager module = new TriggerComponentManager();
 		module.setModuleContext(context);
@@ -132,7 +132,7 @@ class TriggerKernel {
 		return module;
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		for (TriggerComponentManager module : modules) {
 			module.stopService();
 		}

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.studio.myapps.triggers.dialogs;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -18,16 +19,21 @@ import com.zenlatix.ds.common.trigger.TriggerModuleMetaData;
 import com.zenlatix.ds.common.trigger.TriggerVariable;
 import com.zenlatix.ds.common.trigger.TriggerVariableGroup;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
+import com.zenlatix.ds.kernel.modules.mgr.trigger.TriggerKernel;
 import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
 import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.DailyScheduleTrigger;
+import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
+import com.zenlatix.ds.trigger.schedule.common.ScheduleConfiguration;
+import com.zenlatix.ds.trigger.schedule.common.WeeklyScheduleTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +49,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Opens the trigger wizards from the Studio against a trigger manager that records the tasks (needs a display). */
 class TriggerWizardDialogTest {
@@ -62,7 +69,7 @@ class TriggerWizardDialogTest {
     }
 
     private DataSpiderStudioLoaderImpl studio() {
-        TriggerManager triggers = proxy(TriggerManager.class, (p, m, a) -> switch (m.getName()) {
+        return studio(proxy(TriggerManager.class, (p, m, a) -> switch (m.getName()) {
             case "getMetaData" -> {
                 TriggerModuleInfo info = new TriggerModuleInfo((String) a[0]);
                 info.setIcon(new byte[0]);
@@ -80,7 +87,10 @@ class TriggerWizardDialogTest {
             }
             case "addTask", "updateTask" -> saved.put(m.getName(), (Task) a[0]);
             default -> null;
-        });
+        }));
+    }
+
+    private DataSpiderStudioLoaderImpl studio(TriggerManager triggers) {
         UserManager users = proxy(UserManager.class, (p, m, a) -> new DSUser("root"));
         DataSpiderShell shell = proxy(DataSpiderShell.class, (p, m, a) -> a[0] == TriggerManager.class ? triggers : users);
         DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
@@ -168,6 +178,39 @@ class TriggerWizardDialogTest {
         assertEquals(Map.of("in", "${trigger.inputData}"), updated.getTrigger().getArgs());
         assertEquals("root", updated.getModifier());
         assertTrue(updated.isEnabled());
+    }
+
+    @Test
+    void propertyWizardChangesTheDaysOfAWeeklyTaskSavedOnTheServer(@TempDir File tmp) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        TriggerKernel kernel = new TriggerKernel(tmp);
+        try {
+            kernel.add("schedule_trigger");
+            ScheduleConfiguration config = new ScheduleConfiguration();
+            config.setHoliday(new HolidayImpl(null));
+            config.setArgs(new HashMap<>());
+            config.setOutput(new HashMap<>());
+            config.setUser("root");
+            config.setPassword("secret");
+            Task task = new Task("schedule_trigger", "svc", "main", new WeeklyScheduleTrigger("weekly", new int[] {2, 4}, "0300", config));
+            task.setOwner("root");
+            kernel.manager.addTask(task);
+            DataSpiderStudioLoaderImpl studio = studio(kernel.manager);
+            studio.launch("TriggerProperty", kernel.manager.getAllTasksAsRoot()[0]);
+            Container frame = studio.getCurrentInternalFrame();
+            assertEquals("2,4", field(frame, "executionWeeks").getText());
+            field(frame, "executionWeeks").setText("1, 7");
+            finish(frame, "Yes");
+        } finally {
+            kernel.stop();
+        }
+        kernel = new TriggerKernel(tmp);
+        try {
+            kernel.add("schedule_trigger");
+            assertArrayEquals(new int[] {1, 7}, ((WeeklyScheduleTrigger) kernel.manager.getAllTasksAsRoot()[0].getTrigger()).getExecutionWeeks());
+        } finally {
+            kernel.stop();
+        }
     }
 
     @Test
