@@ -164,8 +164,9 @@ public abstract class ReadStructureDefFileImport extends StructureDefFileImport 
 			case 1:
 				String recordName = line[i];
 				recordChildNodeList.add(new NodeValue("name", recordName));
-				recordChildNodeList.add(new NodeValue("path",
-						getPath(recordName)));
+				// A record path has its group only, e.g. "/G1/R2" after "/G1/R1".
+				recordChildNodeList.add(new NodeValue("path", getGroupName() == null
+						? "/" + recordName : "/" + getGroupName() + "/" + recordName));
 				break;
 			case 2:
 				if (isUnlimited(line[i])) {

@@ -67,6 +67,17 @@ class StructureDefFileTest {
     }
 
     @Test
+    void recordsOfAGroupHaveTheGroupInTheirPathAndFieldsTheirRecord() throws Exception {
+        ReadStructureDefFileImport in = ReadStructureDefFileImport.getInstance("fixedLength", new ByteArrayInputStream(
+                "G,orders,,true\nR,header,1,true\nF,no,S,,,3,,L,,,,,,true\nR,line,,true\nF,item,S,,,3,,L,,,,,,true\n".getBytes("UTF-8")));
+        in.parse();
+        NodeValue[] records = child(in.getStructuredNode().getChildren()[0], "records").getChildren();
+        assertEquals("/orders/header", child(records[0], "path").getValue());
+        assertEquals("/orders/line", child(records[1], "path").getValue());
+        assertEquals("/orders/line/item", child(child(records[1], "fields").getChildren()[0], "path").getValue());
+    }
+
+    @Test
     void variableLengthLayoutExportsFieldRowsWithTypeOption() throws Exception {
         FormatRootModel format = new FormatRootModel();
         String csv = export("variableLength", layout("variableLength", format), format);

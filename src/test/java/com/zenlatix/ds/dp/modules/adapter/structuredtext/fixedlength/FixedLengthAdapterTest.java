@@ -65,10 +65,14 @@ class FixedLengthAdapterTest {
 	}
 
 	@Test
-	void getDataRepeatsAGroupAndCarriesItsHeadIntoEachLineRow() throws Exception {
+	void putAndGetAGroupOfTwoRecordsWithItsHeadCarriedIntoEachLineRow() throws Exception {
 		String orders = "G,ORDER,,true\n"
 				+ "R,HEAD,1,true\n" + "F,KIND,T,O,,1,,L,,,,,,false\n" + "F,NO,S,,,3,,L,,,,,,true\n"
 				+ "R,LINE,,true\n" + "F,KIND,T,L,,1,,L,,,,,,false\n" + "F,ITEM,S,,,3,,L,,,,,,true\n";
+		support.run(fixed, "put_data", Collections.singletonMap("format", support.resource(fixed, "put_format",
+				"DEFINITION=" + orders, "ENCODING=UTF-8", "NEWLINE=NONE")), AdapterTestSupport.input(AdapterTestSupport.table(
+						new String[] { "001", "A" }, new String[] { "002", "C" })), "FILE_PATH=/out/orders.txt", "RESOURCE=format");
+		assertEquals("O001LA  O002LC  ", support.read("/out/orders.txt", "UTF-8"));
 		support.write("/in/orders.txt", "O001LA  LB  O002LC  ", "UTF-8");
 		Map out = support.run(fixed, "get_data", Collections.singletonMap("format",
 				support.resource(fixed, "get_format", "DEFINITION=" + orders, "ENCODING=UTF-8", "NEWLINE=NONE")),

@@ -1,8 +1,13 @@
 package com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary;
 
+import com.zenlatix.ds.client.common.structuredtext.Justification;
+import com.zenlatix.ds.client.common.structuredtext.PaddingChar;
+import com.zenlatix.ds.common.spi.config.NodeValue;
+
 /**
- * One field of a format definition: a row "F,name,type,option,charset,length,padding,
- * justification,scale,sign,zone,plus,minus,column" of the layout definition file.
+ * One field of a format definition, from its node of the definition tree that
+ * ReadStructureDefFileImport builds of a row "F,name,type,option,charset,length,padding,
+ * justification,scale,sign,zone,plus,minus,column".
  */
 public class FieldModel {
 
@@ -18,35 +23,21 @@ public class FieldModel {
 	private final String signType;
 	private final boolean column;
 
-	public FieldModel(String parentPath, String[] row) {
-		this.name = get(row, 1, "");
-		this.path = parentPath + "/" + name;
-		this.type = typeKey(get(row, 2, "S"));
-		this.option = get(row, 3, "");
-		this.charset = get(row, 4, "");
-		this.length = Integer.parseInt(get(row, 5, "0").trim());
-		this.padding = get(row, 6, "");
-		this.rightJustified = "R".equalsIgnoreCase(get(row, 7, isNumber() ? "R" : "L"));
-		String scaleText = get(row, 8, "0").trim();
+	public FieldModel(NodeValue node, boolean column) {
+		this.name = RecordModel.value(node, "name");
+		this.path = RecordModel.value(node, "path");
+		NodeValue typeNode = RecordModel.child(node, "type");
+		this.type = typeNode.getValue();
+		// the tag of a tag field, the date format of a date field
+		this.option = typeNode.getChildren().length == 0 ? "" : typeNode.getChildren()[0].getValue();
+		this.charset = RecordModel.value(node, "charset");
+		this.length = Integer.parseInt(RecordModel.value(node, "length").trim());
+		this.padding = PaddingChar.getPaddingChar(RecordModel.value(node, "padding"));
+		this.rightJustified = Justification.RIGHT.getKey().equals(RecordModel.value(node, "justification"));
+		String scaleText = RecordModel.value(node, "scale").trim();
 		this.scale = scaleText.isEmpty() ? 0 : Integer.parseInt(scaleText);
-		this.signType = get(row, 9, "");
-		this.column = Boolean.parseBoolean(get(row, row.length - 1, "false"));
-	}
-
-	private static String get(String[] row, int i, String defaultValue) {
-		return i < row.length && row[i] != null && row[i].length() > 0 ? row[i] : defaultValue;
-	}
-
-	/** The type key (string, numeric, date, tag, zoned, packed) of a key or its shortcut. */
-	private static String typeKey(String type) {
-		String[][] keys = { { "S", "string" }, { "N", "numeric" }, { "D", "date" }, { "T", "tag" },
-				{ "Z", "zoned" }, { "P", "packed" } };
-		for (String[] key : keys) {
-			if (key[0].equalsIgnoreCase(type) || key[1].equalsIgnoreCase(type)) {
-				return key[1];
-			}
-		}
-		throw new IllegalArgumentException(Messages.getString("FieldModel.0", type));
+		this.signType = RecordModel.value(node, "sign_type");
+		this.column = column;
 	}
 
 	public String getName() {

@@ -1,11 +1,15 @@
 package com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary;
 
+import com.zenlatix.ds.client.common.structuredtext.Occurrence;
+import com.zenlatix.ds.common.spi.config.NodeValue;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group or a record of a format definition: a row "G|R,name,occurrence,required"; an empty
- * occurrence stands for no upper bound. A group holds records, a record holds fields.
+ * A group or a record of a format definition, from its node of the definition tree that
+ * ReadStructureDefFileImport builds (name, path, occurrence, required); an unlimited occurrence
+ * stands for no upper bound. A group holds records, a record holds fields.
  */
 public class RecordModel {
 
@@ -19,13 +23,29 @@ public class RecordModel {
 	private final List<RecordModel> records = new ArrayList<RecordModel>();
 	private final List<FieldModel> fields = new ArrayList<FieldModel>();
 
-	public RecordModel(boolean group, String parentPath, String[] row) {
-		this.group = group;
-		this.name = row.length > 1 ? row[1] : "";
-		this.path = parentPath + "/" + name;
-		String occ = row.length > 2 && row[2] != null ? row[2].trim() : "";
-		this.occurrence = occ.length() == 0 ? UNLIMITED : Integer.parseInt(occ);
-		this.required = row.length > 3 && "true".equalsIgnoreCase(row[3]);
+	public RecordModel(NodeValue node) {
+		this.group = "group".equals(node.getName());
+		this.name = value(node, "name");
+		this.path = value(node, "path");
+		String occ = value(node, "occurrence").trim();
+		this.occurrence = occ.length() == 0 || Occurrence.isUnlimitedKey(occ) ? UNLIMITED : Integer.parseInt(occ);
+		this.required = Boolean.parseBoolean(value(node, "required"));
+	}
+
+	/** The child of the node with the name, or a blank one. */
+	static NodeValue child(NodeValue node, String name) {
+		for (NodeValue child : node.getChildren()) {
+			if (name.equals(child.getName())) {
+				return child;
+			}
+		}
+		return new NodeValue(name, "");
+	}
+
+	/** The value of the named child of the node; blank when it has none. */
+	static String value(NodeValue node, String name) {
+		String value = child(node, name).getValue();
+		return value == null ? "" : value;
 	}
 
 	public boolean isGroup() {

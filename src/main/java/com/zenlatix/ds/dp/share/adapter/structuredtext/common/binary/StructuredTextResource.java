@@ -1,20 +1,25 @@
 package com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary;
 
+import com.zenlatix.ds.client.common.structuredtext.ReadStructureDefFileImport;
+import com.zenlatix.ds.client.common.structuredtext.StructuredModel;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
+import com.zenlatix.ds.common.spi.config.NodeValue;
 import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Resource;
-import com.zenlatix.ds.text.CSVParser;
 import com.zenlatix.ds.text.Newline;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A format resource: the file's encoding and record separator and the tree of groups, records and
- * fields, read from its definition in the layout definition file form (one CSV row per group,
- * record and field, in tree order; the records after a group row belong to it).
+ * fields, read by ReadStructureDefFileImport from its definition in the layout definition file form
+ * (one CSV row per group, record and field, in tree order; the records after a group row belong to
+ * it).
  */
 public class StructuredTextResource implements Resource {
 
@@ -37,38 +42,33 @@ public class StructuredTextResource implements Resource {
 	}
 
 	private void parse(String definition) throws Exception {
-		CSVParser parser = new CSVParser(new ByteArrayInputStream(definition.trim().getBytes(StandardCharsets.UTF_8)), "UTF-8");
-		RecordModel group = null;
-		RecordModel record = null;
-		String[] row;
-		while ((row = parser.next(false)).length > 0) {
-			String kind = row[0].trim().toUpperCase();
-			if (kind.equals("G") || kind.equals("GROUP")) {
-				group = new RecordModel(true, "", row);
-				record = null;
-				structure.add(group);
-			} else if (kind.equals("R") || kind.equals("RECORD")) {
-				record = new RecordModel(false, group == null ? "" : group.getPath(), row);
-				(group == null ? structure : group.getRecords()).add(record);
-			} else if (kind.equals("F") || kind.equals("FIELD")) {
-				if (record == null) {
-					throw new InvalidPropertyConfigurationException(Messages.getString("StructuredTextResource.1", row.length > 1 ? row[1] : ""));
-				}
-				if (row.length == 13) {
-					// the layout without the charset column
-					String[] full = new String[14];
-					System.arraycopy(row, 0, full, 0, 4);
-					full[4] = "";
-					System.arraycopy(row, 4, full, 5, 9);
-					row = full;
-				}
-				FieldModel field = new FieldModel(record.getPath(), row);
-				record.getFields().add(field);
-				if (field.isColumn()) {
-					formatFields.add(field);
-				}
+		ReadStructureDefFileImport reader = ReadStructureDefFileImport.getInstance(StructuredModel.TYPE_FIXED_LENGTH,
+				new ByteArrayInputStream(definition.trim().getBytes(StandardCharsets.UTF_8)));
+		reader.parse();
+		// the output columns are copies of their fields with the same link ID
+		Set<String> columns = new HashSet<String>();
+		for (NodeValue column : RecordModel.child(reader.getColumnFieldNode(), "fields").getChildren()) {
+			columns.add(RecordModel.value(column, "link_id"));
+		}
+		for (NodeValue node : reader.getStructuredNode().getChildren()) {
+			structure.add(model(node, columns));
+		}
+	}
+
+	/** The group or record of the node with its records or fields, in definition order. */
+	private RecordModel model(NodeValue node, Set<String> columns) {
+		RecordModel model = new RecordModel(node);
+		for (NodeValue record : RecordModel.child(node, "records").getChildren()) {
+			model.getRecords().add(model(record, columns));
+		}
+		for (NodeValue fieldNode : RecordModel.child(node, "fields").getChildren()) {
+			FieldModel field = new FieldModel(fieldNode, columns.contains(RecordModel.value(fieldNode, "link_id")));
+			model.getFields().add(field);
+			if (field.isColumn()) {
+				formatFields.add(field);
 			}
 		}
+		return model;
 	}
 
 	public String getCharsetName() {
