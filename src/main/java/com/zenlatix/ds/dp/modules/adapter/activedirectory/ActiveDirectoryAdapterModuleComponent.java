@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Active Directory adapter: the directory server resource and the user entry operation the licence
- * permits.
+ * Active Directory adapter: the directory server resource and the user entry and batch entry
+ * operations the licence permits.
  */
 public class ActiveDirectoryAdapterModuleComponent extends AdapterModuleComponent {
 
@@ -30,6 +30,9 @@ public class ActiveDirectoryAdapterModuleComponent extends AdapterModuleComponen
 		List<OperationFactory> factories = new ArrayList<>();
 		if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, EntryUserOperationFactory.OPERATION_NAME)) {
 			factories.add(new EntryUserOperationFactory());
+		}
+		if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, BatchEntryUserOperationFactory.OPERATION_NAME)) {
+			factories.add(new BatchEntryUserOperationFactory());
 		}
 		return factories.toArray(new OperationFactory[0]);
 	}

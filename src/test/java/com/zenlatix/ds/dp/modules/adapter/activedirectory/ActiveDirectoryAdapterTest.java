@@ -12,19 +12,18 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
 import com.zenlatix.ds.common.fw.util.Crypto;
-import com.zenlatix.ds.dp.mgr.ConfigurationImpl;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
-import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
+import com.zenlatix.ds.kernel.modules.container.sr.DataProcessingCallTest;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -122,24 +121,35 @@ class ActiveDirectoryAdapterTest {
     }
 
     @Test
-    void batchRegistersNewUsersUpdatesKnownOnesAndSkipsRowsWithoutAccount() throws Exception {
+    void batchEntryFromAScriptRegistersNewUsersUpdatesKnownOnesAndLeavesTheRest() throws Exception {
         entry("Yamada", "Taro", "taro");
-        List<String> settings = new ArrayList<>(Collections.singletonList("AD_RESOURCE=ad"));
+        entry("Sato", "Jiro", "jiro", "DESCRIPTION=Keep");
+        StringBuilder flags = new StringBuilder();
         List<String> updated = Arrays.asList("title", "telephoneNumber", "accountDisable");
         for (int i = 0; i < AttributeList.USER.getSchemaSize(); i++) {
-            settings.add("ATTRIBUTE_TABLE[" + i + "].IS_UPDATE=" + updated.contains(AttributeList.USER.getSchemaAlphaName(i)));
+            flags.append("<operationProperty key=\"ATTRIBUTE_TABLE[" + i + "].IS_UPDATE\">")
+                    .append(updated.contains(AttributeList.USER.getSchemaAlphaName(i))).append("</operationProperty>");
         }
-        OperationContext context = (OperationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { OperationContext.class }, (p, m, a) -> m.getName().equals("getResource")
-                        ? connection.get(a[0]).getResource() : m.getName().equals("log") ? support.log : null);
-        Map out = new BatchEntryUserOperation(new ConfigurationImpl(AdapterTestSupport.properties(settings.toArray(new String[0]))),
-                context).execute(AdapterTestSupport.input(AdapterTestSupport.table(
+        String project = "<project name=\"ad\"><script name=\"users\"><variable name=\"users\" type=\"xml\" input=\"true\" output=\"false\"/>"
+                + "<flow label=\"main\"><component kind=\"DataProcessingCall\" id=\"a1\" name=\"batch entry\">"
+                + "<property key=\"module\">activedirectory_adapter</property><property key=\"operation\">batch_entry_user</property>"
+                + "<property key=\"input\">users</property><property key=\"resource.ad\">ad_pool</property>"
+                + "<operationProperty key=\"AD_RESOURCE\">ad</operationProperty>" + flags + "</component></flow></script></project>";
+        PoolConf pool = new PoolConf("ad_pool");
+        pool.setModuleName("activedirectory_adapter");
+        pool.setResourceName("active_directory_server");
+        pool.setResourceProperties(Map.of("SERVER", "127.0.0.1", "PORT", String.valueOf(server.getListenPort()), "DOMAIN", "example.com",
+                "USER", "CN=admin,DC=example,DC=com", "PASSWORD", Crypto.encrypt("secret")));
+        pool.setMaxCapacity(1);
+        ScriptRunnerResult result = DataProcessingCallTest.run(root, "activedirectory_adapter", pool, project, "users",
+                Map.of("users", AdapterTestSupport.table(
                         row("sn=Suzuki", "givenName=Hana", "displayName=Suzuki Hana", "userPrincipalName=hana", "sAMAccountName=hana",
                                 "unicodePwd=Pa55word", "groupNameIncludedMember=Sales", "title=Clerk"),
                         row("sAMAccountName=taro", "title=Manager", "telephoneNumber=03-1234", "accountDisable=true"),
+                        row("sAMAccountName=jiro", "description=Changed"),
                         row("sn=Nobody", "givenName=Anon"))));
+        assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
 
-        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(out.get("register_count"), out.get("update_count"), out.get("skip_count")));
         SearchResultEntry hana = server.getEntry("CN=Suzuki Hana,CN=users,DC=example,DC=com");
         assertEquals("hana@example.com", hana.getAttributeValue("userPrincipalName"));
         assertEquals("512", hana.getAttributeValue("userAccountControl"));
@@ -148,5 +158,8 @@ class ActiveDirectoryAdapterTest {
         SearchResultEntry taro = server.getEntry("CN=Yamada Taro,CN=users,DC=example,DC=com");
         assertEquals(Arrays.asList("Manager", "03-1234", "514", "Yamada"), Arrays.asList(taro.getAttributeValue("title"),
                 taro.getAttributeValue("telephoneNumber"), taro.getAttributeValue("userAccountControl"), taro.getAttributeValue("sn")));
+        SearchResultEntry jiro = server.getEntry("CN=Sato Jiro,CN=users,DC=example,DC=com");
+        assertEquals(Arrays.asList("Keep", "512"), Arrays.asList(jiro.getAttributeValue("description"), jiro.getAttributeValue("userAccountControl")));
+        assertNull(server.getEntry("CN=Nobody Anon,CN=users,DC=example,DC=com")); // no account name: skipped
     }
 }

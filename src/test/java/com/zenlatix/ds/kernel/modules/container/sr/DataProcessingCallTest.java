@@ -19,6 +19,7 @@ import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
 import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.postgresql12.PostgreSQL12AdapterModuleComponent;
@@ -47,7 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
  * and the modules registered past their licence checks; the kernel's other modules are small
  * fakes. The database is the PostgreSQL server of TestDatabase.
  */
-class DataProcessingCallTest {
+public class DataProcessingCallTest {
 
 	static final String PROJECT = """
 		<project name="dp">
@@ -159,10 +160,45 @@ class DataProcessingCallTest {
 		return dpcm;
 	}
 
+	/**
+	 * Runs a script of the project over a connection manager with the adapter of the server home's
+	 * plug-in folder, loaded as the kernel loads it (past this kernel's licence), and the resource
+	 * pool.
+	 */
+	public static ScriptRunnerResult run(File dir, String name, PoolConf pool, String project, String script,
+			Map<String, Object> input) throws Exception {
+		System.setProperty("dataspider.dir.logs", new File(dir, "logs").getPath());
+		ModuleContext kernel = kernel();
+		DataSpiderDataProcessingConnectionManagerImpl dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
+		dpcm.setModuleContext(kernel);
+		dpcm.init();
+		try {
+			DataProcessingComponentManager module = new DataProcessingComponentManager();
+			module.setModuleContext(proxy(ModuleContext.class, (m, a) -> switch (m) {
+				case "getBaseDir" -> new File("server/system/dp/modules", name);
+				case "getModuleName" -> DataProcessingModuleUtil.toModuleNameInstance(name);
+				case "getModuleClassLoader" -> DataProcessingCallTest.class.getClassLoader();
+				default -> kernel.getModuleProxy((Class<?>) a[0]);
+			}));
+			module.init();
+			addModule(dpcm, name, module);
+			dpcm.definePool(pool, "default");
+			ScriptRunnerContainerImpl container = new ScriptRunnerContainerImpl();
+			container.configure(new File(dir, "services"), dpcm);
+			container.deploy(name, "svc", project.getBytes(StandardCharsets.UTF_8));
+			return container.execute(ScriptRunnerContainerImplTest.param(script, input), "root", null, null);
+		} finally {
+			dpcm.destroy();
+		}
+	}
+
 	private static void addModule(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingModuleComponent component) throws Exception {
+		addModule(dpcm, name, RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>())));
+	}
+
+	private static void addModule(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, Object module) throws Exception {
 		ModuleConfiguration conf = proxy(ModuleConfiguration.class, (m, a) ->
 				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
-		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
 		dpcm.addChild(proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 	}
 
@@ -174,7 +210,7 @@ class DataProcessingCallTest {
 		Object files = proxy(FileManager.class, (m, a) -> m.equals("getFileFor") ? new DSFile(1, new FilePath("/etc/dpc"))
 				: m.equals("listFiles") ? new DSFile[0] : m.equals("getOutputStream") ? new ByteArrayOutputStream()
 				: m.startsWith("can") || m.startsWith("is") || m.equals("exists") ? true : null);
-		Object licence = proxy(LicenseManager.class, (m, a) -> null);
+		Object licence = proxy(LicenseManager.class, (m, a) -> m.equals("checkOperation") ? true : null); // a test's licence: all granted
 		Object env = proxy(EnvironmentManager.class, (m, a) -> new HashMap());
 		return proxy(ModuleContext.class, (m, a) -> !m.equals("getModuleProxy") ? null
 				: a[0] == DataSpiderSessionManager.class ? sessions : a[0] == FileManager.class ? files
