@@ -5,10 +5,13 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioLoader;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
+import com.zenlatix.ds.common.kernel.modules.SessionInfo;
+import com.zenlatix.ds.common.kernel.modules.SessionManager;
 import com.zenlatix.ds.common.kernel.modules.TriggerManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
+import com.zenlatix.ds.studio.common.help.HelpCommand;
 import com.zenlatix.ds.studio.cp.ftp.DSFtpServerManager;
 import com.zenlatix.ds.studio.cp.tm.SessionPanel;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileChooser;
@@ -19,12 +22,15 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.help.HelpSet;
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -60,6 +66,9 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 		// and every menu made afterwards fails.
 		UIManager.put("ClassLoader", DataSpiderStudioLoaderImpl.class.getClassLoader()); //$NON-NLS-1$
 	}
+
+	/** The client description the session manager counts against the licence's clients. */
+	private static final String CLIENT = "Studio"; //$NON-NLS-1$
 
 	private final StudioResources resources = new StudioResources();
 
@@ -98,6 +107,13 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			((DataSpiderFileChooser) argument).showDialog(desktop);
 			return null;
 		});
+		tools.put("Help", argument -> { // the page of the command's ID in the help files synchronized from the server //$NON-NLS-1$
+			HelpSet help = new HelpSet(null, new File(LocalSystem.getDataSpiderHomeDir(), "doc/help/DesignerHelp.hs").toURI().toURL()); //$NON-NLS-1$
+			JEditorPane page = new JEditorPane(help.getCombinedMap().getURLFromID(argument == null ? help.getHomeID()
+					: javax.help.Map.ID.create(((HelpCommand) argument).getSection(), help)));
+			page.setEditable(false);
+			return frame("Help", new JScrollPane(page)); //$NON-NLS-1$
+		});
 	}
 
 	public void setContext(DataSpiderStudioContext context) {
@@ -123,8 +139,29 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			password = new String(passwordField.getPassword());
 		}
 		getShell().reconnect();
-		getShell().login(user, password.toCharArray(), getTitle());
+		getShell().login(user, password.toCharArray(), CLIENT);
+		if (isSessionFull()) {
+			// the licence's clients are all in use: the user may end sessions, then the login is tried again
+			SwingUtilities.invokeAndWait(() -> {
+				LicenseExceededSessionDialog dialog = new LicenseExceededSessionDialog(null, this);
+				dialog.initContents();
+				dialog.setVisible(true);
+			});
+			getShell().logout();
+			getShell().login(user, password.toCharArray(), CLIENT);
+			if (isSessionFull()) {
+				getShell().logout();
+				context.close();
+				return;
+			}
+		}
 		SwingUtilities.invokeAndWait(this::showDesktop);
+	}
+
+	/** Whether this session was let in only to manage sessions, the licence's clients being in use. */
+	private boolean isSessionFull() throws Exception {
+		SessionInfo session = getShell().getProxy(SessionManager.class).getSessionInfo(getShell().getSessionID());
+		return session != null && session.getStatus() == SessionInfo.LoginStatus.SESSION_FULL;
 	}
 
 	private String getTitle() {
