@@ -2,23 +2,39 @@ package com.zenlatix.ds.studio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zenlatix.ds.common.auth.LoginException;
 
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
+import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.common.kernel.modules.SessionInfo;
+import com.zenlatix.ds.common.kernel.modules.SessionManager;
+import com.zenlatix.ds.common.license.Component;
+import com.zenlatix.ds.common.license.ComponentImpl;
+import com.zenlatix.ds.common.license.RestrictionImpl;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.modules.mgr.license.DataSpiderLicenseManagerImpl;
 import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.actions.CreateNewDirectoryAction;
 
-import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -28,14 +44,21 @@ import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Opens Studio screens against the server running on this machine (skipped when none runs). */
+/**
+ * Opens Studio screens against the server running on this machine (skipped when none runs); the
+ * licence test starts a server of its own with a test's licence.
+ */
 class StudioServerTest {
 
     private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-        for (Component child : c.getComponents()) {
+        for (java.awt.Component child : c.getComponents()) {
             if (type.isInstance(child)) {
                 found.add(type.cast(child));
             }
@@ -116,5 +139,121 @@ class StudioServerTest {
         JTable schemas = find(studio.getCurrentInternalFrame(), JTable.class, new ArrayList<>()).get(0);
         assertEquals(shell.getProxy(GlobalSchemaManager.class).getGlobalSchemas().size(), schemas.getRowCount());
         shell.logout();
+    }
+
+    /** Runs the Studio's login on a shell connected to the server, as user root. */
+    private static void runStudio(DataSpiderShell shell) throws Exception {
+        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
+        studio.setContext(new DataSpiderStudioContext() {
+            public DataSpiderShell getShell() {
+                return shell;
+            }
+
+            public ModuleContext getModuleContext() {
+                return null;
+            }
+
+            public void close() {
+            }
+        });
+        System.setProperty("dataspider.studio.user", "root");
+        System.setProperty("dataspider.studio.password", "password");
+        try {
+            studio.run();
+        } finally {
+            System.clearProperty("dataspider.studio.user");
+            System.clearProperty("dataspider.studio.password");
+        }
+    }
+
+    @Test
+    void studioLoginIsRefusedWithoutALicence() throws Exception {
+        assumeTrue(serverRuns(), "no server on 127.0.0.1:7700");
+        Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
+        DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("root", "password");
+        shell.logout();
+        LoginException e = assertThrows(LoginException.class, () -> runStudio(shell));
+        assertEquals("The number of clients (1) exceeds the licensed number (0).", e.getMessage());
+    }
+
+    /** A test's licence of one Studio client; every other check refuses as with no licence. */
+    public static class OneClientLicence extends DataSpiderLicenseManagerImpl {
+        public void init() {
+        }
+
+        public Component[] getServerComponents() {
+            ComponentImpl server = new ComponentImpl();
+            server.setName(SERVER_COMPONENT_NAME);
+            RestrictionImpl restriction = new RestrictionImpl();
+            restriction.setClient("1");
+            server.setRestriction(restriction);
+            return new Component[] { server };
+        }
+    }
+
+    @Test
+    void studioLoginEndsTheSessionThatHoldsTheLicencedClient(@TempDir Path home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        FileUtils.copyDirectory(new File("server"), home.toFile());
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Path conf = home.resolve("conf/dsserver.xml");
+        Files.writeString(conf, Files.readString(conf).replace("[7700]", "[" + port + "]"));
+        Files.writeString(home.resolve("system/kernel/modules/license/META-INF/module.properties"), "module.type=systemModule\n"
+                + "module.class=" + OneClientLicence.class.getName() + "\nmodule.interface.1=" + LicenseManager.class.getName() + "\n");
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.system.class.loader=com.zenlatix.ds.boot.CommonClassLoader", "-Ddataspider.boot.type=server",
+                "-Ddataspider.boot.class=com.zenlatix.ds.boot.main.DataSpiderServerMain", "-Ddataspider.home=" + home,
+                "-cp", System.getProperty("java.class.path"), "com.zenlatix.ds.boot.Main")
+                .redirectErrorStream(true).redirectOutput(home.resolve("server.out").toFile()).start();
+        try {
+            while (!Files.exists(home.resolve("server.out")) || !Files.readString(home.resolve("server.out"), StandardCharsets.ISO_8859_1)
+                    .contains("STARTED|PROCESS")) {
+                assertTrue(server.isAlive(), "server did not start");
+                Thread.sleep(200);
+            }
+            Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
+            DataSpiderShell first = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
+            first.login("root", "password".toCharArray(), "Studio");
+            DataSpiderShell second = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
+            second.logout();
+            // the licence dialog lists the Studio session holding the client: it is ended, then OK
+            Thread user = new Thread(() -> {
+                try {
+                    for (int i = 0; i < 300; i++) {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof LicenseExceededSessionDialog && w.isShowing()) {
+                                JTable sessions = find((Container) w, JTable.class, new ArrayList<>()).get(0);
+                                SwingUtilities.invokeAndWait(() -> sessions.setRowSelectionInterval(0, 0));
+                                for (JButton b : find((Container) w, JButton.class, new ArrayList<>())) {
+                                    if ("End Session".equals(b.getText())) {
+                                        SwingUtilities.invokeAndWait(b::doClick);
+                                    }
+                                }
+                                for (JButton b : find((Container) w, JButton.class, new ArrayList<>())) {
+                                    if ("OK".equals(b.getText())) {
+                                        SwingUtilities.invokeAndWait(b::doClick);
+                                    }
+                                }
+                                return;
+                            }
+                        }
+                        Thread.sleep(100);
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            user.start();
+            runStudio(second);
+            user.join();
+            SessionManager sessions = second.getProxy(SessionManager.class);
+            assertNull(sessions.getSessionInfo(first.getSessionID()));
+            assertEquals(SessionInfo.LoginStatus.AUTHENTICATED, sessions.getSessionInfo(second.getSessionID()).getStatus());
+        } finally {
+            server.destroyForcibly().waitFor();
+        }
     }
 }

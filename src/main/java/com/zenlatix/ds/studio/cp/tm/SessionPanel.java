@@ -18,8 +18,9 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The sessions on the server, as a table kept up to date while monitoring runs. Its children are
- * the caption, the table and the button row (refresh and, for all sessions, end session), in that
- * order. With licenceConsumingOnly false only the sessions that use the licence are listed.
+ * the table, the button row (refresh and end session) and the caption, in that order (the licence
+ * dialog, which has a caption of its own, takes away the third). With allSessions false only the
+ * sessions that use the licence are listed.
  */
 public class SessionPanel extends JPanel {
 
@@ -47,7 +48,6 @@ public class SessionPanel extends JPanel {
 		super(new BorderLayout(5, 5));
 		this.shell = shell;
 		this.allSessions = allSessions;
-		add(new JLabel(Messages.getString("SessionPanel.caption")), BorderLayout.NORTH); //$NON-NLS-1$
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton refresh = new JButton(Messages.getString("SessionPanel.refresh")); //$NON-NLS-1$
@@ -57,6 +57,7 @@ public class SessionPanel extends JPanel {
 		end.addActionListener(e -> invalidateSelected());
 		buttons.add(end);
 		add(buttons, BorderLayout.SOUTH);
+		add(new JLabel(Messages.getString("SessionPanel.caption")), BorderLayout.NORTH); //$NON-NLS-1$
 	}
 
 	/** Reads the sessions now and then every five seconds until stopMonitoring. */
