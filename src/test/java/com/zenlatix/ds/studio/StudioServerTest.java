@@ -19,6 +19,7 @@ import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.SessionInfo;
 import com.zenlatix.ds.common.kernel.modules.SessionManager;
 import com.zenlatix.ds.common.license.Component;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.license.ComponentImpl;
 import com.zenlatix.ds.common.license.RestrictionImpl;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
@@ -78,7 +79,7 @@ class StudioServerTest {
     }
 
     @Test
-    void ftpSettingsAndExplorerWorkOnTheServer() throws Exception {
+    void explorerSessionsAndSchemasWorkOnTheServer() throws Exception {
         assumeTrue(serverRuns(), "no server on 127.0.0.1:7700");
         // A client's home needs its kernel folder, even with no client modules in it.
         Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
@@ -96,28 +97,6 @@ class StudioServerTest {
             public void close() {
             }
         });
-        FtpManager ftp = shell.getProxy(FtpManager.class);
-        int port = ftp.getPort();
-        int activePort = ftp.getActiveLocalPort();
-        try {
-            studio.launch("FtpServer", null);
-            JInternalFrame frame = studio.getCurrentInternalFrame();
-            for (TextFieldFieldEditor e : find(frame, TextFieldFieldEditor.class, new ArrayList<>())) {
-                if (e.getField().getId().equals("port")) {
-                    e.setText(String.valueOf(port + 2100));
-                } else if (e.getField().getId().equals("activePort")) {
-                    e.setText("2020");
-                }
-            }
-            find(frame, JButton.class, new ArrayList<>()).stream().filter(b -> "Apply".equals(b.getText()))
-                    .findFirst().get().doClick();
-            assertEquals(port + 2100, ftp.getPort());
-            assertEquals(2020, ftp.getActiveLocalPort());
-        } finally {
-            ftp.setPort(port);
-            ftp.setActiveLocalPort(activePort);
-        }
-
         studio.launch("Explorer", "/home");
         FileOperationManagerInternalFrame explorer = (FileOperationManagerInternalFrame) studio.getCurrentInternalFrame();
         new CreateNewDirectoryAction(explorer).actionPerformed(null);
@@ -142,7 +121,7 @@ class StudioServerTest {
     }
 
     /** Runs the Studio's login on a shell connected to the server, as user root. */
-    private static void runStudio(DataSpiderShell shell) throws Exception {
+    private static DataSpiderStudioLoaderImpl runStudio(DataSpiderShell shell) throws Exception {
         DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
         studio.setContext(new DataSpiderStudioContext() {
             public DataSpiderShell getShell() {
@@ -160,6 +139,7 @@ class StudioServerTest {
         System.setProperty("dataspider.studio.password", "password");
         try {
             studio.run();
+            return studio;
         } finally {
             System.clearProperty("dataspider.studio.user");
             System.clearProperty("dataspider.studio.password");
@@ -176,9 +156,15 @@ class StudioServerTest {
         assertEquals("The number of clients (1) exceeds the licensed number (0).", e.getMessage());
     }
 
-    /** A test's licence of one Studio client; every other check refuses as with no licence. */
+    /** A test's licence of one Studio client and the FTP server option; every other check refuses as with no licence. */
     public static class OneClientLicence extends DataSpiderLicenseManagerImpl {
         public void init() {
+        }
+
+        public void checkLicense(String componentName, int[] permittedPackageTypes) throws LicenseException {
+            if (!componentName.equals("FTP Server")) {
+                super.checkLicense(componentName, permittedPackageTypes);
+            }
         }
 
         public Component[] getServerComponents() {
@@ -247,11 +233,28 @@ class StudioServerTest {
                 }
             });
             user.start();
-            runStudio(second);
+            DataSpiderStudioLoaderImpl studio = runStudio(second);
             user.join();
             SessionManager sessions = second.getProxy(SessionManager.class);
             assertNull(sessions.getSessionInfo(first.getSessionID()));
             assertEquals(SessionInfo.LoginStatus.AUTHENTICATED, sessions.getSessionInfo(second.getSessionID()).getStatus());
+
+            // the licence includes the FTP server option: its settings screen opens and changes the ports
+            FtpManager ftp = second.getProxy(FtpManager.class);
+            int ftpPort = ftp.getPort();
+            studio.launch("FtpServer", null);
+            JInternalFrame frame = studio.getCurrentInternalFrame();
+            for (TextFieldFieldEditor e : find(frame, TextFieldFieldEditor.class, new ArrayList<>())) {
+                if (e.getField().getId().equals("port")) {
+                    e.setText(String.valueOf(ftpPort + 2100));
+                } else if (e.getField().getId().equals("activePort")) {
+                    e.setText("2020");
+                }
+            }
+            find(frame, JButton.class, new ArrayList<>()).stream().filter(b -> "Apply".equals(b.getText()))
+                    .findFirst().get().doClick();
+            assertEquals(ftpPort + 2100, ftp.getPort());
+            assertEquals(2020, ftp.getActiveLocalPort());
         } finally {
             server.destroyForcibly().waitFor();
         }
