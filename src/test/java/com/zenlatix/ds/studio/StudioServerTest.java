@@ -242,17 +242,23 @@ class StudioServerTest {
             // the licence includes the FTP server option: its settings screen opens and changes the ports
             FtpManager ftp = second.getProxy(FtpManager.class);
             int ftpPort = ftp.getPort();
-            studio.launch("FtpServer", null);
-            JInternalFrame frame = studio.getCurrentInternalFrame();
-            for (TextFieldFieldEditor e : find(frame, TextFieldFieldEditor.class, new ArrayList<>())) {
-                if (e.getField().getId().equals("port")) {
-                    e.setText(String.valueOf(ftpPort + 2100));
-                } else if (e.getField().getId().equals("activePort")) {
-                    e.setText("2020");
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    studio.launch("FtpServer", null);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
-            }
-            find(frame, JButton.class, new ArrayList<>()).stream().filter(b -> "Apply".equals(b.getText()))
-                    .findFirst().get().doClick();
+                JInternalFrame frame = studio.getCurrentInternalFrame();
+                for (TextFieldFieldEditor e : find(frame, TextFieldFieldEditor.class, new ArrayList<>())) {
+                    if (e.getField().getId().equals("port")) {
+                        e.setText(String.valueOf(ftpPort + 2100));
+                    } else if (e.getField().getId().equals("activePort")) {
+                        e.setText("2020");
+                    }
+                }
+                find(frame, JButton.class, new ArrayList<>()).stream().filter(b -> "Apply".equals(b.getText()))
+                        .findFirst().get().doClick();
+            });
             assertEquals(ftpPort + 2100, ftp.getPort());
             assertEquals(2020, ftp.getActiveLocalPort());
         } finally {

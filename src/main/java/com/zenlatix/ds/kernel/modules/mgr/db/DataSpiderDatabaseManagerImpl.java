@@ -62,7 +62,7 @@ public class DataSpiderDatabaseManagerImpl implements DataSpiderDatabaseManager,
         }
         JDBCDriverManager manager = new JDBCDriverManager();
         manager.setJarClassPath(attrs.getString("jar"));
-        manager.setURL(attrs.getString("url", "jdbc:h2:file:" + new File(LocalSystem.getDataDir(), "repository").getAbsolutePath()));
+        manager.setURL(attrs.getString("url", "jdbc:h2:file:" + new File(LocalSystem.getDataDir(), "repository").getAbsolutePath() + ";DB_CLOSE_DELAY=-1"));
         manager.setUser(attrs.getString("user"));
         manager.setPassword(attrs.getPassword("password", null));
         manager.setup(props.getDriver(), loader);

@@ -87,9 +87,7 @@ class ServicesAndProjectsOnServerTest {
 				ports[i] = socket.getLocalPort();
 			}
 			Path conf = home.resolve("conf/dsserver.xml");
-			// the repository database kept open between connections (the default reopens it for each)
-			Files.writeString(conf, Files.readString(conf).replace("[7700]", "[" + ports[i] + "]").replace("[h2]]></attribute>",
-					"[h2]]></attribute><attribute key=\"url\">jdbc:h2:file:" + home.resolve("data/repository") + ";DB_CLOSE_DELAY=-1</attribute>"));
+			Files.writeString(conf, Files.readString(conf).replace("[7700]", "[" + ports[i] + "]"));
 			servers[i] = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 					"-Djava.system.class.loader=com.zenlatix.ds.boot.CommonClassLoader", "-Ddataspider.boot.type=server",
 					"-Ddataspider.boot.class=com.zenlatix.ds.boot.main.DataSpiderServerMain", "-Ddataspider.home=" + home,
