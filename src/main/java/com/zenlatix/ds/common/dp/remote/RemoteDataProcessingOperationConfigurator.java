@@ -7,7 +7,6 @@ import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
 import com.zenlatix.ds.common.spi.constraint.Item;
 
 import java.io.IOException;
-import java.util.Properties;
 
 /**
  * The parameters of an operation, edited over RMI.
@@ -16,19 +15,9 @@ public interface RemoteDataProcessingOperationConfigurator extends RemoteDataPro
 
 	RemoteDataProcessingMarshalledObject getIOConstraint() throws IOException;
 
-	void close() throws PlugInException, IOException;
-
-	RemoteDataProcessingMarshalledObject getGroups() throws IOException;
-
-	RemoteDataProcessingMarshalledObject getConfigParams(String groupKey) throws IOException;
-
-	RemoteDataProcessingMarshalledObject getConfigParam(String key) throws IOException;
-
 	RemoteDataProcessingMarshalledObject getColumns(String key) throws PlugInException, IOException;
 
 	RemoteDataProcessingMarshalledObject getNodes(String key) throws PlugInException, IOException;
-
-	Properties getProperties() throws PlugInException, IOException;
 
 	Item[] getItems(String key) throws PlugInException, IOException;
 
@@ -48,25 +37,7 @@ public interface RemoteDataProcessingOperationConfigurator extends RemoteDataPro
 
 	ResourceIdentifier[] getAvailableResources(String key) throws PlugInException, IOException;
 
-	String getValue(String key) throws PlugInException, IOException;
-
-	String[][] getTableValues(String key) throws PlugInException, IOException;
-
-	ConfigEvent[] actionPerformed(String key,Object arg) throws PlugInException, IOException;
-
-	ConfigEvent[] setValue(String key, String value) throws PlugInException, IOException;
-
-	ConfigEvent[] setTableValues(String key, String[][] values) throws PlugInException, IOException;
-
-	ConfigEvent[] insertRow(String key, int rowIndex) throws PlugInException, IOException;
-
-	ConfigEvent[] swap(String key, int rowIndexA, int rowIndexB) throws PlugInException, IOException;
-
 	NodeValue getNodeValues(String key) throws PlugInException, IOException;
 
 	ConfigEvent[] setNodeValues(String key, NodeValue values) throws PlugInException, IOException;
-
-	String getReferenceName(String key) throws PlugInException, IOException;
-
-	ConfigEvent[] setReferenceName(String key, String referenceName) throws PlugInException, IOException;
 }
