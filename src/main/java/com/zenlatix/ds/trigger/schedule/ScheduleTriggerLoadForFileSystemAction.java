@@ -82,7 +82,7 @@ public class ScheduleTriggerLoadForFileSystemAction implements LoadTriggerForFil
         // Make Start Date and End Date
         SimpleDateFormat sdf = null;
         Date startDate = null;
-        if (startOfAvaiablePeriod != null) {
+        if (!startOfAvaiablePeriod.equals("")) {
             // A value containing a slash is parsed with the configured date format. Otherwise it
             // is parsed as eight digits, year then month then day. A parse failure propagates and
             // no trigger is returned.
@@ -94,7 +94,7 @@ public class ScheduleTriggerLoadForFileSystemAction implements LoadTriggerForFil
             startDate = sdf.parse(startOfAvaiablePeriod);
         }
         Date endDate = null;
-        if (endOfAvaiablePeriod != null) {
+        if (!endOfAvaiablePeriod.equals("")) {
             if( endOfAvaiablePeriod.contains("/") ){
                 sdf = new SimpleDateFormat(ScheduleTriggerUtil.getDateFormat());
             } else {

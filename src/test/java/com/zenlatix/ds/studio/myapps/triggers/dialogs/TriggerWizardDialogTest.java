@@ -23,6 +23,7 @@ import com.zenlatix.ds.kernel.modules.mgr.trigger.TriggerKernel;
 import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
 import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTrigger;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
+import com.zenlatix.ds.trigger.schedule.ScheduleTriggerLoadForFileSystemAction;
 import com.zenlatix.ds.trigger.schedule.common.DailyScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.ScheduleConfiguration;
@@ -34,8 +35,11 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,7 +200,7 @@ class TriggerWizardDialogTest {
             task.setOwner("root");
             kernel.manager.addTask(task);
             DataSpiderStudioLoaderImpl studio = studio(kernel.manager);
-            studio.launch("TriggerProperty", kernel.manager.getAllTasksAsRoot()[0]);
+            studio.launch("TriggerProperty", weekly(kernel));
             Container frame = studio.getCurrentInternalFrame();
             assertEquals("2,4", field(frame, "executionWeeks").getText());
             field(frame, "executionWeeks").setText("1, 7");
@@ -204,13 +208,19 @@ class TriggerWizardDialogTest {
         } finally {
             kernel.stop();
         }
+        // read back from the saved file, as the server does at its next start
         kernel = new TriggerKernel(tmp);
-        try {
-            kernel.add("schedule_trigger");
-            assertArrayEquals(new int[] {1, 7}, ((WeeklyScheduleTrigger) kernel.manager.getAllTasksAsRoot()[0].getTrigger()).getExecutionWeeks());
+        try (InputStream saved = new FileInputStream(new File(tmp, "fs/etc/schedule_trigger/root@weekly"))) {
+            assertArrayEquals(new int[] {1, 7}, ((WeeklyScheduleTrigger) kernel.manager.createTask("schedule_trigger", saved,
+                    new ScheduleTriggerLoadForFileSystemAction()).getTrigger()).getExecutionWeeks());
         } finally {
             kernel.stop();
         }
+    }
+
+    /** The task of this test (the schedule module keeps its tasks in a static manager, shared with earlier tests in this JVM). */
+    private static Task weekly(TriggerKernel kernel) throws Exception {
+        return Arrays.stream(kernel.manager.getAllTasksAsRoot()).filter(t -> t.getTrigger().getTriggerName().equals("weekly")).findFirst().get();
     }
 
     @Test
