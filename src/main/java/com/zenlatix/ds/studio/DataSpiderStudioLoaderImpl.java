@@ -118,7 +118,8 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			((DataSpiderFileChooser) argument).showDialog(desktop);
 			return null;
 		});
-		tools.put("Help", argument -> { // the page of the command's ID in the help files synchronized from the server //$NON-NLS-1$
+		// the page of the command's ID in the help files synchronized from the server
+		tools.put("Help", argument -> { //$NON-NLS-1$
 			HelpSet help = new HelpSet(null, new File(LocalSystem.getDataSpiderHomeDir(), "doc/help/DesignerHelp.hs").toURI().toURL()); //$NON-NLS-1$
 			JEditorPane page = new JEditorPane(help.getCombinedMap().getURLFromID(argument == null ? help.getHomeID()
 					: javax.help.Map.ID.create(((HelpCommand) argument).getSection(), help)));
