@@ -55,7 +55,7 @@ public class DocumentGenerator {
   private static final int STATUS_ERROR = 1;
 
   private static final String USAGE_MESSAGE =
-      "usage: DocumentGenerator serverHost serverPort userId password pspDataFlowVisible --target=<targetFolder> --project=<projectPath> [--script=<scriptId>]";
+      "usage: DocumentGenerator serverHost serverPort userId password pspDataFlowVisible expandNodesWithoutMappingLink --target=<targetFolder> --project=<projectPath> [--script=<scriptId>]";
 
   public static void main(final String[] args) throws Exception {
     // Stays STATUS_ERROR unless every step completes.
