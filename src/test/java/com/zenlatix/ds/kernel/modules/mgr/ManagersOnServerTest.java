@@ -443,6 +443,22 @@ class ManagersOnServerTest {
         }
     }
 
+    /** A script with an XML input variable, run over HTTP with a DOM Document, gets it and gives it back. */
+    @Test
+    void deployedScriptGetsAnXmlInputOverHttp() throws Exception {
+        proxy(ScriptRunnerContainer.class).deploy("xmlin", "xmlin.jar", ServiceArchive.of("<project name=\"xmlin\"><script name=\"echo\">"
+                + "<variable name=\"doc\" type=\"xml\" input=\"true\" output=\"true\"/><flow label=\"main\"/></script></project>"));
+        ScriptRunnerParam param = new ScriptRunnerParam();
+        param.setScriptPK(new ScriptPK("xmlin", "echo"));
+        param.setInput(new HashMap<>(Map.of("doc", XMLUtil.parseString("<order><item>pear</item></order>"))));
+        ScriptRunnerConnection conn = HttpScriptRunnerConnectionFactory.getConnection("127.0.0.1", webPort, "root",
+                "password".toCharArray(), "xml", null);
+        ScriptRunnerResult run = conn.execute(param);
+        conn.close();
+        assertTrue(run.isSucceeded(), String.valueOf(run.getFailure()));
+        assertEquals("pear", ((Document) run.getResultData().get("doc")).getDocumentElement().getTextContent());
+    }
+
     /** Records the path of every file stored over FTP; runs inside the server. */
     public static class UploadRecorder extends DefaultFtplet implements Serializable {
         private static final long serialVersionUID = 1L;

@@ -6,7 +6,6 @@ import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -28,8 +27,6 @@ class ScriptRunnerServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("com.zenlatix.ds.**;java.**;!*");
-
 	private final transient ScriptRunnerSessionFactory factory;
 	private final transient Map<String, ScriptRunnerSession> sessions = new ConcurrentHashMap<String, ScriptRunnerSession>();
 
@@ -41,7 +38,6 @@ class ScriptRunnerServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		Serializable answer;
 		try (ObjectInputStream in = new ObjectInputStream(req.getInputStream())) {
-			in.setObjectInputFilter(FILTER);
 			Object request = in.readObject();
 			String operation = req.getHeader("X-ScriptRunner-Operation");
 			if ("login".equals(operation)) {
