@@ -86,14 +86,13 @@ public final class ScriptTestSupport {
 	}
 
 	/**
-	 * Runs the script on the server, or over HTTP as a client of the server does, with the global
-	 * resources of type "default" (as a trigger gives it).
+	 * Runs the script on the server, or over HTTP as a client of the server does, setting no options
+	 * (the run's global resources are then those of type "default", as a trigger's task starts).
 	 */
 	public ScriptRunnerResult run(String script, Map<String, Object> input, boolean overHttp) throws Exception {
 		ScriptRunnerParam param = new ScriptRunnerParam();
 		param.setScriptPK(new ScriptPK("svc", script));
 		param.setInput(input);
-		param.getOption().setType("default");
 		if (!overHttp) {
 			return container.execute(param);
 		}

@@ -210,6 +210,9 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		}
 		final ScriptRunnerExtensionalOption option = new ScriptRunnerExtensionalOption();
 		option.getOptions().putAll(param.getOption().getOptions());
+		if (option.getString(ScriptRunnerExtensionalOption.TYPE) == null) {
+			option.setType("default");
+		}
 		final Map input = param.getInput();
 		final RuntimeContextImpl ctx;
 		final String executionID;

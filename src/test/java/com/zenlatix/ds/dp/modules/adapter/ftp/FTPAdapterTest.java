@@ -223,8 +223,8 @@ class FTPAdapterTest {
 
 	/**
 	 * Explicit FTPS as a script on the server uses it: a global resource, a put and a get of two
-	 * files in one run over HTTP; the put's XML result comes back as XML, the get's into a string
-	 * variable as its XML text.
+	 * files in one run over HTTP by a caller that sets no options (so of type "default"); the put's
+	 * XML result comes back as XML, the get's into a string variable as its XML text.
 	 */
 	@Test
 	void explicitFtpsPutsAndGetsTwoFilesInAScriptRunOverHttp() throws Exception {
