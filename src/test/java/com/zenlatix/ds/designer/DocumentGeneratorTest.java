@@ -5,8 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.client.common.ServicesImpl;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.designer.adapter.AdapterInitializer;
+import com.zenlatix.ds.designer.gui.document.ProjectDocumentGenerator;
+import com.zenlatix.ds.designer.model.ProjectModel;
+import com.zenlatix.ds.designer.model.WorkspaceModel;
+import com.zenlatix.ds.designer.service.ServerService;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.ParamXml;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
@@ -19,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -100,7 +108,7 @@ class DocumentGeneratorTest {
         // the project in the server's repository, committed twice: the second version repeats five times
         Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
         DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
-        LocalProjectManager projects = new LocalProjectManager(shell.getProxy(FileManager.class), tmp.resolve("cache").toFile(), "root");
+        LocalProjectManager projects = LocalProjectManager.getInstance(shell);
         projects.newProject("/home/root/p", "orders", "", false);
         LocalProject project = projects.loadProject("/home/root/p");
         ScriptEntry entry = project.createScriptEntry("main");
@@ -170,7 +178,7 @@ class DocumentGeneratorTest {
     void comparisonReportThroughTheRelayServer() throws Exception {
         String cookie = send(null, "<login><user>root</user><password>password</password></login>");
         Result result = ParamXml.readResult(post(cookie, "<generateComparisonReport><repositoryPath>/home/root/p</repositoryPath>"
-                + "<scriptId>" + scriptId + "</scriptId><oldVersion>1</oldVersion><newVersion>2</newVersion></generateComparisonReport>")
+                + "<scriptId>" + scriptId + "</scriptId><oldVersion>0</oldVersion><newVersion>1</newVersion></generateComparisonReport>")
                 .getInputStream());
         assertFalse(result.isError(), String.valueOf(result.getParam("message")));
         String target = result.getParam("targetDirectory").getText();
@@ -178,6 +186,56 @@ class DocumentGeneratorTest {
         String html = Files.readString(report);
         assertTrue(html.contains("count: 3 -&gt; 5") && html.contains("repeat"), html);
         assertNotNull(ImageIO.read(report.resolveSibling("new/2forders2fmain.png").toFile()));
+    }
+
+    /**
+     * A project specification with the metrics sections, written to a local folder: mapper
+     * metrics from a variable mapper's model, a merge's two inputs, a memo on a component, the
+     * custom logic section.
+     */
+    @Test
+    void metricsCustomLogicAndMemosAreWritten() throws Exception {
+        DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
+        LocalProjectManager projects = LocalProjectManager.getInstance(shell);
+        projects.newProject("/home/root/sales", "sales", "", false);
+        LocalProject local = projects.loadProject("/home/root/sales");
+        local.getExtensions().setString("customLogics", "toUpper");
+        local.createScriptEntry("load").setScript(Script.deserialize(new ByteArrayInputStream(("<script name=\"load\">"
+                + "<attributes><attribute key=\"memo.1.text\"><![CDATA[joins both lists]]></attribute>"
+                + "<attribute key=\"memo.1.component\"><![CDATA[c2]]></attribute></attributes><flow label=\"main\">"
+                + "<component kind=\"VariableProcessing\" id=\"c1\" name=\"setVars\"><property key=\"model\">a=${count}-${x}\nb=fixed</property></component>"
+                + "<component kind=\"JoinConverter\" id=\"c2\" name=\"join\"><property key=\"data\">A</property><property key=\"data2\">B</property></component>"
+                + "</flow></script>").getBytes(StandardCharsets.UTF_8))));
+        local.commit();
+        ServerService server = new ServerService() {
+            public DataSpiderShell getShell() {
+                return shell;
+            }
+
+            public LocalProjectManager getLocalProjectManager() {
+                return projects;
+            }
+
+            public void dispose() {
+            }
+        };
+        ServicesImpl services = new ServicesImpl();
+        services.register(ServerService.class, server);
+        ProjectModel project = new WorkspaceModel().loadProjectByRepositoryPath(server, "/home/root/sales", true);
+        AdapterInitializer.initialize();
+        Path target = Files.createDirectories(tmp.resolve("metrics/assets")).getParent();
+        StringWriter html = new StringWriter();
+        new ProjectDocumentGenerator(services, project, target.toString(), false, true, true).generate(new PrintWriter(html));
+        String page = html.toString();
+        for (String text : new String[] {"<a href=\"#metrics\">", "<td>Mapping links</td><td class=\"count\">2</td>",
+            "<td>Source script variables</td><td class=\"count\">2</td>", "<td>Target script variables</td><td class=\"count\">2</td>",
+            "<td>Constant</td><td class=\"count\">1</td>", "<td>Mapper</td><td>VariableProcessing</td><td>Mapper</td><td class=\"count\">1</td>",
+            "A,B", "joins both lists", "<a name=\"customlogic\">", "<li>toUpper</li>"}) {
+            assertTrue(page.contains(text), text + " in\n" + page);
+        }
+        assertTrue(Files.exists(target.resolve("assets/2fsales2fload.png")) && Files.exists(target.resolve("assets/specification.css")));
+        project.close();
+        shell.logout();
     }
 
     private static String send(String cookie, String command) throws Exception {

@@ -6,11 +6,9 @@ import com.zenlatix.ds.script.model.Flow;
 import com.zenlatix.ds.script.model.ProcessComponent;
 import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.Variable;
-import com.zenlatix.ds.script.project.ProjectVersionInfo;
 import com.zenlatix.ds.script.project.ScriptEntry;
 import com.zenlatix.ds.script.project.VersionInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,20 +191,11 @@ public class ScriptModel extends ClientModel {
 	}
 
 	/**
-	 * The versions of the project this script was committed with, oldest first.
+	 * The committed versions of this script in the repository, oldest first.
 	 */
 	public VersionInfo[] getVersions() throws Exception {
-		List<VersionInfo> versions = new ArrayList<VersionInfo>();
-		if (entry != null) {
-			for (ProjectVersionInfo version : parentProject.getVersionHistory()) {
-				File file = new File(new File(new File(entry.getProject().getCacheDir(), "versions"), version.getVersion()), //$NON-NLS-1$
-						entry.getID() + ScriptEntry.SCRIPT_FILE_SUFFIX);
-				if (file.exists()) {
-					versions.add(new VersionInfo(version));
-				}
-			}
-		}
-		return versions.toArray(new VersionInfo[0]);
+		return (entry == null) ? new VersionInfo[0]
+				: entry.getProject().getManager().getVersionHistory(parentProject.getRepositoryPath(), entry.getID());
 	}
 
 	/**

@@ -9,7 +9,8 @@ import java.io.OutputStream;
 
 /**
  * One entry of a local project. Its files are {@code entries/<id><suffix>} in the project's cache
- * folder; an older version's files are {@code versions/<version>/<id><suffix>}.
+ * folder; those of its committed version v are {@code entries/<id>/<v>/<id><suffix>} in the
+ * repository.
  */
 public abstract class LocalEntry {
 
@@ -17,6 +18,7 @@ public abstract class LocalEntry {
     private String id;
     private String name;
     private String lockOwner;
+    private String version;
     private boolean modified;
     private boolean notCommitted;
 
@@ -78,6 +80,18 @@ public abstract class LocalEntry {
     }
 
     /**
+     * The committed version of the entry the local files started from, null before the first
+     * commit.
+     */
+    public String getVersion() {
+        return this.version;
+    }
+
+    void setVersion(String version) {
+        this.version = version;
+    }
+
+    /**
      * Locks the committed entry for the user, in the repository where other users see it.
      */
     public void lock() throws IOException, ProjectException {
@@ -124,13 +138,14 @@ public abstract class LocalEntry {
     }
 
     /**
-     * A null version reads the current file.
+     * The file of a committed version of the entry, from the repository; a null version reads the
+     * current file.
      */
     public InputStream getEntryInputStream(String suffix, String version) throws IOException, ProjectException {
         if (version == null) {
             return getEntryInputStream(suffix);
         }
-        return new FileInputStream(new File(new File(new File(this.project.getCacheDir(), "versions"), version), this.id + suffix));
+        return this.project.getManager().getEntryInputStream(this.project.getRepositoryPath(), this.id, version, this.id + suffix);
     }
 
     public OutputStream getEntryOutputStream(String suffix) throws IOException, ProjectException {

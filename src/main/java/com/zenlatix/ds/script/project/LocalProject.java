@@ -1,6 +1,5 @@
 package com.zenlatix.ds.script.project;
 
-import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.memento.Attributes;
 import com.zenlatix.ds.script.model.ScriptModelException;
 
@@ -16,8 +15,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * A project held in a local folder: {@code project.xml} (see ProjectSchemaXML) and the entries'
- * files under {@code entries/}, those of the committed versions under {@code versions/<n>/}.
+ * A project held in a local folder: {@code project.xml} (see ProjectSchemaXML), {@code .acl} and
+ * the entries' files under {@code entries/}; the committed versions stay in the repository.
  */
 public class LocalProject {
 
@@ -49,6 +48,7 @@ public class LocalProject {
             if ("script".equals(e.getValue().getString("type"))) {
                 ScriptEntry entry = new ScriptEntry();
                 entry.attach(this, e.getKey(), e.getValue().getString("name"), e.getValue().getString("lockedBy"));
+                entry.setVersion(e.getValue().getString("version"));
                 entries.add(entry);
             }
         }
@@ -109,9 +109,7 @@ public class LocalProject {
             getACL().store(out);
         }
         if (manager.exists(getRepositoryPath())) {
-            try (OutputStream out = manager.getRepositoryOutputStream(getRepositoryPath() + DataSpiderSystem.SEPARATOR + LocalProjectManager.ACL_FILE)) {
-                getACL().store(out);
-            }
+            manager.storeACL(getRepositoryPath(), getACL());
         }
     }
 
@@ -145,7 +143,7 @@ public class LocalProject {
         if (!failures.isEmpty()) {
             throw new ProjectException(failures.toString());
         }
-        manager.putRepository(cacheDir, getRepositoryPath());
+        manager.putRepository(this);
     }
 
     public void commitTo(String repositoryPath) throws IOException, ProjectException {
@@ -160,17 +158,14 @@ public class LocalProject {
         manager.moveRepository(getRepositoryPath(), newPath);
         schema.setRepository(newPath);
         schema.store(new File(cacheDir, PROJECT_FILE));
-        try (OutputStream out = manager.getRepositoryOutputStream(newPath + DataSpiderSystem.SEPARATOR + PROJECT_FILE)) {
-            schema.store(out);
-        }
     }
 
     /**
-     * Replaces the local files with the repository's (a version is not kept apart: null and any
-     * version read the latest).
+     * Replaces the local files with those of the project version of the repository (null: the
+     * latest).
      */
     public void replace(String version) throws IOException, ProjectException {
-        manager.getRepository(getRepositoryPath(), cacheDir);
+        manager.getRepository(getRepositoryPath(), manager.loadSchemaVersion(getRepositoryPath(), version), cacheDir);
         ProjectSchemaXML latest = ProjectSchemaXML.load(new File(cacheDir, PROJECT_FILE));
         schema.getEntries().clear();
         schema.getEntries().putAll(latest.getEntries());
@@ -182,7 +177,7 @@ public class LocalProject {
      * repository has none).
      */
     public ProjectSchemaXML[] getProjectSchemaXML() throws IOException, ProjectException {
-        boolean latest = manager.exists(getRepositoryPath() + DataSpiderSystem.SEPARATOR + PROJECT_FILE);
+        boolean latest = manager.exists(getRepositoryPath());
         return new ProjectSchemaXML[] { schema, latest ? manager.loadSchema(getRepositoryPath()) : schema };
     }
 
@@ -201,9 +196,7 @@ public class LocalProject {
             throw new EntryIsLockedException(entry.getName() + " lockOwner=" + holder);
         }
         e.setString("lockedBy", owner);
-        try (OutputStream out = manager.getRepositoryOutputStream(getRepositoryPath() + DataSpiderSystem.SEPARATOR + PROJECT_FILE)) {
-            latest.store(out);
-        }
+        manager.storeSchema(getRepositoryPath(), latest);
         entry.setLockOwner(owner);
         manager.entryLockChanged(getRepositoryPath(), entry, owner != null);
     }
@@ -260,18 +253,31 @@ public class LocalProject {
      * Stores every entry, then project.xml.
      */
     public void store(LocalProjectListener listener) throws IOException, ProjectException {
-        schema.getEntries().clear();
         for (LocalEntry entry : entries) {
             entry.store(true, true, listener);
+        }
+        storeSchema();
+    }
+
+    /**
+     * Stores project.xml with the entries as they are; returns it.
+     */
+    ProjectSchemaXML storeSchema() throws IOException, ProjectException {
+        schema.getEntries().clear();
+        for (LocalEntry entry : entries) {
             ProjectSchemaEntry e = new ProjectSchemaEntry();
             e.setString("id", entry.getID());
             e.setString("type", "script");
             e.setString("name", entry.getName());
+            if (entry.getVersion() != null) {
+                e.setString("version", entry.getVersion());
+            }
             if (entry.getLockOwner() != null) {
                 e.setString("lockedBy", entry.getLockOwner());
             }
             schema.getEntries().put(entry.getID(), e);
         }
         schema.store(new File(cacheDir, PROJECT_FILE));
+        return schema;
     }
 }

@@ -1,10 +1,9 @@
 package com.zenlatix.ds.script.project;
 
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
-import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.fw.LocalSystem;
-import com.zenlatix.ds.common.io.FileOperation;
-import com.zenlatix.ds.common.io.RemoveOption;
+import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
@@ -12,7 +11,7 @@ import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 
 import java.io.File;
-import java.io.FileFilter;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,33 +32,33 @@ import java.util.Properties;
 import org.apache.commons.io.FileUtils;
 
 /**
- * The projects a user works on. The repository is the DataSpider file system, where a project is
- * a folder (project.xml, .acl, entries/, versions/&lt;n&gt;/) at its repository path; each local
- * project is a copy of one in a fresh folder under the cache folder. Loaded projects are kept by
- * repository path until released.
+ * The projects a user works on, kept through the project repository manager: a project is a
+ * folder at its repository path with .acl, .project (version=the latest project version),
+ * project.xml/&lt;n&gt; (the project file of each version) and entries/&lt;id&gt;/&lt;v&gt;/ (the
+ * files of each version of an entry, which project.xml names by its version attribute). Each
+ * local project is a copy of one in a fresh folder under the cache folder. Loaded projects are
+ * kept by repository path until released.
  */
 public class LocalProjectManager {
 
     static final String ACL_FILE = ".acl";
-    static final String HISTORY_DIR = ".history";
+    static final String DOT_PROJECT_FILE = ".project";
     static final String ENTRIES_DIR = "entries";
-    static final String VERSIONS_DIR = "versions";
 
-    private final FileOperation repository;
     private final File cacheRoot;
     private final String userName;
     private final Map<String, List<LocalProject>> localProjects = new HashMap<String, List<LocalProject>>();
-    private ProjectRepositoryManager repositoryManager;
+    private final ProjectRepositoryManager repositoryManager;
 
-    public LocalProjectManager(FileOperation repository, File cacheRoot, String userName) {
-        this.repository = repository;
+    public LocalProjectManager(ProjectRepositoryManager repositoryManager, File cacheRoot, String userName) {
+        this.repositoryManager = repositoryManager;
         this.cacheRoot = cacheRoot;
         this.userName = userName;
     }
 
     /**
-     * The manager of the current user: the repository is read and written through the file
-     * manager, the cache is a work folder of the user.
+     * The manager of the current user: the repository is read and written through the project
+     * repository manager, the cache is a work folder of the user.
      */
     public static LocalProjectManager getInstance(UserManager userManager, FileManager fileManager,
             ProjectRepositoryManager repositoryManager, ScriptRunnerContainer container) throws Exception {
@@ -67,9 +69,7 @@ public class LocalProjectManager {
         } catch (LoginIsRequiredException e) {
             user = "root";
         }
-        LocalProjectManager manager = new LocalProjectManager(fileManager, new File(LocalSystem.getWorkDir("projects"), user), user);
-        manager.repositoryManager = repositoryManager;
-        return manager;
+        return new LocalProjectManager(repositoryManager, new File(LocalSystem.getWorkDir("projects"), user), user);
     }
 
     public static LocalProjectManager getInstance(DataSpiderShell shell) throws Exception {
@@ -85,19 +85,17 @@ public class LocalProjectManager {
     }
 
     public ProjectInfo getProjectInfo(String repositoryPath) throws IOException, ProjectException {
-        String file = repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE;
-        if (!exists(file)) {
-            throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
-        }
+        String version = getLatestVersion(repositoryPath);
         ProjectSchemaXML schema = loadSchema(repositoryPath);
         AccessControlList acl = new AccessControlList();
-        String aclFile = repositoryPath + DataSpiderSystem.SEPARATOR + ACL_FILE;
-        if (exists(aclFile)) {
-            try (InputStream in = call(() -> repository.getInputStream(aclFile))) {
-                acl.load(in);
-            }
+        try (InputStream in = call(() -> repositoryManager.getInputStream(new FilePath(repositoryPath), ACL_FILE))) {
+            acl.load(in);
         }
-        return new ProjectInfo(schema.getName(), repositoryPath, call(() -> repository.getLastModified(file)),
+        long modified = 0L;
+        for (DSFile file : call(() -> repositoryManager.listFilesInSchemaDir(new FilePath(repositoryPath)))) {
+            modified = file.getName().equals(version) ? file.getModified() : modified;
+        }
+        return new ProjectInfo(schema.getName(), repositoryPath, modified,
                 schema.getExtensions().getBoolean("testProject", false), acl);
     }
 
@@ -117,42 +115,95 @@ public class LocalProjectManager {
     }
 
     /**
-     * A call of the repository, its refusal as an IOException.
+     * A call of the repository manager, its refusal and database errors as an IOException.
      */
     private interface RepositoryCall<T> {
-        T call() throws GeneralSecurityException, IOException;
+        T call() throws GeneralSecurityException, IOException, SQLException;
     }
 
     private static <T> T call(RepositoryCall<T> call) throws IOException {
         try {
             return call.call();
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | SQLException e) {
             throw new IOException(e);
         }
     }
 
-    boolean exists(String path) throws IOException {
-        return call(() -> repository.exists(path));
+    /**
+     * The latest project version (.project's version), null when there is no project at the path.
+     */
+    String getLatestVersion(String repositoryPath) throws IOException {
+        Properties properties = new Properties();
+        try (InputStream in = call(() -> repositoryManager.getInputStream(new FilePath(repositoryPath), DOT_PROJECT_FILE))) {
+            properties.load(in);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+        return properties.getProperty("version");
+    }
+
+    boolean exists(String repositoryPath) throws IOException {
+        return getLatestVersion(repositoryPath) != null;
     }
 
     /**
-     * The project file of the repository's project.
+     * The latest project file of the repository's project.
      */
     ProjectSchemaXML loadSchema(String repositoryPath) throws IOException, ProjectException {
-        try (InputStream in = call(() -> repository.getInputStream(repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE))) {
+        String version = getLatestVersion(repositoryPath);
+        if (version == null) {
+            throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
+        }
+        return loadSchema(repositoryPath, version);
+    }
+
+    private ProjectSchemaXML loadSchema(String repositoryPath, String version) throws IOException, ProjectException {
+        try (InputStream in = call(() -> repositoryManager.getInputStream(new FilePath(repositoryPath), LocalProject.PROJECT_FILE, version))) {
             return ProjectSchemaXML.load(in);
         }
     }
 
     /**
-     * Writes a file of the repository, making its folder when there is none.
+     * Writes the project file as the latest version in place (entry locks).
      */
-    OutputStream getRepositoryOutputStream(String path) throws IOException {
-        String parent = path.substring(0, path.lastIndexOf(DataSpiderSystem.SEPARATOR));
-        if (!parent.isEmpty() && !exists(parent)) {
-            call(() -> { repository.mkdir(parent, true); return null; });
+    void storeSchema(String repositoryPath, ProjectSchemaXML schema) throws IOException, ProjectException {
+        String version = getLatestVersion(repositoryPath);
+        try (OutputStream out = call(() -> repositoryManager.getOutputStream(new FilePath(repositoryPath), LocalProject.PROJECT_FILE, version))) {
+            schema.store(out);
         }
-        return call(() -> repository.getOutputStream(path));
+    }
+
+    /**
+     * Writes the project file as a new project version and makes it the latest.
+     */
+    private void putSchema(String repositoryPath, ProjectSchemaXML schema) throws IOException, ProjectException {
+        FilePath path = new FilePath(repositoryPath);
+        String version = call(() -> repositoryManager.newVersionSchemaFile(path));
+        try (OutputStream out = call(() -> repositoryManager.getOutputStream(path, LocalProject.PROJECT_FILE, version))) {
+            schema.store(out);
+        }
+        Properties properties = new Properties();
+        properties.setProperty("version", version);
+        try (OutputStream out = call(() -> repositoryManager.getOutputStream(path, DOT_PROJECT_FILE))) {
+            properties.store(out, "ProjectProperties");
+        }
+    }
+
+    /**
+     * Writes the access control list of the repository's project and tells the manager.
+     */
+    void storeACL(String repositoryPath, AccessControlList acl) throws IOException, ProjectException {
+        try (OutputStream out = call(() -> repositoryManager.getOutputStream(new FilePath(repositoryPath), ACL_FILE))) {
+            acl.store(out);
+        }
+        repositoryManager.aclUpdated(repositoryPath);
+    }
+
+    /**
+     * A file of a version of an entry.
+     */
+    InputStream getEntryInputStream(String repositoryPath, String id, String version, String name) throws IOException {
+        return call(() -> repositoryManager.getInputStream(new FilePath(repositoryPath), ENTRIES_DIR, id, version, name));
     }
 
     /**
@@ -173,8 +224,7 @@ public class LocalProjectManager {
      * Makes an empty project in the repository.
      */
     public void newProject(String repositoryPath, String projectName, String description, boolean testProject) throws IOException, ProjectException {
-        String file = repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE;
-        if (exists(file)) {
+        if (exists(repositoryPath)) {
             throw new ProjectException(Messages.getString("LocalProjectManager.projectExists", repositoryPath));
         }
         ProjectSchemaXML schema = new ProjectSchemaXML();
@@ -182,12 +232,9 @@ public class LocalProjectManager {
         schema.setRepository(repositoryPath);
         schema.getExtensions().setString("description", description);
         schema.getExtensions().setBoolean("testProject", testProject);
-        try (OutputStream out = getRepositoryOutputStream(file)) {
-            schema.store(out);
-        }
-        if (repositoryManager != null) {
-            repositoryManager.repositoryCreated(repositoryPath);
-        }
+        call(() -> { repositoryManager.initRepository(new FilePath(repositoryPath)); return null; });
+        putSchema(repositoryPath, schema);
+        repositoryManager.repositoryCreated(repositoryPath);
     }
 
     /**
@@ -208,13 +255,11 @@ public class LocalProjectManager {
      * A copy of the latest state of the repository's project; the caller deletes its folder.
      */
     public LocalProject downloadProject(String repositoryPath) throws IOException, ProjectException {
-        if (!exists(repositoryPath + DataSpiderSystem.SEPARATOR + LocalProject.PROJECT_FILE)) {
-            throw new ProjectException(Messages.getString("LocalProjectManager.noProject", repositoryPath));
-        }
+        ProjectSchemaXML schema = loadSchema(repositoryPath);
         cacheRoot.mkdirs();
         File dir = File.createTempFile("project", "", cacheRoot);
         dir.delete();
-        getRepository(repositoryPath, dir);
+        getRepository(repositoryPath, schema, dir);
         return new LocalProject(this, dir);
     }
 
@@ -248,90 +293,136 @@ public class LocalProjectManager {
     }
 
     /**
-     * Copies the repository's folder into the local folder.
+     * Copies a version of the repository's project into the local folder: its project file (its
+     * repository the given path), the access control list and the entries' files of the versions
+     * the project file names.
      */
-    void getRepository(String repositoryPath, File dir) throws IOException {
-        dir.mkdirs();
-        for (String name : call(() -> repository.listNames(repositoryPath))) {
-            String path = repositoryPath + DataSpiderSystem.SEPARATOR + name;
-            if (call(() -> repository.isDirectory(path))) {
-                getRepository(path, new File(dir, name));
-            } else {
-                try (InputStream in = call(() -> repository.getInputStream(path))) {
-                    Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-    }
-
-    private void putFiles(File dir, String path, FileFilter filter) throws IOException {
-        for (File file : dir.listFiles(filter)) {
-            if (file.isDirectory()) {
-                putFiles(file, path + DataSpiderSystem.SEPARATOR + file.getName(), null);
-            } else {
-                try (OutputStream out = getRepositoryOutputStream(path + DataSpiderSystem.SEPARATOR + file.getName())) {
-                    Files.copy(file.toPath(), out);
-                }
-            }
-        }
-    }
-
-    /**
-     * Puts the folder's files in the repository as its next version n: the entries are also kept
-     * as versions/n/ (here and there) and the version history (.history/n.properties: modifier,
-     * modified, comment, labels) gets the version.
-     */
-    void putRepository(File dir, String repositoryPath) throws IOException, ProjectException {
-        String n = String.valueOf(getVersionHistory(repositoryPath).length + 1);
+    void getRepository(String repositoryPath, ProjectSchemaXML schema, File dir) throws IOException, ProjectException {
+        FilePath path = new FilePath(repositoryPath);
         File entries = new File(dir, ENTRIES_DIR);
-        File versionDir = new File(new File(dir, VERSIONS_DIR), n);
-        if (entries.isDirectory()) {
-            FileUtils.copyDirectory(entries, versionDir);
+        entries.mkdirs();
+        for (ProjectSchemaEntry e : schema.getEntries().values()) {
+            String id = e.getString("id");
+            String version = e.getString("version");
+            for (DSFile file : (version != null) ? call(() -> repositoryManager.listFilesInEntriesDir(path, id + FilePath.SEPARATOR + version)) : new DSFile[0]) {
+                if (!file.isDirectory()) {
+                    try (InputStream in = getEntryInputStream(repositoryPath, id, version, file.getName())) {
+                        Files.copy(in, new File(entries, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
         }
-        call(() -> { repository.rm(repositoryPath + DataSpiderSystem.SEPARATOR + ENTRIES_DIR, new RemoveOption(RemoveOption.RECURSIVE | RemoveOption.FORCE)); return null; });
-        putFiles(dir, repositoryPath, file -> !file.getName().equals(HISTORY_DIR) && !file.getName().equals(VERSIONS_DIR));
-        if (versionDir.isDirectory()) {
-            putFiles(versionDir, repositoryPath + DataSpiderSystem.SEPARATOR + VERSIONS_DIR + DataSpiderSystem.SEPARATOR + n, null);
+        try (InputStream in = call(() -> repositoryManager.getInputStream(path, ACL_FILE))) {
+            Files.copy(in, new File(dir, ACL_FILE).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Properties version = new Properties();
-        version.setProperty("modifier", String.valueOf(userName));
-        version.setProperty("modified", String.valueOf(System.currentTimeMillis()));
-        version.setProperty("comment", "");
-        version.setProperty("labels", "");
-        try (OutputStream out = getRepositoryOutputStream(repositoryPath + DataSpiderSystem.SEPARATOR + HISTORY_DIR + DataSpiderSystem.SEPARATOR + n + ".properties")) {
-            version.store(out, null);
+        schema.setRepository(repositoryPath);
+        schema.store(new File(dir, LocalProject.PROJECT_FILE));
+    }
+
+    /**
+     * The project file of a version of the repository's project, the latest for null.
+     */
+    ProjectSchemaXML loadSchemaVersion(String repositoryPath, String version) throws IOException, ProjectException {
+        return (version == null) ? loadSchema(repositoryPath) : loadSchema(repositoryPath, version);
+    }
+
+    /**
+     * Puts the project in the repository as its next project version: an entry whose file (the
+     * first of its names) differs from the one of its version in the latest project version, or
+     * that has none, gets a new version of its own (entries/&lt;id&gt;/&lt;v&gt;/), which the
+     * entry and the project file then name.
+     */
+    void putRepository(LocalProject project) throws IOException, ProjectException {
+        String repositoryPath = project.getRepositoryPath();
+        FilePath path = new FilePath(repositoryPath);
+        ProjectSchemaXML latest = loadSchema(repositoryPath);
+        for (LocalEntry entry : project.getLocalEntries()) {
+            ProjectSchemaEntry committed = latest.getEntry(entry.getID());
+            String version = (committed != null) ? committed.getString("version") : null;
+            if (version == null || !isCommitted(repositoryPath, entry, version)) {
+                String newVersion = call(() -> repositoryManager.newVersionEntryDir(path, entry.getID()));
+                for (String suffix : entry.getEntryNames()) {
+                    File file = entry.getEntryFile(suffix);
+                    if (file.exists()) {
+                        try (OutputStream out = call(() -> repositoryManager.getOutputStream(path, ENTRIES_DIR, entry.getID(), newVersion, file.getName()))) {
+                            Files.copy(file.toPath(), out);
+                        }
+                    }
+                }
+                version = newVersion;
+            }
+            entry.setVersion(version);
+        }
+        putSchema(repositoryPath, project.storeSchema());
+    }
+
+    private boolean isCommitted(String repositoryPath, LocalEntry entry, String version) throws IOException, ProjectException {
+        File file = entry.getEntryFile(entry.getEntryNames()[0]);
+        try (InputStream in = getEntryInputStream(repositoryPath, entry.getID(), version, file.getName())) {
+            return file.exists() && Arrays.equals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
+        } catch (FileNotFoundException e) {
+            return false;
         }
     }
 
     /**
-     * The committed versions of the project, oldest first.
+     * The project versions of the repository's project, oldest first: who wrote each and when,
+     * and its labels.
      */
     public ProjectVersionInfo[] getVersionHistory(String repositoryPath) throws IOException, ProjectException {
-        String history = repositoryPath + DataSpiderSystem.SEPARATOR + HISTORY_DIR;
-        int count = exists(history) ? call(() -> repository.listNames(history)).length : 0;
+        FilePath path = new FilePath(repositoryPath);
+        Map<String, String[]> labels = call(() -> repositoryManager.getAllLabels(path));
         List<ProjectVersionInfo> versions = new ArrayList<ProjectVersionInfo>();
-        for (int n = 1; n <= count; n++) {
-            Properties version = new Properties();
-            String file = history + DataSpiderSystem.SEPARATOR + n + ".properties";
-            try (InputStream in = call(() -> repository.getInputStream(file))) {
-                version.load(in);
-            }
-            String labels = version.getProperty("labels", "");
-            versions.add(new ProjectVersionInfo(String.valueOf(n), version.getProperty("modifier"),
-                    Long.parseLong(version.getProperty("modified", "0")), version.getProperty("comment", ""),
-                    labels.isEmpty() ? new String[0] : labels.split(",")));
+        for (DSFile file : sortVersions(call(() -> repositoryManager.listFilesInSchemaDir(path)), false)) {
+            String[] versionLabels = labels.get(file.getName());
+            versions.add(new ProjectVersionInfo(file.getName(), file.getOwner(), file.getModified(), "",
+                    (versionLabels != null) ? versionLabels : new String[0]));
         }
         return versions.toArray(new ProjectVersionInfo[0]);
+    }
+
+    /**
+     * The versions of an entry, oldest first: who wrote each and when; none for an entry never
+     * committed.
+     */
+    public VersionInfo[] getVersionHistory(String repositoryPath, String id) throws IOException, ProjectException {
+        FilePath path = new FilePath(repositoryPath);
+        DSFile[] dirs;
+        try {
+            dirs = call(() -> repositoryManager.listFilesInEntriesDir(path, id));
+        } catch (FileNotFoundException e) {
+            dirs = new DSFile[0];
+        }
+        List<VersionInfo> versions = new ArrayList<VersionInfo>();
+        for (DSFile dir : sortVersions(dirs, true)) {
+            for (DSFile file : call(() -> repositoryManager.listFilesInEntriesDir(path, id + FilePath.SEPARATOR + dir.getName()))) {
+                if (!file.isDirectory()) {
+                    versions.add(new VersionInfo(new ProjectVersionInfo(dir.getName(), file.getOwner(), file.getModified(), "", new String[0])));
+                    break;
+                }
+            }
+        }
+        return versions.toArray(new VersionInfo[0]);
+    }
+
+    /**
+     * The version folders or files (numeric names) in ascending order.
+     */
+    private static List<DSFile> sortVersions(DSFile[] files, boolean dirs) {
+        List<DSFile> list = new ArrayList<DSFile>();
+        for (DSFile file : files) {
+            if (file.isDirectory() == dirs && file.getName().matches("[0-9]+")) {
+                list.add(file);
+            }
+        }
+        list.sort(Comparator.comparingInt(file -> Integer.parseInt(file.getName())));
+        return list;
     }
 
     void moveRepository(String repositoryPath, String newPath) throws IOException, ProjectException {
         if (exists(newPath)) {
             throw new ProjectException(Messages.getString("LocalProjectManager.projectExists", newPath));
         }
-        String parent = newPath.substring(0, newPath.lastIndexOf(DataSpiderSystem.SEPARATOR));
-        if (!parent.isEmpty()) {
-            call(() -> { repository.mkdir(parent, true); return null; });
-        }
-        call(() -> { repository.mv(repositoryPath, newPath); return null; });
+        call(() -> { repositoryManager.moveRepositoryTo(new FilePath(repositoryPath), new FilePath(newPath)); return null; });
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.kernel.modules.relayserver;
 
-import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.script.project.LocalProjectManager;
 
@@ -33,14 +33,14 @@ public class CommandContext {
 	}
 
 	/**
-	 * The session's projects: repository paths are read through the session's file manager, and
-	 * projects are opened in the session's working folder.
+	 * The session's projects: repository paths are read through the session's project repository
+	 * manager, and projects are opened in the session's working folder.
 	 */
 	public synchronized LocalProjectManager getLocalProjectManager() throws Exception {
 		LocalProjectManager manager = (LocalProjectManager) session.get(KEY_PROJECT_MANAGER);
 		if (manager == null) {
 			DataSpiderShell shell = getDataSpiderShell();
-			manager = new LocalProjectManager(shell.getProxy(FileManager.class),
+			manager = new LocalProjectManager(shell.getProxy(ProjectRepositoryManager.class),
 					RelayServerWorkingDir.getForSession(shell.getSessionID()), (String) shell.getAttribute("currentUserId"));
 			session.put(KEY_PROJECT_MANAGER, manager);
 		}

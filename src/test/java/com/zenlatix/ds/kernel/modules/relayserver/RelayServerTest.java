@@ -13,6 +13,7 @@ import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Param;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.ParamXml;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 import com.zenlatix.ds.script.project.LocalProjectManager;
@@ -83,7 +84,7 @@ class RelayServerTest {
         }
         Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
         shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
-        new LocalProjectManager(shell.getProxy(FileManager.class), tmp.resolve("cache").toFile(), "root").newProject("/home/root/p", "p", "", false);
+        LocalProjectManager.getInstance(shell).newProject("/home/root/p", "p", "", false);
     }
 
     @AfterAll
@@ -122,8 +123,9 @@ class RelayServerTest {
                 .getParam("status").getText());
         assertEquals("", send("<getLatestVersionCustomLogic><repositoryPath>/home/root/p</repositoryPath>"
                 + "</getLatestVersionCustomLogic>").getParam("customLogicDefinitions").getText());
-        assertEquals("Version history not found.", send("<getProjectConflictInfo><repositoryPath>/home/root/p</repositoryPath>"
-                + "</getProjectConflictInfo>").getParam("message").getText());
+        Param version = send("<getProjectConflictInfo><repositoryPath>/home/root/p</repositoryPath>"
+                + "</getProjectConflictInfo>").getParam("conflictInfo");
+        assertEquals("0 root", version.getAttr("version") + " " + version.getAttr("modifier"));
         assertTrue(send("<generateComparisonReport><repositoryPath>/home/root/p</repositoryPath><scriptId>x</scriptId>"
                 + "</generateComparisonReport>").getParam("message").getText().startsWith("script not found"));
         assertEquals("The task is not found: id=x", send("<getServerMigrationStatus><id>x</id><action>Export</action>"

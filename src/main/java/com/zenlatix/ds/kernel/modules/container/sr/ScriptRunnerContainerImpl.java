@@ -12,6 +12,7 @@ import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.kernel.modules.DeployedScripts;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
@@ -453,14 +454,14 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	}
 
 	/**
-	 * Reads the project at the repository path through the file manager and deploys it as its
-	 * archive (the project's archive name, else &lt;repository name&gt;.jar).
+	 * Reads the project at the repository path through the project repository manager and deploys
+	 * it as its archive (the project's archive name, else &lt;repository name&gt;.jar).
 	 */
 	public void deploy(String projectRepositoryPath, String serviceName) throws DeployException {
 		File cache = null;
 		try {
 			cache = Files.createTempDirectory("deploy").toFile();
-			FileOperation repository = (context != null) ? context.getModuleProxy(FileManager.class) : files;
+			ProjectRepositoryManager repository = context.getModuleProxy(ProjectRepositoryManager.class);
 			LocalProject project = new LocalProjectManager(repository, cache, null).downloadProject(projectRepositoryPath);
 			String archive = project.getExtensions().getString("archiveName");
 			deploy((serviceName != null) ? serviceName : project.getProjectName(),

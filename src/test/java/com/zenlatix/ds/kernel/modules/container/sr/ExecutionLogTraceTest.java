@@ -40,7 +40,7 @@ class ExecutionLogTraceTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream log = container.getXMLLogStream(new SimpleDateFormat("yyyyMMdd").format(new Date()), result.getExecutionID())) {
 			ScriptExecutionTrace trace = new ScriptExecutionTrace("svc", "main", log);
-			trace.addEventPlayer(new ScriptExecutionTraceTextConverter(new LocalProjectManager(LocalFiles.of(tmp), new File(tmp, "cache"), "root"), out));
+			trace.addEventPlayer(new ScriptExecutionTraceTextConverter(new LocalProjectManager(null, new File(tmp, "cache"), "root"), out));
 			trace.replay();
 		}
 		String text = out.toString();

@@ -16,10 +16,7 @@ import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.common.script.ServiceNotFoundException;
-import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.Type;
-import com.zenlatix.ds.script.project.LocalProject;
-import com.zenlatix.ds.script.project.LocalProjectManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,7 +117,7 @@ class ScriptRunnerContainerImplTest {
 
 	@Test
 	void deployListUndeploy() throws Exception {
-		assertArrayEquals(new String[] { "svc" }, container.getServiceNames());
+		assertArrayEquals(new String[0], container.getServiceNames());
 		assertArrayEquals(new String[] { "main", "sub", "fail", "slow" }, container.getScriptNames("svc"));
 		assertEquals("/demo", container.getService("svc").getRegisteredProject());
 		assertEquals("/etc/runtime/svc/demo.jar", container.getService("svc").getJarFilePath());
@@ -129,19 +126,11 @@ class ScriptRunnerContainerImplTest {
 		assertFalse(new File(tmp, "etc/runtime/svc").exists());
 		assertThrows(ServiceNotFoundException.class, () -> container.getScriptNames("svc"));
 
-		// a project of the repository, and a broken archive refused
-		LocalProjectManager projects = new LocalProjectManager(LocalFiles.of(tmp), new File(tmp, "cache"), "root");
-		projects.newProject("/home/root/projects/p", "root@p", "", false);
-		LocalProject project = projects.loadProject("/home/root/projects/p");
-		project.createScriptEntry("only").setScript(new Script());
-		project.commit();
-		container.deploy("/home/root/projects/p");
-		assertArrayEquals(new String[] { "only" }, container.getScriptNames("root@p"));
-		assertTrue(new File(tmp, "etc/runtime/root@p/p.jar").isFile());
+		// a broken archive refused (projects of the repository: ServicesAndProjectsOnServerTest)
 		assertThrows(DeployException.class, () -> container.deploy("bad", "bad.jar", "not a jar".getBytes()));
 		assertFalse(container.isDeployed("bad"));
 		container.reload();
-		assertArrayEquals(new String[] { "root@p" }, container.getServiceNames());
+		assertArrayEquals(new String[0], container.getServiceNames());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.zenlatix.ds.script.model.VariableProcessingComponent;
 import com.zenlatix.ds.script.project.EntryIsLockedException;
 import com.zenlatix.ds.script.project.LocalProject;
 import com.zenlatix.ds.script.project.LocalProjectManager;
+import com.zenlatix.ds.script.project.ProjectException;
 import com.zenlatix.ds.script.project.ScriptEntry;
 
 import java.io.ByteArrayInputStream;
@@ -117,6 +118,10 @@ class ServicesAndProjectsOnServerTest {
 			project.commit();
 		}
 		((ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class)).deploy("/home/root/projects/orders", "orders");
+		DataSpiderUserManager users = shell.getProxy(DataSpiderUserManager.class);
+		users.addGroup("developers", "developers");
+		users.updateGroupRole("developers", UserRole.DEVELOPER);
+		users.addUser("alice", "secret".toCharArray(), "developers");
 	}
 
 	@AfterAll
@@ -157,10 +162,22 @@ class ServicesAndProjectsOnServerTest {
 	}
 
 	@Test
-	void firstVersionIsReadBack() throws Exception {
-		ScriptEntry entry = projects.downloadProject("/home/root/projects/orders").getScriptEntries()[0];
-		assertEquals("y=v1:${x}", entry.loadOtherVersion("1").getFlow().getComponents().get(0).getProperty("model"));
-		assertEquals("y=v2:${x}", entry.getScript().getFlow().getComponents().get(0).getProperty("model"));
+	void aliceMakesAProjectCommitsTwiceAndReadsTheFirstVersionBack() throws Exception {
+		LocalProjectManager alice = LocalProjectManager.getInstance(DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[0], "alice", "secret"));
+		alice.newProject("/home/alice/projects/mine", "alice@mine", "", false);
+		LocalProject project = alice.loadProject("/home/alice/projects/mine");
+		ScriptEntry entry = project.createScriptEntry("main");
+		for (String version : new String[] {"v1", "v2"}) {
+			entry.setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, version).getBytes(StandardCharsets.UTF_8))));
+			project.commit();
+		}
+		assertTrue(Arrays.asList(alice.getMyProjectRepositories()).contains("/home/alice/projects/mine"));
+		ScriptEntry copy = alice.downloadProject("/home/alice/projects/mine").getScriptEntries()[0];
+		assertEquals("y=v1:${x}", copy.loadOtherVersion("0").getFlow().getComponents().get(0).getProperty("model"));
+		assertEquals("y=v2:${x}", copy.getScript().getFlow().getComponents().get(0).getProperty("model"));
+		String log = Files.readString(tmp.resolve("server0/logs/access.log"));
+		assertTrue(log.contains("|PROJECT|CREATE|/home/alice/projects/mine")
+				&& log.contains("|PROJECT|UPDATE|/home/alice/projects/mine," + entry.getID() + ",1"), log);
 	}
 
 	@Test
@@ -231,13 +248,9 @@ class ServicesAndProjectsOnServerTest {
 		LocalProject project = projects.loadProject("/share/projects/shared");
 		ScriptEntry entry = project.createScriptEntry("main");
 		entry.setScript(new Script());
+		assertThrows(ProjectException.class, entry::lock);
 		project.commit();
-		DataSpiderUserManager users = shell.getProxy(DataSpiderUserManager.class);
-		users.addGroup("developers", "developers");
-		users.updateGroupRole("developers", UserRole.DEVELOPER);
-		users.addUser("alice", "secret".toCharArray(), "developers");
-		LocalProjectManager alice = new LocalProjectManager(DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[0], "alice",
-				"secret").getProxy(FileManager.class), tmp.resolve("alice").toFile(), "alice");
+		LocalProjectManager alice = LocalProjectManager.getInstance(DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[0], "alice", "secret"));
 		entry.lock();
 		ScriptEntry seen = alice.downloadProject("/share/projects/shared").getScriptEntries()[0];
 		assertEquals("root", seen.getLock().getOwner());
