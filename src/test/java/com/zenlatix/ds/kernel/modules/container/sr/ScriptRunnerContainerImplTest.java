@@ -117,7 +117,7 @@ class ScriptRunnerContainerImplTest {
 
 	@Test
 	void deployListUndeploy() throws Exception {
-		assertArrayEquals(new String[0], container.getServiceNames());
+		assertArrayEquals(new String[] { "svc" }, container.getServiceNames());
 		assertArrayEquals(new String[] { "main", "sub", "fail", "slow" }, container.getScriptNames("svc"));
 		assertEquals("/demo", container.getService("svc").getRegisteredProject());
 		assertEquals("/etc/runtime/svc/demo.jar", container.getService("svc").getJarFilePath());

@@ -2,8 +2,6 @@ package com.zenlatix.ds.dp.modules.adapter.webservices.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
 import com.zenlatix.ds.script.model.DataProcessingCallComponent;
@@ -94,7 +92,6 @@ class NamespaceDefinitionsGeneratorLauncherTest {
 
 	/** A project whose script calls get_data of the web services adapter, as Studio saves it. */
 	private static void storeProject(DataSpiderShell shell, String path) throws Exception {
-		((FileManager) shell.getProxy(FileManager.class)).mkdir(path, true);
 		LocalProjectManager projects = LocalProjectManager.getInstance(shell);
 		projects.newProject(path, "ws", "", false);
 		LocalProject project = projects.loadProject(path);
@@ -108,10 +105,7 @@ class NamespaceDefinitionsGeneratorLauncherTest {
 				+ "<xsd:element name=\"echo\" xmlns:ns0=\"urn:a\" xmlns:ns1=\"urn:b\" xmlns:tns=\"urn:t\"/></xsd:schema>");
 		script.getFlow().getComponents().add(call);
 		project.createScriptEntry("main").setScript(script);
-		project.getACL().setOwner("root");
-		project.storeACL();
 		project.commit();
-		((ProjectRepositoryManager) shell.getProxy(ProjectRepositoryManager.class)).repositoryCreated(path);
 	}
 
 	private static Process java(Path dir, Path out, String... args) throws Exception {
