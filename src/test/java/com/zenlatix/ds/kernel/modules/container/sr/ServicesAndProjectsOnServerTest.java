@@ -171,6 +171,8 @@ class ServicesAndProjectsOnServerTest {
 			entry.setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, version).getBytes(StandardCharsets.UTF_8))));
 			project.commit();
 		}
+		project.commit();
+		assertEquals(2, alice.getVersionHistory("/home/alice/projects/mine", entry.getID()).length);
 		assertTrue(Arrays.asList(alice.getMyProjectRepositories()).contains("/home/alice/projects/mine"));
 		ScriptEntry copy = alice.downloadProject("/home/alice/projects/mine").getScriptEntries()[0];
 		assertEquals("y=v1:${x}", copy.loadOtherVersion("0").getFlow().getComponents().get(0).getProperty("model"));
