@@ -1,6 +1,7 @@
 package com.zenlatix.ds.studio;
 
 import com.zenlatix.ds.client.common.gs.GlobalSchemaTable;
+import com.zenlatix.ds.common.auth.LoginException;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioLoader;
@@ -151,7 +152,18 @@ public class DataSpiderStudioLoaderImpl implements DataSpiderStudioLoader, Studi
 			password = new String(passwordField.getPassword());
 		}
 		getShell().reconnect();
-		getShell().login(user, password.toCharArray(), CLIENT);
+		try {
+			getShell().login(user, password.toCharArray(), CLIENT);
+		} catch (LoginException e) {
+			// the refusal is shown, then the login dialog again; a user given by the property ends the Studio
+			JOptionPane.showMessageDialog(null, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+			if (System.getProperty("dataspider.studio.user") == null) { //$NON-NLS-1$
+				run();
+			} else {
+				context.close();
+			}
+			return;
+		}
 		if (isSessionFull()) {
 			// the licence's clients are all in use: the user may end sessions, then the login is tried again
 			SwingUtilities.invokeAndWait(() -> {

@@ -3,12 +3,9 @@ package com.zenlatix.ds.studio;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
-
-import com.zenlatix.ds.common.auth.LoginException;
 
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
@@ -30,6 +27,7 @@ import com.zenlatix.ds.studio.common.explorer.FileOperationManagerInternalFrame;
 import com.zenlatix.ds.studio.common.explorer.actions.CreateNewDirectoryAction;
 
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -39,17 +37,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -84,19 +90,7 @@ class StudioServerTest {
         // A client's home needs its kernel folder, even with no client modules in it.
         Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
         DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("root", "password");
-        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
-        studio.setContext(new DataSpiderStudioContext() {
-            public DataSpiderShell getShell() {
-                return shell;
-            }
-
-            public ModuleContext getModuleContext() {
-                return null;
-            }
-
-            public void close() {
-            }
-        });
+        DataSpiderStudioLoaderImpl studio = studio(shell);
         studio.launch("Explorer", "/home");
         FileOperationManagerInternalFrame explorer = (FileOperationManagerInternalFrame) studio.getCurrentInternalFrame();
         new CreateNewDirectoryAction(explorer).actionPerformed(null);
@@ -120,8 +114,8 @@ class StudioServerTest {
         shell.logout();
     }
 
-    /** Runs the Studio's login on a shell connected to the server, as user root. */
-    private static DataSpiderStudioLoaderImpl runStudio(DataSpiderShell shell) throws Exception {
+    /** A Studio on a shell connected to the server. */
+    private static DataSpiderStudioLoaderImpl studio(DataSpiderShell shell) {
         DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
         studio.setContext(new DataSpiderStudioContext() {
             public DataSpiderShell getShell() {
@@ -135,6 +129,12 @@ class StudioServerTest {
             public void close() {
             }
         });
+        return studio;
+    }
+
+    /** Runs the Studio's login on a shell connected to the server, as user root. */
+    private static DataSpiderStudioLoaderImpl runStudio(DataSpiderShell shell) throws Exception {
+        DataSpiderStudioLoaderImpl studio = studio(shell);
         System.setProperty("dataspider.studio.user", "root");
         System.setProperty("dataspider.studio.password", "password");
         try {
@@ -146,14 +146,46 @@ class StudioServerTest {
         }
     }
 
+    /** Answers the option panes the Studio shows, in turn: each step fills one, then its OK is pressed; gives their messages. */
+    @SafeVarargs
+    private static CompletableFuture<List<Object>> answer(Consumer<Container>... steps) {
+        return CompletableFuture.supplyAsync(() -> {
+            List<Object> messages = new ArrayList<>();
+            try {
+                for (int i = 0; i < 600 && messages.size() < steps.length; i++) {
+                    for (Window w : Window.getWindows()) {
+                        List<JOptionPane> panes = find(w, JOptionPane.class, new ArrayList<>());
+                        if (w.isShowing() && !panes.isEmpty() && messages.size() < steps.length) {
+                            Consumer<Container> step = steps[messages.size()];
+                            messages.add(panes.get(0).getMessage());
+                            SwingUtilities.invokeAndWait(() -> {
+                                step.accept(w);
+                                find(w, JButton.class, new ArrayList<>()).stream().filter(b -> "OK".equals(b.getText()))
+                                        .findFirst().get().doClick();
+                            });
+                        }
+                    }
+                    Thread.sleep(100);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return messages;
+        });
+    }
+
     @Test
+    @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void studioLoginIsRefusedWithoutALicence() throws Exception {
         assumeTrue(serverRuns(), "no server on 127.0.0.1:7700");
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
         DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("root", "password");
         shell.logout();
-        LoginException e = assertThrows(LoginException.class, () -> runStudio(shell));
-        assertEquals("The number of clients (1) exceeds the licensed number (0).", e.getMessage());
+        // the user was given: the refusal is shown, then the Studio ends with no login dialog
+        CompletableFuture<List<Object>> shown = answer(w -> { });
+        runStudio(shell);
+        assertEquals(List.of("The number of clients (1) exceeds the licensed number (0)."), shown.get());
     }
 
     /** A test's licence of one Studio client and the FTP server option; every other check refuses as with no licence. */
@@ -177,11 +209,11 @@ class StudioServerTest {
         }
     }
 
-    @Test
-    void studioLoginEndsTheSessionThatHoldsTheLicencedClient(@TempDir Path home) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    private int port;
+
+    /** Starts a server on a copy of server/, on a free port, with the test's licence of one client. */
+    private Process startLicensedServer(Path home) throws Exception {
         FileUtils.copyDirectory(new File("server"), home.toFile());
-        int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -194,13 +226,43 @@ class StudioServerTest {
                 "-Ddataspider.boot.class=com.zenlatix.ds.boot.main.DataSpiderServerMain", "-Ddataspider.home=" + home,
                 "-cp", System.getProperty("java.class.path"), "com.zenlatix.ds.boot.Main")
                 .redirectErrorStream(true).redirectOutput(home.resolve("server.out").toFile()).start();
+        while (!Files.exists(home.resolve("server.out")) || !Files.readString(home.resolve("server.out"), StandardCharsets.ISO_8859_1)
+                .contains("STARTED|PROCESS")) {
+            assertTrue(server.isAlive(), "server did not start");
+            Thread.sleep(200);
+        }
+        Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
+        return server;
+    }
+
+    @Test
+    @Timeout(value = 3, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void wrongPasswordShowsTheRefusalThenTheLoginDialogAgain(@TempDir Path home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Process server = startLicensedServer(home);
         try {
-            while (!Files.exists(home.resolve("server.out")) || !Files.readString(home.resolve("server.out"), StandardCharsets.ISO_8859_1)
-                    .contains("STARTED|PROCESS")) {
-                assertTrue(server.isAlive(), "server did not start");
-                Thread.sleep(200);
-            }
-            Files.createDirectories(Path.of(System.getProperty("dataspider.home", "."), "system", "kernel", "modules"));
+            DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
+            shell.logout();
+            // a wrong password, the refusal's OK, then the login dialog again with the right one
+            CompletableFuture<List<Object>> shown = answer(w -> find(w, JPasswordField.class, new ArrayList<>()).get(0).setText("wrong"),
+                    w -> { }, w -> find(w, JPasswordField.class, new ArrayList<>()).get(0).setText("password"));
+            studio(shell).run();
+            assertEquals("Password incorrect", shown.get().get(1));
+            JFrame main = (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().endsWith(" Studio"))
+                    .findFirst().get();
+            assertEquals("Tools", main.getJMenuBar().getMenu(0).getText());
+            Arrays.stream(main.getWindowListeners()).forEach(main::removeWindowListener); // closing it would end the JVM
+            SwingUtilities.invokeAndWait(main::dispose);
+        } finally {
+            server.destroyForcibly().waitFor();
+        }
+    }
+
+    @Test
+    void studioLoginEndsTheSessionThatHoldsTheLicencedClient(@TempDir Path home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Process server = startLicensedServer(home);
+        try {
             DataSpiderShell first = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
             first.login("root", "password".toCharArray(), "Studio");
             DataSpiderShell second = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
