@@ -3,6 +3,9 @@ package com.zenlatix.ds.kernel;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 /**
  * A node that works against a remote server through a shell; Bootstrap runs it once the kernel has
  * started.
@@ -35,5 +38,10 @@ public abstract class DataSpiderClientNode extends DataSpiderNode implements Run
 
     @Override
     public void run() {
+    }
+
+    /** Ends the client: the kernel shuts down, then the process exits. */
+    public void shutdown() throws GeneralSecurityException, IOException {
+        shutdownKernel(0, false);
     }
 }

@@ -7,12 +7,13 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderClientNode;
 
 /**
- * Hands the shell and module context to the Studio loader; the node is only checked for null, not
- * kept.
+ * Hands the shell and module context to the Studio loader; closing it shuts the node's kernel down,
+ * which ends the Studio.
  */
 class DataSpiderStudioContextImpl implements DataSpiderStudioContext {
 	private final DataSpiderShell shell;
 	private final ModuleContext moduleContext;
+	private final DataSpiderClientNode node;
 	
 	DataSpiderStudioContextImpl(DataSpiderShell shell, ModuleContext moduleContext, DataSpiderClientNode node) {
 		Assert.notNull(shell, "DataSpiderShell");
@@ -21,6 +22,7 @@ class DataSpiderStudioContextImpl implements DataSpiderStudioContext {
 		
 		this.shell = shell;
 		this.moduleContext = moduleContext;
+		this.node = node;
 	}
 
 	@Override
@@ -35,5 +37,6 @@ class DataSpiderStudioContextImpl implements DataSpiderStudioContext {
 
 	@Override
 	public void close() throws Exception {
+		node.shutdown();
 	}
 }
