@@ -127,9 +127,11 @@ public class LocalProject {
     }
 
     /**
-     * Stores the project and puts it in the repository at its repository path.
+     * Stores the project and puts it in the repository at its repository path, refused to a user
+     * the project's ACL does not let write.
      */
     public void commit() throws IOException, ProjectException {
+        manager.verifyWritable(getRepositoryPath());
         final List<String> failures = new ArrayList<String>();
         store(new LocalProjectListener() {
             public void scriptModelCompileFailed(ScriptEntry entry, Throwable t) {
@@ -183,9 +185,11 @@ public class LocalProject {
 
     /**
      * Takes (owner not null) or releases the lock of the entry in the repository's project file,
-     * refused while another user holds it, and tells the project repository manager.
+     * refused to a user the project's ACL does not let write and while another user holds it, and
+     * tells the project repository manager.
      */
     void lock(LocalEntry entry, String owner) throws IOException, ProjectException {
+        manager.verifyWritable(getRepositoryPath());
         ProjectSchemaXML latest = manager.loadSchema(getRepositoryPath());
         ProjectSchemaEntry e = latest.getEntry(entry.getID());
         if (e == null) {

@@ -1,10 +1,12 @@
 package com.zenlatix.ds.script.project;
 
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
+import com.zenlatix.ds.common.auth.ProhibitedOperationException;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryInfo;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
@@ -104,13 +106,24 @@ public class LocalProjectManager {
     }
 
     /**
-     * Tells the project repository manager, if any, that the entry was locked or unlocked.
+     * Tells the project repository manager, if any, that the user locked or unlocked the entry;
+     * the user is the holder on both events.
      */
     void entryLockChanged(String repositoryPath, LocalEntry entry, boolean locked) throws IOException {
         if (repositoryManager != null && locked) {
-            repositoryManager.entryLocked(repositoryPath, entry.getID(), entry.getName());
+            repositoryManager.entryLocked(repositoryPath, entry.getID(), userName);
         } else if (repositoryManager != null) {
-            repositoryManager.entryUnlocked(repositoryPath, entry.getID(), entry.getName());
+            repositoryManager.entryUnlocked(repositoryPath, entry.getID(), userName);
+        }
+    }
+
+    /**
+     * Refuses the user when the project's ACL gives no right to write it.
+     */
+    void verifyWritable(String repositoryPath) throws IOException {
+        ProjectRepositoryInfo info = repositoryManager.getInfo(repositoryPath);
+        if (info == null || !info.isWritable()) {
+            throw new IOException(new ProhibitedOperationException(repositoryPath, "write"));
         }
     }
 

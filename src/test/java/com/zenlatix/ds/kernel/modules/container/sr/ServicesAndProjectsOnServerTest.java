@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.util.ScriptRunnerContainerUtil;
+import com.zenlatix.ds.common.auth.ProhibitedOperationException;
 import com.zenlatix.ds.common.auth.UserRole;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicReferrer;
+import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicReferrers;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.script.ScriptPK;
@@ -29,15 +31,18 @@ import com.zenlatix.ds.mapper.model.MappingFileWriter2;
 import com.zenlatix.ds.mapper.model.VariableMapping;
 import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.VariableProcessingComponent;
+import com.zenlatix.ds.script.project.AccessControlList;
 import com.zenlatix.ds.script.project.EntryIsLockedException;
 import com.zenlatix.ds.script.project.LocalProject;
 import com.zenlatix.ds.script.project.LocalProjectManager;
+import com.zenlatix.ds.script.project.LocalProjectUtil;
 import com.zenlatix.ds.script.project.ProjectException;
 import com.zenlatix.ds.script.project.ScriptEntry;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -122,6 +127,7 @@ class ServicesAndProjectsOnServerTest {
 		users.addGroup("developers", "developers");
 		users.updateGroupRole("developers", UserRole.DEVELOPER);
 		users.addUser("alice", "secret".toCharArray(), "developers");
+		users.addUser("carol", "secret".toCharArray(), "developers");
 	}
 
 	@AfterAll
@@ -137,6 +143,15 @@ class ServicesAndProjectsOnServerTest {
 		} else {
 			System.setProperty("dataspider.home", previousHome);
 		}
+	}
+
+	private static DataSpiderShell login(String user) throws Exception {
+		return DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[0], user, "secret");
+	}
+
+	private static String referrers(GlobalCustomLogicReferrers found) {
+		String[] names = Arrays.stream(found.getReferrers()).map(r -> r.getRepositoryPath() + " " + r.getScript()).sorted().toArray(String[]::new);
+		return found.isInaccessibleDetected() + " " + Arrays.toString(names);
 	}
 
 	private static Object run(int port, String service, String input) throws Exception {
@@ -230,36 +245,49 @@ class ServicesAndProjectsOnServerTest {
 		MappingDocumentUtil.setModelProperties(component, model);
 		Script script = new Script();
 		script.getFlow().getComponents().add(component);
-		projects.newProject("/share/projects/tax", "tax", "", false);
-		LocalProject project = projects.loadProject("/share/projects/tax");
-		project.getACL().setOwner("root");
-		project.storeACL();
-		ScriptEntry entry = project.createScriptEntry("calc");
-		entry.setScript(script);
-		project.commit();
+		DataSpiderShell alice = login("alice");
+		for (LocalProjectManager manager : new LocalProjectManager[] {projects, LocalProjectManager.getInstance(alice)}) {
+			String path = (manager == projects) ? "/share/projects/tax" : "/home/alice/projects/rates";
+			manager.newProject(path, "tax", "", false);
+			LocalProject project = manager.loadProject(path);
+			project.createScriptEntry("calc").setScript(script);
+			project.commit();
+		}
 		shell.getProxy(ScriptRunnerContainer.class).deploy("/share/projects/tax", "tax");
-		GlobalCustomLogicReferrer inProject = gcl.findReferrersInProjects(id).getReferrers()[0];
-		assertEquals("/share/projects/tax calc", inProject.getRepositoryPath() + " " + inProject.getScript());
+		assertEquals("false [/home/alice/projects/rates calc, /share/projects/tax calc]", referrers(gcl.findReferrersInProjects(id)));
+		// alice may not read root's project: its use is reported, not named
+		assertEquals("true [/home/alice/projects/rates calc]", referrers(alice.getProxy(GlobalCustomLogicManager.class).findReferrersInProjects(id)));
 		GlobalCustomLogicReferrer inService = gcl.findReferrersInServices(id).getReferrers()[0];
 		assertEquals("tax /share/projects/tax calc", inService.getService() + " " + inService.getRepositoryPath() + " " + inService.getScript());
 	}
 
 	@Test
-	void scriptLockedByRootIsRefusedToAliceUntilUnlocked() throws Exception {
+	void scriptLockedByRootIsRefusedToCarolUntilUnlockedThenCarolLocksAndCommits() throws Exception {
 		projects.newProject("/share/projects/shared", "shared", "", false);
 		LocalProject project = projects.loadProject("/share/projects/shared");
 		ScriptEntry entry = project.createScriptEntry("main");
 		entry.setScript(new Script());
 		assertThrows(ProjectException.class, entry::lock);
 		project.commit();
-		LocalProjectManager alice = LocalProjectManager.getInstance(DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[0], "alice", "secret"));
+		LocalProjectUtil.setShared(project, true);
+		LocalProjectUtil.updateACL(project, Collections.emptyMap(), Collections.singletonMap("carol", AccessControlList.ALL));
+		LocalProjectManager carol = LocalProjectManager.getInstance(login("carol"));
 		entry.lock();
-		ScriptEntry seen = alice.downloadProject("/share/projects/shared").getScriptEntries()[0];
+		ScriptEntry seen = carol.downloadProject("/share/projects/shared").getScriptEntries()[0];
 		assertEquals("root", seen.getLock().getOwner());
 		assertThrows(EntryIsLockedException.class, seen::verifyScriptLock);
-		assertThrows(EntryIsLockedException.class, seen::lock);
+		assertEquals("main lockOwner=root", assertThrows(EntryIsLockedException.class, seen::lock).getMessage());
 		entry.unlock();
-		alice.downloadProject("/share/projects/shared").getScriptEntries()[0].verifyScriptLock();
-		assertTrue(Files.readString(tmp.resolve("server0/logs/access.log")).contains("|SCRIPT|UNLOCK|/share/projects/shared,main"));
+		LocalProject carols = carol.downloadProject("/share/projects/shared");
+		carols.getScriptEntries()[0].lock();
+		carols.getScriptEntries()[0].setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, "carol").getBytes(StandardCharsets.UTF_8))));
+		carols.commit();
+		ScriptEntry committed = projects.downloadProject("/share/projects/shared").getScriptEntries()[0];
+		assertEquals("carol y=carol:${x}", committed.getLock().getOwner() + " " + committed.getScript().getFlow().getComponents().get(0).getProperty("model"));
+		// alice has no right in the project
+		LocalProject alices = LocalProjectManager.getInstance(login("alice")).downloadProject("/share/projects/shared");
+		assertTrue(assertThrows(IOException.class, alices.getScriptEntries()[0]::lock).getCause() instanceof ProhibitedOperationException);
+		assertTrue(assertThrows(IOException.class, alices::commit).getCause() instanceof ProhibitedOperationException);
+		assertTrue(Files.readString(tmp.resolve("server0/logs/access.log")).contains("root|127.0.0.1|TestCaseShell|SCRIPT|UNLOCK|/share/projects/shared,root"));
 	}
 }
