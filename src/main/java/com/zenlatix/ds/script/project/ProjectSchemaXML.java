@@ -19,8 +19,9 @@ import org.w3c.dom.Element;
 
 /**
  * The project file, project.xml:
- * {@code <project name repository><entry id type name version lockedBy/>..<extensions>..</extensions></project>};
- * each entry's XML attributes read as Attributes, the extensions (folders, custom logic
+ * {@code <project name repository><entries><entry key="ID"><id/><type/><name/><version/><lockedBy/></entry>..</entries>
+ * <extensions>..</extensions></project>};
+ * each entry's child elements read as Attributes, the extensions (folders, custom logic
  * definitions, ...) as a memento.
  */
 public class ProjectSchemaXML {
@@ -46,12 +47,14 @@ public class ProjectSchemaXML {
             schema.name = root.getAttribute("name");
             schema.repository = root.getAttribute("repository");
             for (Element e : XMLUtil.getChildElements(root)) {
-                if ("entry".equals(e.getTagName())) {
-                    ProjectSchemaEntry entry = new ProjectSchemaEntry();
-                    for (int i = 0; i < e.getAttributes().getLength(); i++) {
-                        entry.setString(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
+                if ("entries".equals(e.getTagName())) {
+                    for (Element item : XMLUtil.getChildElements(e)) {
+                        ProjectSchemaEntry entry = new ProjectSchemaEntry();
+                        for (Element value : XMLUtil.getChildElements(item)) {
+                            entry.setString(value.getTagName(), XMLUtil.getConcatenatedValue(value));
+                        }
+                        schema.entries.put(item.getAttribute("key"), entry);
                     }
-                    schema.entries.put(e.getAttribute("id"), entry);
                 } else if ("extensions".equals(e.getTagName())) {
                     schema.extensions.deserialize(e);
                 }
@@ -74,10 +77,11 @@ public class ProjectSchemaXML {
             Element root = XMLUtil.appendNewElement(doc, "project");
             root.setAttribute("name", name);
             root.setAttribute("repository", repository);
-            for (ProjectSchemaEntry entry : entries.values()) {
-                Element e = XMLUtil.appendNewElement(root, "entry");
-                for (String key : entry.keySet()) {
-                    e.setAttribute(key, entry.getString(key));
+            Element list = XMLUtil.appendNewElement(root, "entries");
+            for (Map.Entry<String, ProjectSchemaEntry> entry : entries.entrySet()) {
+                Element e = XMLUtil.appendNewElement(list, "entry", "key", entry.getKey(), null);
+                for (String key : entry.getValue().keySet()) {
+                    XMLUtil.appendNewElement(e, key, entry.getValue().getString(key));
                 }
             }
             root.appendChild(extensions.serialize(doc));

@@ -415,7 +415,9 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 	/**
 	 * The scripts of a service archive (project.xml and entries/&lt;id&gt;.script), each checked
 	 * to read as a script, as {@code <service project><script name ..>..</script>..</service>};
-	 * project is the project's repository path.
+	 * project is the project's repository path. The entries are {@code <entry id type name/>}
+	 * under the project, or, as the project file keeps them, {@code <entry><id/><type/><name/></entry>}
+	 * under its entries.
 	 */
 	private static Element readArchive(byte[] jar) throws Exception {
 		Map<String, byte[]> entries = new HashMap<String, byte[]>();
@@ -431,7 +433,11 @@ public class ScriptRunnerContainerImpl implements ScriptRunnerContainer, ScriptR
 		Document doc = XMLUtil.createDocument();
 		Element service = XMLUtil.appendNewElement(doc, "service");
 		service.setAttribute("project", project.getAttribute("repository"));
-		for (Element entry : XMLUtil.getChildElements(project)) {
+		Element list = XMLUtil.getChildElementByTagName(project, "entries");
+		for (Element entry : XMLUtil.getChildElements((list != null) ? list : project)) {
+			for (Element value : XMLUtil.getChildElements(entry)) {
+				entry.setAttribute(value.getTagName(), XMLUtil.getConcatenatedValue(value));
+			}
 			if ("entry".equals(entry.getTagName()) && "script".equals(entry.getAttribute("type"))) {
 				byte[] data = entries.get("entries/" + entry.getAttribute("id") + ScriptEntry.SCRIPT_FILE_SUFFIX);
 				if (data == null) {

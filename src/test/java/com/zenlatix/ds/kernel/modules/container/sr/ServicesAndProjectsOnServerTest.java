@@ -45,11 +45,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -186,18 +189,9 @@ class ServicesAndProjectsOnServerTest {
 	void exportedServiceRunsOnASecondServerAndABrokenArchiveIsRefused() throws Exception {
 		ExportInfo export = new ExportInfo();
 		export.setExportsServiceList(new String[] {"orders"});
-		export = shell.getProxy(ExportManager.class).executeExport(export);
-		assertEquals(0, export.getErrorMessages().length, String.join("\n", export.getErrorMessages()));
-		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
-		try (InputStream in = shell.getProxy(FileManager.class).getInputStream(export.getExportServerTmpPath());
-				OutputStream out = b.getProxy(FileManager.class).getOutputStream("/tmp/orders.zip")) {
-			in.transferTo(out);
-		}
-		ImportInfo info = new ImportInfo();
-		info.setImportFilePath("orders.zip");
-		info = b.getProxy(ImportManager.class).executeImport(info);
-		assertEquals(0, info.getErrorMessages().length, String.join("\n", info.getErrorMessages()));
+		importOnB(export, "orders.zip");
 		assertEquals("v2:from B", run(ports[1], "orders", "from B"));
+		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
 
 		ByteArrayOutputStream broken = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(broken)) {
@@ -207,10 +201,57 @@ class ServicesAndProjectsOnServerTest {
 		try (OutputStream out = b.getProxy(FileManager.class).getOutputStream("/tmp/broken.zip")) {
 			out.write(broken.toByteArray());
 		}
-		info = new ImportInfo();
+		ImportInfo info = new ImportInfo();
 		info.setImportFilePath("broken.zip");
 		assertEquals("-bad", b.getProxy(ImportManager.class).executeImport(info).getErrorMessages()[2]);
 		assertArrayEquals(new String[] {"orders"}, b.getProxy(ScriptRunnerContainer.class).getServiceNames());
+	}
+
+	/**
+	 * Exports from server A and imports the export into server B as root; gives the files the
+	 * export holds, their paths under /home/root/projects/orders/.
+	 */
+	private static String importOnB(ExportInfo export, String name) throws Exception {
+		export = shell.getProxy(ExportManager.class).executeExport(export);
+		assertEquals(0, export.getErrorMessages().length, String.join("\n", export.getErrorMessages()));
+		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
+		List<String> files = new ArrayList<String>();
+		try (InputStream in = shell.getProxy(FileManager.class).getInputStream(export.getExportServerTmpPath())) {
+			byte[] zip = in.readAllBytes();
+			try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
+				for (ZipEntry e = entries.getNextEntry(); e != null; e = entries.getNextEntry()) {
+					if (e.getName().matches(".*/home/root/projects/orders/.*[^/]")) {
+						files.add(e.getName().replaceAll(".*/orders/", ""));
+					}
+				}
+			}
+			try (OutputStream out = b.getProxy(FileManager.class).getOutputStream("/tmp/" + name)) {
+				out.write(zip);
+			}
+		}
+		ImportInfo info = new ImportInfo();
+		info.setImportFilePath(name);
+		info = b.getProxy(ImportManager.class).executeImport(info);
+		assertEquals(0, info.getErrorMessages().length, String.join("\n", info.getErrorMessages()));
+		Collections.sort(files);
+		return files.toString();
+	}
+
+	@Test
+	void latestProjectVersionIsExportedAndReadsBackOnASecondServer() throws Exception {
+		String id = projects.downloadProject("/home/root/projects/orders").getScriptEntries()[0].getID();
+		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
+		// root has no home folder on a fresh server, and the import takes home projects only into existing homes
+		b.getProxy(FileManager.class).mkdir("/home/root", false);
+		ExportInfo export = new ExportInfo();
+		export.setExportsProjectList(new String[] {"/home/root/projects/orders"});
+		export.setExportsLatestProject(true);
+		String entry = "entries/" + id + "/1/" + id;
+		assertEquals("[.acl, .project, " + entry + ".class, " + entry + ".script, project.xml/2]", importOnB(export, "latest.zip"));
+		ScriptEntry read = LocalProjectManager.getInstance(b).downloadProject("/home/root/projects/orders").getScriptEntries()[0];
+		assertEquals("y=v2:${x}", read.getScript().getFlow().getComponents().get(0).getProperty("model"));
+		export.setExportsLatestProject(false);
+		assertTrue(importOnB(export, "full.zip").contains("entries/" + id + "/0/" + id + ".script, "), "the first version");
 	}
 
 	@Test
