@@ -116,12 +116,12 @@ public final class ScriptTestSupport {
 				: m.equals("getBaseDir") ? baseDir : m.equals("getAttributes") ? attributes : null);
 	}
 
-	interface Call {
+	public interface Call {
 		Object call(String method, Object[] args) throws Exception;
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T proxy(Class<T> type, Call call) {
+	public static <T> T proxy(Class<T> type, Call call) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
 				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
 						: m.getName().equals("equals") ? p == a[0]

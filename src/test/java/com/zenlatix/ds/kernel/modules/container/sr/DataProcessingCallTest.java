@@ -47,7 +47,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -63,6 +62,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import static com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport.proxy;
 
 /**
  * A data processing call of a script, deployed and run over HTTP, runs its adapter operation
@@ -426,15 +427,4 @@ public class DataProcessingCallTest {
 				: a[0] == LicenseManager.class ? licence : env);
 	}
 
-	interface Call {
-		Object call(String method, Object[] args) throws Exception;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T proxy(Class<T> type, Call call) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
-				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
-						: m.getName().equals("equals") ? p == a[0]
-						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
-	}
 }

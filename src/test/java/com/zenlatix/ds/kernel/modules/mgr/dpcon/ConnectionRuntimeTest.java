@@ -48,7 +48,6 @@ import com.zenlatix.ds.dp.spi.ResourceFactory;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +57,8 @@ import java.util.Properties;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import static com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport.proxy;
 
 /**
  * The connection manager with its plug-in modules, past their licence checks; the kernel's other
@@ -295,17 +296,6 @@ class ConnectionRuntimeTest {
 		});
 	}
 
-	interface Call {
-		Object call(String method, Object[] args) throws Exception;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T proxy(Class<T> type, Call call) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
-				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
-						: m.getName().equals("equals") ? p == a[0]
-						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
-	}
 
 	/** Operations "fail" and "use" (of the resource "conn"), and the resource "conn". */
 	public class TestComponent extends AdapterModuleComponent {

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport;
 
 /**
  * The plug-in folders shipped in the server home, loaded as the kernel loads the connection
@@ -37,14 +38,14 @@ class PlugInFoldersTest {
 		DataSpiderDataProcessingConnectionManagerImpl manager = new DataSpiderDataProcessingConnectionManagerImpl();
 		try {
 			LicenseManager licence = new DataSpiderLicenseManagerImpl();
-			manager.setModuleContext(ConnectionRuntimeTest.proxy(ModuleContext.class, (m, a) ->
+			manager.setModuleContext(ScriptTestSupport.proxy(ModuleContext.class, (m, a) ->
 					m.equals("getModuleProxy") ? kernelModule((Class) a[0], licence) : null));
 			manager.init();
 			List<Throwable> refusals = new ArrayList<>();
 			for (ModuleConfiguration conf : manager.getChildConfigurations()) {
 				Object module = load(conf, licence, refusals);
 				if (module != null) {
-					manager.addChild(ConnectionRuntimeTest.proxy(ModuleObject.class, (m, a) ->
+					manager.addChild(ScriptTestSupport.proxy(ModuleObject.class, (m, a) ->
 							m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 				}
 			}
@@ -73,7 +74,7 @@ class PlugInFoldersTest {
 	/** The module of a folder, made as the kernel makes it; null when it fails to load. */
 	private static Object load(ModuleConfiguration conf, LicenseManager licence, List<Throwable> refusals) throws Exception {
 		Object module = Class.forName(conf.getClassName(), true, conf.getClassLoader()).getDeclaredConstructor().newInstance();
-		ModuleContext context = ConnectionRuntimeTest.proxy(ModuleContext.class, (m, a) -> switch (m) {
+		ModuleContext context = ScriptTestSupport.proxy(ModuleContext.class, (m, a) -> switch (m) {
 			case "getBaseDir" -> conf.getBaseDir();
 			case "getModuleName" -> conf.getModuleName();
 			case "getModuleClassLoader" -> conf.getClassLoader();
@@ -92,7 +93,7 @@ class PlugInFoldersTest {
 	}
 
 	private static Object kernelModule(Class type, LicenseManager licence) {
-		return type == LicenseManager.class ? licence : ConnectionRuntimeTest.proxy(type, (m, a) ->
+		return type == LicenseManager.class ? licence : ScriptTestSupport.proxy(type, (m, a) ->
 				m.equals("getFileFor") ? new com.zenlatix.ds.common.io.DSFile(1, new com.zenlatix.ds.common.io.FilePath("/etc/dpc"))
 						: m.equals("listFiles") ? new com.zenlatix.ds.common.io.DSFile[0]
 						: m.startsWith("do") ? ((com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager.Action) a[a.length - 1]).run()

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport;
 
 /**
  * The classic HULFT trigger (kernel module HulftTriggerManager with its servlet /hulfttrigger) runs
@@ -39,8 +40,8 @@ class HulftTriggerTest {
 	@BeforeEach
 	void start() throws Exception {
 		kernel = new TriggerKernel(tmp);
-		Session session = TriggerKernel.proxy(Session.class, (m, a) -> m.equals("getDSUser") ? new DSUser("root") : null);
-		kernel.services.put(DataSpiderSessionManager.class, TriggerKernel.proxy(DataSpiderSessionManager.class, (m, a) ->
+		Session session = ScriptTestSupport.proxy(Session.class, (m, a) -> m.equals("getDSUser") ? new DSUser("root") : null);
+		kernel.services.put(DataSpiderSessionManager.class, ScriptTestSupport.proxy(DataSpiderSessionManager.class, (m, a) ->
 				m.equals("getSession") ? session : m.equals("doAsRoot") ? ((DataSpiderSessionManager.Action) a[0]).run() : null));
 		kernel.services.put(ScriptRunnerSessionFactory.class, kernel.container);
 		manager = new HulftTriggerManager();

@@ -31,7 +31,6 @@ import com.zenlatix.ds.triggerretry.TriggerRetryManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +42,8 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+
+import static com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport.proxy;
 
 /**
  * The trigger manager with trigger plug-ins of the server home registered past their licence
@@ -207,15 +208,4 @@ public class TriggerKernel {
 		}
 	}
 
-	interface Call {
-		Object call(String method, Object[] args) throws Exception;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T proxy(Class<T> type, Call call) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
-				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
-						: m.getName().equals("equals") ? p == a[0]
-						: m.getName().equals("toString") ? type.getSimpleName() : call.call(m.getName(), a));
-	}
 }

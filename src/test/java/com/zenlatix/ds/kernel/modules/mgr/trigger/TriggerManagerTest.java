@@ -69,6 +69,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport;
 
 /**
  * Trigger plug-ins of the server home, loaded and started as the trigger manager does, fire the
@@ -222,7 +223,7 @@ class TriggerManagerTest {
 		kernel.attributes.put("port", port);
 		DSUser root = new DSUser("root");
 		root.addGroup(new DSGroup(PresetGroup.ROOT.getName()), true, false);
-		kernel.services.put(UserManager.class, TriggerKernel.proxy(UserManager.class, (m, a) -> m.equals("validatePassword") ? true
+		kernel.services.put(UserManager.class, ScriptTestSupport.proxy(UserManager.class, (m, a) -> m.equals("validatePassword") ? true
 				: m.equals("getUserFor") ? root : m.equals("selectUsers") ? new String[] { "root" } : null));
 		DataSpiderFtpManagerImpl ftp = new DataSpiderFtpManagerImpl();
 		ftp.setModuleContext(kernel.context("ftp", tmp));
@@ -330,10 +331,10 @@ class TriggerManagerTest {
 
 	private static void addAdapter(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingModuleComponent component)
 			throws Exception {
-		ModuleConfiguration conf = TriggerKernel.proxy(ModuleConfiguration.class, (m, a) ->
+		ModuleConfiguration conf = ScriptTestSupport.proxy(ModuleConfiguration.class, (m, a) ->
 				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
 		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
-		dpcm.addChild(TriggerKernel.proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
+		dpcm.addChild(ScriptTestSupport.proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 	}
 
 	@Test
@@ -389,7 +390,7 @@ class TriggerManagerTest {
 		resource.setResourceName("hulft_connection");
 		resource.setModuleName("hulft_adapter");
 		resource.putPoolConf("default", pool);
-		kernel.services.put(DataProcessingConnectionManager.class, TriggerKernel.proxy(DataProcessingConnectionManager.class,
+		kernel.services.put(DataProcessingConnectionManager.class, ScriptTestSupport.proxy(DataProcessingConnectionManager.class,
 				(m, a) -> m.equals("getGlobalResources") ? new GlobalResource[] { resource } : null));
 		kernel.add("hulftscript_trigger");
 		kernel.manager.addTask(task("hulftscript_trigger", new HulftScriptTriggerImpl("hs", "hulft", "RECEIVE", "AND", new String[0][],
