@@ -18,8 +18,10 @@ import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicDefinitionNode;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicGroupNode;
+import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalCustomLogicManager;
 import com.zenlatix.ds.common.kernel.modules.LoggingManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
@@ -42,6 +44,8 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.spi.PlugInException;
 import com.zenlatix.ds.common.version.ComponentInfoMap;
+import com.zenlatix.ds.dp.modules.adapter.ScriptTestSupport;
+import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.ie.ExportInfo;
 import com.zenlatix.ds.ie.ExportManager;
 import com.zenlatix.ds.ie.ImportInfo;
@@ -53,11 +57,14 @@ import com.zenlatix.ds.lsc.LogSearchConditionManager;
 import com.zenlatix.ds.script.project.LocalProjectManager;
 import com.zenlatix.ds.script.testingfw.ProjectResult;
 import com.zenlatix.ds.script.testingfw.ScriptResult;
+import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
 import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
 import com.zenlatix.ds.triggerretry.RetryRecord;
 import com.zenlatix.ds.triggerretry.SaveReason;
 import com.zenlatix.ds.triggerretry.TriggerRetryManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,14 +81,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.JButton;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.net.ftp.FTPClient;
@@ -264,6 +275,25 @@ class ManagersOnServerTest {
         ftp.disconnect();
         assertEquals("/order.csv", Files.readString(home.resolve("uploads.txt")).trim());
         assertEquals("1,apple", Files.readString(home.resolve("ftp/alice/order.csv")));
+    }
+
+    /**
+     * The FTP settings screen of the Studio on this server (no active local port set) opens valid,
+     * so OK applies a change of the port alone; the port is set back for the other tests.
+     */
+    @Test
+    void ftpSettingsScreenAppliesAPortChangeAlone() throws Exception {
+        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
+        studio.setContext(ScriptTestSupport.proxy(DataSpiderStudioContext.class, (m, a) -> shell));
+        studio.launch("FtpServer", null);
+        List<Component> parts = components(studio.getCurrentInternalFrame(), new ArrayList<>());
+        parts.stream().filter(c -> c instanceof TextFieldFieldEditor && ((TextFieldFieldEditor) c).getField().getId().equals("port"))
+                .forEach(c -> ((TextFieldFieldEditor) c).setText(String.valueOf(ftpPort + 1)));
+        parts.stream().filter(c -> c instanceof JButton && ((JButton) c).getText().equals("OK")).forEach(c -> ((JButton) c).doClick());
+        FtpManager ftp = proxy(FtpManager.class);
+        assertEquals(ftpPort + 1, ftp.getPort());
+        assertEquals(20, ftp.getActiveLocalPort());
+        ftp.setPort(ftpPort);
     }
 
     @Test
@@ -521,6 +551,16 @@ class ManagersOnServerTest {
 
     private static Date date(String text) throws Exception {
         return new SimpleDateFormat("yyyy/MM/dd").parse(text);
+    }
+
+    private static List<Component> components(Container container, List<Component> found) {
+        for (Component c : container.getComponents()) {
+            found.add(c);
+            if (c instanceof Container) {
+                components((Container) c, found);
+            }
+        }
+        return found;
     }
 
     private static int freePort() throws IOException {

@@ -39,7 +39,7 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
   private boolean startOptionEnabled = false;
   private int port = 21;
   private int idleTimeout = 300;
-  private int activeLocalPort = 0;
+  private int activeLocalPort = 20;
   private int passivePortOption = PASSIVE_PORT_AUTO;
   private String passivePorts = "";
   private int maxLogins = 10;
