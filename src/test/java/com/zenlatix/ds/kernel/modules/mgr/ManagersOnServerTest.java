@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenlatix.ds.common.auth.UserRole;
 import com.zenlatix.ds.common.calendar.CalendarException;
@@ -65,6 +66,7 @@ import com.zenlatix.ds.triggerretry.TriggerRetryManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -283,6 +285,7 @@ class ManagersOnServerTest {
      */
     @Test
     void ftpSettingsScreenAppliesAPortChangeAlone() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
         studio.setContext(ScriptTestSupport.proxy(DataSpiderStudioContext.class, (m, a) -> shell));
         studio.launch("FtpServer", null);
