@@ -23,6 +23,7 @@ import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.RepositoryIsNotAvailableException;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderDatabaseManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.kernel.modules.server.db.DBOperation;
 
@@ -94,6 +95,11 @@ public class DataSpiderUserManagerImpl implements DataSpiderUserManager, ModuleC
 
         rootUserManager = new RootUserManager(context);
         fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+        // root never goes through addUser, so a fresh server gives root its home here.
+        ((DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class)).doAsRoot(() -> {
+            createHome("root", "root");
+            return null;
+        });
     }
 
     private void initGroup(String id, UserRole role, String description) throws SQLException {
@@ -488,6 +494,13 @@ public class DataSpiderUserManagerImpl implements DataSpiderUserManager, ModuleC
         // written together.
         dbMgr.execute(operation);
 
+        createHome(userID, primaryGroup);
+    }
+
+    /**
+     * Makes the user's home and default project directory, owned by the user and the group.
+     */
+    private void createHome(String userID, String primaryGroup) throws GeneralSecurityException, IOException {
         // create /home/$USER_ID directory if not existed.
         String userDir = "/home" + DataSpiderSystem.SEPARATOR + userID;
         // The directory is made only if missing, but owner, group and mode are always applied, so

@@ -256,8 +256,6 @@ class ServicesAndProjectsOnServerTest {
 	void latestProjectVersionIsExportedAndReadsBackOnASecondServer() throws Exception {
 		String id = projects.downloadProject("/home/root/projects/orders").getScriptEntries()[0].getID();
 		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
-		// root has no home folder on a fresh server, and the import takes home projects only into existing homes
-		b.getProxy(FileManager.class).mkdir("/home/root", false);
 		ExportInfo export = new ExportInfo();
 		export.setExportsProjectList(new String[] {"/home/root/projects/orders"});
 		export.setExportsLatestProject(true);
