@@ -128,7 +128,7 @@ public class LocalProject {
 
     /**
      * Stores the project and puts it in the repository at its repository path, refused to a user
-     * the project's ACL does not let write.
+     * the project's ACL does not let write and while another user holds a changed entry.
      */
     public void commit() throws IOException, ProjectException {
         manager.verifyWritable(getRepositoryPath());

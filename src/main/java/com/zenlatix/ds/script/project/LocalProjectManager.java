@@ -343,12 +343,20 @@ public class LocalProjectManager {
      * Puts the project in the repository as its next project version: an entry whose file (the
      * first of its names) differs from the one of its version in the latest project version, or
      * that has none, gets a new version of its own (entries/&lt;id&gt;/&lt;v&gt;/), which the
-     * entry and the project file then name.
+     * entry and the project file then name. Each entry keeps the lock the latest project file
+     * gives it; a changed entry another user holds refuses the commit before anything is written.
      */
     void putRepository(LocalProject project) throws IOException, ProjectException {
         String repositoryPath = project.getRepositoryPath();
         FilePath path = new FilePath(repositoryPath);
         ProjectSchemaXML latest = loadSchema(repositoryPath);
+        for (LocalEntry entry : project.getLocalEntries()) {
+            ProjectSchemaEntry committed = latest.getEntry(entry.getID());
+            String holder = (committed != null) ? committed.getString("lockedBy") : null;
+            if (holder != null && !holder.isEmpty() && !holder.equals(userName) && !isCommitted(repositoryPath, entry, committed.getString("version"))) {
+                throw new EntryIsLockedException(entry.getName() + " lockOwner=" + holder);
+            }
+        }
         for (LocalEntry entry : project.getLocalEntries()) {
             ProjectSchemaEntry committed = latest.getEntry(entry.getID());
             String version = (committed != null) ? committed.getString("version") : null;
@@ -365,6 +373,7 @@ public class LocalProjectManager {
                 version = newVersion;
             }
             entry.setVersion(version);
+            entry.setLockOwner((committed != null) ? committed.getString("lockedBy") : null);
         }
         putSchema(repositoryPath, project.storeSchema());
     }

@@ -331,4 +331,22 @@ class ServicesAndProjectsOnServerTest {
 		assertTrue(assertThrows(IOException.class, alices::commit).getCause() instanceof ProhibitedOperationException);
 		assertTrue(Files.readString(tmp.resolve("server0/logs/access.log")).contains("root|127.0.0.1|TestCaseShell|SCRIPT|UNLOCK|/share/projects/shared,root"));
 	}
+
+	@Test
+	void carolsCommitFromACopyBeforeRootsLockKeepsItAndHerChangeToMainIsRefused() throws Exception {
+		projects.newProject("/home/root/projects/team", "root@team", "", false);
+		LocalProject project = projects.loadProject("/home/root/projects/team");
+		ScriptEntry main = project.createScriptEntry("main");
+		main.setScript(new Script());
+		project.createScriptEntry("other").setScript(new Script());
+		project.commit();
+		LocalProjectUtil.enableSharing(project, "team", Collections.emptyMap(), Collections.singletonMap("carol", AccessControlList.ALL));
+		LocalProject carols = LocalProjectManager.getInstance(login("carol")).downloadProject("/share/projects/team");
+		main.lock();
+		carols.getScriptEntries()[1].setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, "carol").getBytes(StandardCharsets.UTF_8))));
+		carols.commit();
+		assertEquals("root", projects.downloadProject("/share/projects/team").getScriptEntries()[0].getLock().getOwner());
+		carols.getScriptEntries()[0].setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, "carol").getBytes(StandardCharsets.UTF_8))));
+		assertEquals("main lockOwner=root", assertThrows(EntryIsLockedException.class, carols::commit).getMessage());
+	}
 }
