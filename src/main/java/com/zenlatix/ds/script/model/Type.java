@@ -2,14 +2,18 @@ package com.zenlatix.ds.script.model;
 
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.xmlfw.table.TableData;
+import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 
 import java.math.BigDecimal;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
  * The type of a script variable. {@link #convert(Object)} turns a given value (an input variable
- * or an assignment) into the type's value class.
+ * or an assignment) into the type's value class: an xml variable holds a DOM document (or XML
+ * bytes or table data as they are).
  */
 public final class Type {
 
@@ -17,7 +21,7 @@ public final class Type {
 	public static final Type INT = new Type("int", Integer.class);
 	public static final Type DECIMAL = new Type("decimal", BigDecimal.class);
 	public static final Type BOOLEAN = new Type("boolean", Boolean.class);
-	public static final Type XML = new Type("xml", Object.class);
+	public static final Type XML = new Type("xml", Document.class);
 
 	private static final Type[] TYPES = { STRING, INT, DECIMAL, BOOLEAN, XML };
 
@@ -49,11 +53,19 @@ public final class Type {
 	/**
 	 * Null stays null. A string is parsed into the type; a value of another class that does not
 	 * belong to the type is refused with IllegalArgumentException. An XML node becomes a string as
-	 * its XML text.
+	 * its XML text. An xml value becomes a document: XML data gives its document and XML text is
+	 * parsed (text that is not XML is refused); XML bytes and table data stay as they are.
 	 */
 	public Object convert(Object value) {
-		if (value == null || this == XML || valueClass.isInstance(value)) {
+		if (value == null || valueClass.isInstance(value) || (this == XML && (value instanceof byte[] || value instanceof TableData))) {
 			return value;
+		}
+		if (this == XML && (value instanceof String || value instanceof XmlData)) {
+			try {
+				return (value instanceof String) ? XMLUtil.parseString((String) value) : ((XmlData) value).getXmlDocument();
+			} catch (Exception e) {
+				throw new IllegalArgumentException(Messages.getString("Type.invalidValue", value, getName()), e);
+			}
 		}
 		if (this == STRING && value instanceof Node) {
 			try {

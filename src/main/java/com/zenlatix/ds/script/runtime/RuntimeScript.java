@@ -4,6 +4,7 @@ import com.zenlatix.ds.common.script.ScriptException;
 import com.zenlatix.ds.common.script.ScriptPK;
 import com.zenlatix.ds.script.model.ProcessComponent;
 import com.zenlatix.ds.script.model.Script;
+import com.zenlatix.ds.script.model.Type;
 import com.zenlatix.ds.script.model.Variable;
 
 import com.zenlatix.ds.common.xmlfw.table.Row;
@@ -113,7 +114,8 @@ public class RuntimeScript {
 	}
 
 	/**
-	 * Replaces each ${name} with the value of that variable or component result ("" for null).
+	 * Replaces each ${name} with the value of that variable or component result ("" for null, an
+	 * XML document as its XML text).
 	 */
 	public String resolve(String text) {
 		if (text == null) {
@@ -123,7 +125,7 @@ public class RuntimeScript {
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			Object value = getData(m.group(1));
-			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
+			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : (String) Type.STRING.convert(value)));
 		}
 		m.appendTail(sb);
 		return sb.toString();

@@ -75,6 +75,7 @@ class ScriptRunnerContainerImplTest {
 		 </script>
 		 <script name="slow">
 		  <variable name="n" type="int" input="true" output="false" value="1"/>
+		  <variable name="doc" type="xml" input="true" output="false"/>
 		  <flow label="main"><component kind="Sleep" id="w1" name="wait"><property key="millis">60000</property></component></flow>
 		 </script>
 		</project>
@@ -187,6 +188,8 @@ class ScriptRunnerContainerImplTest {
 		wrong.put("n", "abc");
 		ScriptRunnerException e = assertThrows(ScriptRunnerException.class, () -> container.execute(param("slow", wrong), "root", null, null));
 		assertTrue(e.getMessage().contains("n"));
+		e = assertThrows(ScriptRunnerException.class, () -> container.execute(param("slow", Map.of("doc", "no xml")), "root", null, null));
+		assertTrue(e.getMessage().contains("doc") && e.getMessage().contains("not of type xml"), e.getMessage());
 
 		container.setMaxExecutionCount(1);
 		String id = container.execute(param("slow", new HashMap<String, Object>()), "root", null, r -> { }).getExecutionID();

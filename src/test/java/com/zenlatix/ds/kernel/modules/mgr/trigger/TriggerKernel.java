@@ -65,6 +65,18 @@ public class TriggerKernel {
 		  <variable name="doc" type="xml" input="true" output="true"/>
 		  <flow label="main"><component kind="Logging" id="x1" name="log"><property key="message">xml in</property></component></flow>
 		 </script>
+		 <script name="sum">
+		  <variable name="doc" type="xml" input="true" output="false"/>
+		  <variable name="summary" type="xml" input="false" output="true"/>
+		  <flow label="main"><component kind="DataProcessingCall" id="s1" name="sum">
+		   <property key="module">xslt_converter</property><property key="operation">put_data</property>
+		   <property key="input">doc</property><property key="output">summary</property>
+		   <operationProperty key="XSLT_TYPE::value">TEXT</operationProperty>
+		   <operationProperty key="XSLT_TEXT::value"><![CDATA[<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+		    <xsl:template match="/"><summary><xsl:for-each select="//item"><n><xsl:value-of select="@name"/></n></xsl:for-each></summary></xsl:template>
+		   </xsl:stylesheet>]]></operationProperty>
+		  </component></flow>
+		 </script>
 		</project>
 		""";
 

@@ -11,6 +11,7 @@ import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.auth.PresetGroup;
 import com.zenlatix.ds.common.io.FileExistsException;
 import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleObject;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
@@ -22,9 +23,12 @@ import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
+import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
+import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.postgresql12.PostgreSQL12AdapterModuleComponent;
+import com.zenlatix.ds.dp.modules.adapter.xslt.ConvertOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
 import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
@@ -80,12 +84,20 @@ class TriggerManagerTest {
 	@TempDir
 	File tmp;
 
+	/** An order of two items, one name holding "&amp;". */
+	private static final String ORDER = "<order id=\"7\"><item name=\"A &amp; B\"/><item name=\"C\"/></order>";
+
 	private TriggerKernel kernel;
+
+	private DataSpiderDataProcessingConnectionManagerImpl dpcm;
 
 	@AfterEach
 	void stop() throws Exception {
 		if (kernel != null) {
 			kernel.stop();
+		}
+		if (dpcm != null) {
+			dpcm.destroy();
 		}
 	}
 
@@ -194,20 +206,80 @@ class TriggerManagerTest {
 		kernel.manager.addTask(task("ws_trigger", new WebServicesTriggerImpl("soap", "/dataspider/webServices/echo",
 				WebServicesTrigger.IoType.BODY_PARAMETER, "run", "urn:echo", WebServicesTrigger.WsdlStyle.DOCUMENT_LITERAL, true, "",
 				types, outTypes, args, new HashMap<String, String>(), "root", "secret")));
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/webServices/echo")
+		String body = soap("echo", "<in>soap</in>");
+		assertTrue(body.contains(">got:soap</out>"), body);
+	}
+
+	/**
+	 * A web services task whose script fills its XML output through an XSLT step from the XML text
+	 * of its input answers with that XML.
+	 */
+	@Test
+	void webServicesTriggerAnswersWithXmlOfAnAdapterStep() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		withXslt();
+		kernel.add("ws_trigger");
+		Task task = task("ws_trigger", new WebServicesTriggerImpl("sum", "/dataspider/webServices/sum", WebServicesTrigger.IoType.BODY_PARAMETER,
+				"run", "urn:echo", WebServicesTrigger.WsdlStyle.DOCUMENT_LITERAL, true, "", new HashMap<String, String>(Map.of("doc", "XML")),
+				new HashMap<String, String>(Map.of("summary", "XML")), new HashMap<String, String>(Map.of("doc", "")),
+				new HashMap<String, String>(), "root", "secret"));
+		task.setScriptName("sum");
+		kernel.manager.addTask(task);
+		String body = soap("sum", "<doc>" + ORDER.replace("&", "&amp;").replace("<", "&lt;") + "</doc>");
+		String summary = XMLUtil.parseString(body).getElementsByTagNameNS("*", "summary").item(0).getTextContent();
+		assertTrue(summary.contains("<summary><n>A &amp; B</n><n>C</n></summary>"), body);
+	}
+
+	/** An HTTP task answers with the document of its script's XML output variable as XML. */
+	@Test
+	void httpTriggerAnswersWithXmlOfAnXmlVariable() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		withXslt();
+		kernel.add("http_trigger");
+		Task task = task("http_trigger", new HttpTriggerImpl("sum", "/sum", null, null, "UTF-8", "", false, false, null, "UTF-8",
+				new HashMap<String, String>(Map.of("doc", "${trigger.inputData}")),
+				new HashMap<String, String>(Map.of("summary", "${trigger.outputData}")), "root", "secret"));
+		task.setScriptName("sum");
+		kernel.manager.addTask(task);
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/sum").openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(ORDER.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, http.getResponseCode());
+		assertTrue(http.getContentType().startsWith("text/xml"), http.getContentType());
+		try (InputStream in = http.getInputStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(body.contains("<summary><n>A &amp; B</n><n>C</n></summary>"), body);
+		}
+	}
+
+	/** The connection manager of the kernel, with the XSLT converter past its licence check. */
+	private void withXslt() throws Exception {
+		dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
+		dpcm.setModuleContext(kernel.context("dpcon", tmp));
+		dpcm.init();
+		addAdapter(dpcm, "xslt_converter", new AdapterTestSupport(tmp).register("xslt_converter", new ConvertOperationFactory()));
+		kernel.services.put(DataProcessingConnectionManager.class, dpcm);
+	}
+
+	/** Calls "run" of the web services task at /dataspider/webServices/NAME with the parameters; gives the 200 answer. */
+	private String soap(String name, String parameters) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/webServices/" + name)
 				.openConnection();
 		http.setDoOutput(true);
 		http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 		http.setRequestProperty("SOAPAction", "run");
 		try (OutputStream out = http.getOutputStream()) {
 			out.write(("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
-					+ "<run xmlns=\"urn:echo\"><in>soap</in></run></soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8));
+					+ "<run xmlns=\"urn:echo\">" + parameters + "</run></soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8));
 		}
 		int code = http.getResponseCode();
 		try (InputStream in = code == 200 ? http.getInputStream() : http.getErrorStream()) {
 			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertEquals(200, code, body);
-			assertTrue(body.contains(">got:soap</out>"), body);
+			return body;
 		}
 	}
 
@@ -331,9 +403,13 @@ class TriggerManagerTest {
 
 	private static void addAdapter(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingModuleComponent component)
 			throws Exception {
+		addAdapter(dpcm, name, RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>())));
+	}
+
+	private static void addAdapter(DataSpiderDataProcessingConnectionManagerImpl dpcm, String name, DataProcessingComponentManager module)
+			throws Exception {
 		ModuleConfiguration conf = ScriptTestSupport.proxy(ModuleConfiguration.class, (m, a) ->
 				m.equals("getModuleName") ? DataProcessingModuleUtil.toModuleNameInstance(name) : null);
-		Object module = RuntimeSupport.registered(name, component, RuntimeSupport.recordingLog(new ArrayList<>()));
 		dpcm.addChild(ScriptTestSupport.proxy(ModuleObject.class, (m, a) -> m.equals("getObject") ? module : m.equals("getConf") ? conf : false));
 	}
 
