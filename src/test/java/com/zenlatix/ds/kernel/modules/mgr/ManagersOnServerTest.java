@@ -15,6 +15,7 @@ import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.logsearch.LogSearchCondition;
+import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicDefinitionNode;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicGroupNode;
@@ -25,6 +26,7 @@ import com.zenlatix.ds.common.kernel.modules.LoggingManager;
 import com.zenlatix.ds.common.kernel.modules.GlobalSchemaManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
+import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
 import com.zenlatix.ds.common.kernel.modules.SystemManager;
 import com.zenlatix.ds.common.kernel.modules.TeamDevelopmentManager;
@@ -409,28 +411,21 @@ class ManagersOnServerTest {
     }
 
     /**
-     * A script deployed through the shell's script runner container and run over HTTP hands
-     * generate_report of scripttest_util_adapter (no licence check) the ProjectResult and the
-     * file path it was given: the report lands in the /testreport folder.
+     * generate_report of scripttest_util_adapter (no licence check), run on the server through the
+     * shell's data processing connection, takes the ProjectResult and the file path it is given:
+     * the report lands in the /testreport folder. (A script's xml variable holds XML only.)
      */
     @Test
-    void deployedScriptWritesTheScriptTestReport() throws Exception {
-        proxy(ScriptRunnerContainer.class).deploy("report", "report.jar", ServiceArchive.of("<project name=\"report\"><script name=\"report\">"
-                + "<variable name=\"result\" type=\"xml\" input=\"true\" output=\"false\"/>"
-                + "<variable name=\"path\" type=\"string\" input=\"true\" output=\"false\"/><flow label=\"main\">"
-                + "<component kind=\"DataProcessingCall\" id=\"r1\" name=\"report\"><property key=\"module\">scripttest_util_adapter</property>"
-                + "<property key=\"operation\">generate_report</property><property key=\"input.ProjectResult\">result</property>"
-                + "<property key=\"input.FilePath\">path</property></component></flow></script></project>"));
+    void scriptTestReportOperationWritesTheReport() throws Exception {
         ProjectResult result = new ProjectResult("sales");
         result.getResults().add(new ScriptResult("load", ScriptResult.Result.FAILURE, "E1", "2 rows expected", "e1", 1, 0.5));
-        ScriptRunnerParam param = new ScriptRunnerParam();
-        param.setScriptPK(new ScriptPK("report", "report"));
-        param.setInput(new HashMap<>(Map.of("result", result, "path", "/testreport/sales.xlsx")));
-        ScriptRunnerConnection conn = HttpScriptRunnerConnectionFactory.getConnection("127.0.0.1", webPort, "root",
-                "password".toCharArray(), "report", null);
-        ScriptRunnerResult run = conn.execute(param);
-        conn.close();
-        assertTrue(run.isSucceeded(), String.valueOf(run.getFailure()));
+        DataProcessingConnection con = proxy(DataProcessingConnectionManager.class).getConnection(null);
+        try {
+            con.createOperation(null, "scripttest_util_adapter", "generate_report", new HashMap<>())
+                    .execute(new HashMap<>(Map.of("ProjectResult", result, "FilePath", "/testreport/sales.xlsx")));
+        } finally {
+            con.close();
+        }
         try (XSSFWorkbook report = new XSSFWorkbook(Files.newInputStream(home.resolve("testreport/sales.xlsx")))) {
             assertEquals("sales", report.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
             assertEquals("2 rows expected", report.getSheetAt(0).getRow(3).getCell(3).getStringCellValue());

@@ -6,8 +6,8 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.kinesis.AmazonKinesisClient;
 import com.amazonaws.standin.KinesisStandIn;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.trigger.Task;
-import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTriggerImpl;
 
 import java.io.File;
@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
 
 /**
  * The Amazon Kinesis trigger's KCL worker reads a stream of the stand-in Kinesis/DynamoDB endpoint
@@ -57,8 +58,7 @@ class AmazonKinesisTriggerTest {
 				for (int i = 0; i < 300 && registered.getResult() == null; i++) {
 					Thread.sleep(100);
 				}
-				XmlData doc = (XmlData) registered.getResult().getResultData().get("doc");
-				String out = new String(doc.getXmlInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				String out = XMLUtil.toString((Document) registered.getResult().getResultData().get("doc"));
 				assertTrue(out.contains("<shardId><![CDATA[" + KinesisStandIn.SHARD_ID + "]]></shardId>"), out);
 				assertTrue(out.contains("<data><![CDATA[hello]]></data>"), out);
 				assertTrue(out.contains("<partitionKey><![CDATA[p1]]></partitionKey>"), out);
