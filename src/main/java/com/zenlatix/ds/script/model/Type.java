@@ -2,7 +2,6 @@ package com.zenlatix.ds.script.model;
 
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 
 import java.math.BigDecimal;
@@ -12,8 +11,8 @@ import org.w3c.dom.Node;
 
 /**
  * The type of a script variable. {@link #convert(Object)} turns a given value (an input variable
- * or an assignment) into the type's value class: an xml variable holds a DOM document (or XML
- * bytes or table data as they are).
+ * or an assignment) into the type's value class: an xml variable holds XML text and XML data as a
+ * DOM document, values of other classes (XML bytes, table data, a converter's records) as they are.
  */
 public final class Type {
 
@@ -54,13 +53,14 @@ public final class Type {
 	 * Null stays null. A string is parsed into the type; a value of another class that does not
 	 * belong to the type is refused with IllegalArgumentException. An XML node becomes a string as
 	 * its XML text. An xml value becomes a document: XML data gives its document and XML text is
-	 * parsed (text that is not XML is refused); XML bytes and table data stay as they are.
+	 * parsed (text that is not XML is refused); values of other classes (XML bytes, table data, the
+	 * records of a converter) stay as they are.
 	 */
 	public Object convert(Object value) {
-		if (value == null || valueClass.isInstance(value) || (this == XML && (value instanceof byte[] || value instanceof TableData))) {
+		if (value == null || valueClass.isInstance(value) || (this == XML && !(value instanceof String) && !(value instanceof XmlData))) {
 			return value;
 		}
-		if (this == XML && (value instanceof String || value instanceof XmlData)) {
+		if (this == XML) {
 			try {
 				return (value instanceof String) ? XMLUtil.parseString((String) value) : ((XmlData) value).getXmlDocument();
 			} catch (Exception e) {

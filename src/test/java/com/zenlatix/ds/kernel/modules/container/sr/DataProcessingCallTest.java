@@ -29,6 +29,7 @@ import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.modules.adapter.csv.CSVAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.file_operation.CheckExistFileOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.html.WriteHtmlToStringOperationFactory;
@@ -159,6 +160,34 @@ public class DataProcessingCallTest {
 		   </component>
 		  </flow>
 		 </script>
+		 <script name="join">
+		  <variable name="fruit" type="xml" input="false" output="false"/>
+		  <variable name="color" type="xml" input="false" output="false"/>
+		  <variable name="joined" type="xml" input="false" output="false"/>
+		  <variable name="counts" type="xml" input="false" output="false"/>
+		  <variable name="result" type="string" input="false" output="true"/>
+		  <flow label="main">
+		   <component kind="DataProcessingCall" id="j1" name="fruits">
+		    <property key="module">csv_adapter</property><property key="operation">get_data</property><property key="output">fruit</property>
+		    <operationProperty key="FILE_PATH::value">/in/fruit.csv</operationProperty><operationProperty key="CHARSET::value">UTF-8</operationProperty>
+		    <operationProperty key="COLUMNS[0].COLUMN_NAME::value">color</operationProperty>
+		    <operationProperty key="COLUMNS[1].COLUMN_NAME::value">price</operationProperty>
+		   </component>
+		   <component kind="DataProcessingCall" id="j2" name="colors">
+		    <property key="module">csv_adapter</property><property key="operation">get_data</property><property key="output">color</property>
+		    <operationProperty key="FILE_PATH::value">/in/color.csv</operationProperty><operationProperty key="CHARSET::value">UTF-8</operationProperty>
+		    <operationProperty key="COLUMNS[0].COLUMN_NAME::value">id</operationProperty>
+		    <operationProperty key="COLUMNS[1].COLUMN_NAME::value">name</operationProperty>
+		   </component>
+		   <component kind="JoinConverter" id="j3" name="join">
+		    <property key="data">fruit</property><property key="data2">color</property><property key="output">joined</property>
+		   </component>
+		   <component kind="AggregateConverter" id="j4" name="aggregate">
+		    <property key="data">joined</property><property key="key">3</property><property key="sum">1</property><property key="output">counts</property>
+		   </component>
+		   <component kind="VariableProcessing" id="j5" name="read"><property key="model">result=${counts}</property></component>
+		  </flow>
+		 </script>
 		</project>
 		""";
 
@@ -185,6 +214,10 @@ public class DataProcessingCallTest {
 		dpcm.init();
 		support = new AdapterTestSupport(new File(tmp, "fs"));
 		addModule("transpose_converter", new TransposeConverterModuleComponent());
+		support.proxies.put(LicenseManager.class, proxy(LicenseManager.class, (m, a) -> m.equals("checkOperation") ? true : null));
+		CSVAdapterModuleComponent csv = new CSVAdapterModuleComponent();
+		csv.setContext(support.moduleContext("csv_adapter"));
+		addModule("csv_adapter", support.register("csv_adapter", csv.getOperationFactories()));
 		addModule("db_util_adapter", new DBUtilAdapterModuleComponent());
 		addModule("postgresql12_adapter", new PostgreSQL12AdapterModuleComponent());
 		addModule("postgresql_adapter", support.register("postgresql_adapter", new ExecuteSelectQueryOperationFactory(REGEX),
@@ -285,6 +318,14 @@ public class DataProcessingCallTest {
 		Map<?, ?> out = run("foreach", in).getResultData();
 		assertEquals(3, out.get("rounds"));
 		assertEquals("|ab|cd|e", ((String) out.get("acc")).replaceAll("<[^>]*>|\\s", ""));
+	}
+
+	/** Fruits joined with their colours into an xml variable, aggregated by colour into another, read by the next step. */
+	@Test
+	void joinAndAggregateGoIntoXmlVariables() throws Exception {
+		support.write("/in/fruit.csv", "1,120\n2,60\n2,40\n", "UTF-8");
+		support.write("/in/color.csv", "1,red\n2,yellow\n", "UTF-8");
+		assertEquals("[[red, 1, 120], [yellow, 2, 100]]", run("join", new HashMap<String, Object>()).getResultData().get("result"));
 	}
 
 	/** A page from a template with a script variable and the rows of a table, set up as the Studio does. */
