@@ -7,7 +7,9 @@ import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.Type;
 import com.zenlatix.ds.script.model.Variable;
 
+import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
 import com.zenlatix.ds.common.xmlfw.table.Row;
+import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 
@@ -52,7 +54,8 @@ public class RuntimeScript {
 	/**
 	 * Checks and sets the input variables, then runs the flow. A value for an input variable that
 	 * does not fit its type refuses the run before it starts; names that are no input variable are
-	 * ignored. A failing component ends the run with exit status 1 and the failure.
+	 * ignored. A failing component ends the run with exit status 1 and the failure. An xml output
+	 * variable that holds table data goes out as its document.
 	 */
 	public ScriptOutput execute(RuntimeContext ctx, Map<?, ?> input) throws ScriptException {
 		for (Variable v : script.getVariables()) {
@@ -73,7 +76,12 @@ public class RuntimeScript {
 		Map<String, Object> output = new HashMap<String, Object>();
 		for (Variable v : script.getVariables()) {
 			if (v.isOutputParam()) {
-				output.put(v.getName(), variables.get(v.getName()));
+				Object value = variables.get(v.getName());
+				try {
+					output.put(v.getName(), (value instanceof TableData) ? XmlFrameworkUtil.toDocument(value) : value);
+				} catch (Exception e) {
+					failure = (failure == null) ? e : failure;
+				}
 			}
 		}
 		ScriptOutput scriptOutput = new ScriptOutput(failure == null ? 0 : 1, output, failure);

@@ -16,6 +16,7 @@ import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleObject;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.FtpManager;
+import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.spi.config.GlobalResource;
@@ -26,11 +27,13 @@ import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.RuntimeSupport;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.modules.adapter.csv.CSVAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.postgresql12.PostgreSQL12AdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.xslt.ConvertOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
+import com.zenlatix.ds.kernel.modules.container.sr.ServiceArchive;
 import com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl;
 import com.zenlatix.ds.kernel.modules.mgr.ftp.DataSpiderFtpManagerImpl;
 import com.zenlatix.ds.common.trigger.Task;
@@ -255,12 +258,63 @@ class TriggerManagerTest {
 		}
 	}
 
+	/**
+	 * A script reading the CSV file /in/t.csv into its xml output tbl, through HTTP (text/xml) and
+	 * web services tasks: each answers with the table's XML.
+	 */
+	@Test
+	void triggersAnswerWithXmlOfTableDataInAnXmlOutput() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		AdapterTestSupport csv = new AdapterTestSupport(tmp);
+		csv.proxies.put(LicenseManager.class, ScriptTestSupport.proxy(LicenseManager.class, (m, a) -> true));
+		CSVAdapterModuleComponent component = new CSVAdapterModuleComponent();
+		component.setContext(csv.moduleContext("csv_adapter"));
+		withAdapter("csv_adapter", csv.register("csv_adapter", component.getOperationFactories()));
+		csv.write("/in/t.csv", "1,apple\n2,pear\n", "UTF-8");
+		kernel.container.deploy("csv", "csv.jar", ServiceArchive.of("""
+			<project name="csv"><script name="read"><variable name="tbl" type="xml" input="false" output="true"/>
+			 <flow label="main"><component kind="DataProcessingCall" id="r1" name="read">
+			  <property key="module">csv_adapter</property><property key="operation">get_data</property><property key="output">tbl</property>
+			  <operationProperty key="FILE_PATH::value">/in/t.csv</operationProperty><operationProperty key="CHARSET::value">UTF-8</operationProperty>
+			  <operationProperty key="COLUMNS[0].COLUMN_NAME::value">id</operationProperty>
+			  <operationProperty key="COLUMNS[1].COLUMN_NAME::value">name</operationProperty>
+			 </component></flow></script></project>"""));
+		kernel.add("http_trigger");
+		kernel.add("ws_trigger");
+		Task httpTask = new Task("http_trigger", "csv", "read", new HttpTriggerImpl("tbl", "/tbl", null, null, "UTF-8", "text/xml", false,
+				false, null, "UTF-8", new HashMap<String, String>(), new HashMap<String, String>(Map.of("tbl", "${trigger.outputData}")),
+				"root", "secret"));
+		Task wsTask = new Task("ws_trigger", "csv", "read", new WebServicesTriggerImpl("tbl", "/dataspider/webServices/tbl",
+				WebServicesTrigger.IoType.BODY_PARAMETER, "run", "urn:echo", WebServicesTrigger.WsdlStyle.DOCUMENT_LITERAL, true, "",
+				new HashMap<String, String>(), new HashMap<String, String>(Map.of("tbl", "XML")), new HashMap<String, String>(),
+				new HashMap<String, String>(), "root", "secret"));
+		for (Task task : List.of(httpTask, wsTask)) {
+			task.setOwner("root");
+			kernel.manager.addTask(task);
+		}
+		String rows = "<row><column>1</column><column>apple</column></row><row><column>2</column><column>pear</column></row></table>";
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/tbl").openConnection();
+		assertEquals(200, http.getResponseCode());
+		assertTrue(http.getContentType().startsWith("text/xml"), http.getContentType());
+		try (InputStream in = http.getInputStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(body.contains(rows), body);
+		}
+		String body = soap("tbl", "");
+		assertTrue(XMLUtil.parseString(body).getElementsByTagNameNS("*", "tbl").item(0).getTextContent().contains(rows), body);
+	}
+
 	/** The connection manager of the kernel, with the XSLT converter past its licence check. */
 	private void withXslt() throws Exception {
+		withAdapter("xslt_converter", new AdapterTestSupport(tmp).register("xslt_converter", new ConvertOperationFactory()));
+	}
+
+	/** The connection manager of the kernel, with the module of an adapter. */
+	private void withAdapter(String name, DataProcessingComponentManager module) throws Exception {
 		dpcm = new DataSpiderDataProcessingConnectionManagerImpl();
 		dpcm.setModuleContext(kernel.context("dpcon", tmp));
 		dpcm.init();
-		addAdapter(dpcm, "xslt_converter", new AdapterTestSupport(tmp).register("xslt_converter", new ConvertOperationFactory()));
+		addAdapter(dpcm, name, module);
 		kernel.services.put(DataProcessingConnectionManager.class, dpcm);
 	}
 
