@@ -75,7 +75,10 @@ class ConditionEvaluator {
 	@SuppressWarnings("unchecked")
 	private static Predicate<Map<String, Object>> compile(Conditional condition) throws Exception {
 		StringBuilder src = new StringBuilder("public class " + CLASS_NAME + " implements java.util.function.Predicate<java.util.Map<String, Object>> {\n");
-		src.append("public boolean test(java.util.Map<String, Object> args) {\n");
+		// test() passes on, as they are, the exceptions the condition's calls throw (XPathUtil, XmlFrameworkUtil)
+		src.append("public boolean test(java.util.Map<String, Object> args) {\n try { return eval(args); } catch (Exception e) { return pass(e); }\n}\n")
+			.append("@SuppressWarnings(\"unchecked\") static <E extends Exception> boolean pass(Exception e) throws E { throw (E) e; }\n")
+			.append("boolean eval(java.util.Map<String, Object> args) throws Exception {\n");
 		for (String arg : condition.getArgs().stringPropertyNames()) {
 			src.append("V ").append(arg).append(" = new V(args.get(\"").append(arg).append("\"));\n");
 		}

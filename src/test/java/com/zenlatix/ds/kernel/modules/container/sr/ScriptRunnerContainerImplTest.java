@@ -162,6 +162,35 @@ class ScriptRunnerContainerImplTest {
 	}
 
 	@Test
+	void branchOnXPathOfXmlVariable() throws Exception {
+		ConditionCompiler compiler = new ConditionCompiler(name -> Type.XML);
+		SubConditionCompiler sub = compiler.addSubCompiler();
+		sub.setMethod("compareStringResultWithConstant");
+		sub.setTarget("doc");
+		sub.setXPath("/order/@id");
+		sub.setRelationExpr("equals");
+		sub.setCompareTo("7");
+		String model = compiler.serialize().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+		container.deploy("xp", "xp.jar", ServiceArchive.of("""
+			<project name="xp"><script name="main">
+			 <variable name="doc" type="xml" input="true" output="false"/>
+			 <variable name="way" type="string" input="false" output="true"/>
+			 <flow label="main"><component kind="Branch" id="x1" name="id 7?">
+			  <flow label="then"><condition model="%MODEL%"/><component kind="VariableProcessing" id="x2" name="seven"><property key="model">way=seven</property></component></flow>
+			  <flow label="else"><component kind="VariableProcessing" id="x3" name="other"><property key="model">way=other</property></component></flow>
+			 </component></flow>
+			</script></project>
+			""".replace("%MODEL%", model)));
+		for (String id : new String[] { "7", "8" }) {
+			ScriptRunnerParam param = param("main", Map.of("doc", "<order id=\"" + id + "\"/>"));
+			param.setScriptPK(new ScriptPK("xp", "main"));
+			ScriptRunnerResult result = container.execute(param, "root", null, null);
+			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+			assertEquals(id.equals("7") ? "seven" : "other", result.getResultData().get("way"));
+		}
+	}
+
+	@Test
 	void sessionRunsAsyncListsAndKills() throws Exception {
 		ScriptRunnerSessionImpl session = new ScriptRunnerSessionImpl(container, null, null, "root", "test");
 		CountDownLatch ended = new CountDownLatch(1);
