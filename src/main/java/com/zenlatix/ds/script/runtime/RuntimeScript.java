@@ -7,7 +7,9 @@ import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.model.Type;
 import com.zenlatix.ds.script.model.Variable;
 
+import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
 import com.zenlatix.ds.common.xmlfw.table.Row;
+import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 
@@ -115,7 +117,7 @@ public class RuntimeScript {
 
 	/**
 	 * Replaces each ${name} with the value of that variable or component result ("" for null, an
-	 * XML document as its XML text).
+	 * XML document, and the XML bytes or table data of an xml variable, as its XML text).
 	 */
 	public String resolve(String text) {
 		if (text == null) {
@@ -125,6 +127,14 @@ public class RuntimeScript {
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			Object value = getData(m.group(1));
+			Variable v = script.getVariable(m.group(1));
+			if (v != null && v.getType() == Type.XML && (value instanceof byte[] || value instanceof TableData)) {
+				try {
+					value = XmlFrameworkUtil.toDocument(value);
+				} catch (Exception e) {
+					throw new IllegalArgumentException(e.getMessage(), e);
+				}
+			}
 			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : (String) Type.STRING.convert(value)));
 		}
 		m.appendTail(sb);

@@ -3,10 +3,13 @@ package com.zenlatix.ds.kernel.modules.container.sr;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
 import com.zenlatix.ds.common.fw.LoggingContext;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
 import com.zenlatix.ds.common.script.ScriptException;
 import com.zenlatix.ds.common.script.ScriptPK;
 import com.zenlatix.ds.common.script.ext.ScriptRunnerExtensionalOption;
+import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
+import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.script.runtime.ComponentFailedException;
 import com.zenlatix.ds.script.runtime.RuntimeBranch;
 import com.zenlatix.ds.script.runtime.RuntimeComponent;
@@ -22,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import org.w3c.dom.Document;
 
 /**
  * The context of one execution: reports every event to the execution log (when the run asks for
@@ -425,8 +430,17 @@ class RuntimeContextImpl implements RuntimeContext, LoggingContext {
 		variableSet(variableId, variableName, String.valueOf(value));
 	}
 
+	/** An xml variable's document, XML bytes or table data is logged as its XML text. */
 	public void variableSet(String variableId, String variableName, Object value) {
-		variableSet(variableId, variableName, String.valueOf(value));
+		String text = String.valueOf(value);
+		if (isOutputLogging() && isFinestEnabled() && (value instanceof Document || value instanceof byte[] || value instanceof TableData)) {
+			try {
+				text = XMLUtil.toString(XmlFrameworkUtil.toDocument(value));
+			} catch (Exception e) {
+				// bytes that are no XML: logged as they are
+			}
+		}
+		variableSet(variableId, variableName, text);
 	}
 
 	public void variableSet(String variableId, String variableName, String value) {

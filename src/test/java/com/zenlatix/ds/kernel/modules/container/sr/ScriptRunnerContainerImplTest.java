@@ -16,10 +16,16 @@ import com.zenlatix.ds.common.script.ScriptRunnerException;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.common.script.ServiceNotFoundException;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.script.model.Type;
+import com.zenlatix.ds.xmlfw.table.MemoryTableData;
 
 import java.io.File;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -176,6 +182,28 @@ class ScriptRunnerContainerImplTest {
 		assertThrows(NoSuchExecutionIDException.class, () -> container.kill(id, 10));
 		session.close();
 		assertThrows(ScriptRunnerException.class, () -> session.execute(param("sub", new HashMap<String, Object>())));
+	}
+
+	@Test
+	void xmlBytesAndTableDataResolveAsXmlText() throws Exception {
+		container.deploy("x", "x.jar", ServiceArchive.of("""
+			<project name="x"><script name="refs">
+			 <variable name="doc" type="xml" input="true" output="false"/><variable name="tbl" type="xml" input="true" output="false"/>
+			 <variable name="doc2" type="xml" input="false" output="false"/><variable name="text" type="string" input="false" output="true"/>
+			 <flow label="main"><component kind="VariableProcessing" id="x1" name="set"><property key="model">doc2=${doc}
+			text=${doc2}|${tbl}</property></component></flow>
+			</script></project>
+			"""));
+		ScriptRunnerParam param = param("refs", Map.of("doc", "<a>1</a>".getBytes(), "tbl", new MemoryTableData(new int[] { TableDataTypeUtil.STRING }, List.of((Object) new Object[] { "x" }))));
+		param.setScriptPK(new ScriptPK("x", "refs"));
+		param.getOption().setString("LOG_LEVEL", "FINEST");
+		ScriptRunnerResult result = container.execute(param, "root", null, null);
+		assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+		String decl = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+		assertEquals(decl + "<a>1</a>|" + decl + "<table><row><column>x</column></row></table>", result.getResultData().get("text"));
+		try (InputStream log = container.getXMLLogStream(new SimpleDateFormat("yyyyMMdd").format(new Date()), result.getExecutionID())) {
+			assertTrue(new String(log.readAllBytes()).contains("&lt;a&gt;1&lt;/a&gt;</var>"));
+		}
 	}
 
 	@Test
