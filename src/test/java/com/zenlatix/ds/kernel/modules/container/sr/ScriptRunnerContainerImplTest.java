@@ -92,14 +92,24 @@ class ScriptRunnerContainerImplTest {
 	 * stores (in equals "yes").
 	 */
 	static String project() throws Exception {
-		ConditionCompiler compiler = new ConditionCompiler(name -> Type.STRING);
+		return TEMPLATE.replace("%MODEL%", condition(Type.STRING, "compareStringVariableWithConstant", "in", null, "yes"));
+	}
+
+	/**
+	 * The model ConditionCompiler stores for "TARGET[ at XPATH] equals COMPARETO", escaped for an
+	 * attribute.
+	 */
+	static String condition(Type type, String method, String target, String xpath, String compareTo) throws Exception {
+		ConditionCompiler compiler = new ConditionCompiler(name -> type);
 		SubConditionCompiler sub = compiler.addSubCompiler();
-		sub.setMethod("compareStringVariableWithConstant");
-		sub.setTarget("in");
+		sub.setMethod(method);
+		sub.setTarget(target);
+		if (xpath != null) {
+			sub.setXPath(xpath);
+		}
 		sub.setRelationExpr("equals");
-		sub.setCompareTo("yes");
-		String model = compiler.serialize().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
-		return TEMPLATE.replace("%MODEL%", model);
+		sub.setCompareTo(compareTo);
+		return compiler.serialize().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@TempDir
@@ -169,14 +179,7 @@ class ScriptRunnerContainerImplTest {
 
 	@Test
 	void branchOnXPathOfXmlVariable() throws Exception {
-		ConditionCompiler compiler = new ConditionCompiler(name -> Type.XML);
-		SubConditionCompiler sub = compiler.addSubCompiler();
-		sub.setMethod("compareStringResultWithConstant");
-		sub.setTarget("doc");
-		sub.setXPath("/order/@id");
-		sub.setRelationExpr("equals");
-		sub.setCompareTo("7");
-		String model = compiler.serialize().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+		String model = condition(Type.XML, "compareStringResultWithConstant", "doc", "/order/@id", "7");
 		container.deploy("xp", "xp.jar", ServiceArchive.of("""
 			<project name="xp"><script name="main">
 			 <variable name="doc" type="xml" input="true" output="false"/>
