@@ -8,12 +8,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Environment variables written inside values as %name%. A doubled delimiter (%%) stands for the
- * delimiter itself; a variable with no value in the environment is left as written.
+ * Variables written inside values: environment variables as %name%, script variables as ${name}.
+ * isVariableIncluded and getIncludedVariableNames find both forms; resolveString and
+ * resolveProperties resolve only the form of the delimiter they are given (%name% for '%'). A
+ * doubled delimiter (%%) stands for the delimiter itself; a variable with no value in the
+ * environment is left as written.
  */
 public final class VariableUtil {
 
 	private static final char DEFAULT_DELIMITER = '%';
+
+	/** %name% (group 1) or ${name} (group 2). */
+	private static final Pattern INCLUDED = Pattern.compile(pattern(DEFAULT_DELIMITER).pattern() + "|\\$\\{([^}]*)\\}");
 
 	private VariableUtil() {
 	}
@@ -27,14 +33,15 @@ public final class VariableUtil {
 		return getIncludedVariableNames(value).length > 0;
 	}
 
-	/** The names of the variables in value, in order of appearance. */
+	/** The names of the %name% and ${name} variables in value, in order of appearance. */
 	public static String[] getIncludedVariableNames(String value) {
 		List<String> names = new ArrayList<>();
 		if (value != null) {
-			Matcher matcher = pattern(DEFAULT_DELIMITER).matcher(value);
+			Matcher matcher = INCLUDED.matcher(value);
 			while (matcher.find()) {
-				if (matcher.group(1).length() > 0 && !names.contains(matcher.group(1))) {
-					names.add(matcher.group(1));
+				String name = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
+				if (name.length() > 0 && !names.contains(name)) {
+					names.add(name);
 				}
 			}
 		}

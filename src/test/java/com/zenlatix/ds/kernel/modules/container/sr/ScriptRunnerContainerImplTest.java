@@ -200,6 +200,28 @@ class ScriptRunnerContainerImplTest {
 	}
 
 	@Test
+	void branchOnXPathWithScriptVariable() throws Exception {
+		String model = condition(Type.XML, "compaerResultDataCountWithConstant", "doc", "/order[@id='${want}']", "1");
+		container.deploy("xv", "xv.jar", ServiceArchive.of("""
+			<project name="xv"><script name="main">
+			 <variable name="doc" type="xml" input="true" output="false"/><variable name="want" type="string" input="true" output="false"/>
+			 <variable name="way" type="string" input="false" output="true"/>
+			 <flow label="main"><component kind="Branch" id="x1" name="wanted?">
+			  <flow label="then"><condition model="%MODEL%"/><component kind="VariableProcessing" id="x2" name="found"><property key="model">way=found</property></component></flow>
+			  <flow label="else"><component kind="VariableProcessing" id="x3" name="absent"><property key="model">way=absent</property></component></flow>
+			 </component></flow>
+			</script></project>
+			""".replace("%MODEL%", model)));
+		for (String want : new String[] { "7", "9" }) {
+			ScriptRunnerParam param = param("main", Map.of("doc", "<order id=\"7\"/>", "want", want));
+			param.setScriptPK(new ScriptPK("xv", "main"));
+			ScriptRunnerResult result = container.execute(param, "root", null, null);
+			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
+			assertEquals(want.equals("7") ? "found" : "absent", result.getResultData().get("way"));
+		}
+	}
+
+	@Test
 	void sessionRunsAsyncListsAndKills() throws Exception {
 		ScriptRunnerSessionImpl session = new ScriptRunnerSessionImpl(container, null, null, "root", "test");
 		CountDownLatch ended = new CountDownLatch(1);
