@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Groups the records of "data" by column "key" (default 0); each result record holds the key, the
- * record count and, with "sum", the total of that column.
+ * record count and, with "sum", the total of that column. The result records go to "output" (or
+ * this component's result) as table data, a row each.
  */
 public class RuntimeAggregateConverter extends RuntimeComponent {
 
@@ -35,6 +36,6 @@ public class RuntimeAggregateConverter extends RuntimeComponent {
 		for (Map.Entry<Object, Object[]> e : groups.entrySet()) {
 			result.add(sum >= 0 ? Arrays.asList(e.getKey(), e.getValue()[0], e.getValue()[1]) : Arrays.asList(e.getKey(), e.getValue()[0]));
 		}
-		script.setOutput(ctx, model, result);
+		script.setOutput(ctx, model, RuntimeScript.table(result));
 	}
 }

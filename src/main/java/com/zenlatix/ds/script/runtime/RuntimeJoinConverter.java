@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Inner join of the records of "data" and "data2" where column "key" of the first equals column
- * "key2" of the second (both default 0); each joined record holds the columns of both.
+ * "key2" of the second (both default 0); each joined record holds the columns of both. The joined
+ * records go to "output" (or this component's result) as table data, a row each.
  */
 public class RuntimeJoinConverter extends RuntimeComponent {
 
@@ -29,6 +30,6 @@ public class RuntimeJoinConverter extends RuntimeComponent {
 				}
 			}
 		}
-		script.setOutput(ctx, model, joined);
+		script.setOutput(ctx, model, RuntimeScript.table(joined));
 	}
 }

@@ -10,8 +10,10 @@ import com.zenlatix.ds.script.model.Variable;
 import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableData;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
+import com.zenlatix.ds.xmlfw.table.MemoryTableData;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -188,6 +190,27 @@ public class RuntimeScript {
 			}
 		}
 		return rows;
+	}
+
+	/**
+	 * Records as table data, a row each, as wide as the first record; the first record's values
+	 * give the column types (an Integer int, a BigDecimal decimal, else string, holding each
+	 * value's text).
+	 */
+	static MemoryTableData table(List<?> records) {
+		int[] types = new int[records.isEmpty() ? 0 : columns(records.get(0)).size()];
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (Object record : records) {
+			Object[] row = Arrays.copyOf(columns(record).toArray(), types.length);
+			for (int c = 0; c < row.length; c++) {
+				if (rows.isEmpty()) {
+					types[c] = (row[c] instanceof Integer) ? TableDataTypeUtil.INT : (row[c] instanceof BigDecimal) ? TableDataTypeUtil.DECIMAL : TableDataTypeUtil.STRING;
+				}
+				row[c] = (types[c] == TableDataTypeUtil.STRING && row[c] != null) ? TableDataTypeUtil.toString(row[c]) : row[c];
+			}
+			rows.add(row);
+		}
+		return new MemoryTableData(types, rows);
 	}
 
 	static List<?> columns(Object record) {

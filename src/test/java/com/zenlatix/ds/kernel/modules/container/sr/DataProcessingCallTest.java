@@ -165,7 +165,6 @@ public class DataProcessingCallTest {
 		  <variable name="color" type="xml" input="false" output="false"/>
 		  <variable name="joined" type="xml" input="false" output="false"/>
 		  <variable name="counts" type="xml" input="false" output="false"/>
-		  <variable name="result" type="string" input="false" output="true"/>
 		  <flow label="main">
 		   <component kind="DataProcessingCall" id="j1" name="fruits">
 		    <property key="module">csv_adapter</property><property key="operation">get_data</property><property key="output">fruit</property>
@@ -185,7 +184,16 @@ public class DataProcessingCallTest {
 		   <component kind="AggregateConverter" id="j4" name="aggregate">
 		    <property key="data">joined</property><property key="key">3</property><property key="sum">1</property><property key="output">counts</property>
 		   </component>
-		   <component kind="VariableProcessing" id="j5" name="read"><property key="model">result=${counts}</property></component>
+		   <component kind="DataProcessingCall" id="j5" name="write joined">
+		    <property key="module">csv_adapter</property><property key="operation">put_data</property><property key="input">joined</property>
+		    <operationProperty key="FILE_PATH::value">/out/joined.csv</operationProperty><operationProperty key="CHARSET::value">UTF-8</operationProperty>
+		    <operationProperty key="NEW_LINE::value">LF</operationProperty>
+		   </component>
+		   <component kind="DataProcessingCall" id="j6" name="write counts">
+		    <property key="module">csv_adapter</property><property key="operation">put_data</property><property key="input">counts</property>
+		    <operationProperty key="FILE_PATH::value">/out/counts.csv</operationProperty><operationProperty key="CHARSET::value">UTF-8</operationProperty>
+		    <operationProperty key="NEW_LINE::value">LF</operationProperty>
+		   </component>
 		  </flow>
 		 </script>
 		</project>
@@ -320,12 +328,14 @@ public class DataProcessingCallTest {
 		assertEquals("|ab|cd|e", ((String) out.get("acc")).replaceAll("<[^>]*>|\\s", ""));
 	}
 
-	/** Fruits joined with their colours into an xml variable, aggregated by colour into another, read by the next step. */
+	/** Fruits joined with their colours into an xml variable, aggregated by colour into another, both written by csv put_data. */
 	@Test
-	void joinAndAggregateGoIntoXmlVariables() throws Exception {
+	void joinAndAggregateAreWrittenByCsvPutData() throws Exception {
 		support.write("/in/fruit.csv", "1,120\n2,60\n2,40\n", "UTF-8");
 		support.write("/in/color.csv", "1,red\n2,yellow\n", "UTF-8");
-		assertEquals("[[red, 1, 120], [yellow, 2, 100]]", run("join", new HashMap<String, Object>()).getResultData().get("result"));
+		run("join", new HashMap<String, Object>());
+		assertEquals("1,120,1,red\n2,60,2,yellow\n2,40,2,yellow\n", support.read("/out/joined.csv", "UTF-8"));
+		assertEquals("red,1,120\nyellow,2,100\n", support.read("/out/counts.csv", "UTF-8"));
 	}
 
 	/** A page from a template with a script variable and the rows of a table, set up as the Studio does. */
