@@ -1,7 +1,7 @@
 package com.zenlatix.ds.script.model;
 
-import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 
 import java.math.BigDecimal;
@@ -51,10 +51,10 @@ public final class Type {
 
 	/**
 	 * Null stays null. A string is parsed into the type; a value of another class that does not
-	 * belong to the type is refused with IllegalArgumentException. An XML node becomes a string as
-	 * its XML text. An xml value becomes a document: XML data gives its document and XML text is
-	 * parsed (text that is not XML is refused); values of other classes (XML bytes, table data, the
-	 * records of a converter) stay as they are.
+	 * belong to the type is refused with IllegalArgumentException. An XML node or table data becomes
+	 * a string as its XML text. An xml value becomes a document: XML data gives its document and XML
+	 * text is parsed (text that is not XML is refused); values of other classes (XML bytes, table
+	 * data, the records of a converter) stay as they are.
 	 */
 	public Object convert(Object value) {
 		if (value == null || valueClass.isInstance(value) || (this == XML && !(value instanceof String) && !(value instanceof XmlData))) {
@@ -67,10 +67,10 @@ public final class Type {
 				throw new IllegalArgumentException(Messages.getString("Type.invalidValue", value, getName()), e);
 			}
 		}
-		if (this == STRING && value instanceof Node) {
+		if (this == STRING && (value instanceof Node || value instanceof TableData)) {
 			try {
-				return XMLUtil.toString((Node) value);
-			} catch (XMLException e) {
+				return XMLUtil.toString((value instanceof Node) ? (Node) value : ((TableData) value).getXmlDocument());
+			} catch (Exception e) {
 				throw new IllegalArgumentException(e.getMessage(), e);
 			}
 		}

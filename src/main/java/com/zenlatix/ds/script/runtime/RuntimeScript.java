@@ -122,8 +122,8 @@ public class RuntimeScript {
 	}
 
 	/**
-	 * Replaces each ${name} with the value of that variable or component result ("" for null, an
-	 * XML document, and the XML bytes or table data of an xml variable, as its XML text).
+	 * Replaces each ${name} with the value of that variable or component result ("" for null; an
+	 * XML document, table data, and the XML bytes of an xml variable, as its XML text).
 	 */
 	public String resolve(String text) {
 		if (text == null) {
@@ -134,7 +134,7 @@ public class RuntimeScript {
 		while (m.find()) {
 			Object value = getData(m.group(1));
 			Variable v = script.getVariable(m.group(1));
-			if (v != null && v.getType() == Type.XML && (value instanceof byte[] || value instanceof TableData)) {
+			if (v != null && v.getType() == Type.XML && value instanceof byte[]) {
 				try {
 					value = XmlFrameworkUtil.toDocument(value);
 				} catch (Exception e) {

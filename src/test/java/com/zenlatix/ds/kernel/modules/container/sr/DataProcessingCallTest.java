@@ -309,6 +309,25 @@ public class DataProcessingCallTest {
 		assertEquals("missing", run("exist", Map.of("path", "/in/none.csv")).getResultData().get("answer"));
 	}
 
+	/** ${read} of a csv get_data step's table data, and a string variable given table data, are its XML text. */
+	@Test
+	void tableDataBecomesItsXmlText() throws Exception {
+		support.write("/in/fruit.csv", "1,apple\n", "UTF-8");
+		container.deploy("svc", "read.jar", ServiceArchive.of("""
+			<project name="read"><script name="read">
+			 <variable name="text" type="string" input="true" output="true"/><variable name="ref" type="string" input="false" output="true"/>
+			 <flow label="main"><component kind="DataProcessingCall" id="r1" name="read">
+			  <property key="module">csv_adapter</property><property key="operation">get_data</property>
+			  <operationProperty key="FILE_PATH::value">/in/fruit.csv</operationProperty><operationProperty key="CHARSET::value">UTF-8</operationProperty>
+			  <operationProperty key="COLUMNS[0].COLUMN_NAME::value">id</operationProperty><operationProperty key="COLUMNS[1].COLUMN_NAME::value">name</operationProperty>
+			 </component><component kind="VariableProcessing" id="r2" name="ref"><property key="model">ref=${read}</property></component></flow>
+			</script></project>
+			"""));
+		Map<?, ?> out = run("read", Map.of("text", AdapterTestSupport.table(new String[] { "1", "apple" }))).getResultData();
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><table><row><column>1</column><column>apple</column></row></table>";
+		assertEquals(List.of(xml, xml), List.of(out.get("ref"), out.get("text")));
+	}
+
 	/** foreach of five rows by two: the body runs on rows 1-2, 3-4 and 5. */
 	@Test
 	void foreachRunsItsBodyOncePerChunk() throws Exception {
