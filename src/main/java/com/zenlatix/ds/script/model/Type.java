@@ -2,6 +2,7 @@ package com.zenlatix.ds.script.model;
 
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 
 import java.math.BigDecimal;
@@ -12,7 +13,7 @@ import org.w3c.dom.Node;
 /**
  * The type of a script variable. {@link #convert(Object)} turns a given value (an input variable
  * or an assignment) into the type's value class: an xml variable holds XML text and XML data as a
- * DOM document, values of other classes (XML bytes, table data, a converter's records) as they are.
+ * DOM document, XML bytes and table data as they are.
  */
 public final class Type {
 
@@ -53,14 +54,14 @@ public final class Type {
 	 * Null stays null. A string is parsed into the type; a value of another class that does not
 	 * belong to the type is refused with IllegalArgumentException. An XML node becomes a string as
 	 * its XML text. An xml value becomes a document: XML data gives its document and XML text is
-	 * parsed (text that is not XML is refused); values of other classes (XML bytes, table data, the
-	 * records of a converter) stay as they are.
+	 * parsed (text that is not XML is refused); XML bytes and table data stay as they are, values of
+	 * other classes (a number, a boolean, a list) are refused.
 	 */
 	public Object convert(Object value) {
-		if (value == null || valueClass.isInstance(value) || (this == XML && !(value instanceof String) && !(value instanceof XmlData))) {
+		if (value == null || valueClass.isInstance(value) || (this == XML && (value instanceof byte[] || value instanceof TableData))) {
 			return value;
 		}
-		if (this == XML) {
+		if (this == XML && (value instanceof String || value instanceof XmlData)) {
 			try {
 				return (value instanceof String) ? XMLUtil.parseString((String) value) : ((XmlData) value).getXmlDocument();
 			} catch (Exception e) {

@@ -256,4 +256,10 @@ class ScriptRunnerContainerImplTest {
 		assertThrows(ScriptRunnerException.class, () -> container.execute(param("sub", new HashMap<String, Object>()), "root", null, null));
 		container.kill(id, 5000);
 	}
+
+	@Test
+	void xmlInputRefusesANumber() throws Exception {
+		ScriptRunnerException e = assertThrows(ScriptRunnerException.class, () -> container.execute(param("slow", Map.of("doc", 42)), "root", null, null));
+		assertTrue(e.getMessage().contains("doc: Value 42 is not of type xml"), e.getMessage());
+	}
 }
