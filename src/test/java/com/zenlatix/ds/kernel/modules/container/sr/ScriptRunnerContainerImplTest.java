@@ -23,6 +23,7 @@ import com.zenlatix.ds.xmlfw.table.MemoryTableData;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -177,48 +178,39 @@ class ScriptRunnerContainerImplTest {
 		assertEquals("again boom", failed.getFailure().getMessage());
 	}
 
-	@Test
-	void branchOnXPathOfXmlVariable() throws Exception {
-		String model = condition(Type.XML, "compareStringResultWithConstant", "doc", "/order/@id", "7");
+	/** The way ("then" or "else") a Branch on the condition model takes for each input (doc, want). */
+	private List<Object> branch(String model, List<Map<String, Object>> inputs) throws Exception {
 		container.deploy("xp", "xp.jar", ServiceArchive.of("""
 			<project name="xp"><script name="main">
-			 <variable name="doc" type="xml" input="true" output="false"/>
+			 <variable name="doc" type="xml" input="true" output="false"/><variable name="want" type="string" input="true" output="false"/>
 			 <variable name="way" type="string" input="false" output="true"/>
-			 <flow label="main"><component kind="Branch" id="x1" name="id 7?">
-			  <flow label="then"><condition model="%MODEL%"/><component kind="VariableProcessing" id="x2" name="seven"><property key="model">way=seven</property></component></flow>
-			  <flow label="else"><component kind="VariableProcessing" id="x3" name="other"><property key="model">way=other</property></component></flow>
+			 <flow label="main"><component kind="Branch" id="x1" name="branch">
+			  <flow label="then"><condition model="%MODEL%"/><component kind="VariableProcessing" id="x2" name="then"><property key="model">way=then</property></component></flow>
+			  <flow label="else"><component kind="VariableProcessing" id="x3" name="else"><property key="model">way=else</property></component></flow>
 			 </component></flow>
 			</script></project>
 			""".replace("%MODEL%", model)));
-		for (String id : new String[] { "7", "8" }) {
-			ScriptRunnerParam param = param("main", Map.of("doc", "<order id=\"" + id + "\"/>"));
+		List<Object> ways = new ArrayList<Object>();
+		for (Map<String, Object> input : inputs) {
+			ScriptRunnerParam param = param("main", input);
 			param.setScriptPK(new ScriptPK("xp", "main"));
 			ScriptRunnerResult result = container.execute(param, "root", null, null);
 			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
-			assertEquals(id.equals("7") ? "seven" : "other", result.getResultData().get("way"));
+			ways.add(result.getResultData().get("way"));
 		}
+		return ways;
+	}
+
+	@Test
+	void branchOnXPathOfXmlVariable() throws Exception {
+		assertEquals(List.of("then", "else"), branch(condition(Type.XML, "compareStringResultWithConstant", "doc", "/order/@id", "7"),
+				List.of(Map.of("doc", "<order id=\"7\"/>"), Map.of("doc", "<order id=\"8\"/>"))));
 	}
 
 	@Test
 	void branchOnXPathWithScriptVariable() throws Exception {
-		String model = condition(Type.XML, "compaerResultDataCountWithConstant", "doc", "/order[@id='${want}']", "1");
-		container.deploy("xv", "xv.jar", ServiceArchive.of("""
-			<project name="xv"><script name="main">
-			 <variable name="doc" type="xml" input="true" output="false"/><variable name="want" type="string" input="true" output="false"/>
-			 <variable name="way" type="string" input="false" output="true"/>
-			 <flow label="main"><component kind="Branch" id="x1" name="wanted?">
-			  <flow label="then"><condition model="%MODEL%"/><component kind="VariableProcessing" id="x2" name="found"><property key="model">way=found</property></component></flow>
-			  <flow label="else"><component kind="VariableProcessing" id="x3" name="absent"><property key="model">way=absent</property></component></flow>
-			 </component></flow>
-			</script></project>
-			""".replace("%MODEL%", model)));
-		for (String want : new String[] { "7", "9" }) {
-			ScriptRunnerParam param = param("main", Map.of("doc", "<order id=\"7\"/>", "want", want));
-			param.setScriptPK(new ScriptPK("xv", "main"));
-			ScriptRunnerResult result = container.execute(param, "root", null, null);
-			assertTrue(result.isSucceeded(), String.valueOf(result.getFailure()));
-			assertEquals(want.equals("7") ? "found" : "absent", result.getResultData().get("way"));
-		}
+		assertEquals(List.of("then", "else"), branch(condition(Type.XML, "compaerResultDataCountWithConstant", "doc", "/order[@id='${want}']", "1"),
+				List.of(Map.of("doc", "<order id=\"7\"/>", "want", "7"), Map.of("doc", "<order id=\"7\"/>", "want", "9"))));
 	}
 
 	@Test
