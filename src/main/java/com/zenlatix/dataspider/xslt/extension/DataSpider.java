@@ -293,7 +293,7 @@ public final class DataSpider {
                 return "" + (month1 - month0);
             }
             else {
-                return "" + (month0 + 12 * (year0 - year1 - 1) + (12 - month1));
+                return "" + -(month0 + 12 * (year0 - year1 - 1) + (12 - month1));
             }
         }
         catch (ParseException e) {
@@ -738,9 +738,9 @@ public final class DataSpider {
             for (int i = 0, length = JAPAN_SUB_POSITIONS.length; i <= length && value / subBase != 0;) {
                 // Everything is inserted at index 0, so the string grows leftward. The marker goes
                 // in first and the group's digits land in front of it, as in "千二百三十四万五千六百七十八". The
-                // marker is added only when this is the highest group, that is when value /
-                // subBase < 10000.
-                if (subBase != 1 && value / subBase < 10000) {
+                // marker is added only when this group is not zero, that is when value /
+                // subBase % 10000 != 0.
+                if (subBase != 1 && value / subBase % 10000 != 0) {
                     r.insert(0, JAPAN_SUB_POSITIONS[i - 1]);
                 }
                 final long baseValue = value / subBase;
@@ -934,6 +934,9 @@ public final class DataSpider {
                 value = value.substring(end);
                 if (value.startsWith("日")) {
                     value = value.substring(1);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
                     return new SimpleDateFormat(FORMAT_ISO8601).format(calendar.getTime());
                 }
             }
@@ -943,9 +946,8 @@ public final class DataSpider {
 
     /**
      * Returns the index of the first character that is not a kanji numeral, so "十五年" gives 2. When
-     * every character is a numeral the loop runs off the end and the result is length - 1, one
-     * short of the count. An empty string gives -1. Callers treat 0 as "no numeral before the next
-     * text".
+     * every character is a numeral the result is the length. An empty string gives 0. Callers
+     * treat 0 as "no numeral before the next text".
      */
     private static int getJapanIntEnd(String value) {
         final char[] array = value.toCharArray();
@@ -961,14 +963,14 @@ public final class DataSpider {
             for (int i = 0, length = JAPAN_SUB_POSITIONS.length; i < length; i++)
                 if (c == JAPAN_SUB_POSITIONS[i])
                     continue outer;
-            break outer;
+            return index - 1;
         }
-        return index - 1;
+        return index;
     }
 
     /**
      * Same return convention as getJapanIntEnd, for ASCII digits only: "15年" gives 2, "15" gives
-     * 1, "" gives -1.
+     * 2, "" gives 0.
      */
     private static int getOneByteIntEnd(String value) {
         final char[] array = value.toCharArray();
@@ -978,9 +980,9 @@ public final class DataSpider {
             for (int i = 0, length = ONE_BYTE_NUMBERS.length; i < length; i++)
                 if (c == ONE_BYTE_NUMBERS[i])
                     continue outer;
-            break outer;
+            return index - 1;
         }
-        return index - 1;
+        return index;
     }
 
     /**
@@ -994,17 +996,17 @@ public final class DataSpider {
             for (int i = 0, length = TWO_BYTE_NUMBERS.length; i < length; i++)
                 if (c == TWO_BYTE_NUMBERS[i])
                     continue outer;
-            break outer;
+            return index - 1;
         }
-        return index - 1;
+        return index;
     }
 
     /**
-     * Passes only when getJapanIntEnd stops at the last index, which holds for an all-numeral
-     * string. An empty string compares -1 with -1 and yields "0".
+     * Passes only when getJapanIntEnd reaches the length, which holds for an all-numeral
+     * string. An empty string compares 0 with 0 and yields "0".
      */
     public static String parseJapanInt(String input) {
-        if (getJapanIntEnd(input) != input.length() - 1)
+        if (getJapanIntEnd(input) != input.length())
             return NOT_A_NUMBER;
         return "" + parseJapanIntImpl(input);
     }
@@ -1624,7 +1626,7 @@ public final class DataSpider {
     private static final char[] HANKAKU_KATAKANA = "ｱｲｳｴｵｧｨｩｪｫｶｷｸｹｺｻｼｽｾｿﾀﾁﾂｯﾃﾄﾅﾆﾇﾈﾉﾊﾋﾌﾍﾎﾏﾐﾑﾒﾓﾔﾕﾖｬｭｮﾗﾘﾙﾚﾛﾜｦﾝﾞﾟ｡､".toCharArray();
 
     // WARNING : 以降２行の行がずれるとおかしくなります
-    private static final char[] ZENKAKU_HIRAGANA_DAKUTEN_HANDAKUTEN       = "がぎぐげござじずぜぞだぢづでどばびぶべぼぱぴぷぺぽ".toCharArray();
+    private static final char[] ZENKAKU_HIRAGANA_DAKUTEN_HANDAKUTEN       = "がぎぐげござじずぜぞだぢづでどばびぶべぼぱぴぷぺぽゔ".toCharArray();
 
     /**
      * One full-width character per entry, matched by index with the two-character entries of
