@@ -95,6 +95,15 @@ public class Configuration {
       catch (final IOException e) {
         e.printStackTrace();
       }
+      finally {
+        if (in != null) {
+          try {
+            in.close();
+          }
+          catch (final IOException e) {
+          }
+        }
+      }
     }
 
     serverHost = bootProps.getProperty(KEY_SERVER_HOST, serverHost);
@@ -138,9 +147,9 @@ public class Configuration {
     {
       final File dsversion = new File(SYSTEM_DIR, "common/lib/dsversion.jar");
       if (dsversion.exists()) {
+        JarFile jar = null;
         try {
-          @SuppressWarnings("resource")
-          final JarFile jar = new JarFile(dsversion);
+          jar = new JarFile(dsversion);
           final Manifest manifest = jar.getManifest();
           final Attributes attr = manifest.getMainAttributes();
           for (final Iterator iterator = attr.entrySet().iterator(); iterator.hasNext();) {
@@ -150,6 +159,15 @@ public class Configuration {
         }
         catch (final Throwable t) { // NOPMD
           t.printStackTrace();
+        }
+        finally {
+          if (jar != null) {
+            try {
+              jar.close();
+            }
+            catch (final IOException e) {
+            }
+          }
         }
       }
 
