@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Properties;
@@ -128,6 +129,9 @@ class EditBootPropFrame extends JDialog {
     try {
       out = new PrintStream(new FileOutputStream(bootPropFile));
       prop.store(out, "booting configuration");
+      if (out.checkError()) {
+        throw new IOException("Failed to write boot.properties");
+      }
       return;
     }
     catch (final Exception e) {
@@ -279,7 +283,7 @@ class EditBootPropFrame extends JDialog {
     }
 
     try {
-      Short.parseShort(port);
+      Integer.parseInt(port);
       return true;
     }
     catch (final NumberFormatException e) {
