@@ -83,6 +83,11 @@ public final class Status implements Serializable {
 		
 		return true;
 	}
+
+	public int hashCode() {
+		int result = (getSeverity() == null) ? 0 : getSeverity().hashCode();
+		return 31 * result + ((getMessage() == null) ? 0 : getMessage().hashCode());
+	}
 	
 	/* StatusChangeable のステータスに何か動作が発生したときに付与する文字列
 	 */
