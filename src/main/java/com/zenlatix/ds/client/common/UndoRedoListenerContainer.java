@@ -21,6 +21,20 @@ public class UndoRedoListenerContainer {
 	private FieldValueChangeListener fieldValueChangeListener;
 	private MoveListener moveListener;
 	
+	// Created once per container, so removeListenerToModel can detach them like the held listeners.
+	private final ClientContainerListener addedChildListener = new ClientContainerListener() {
+		public void added(ClientContainerEvent e) throws Exception {
+			// Only children added after this call get listeners; existing children are not
+			// walked here.
+			addListenerToModel(e.getAdded());
+		}
+	};
+	private final DisposeListener disposedModelListener = new DisposeListener() {
+		public void disposed(DisposeEvent e) throws Exception {
+			removeListenerToModel(e.getDisposed());
+		}
+	};
+	
 	public UndoRedoListenerContainer() {	
 	}
 	
@@ -40,25 +54,12 @@ public class UndoRedoListenerContainer {
 		removeListenerToModel(model);
 		//追加リスナー
 		if(model instanceof ClientContainerModel) {
-			((ClientContainerModel) model).addContainerListener(new ClientContainerListener() {
-				// Each call registers a fresh anonymous listener, and removeListenerToModel
-				// removes only the four held listeners, not these.
-				public void added(ClientContainerEvent e) throws Exception {
-					// Only children added after this call get listeners; existing children are not
-					// walked here.
-					addListenerToModel(e.getAdded());
-				}
-				
-			});
+			((ClientContainerModel) model).addContainerListener(addedChildListener);
 			((ClientContainerModel) model).addContainerListener(clientContainerListener);
 		}
 		
 		// When a model is disposed, the held listeners are detached from it.
-		model.addDisposeListener(new DisposeListener() {
-			public void disposed(DisposeEvent e) throws Exception {
-				removeListenerToModel(e.getDisposed());
-			}
-		});
+		model.addDisposeListener(disposedModelListener);
 		model.addDisposeListener(disposeListener);
 		model.addFieldValueChangeListener(fieldValueChangeListener);
 		model.addMoveListener(moveListener);
@@ -71,8 +72,10 @@ public class UndoRedoListenerContainer {
 	public void removeListenerToModel(ClientModel model) {
 		// Only container models were given the container listener, so only they drop it.
 		if(model instanceof ClientContainerModel) {
+			((ClientContainerModel)model).removeContainerListener(addedChildListener);
 			((ClientContainerModel)model).removeContainerListener(clientContainerListener);
 		}
+		model.removeDisposeListener(disposedModelListener);
 		model.removeDisposeListener(disposeListener);
 		model.removeFieldValueChangeListener(fieldValueChangeListener);
 		model.removeMoveListener(moveListener);
