@@ -162,8 +162,8 @@ public class ClientContainerModel extends ClientModel implements IClientContaine
 
 	/**
 	 * Undo disposes the child without recording that dispose, but only if canDispose is OK.
-	 * Otherwise the child stays. Redo reinserts the child and fires the added event, but no
-	 * undoable edit.
+	 * Otherwise the child stays. Redo reinserts the child, unless it is still in place, and fires
+	 * the added event, but no undoable edit.
 	 */
 	private class AddEdit extends AbstractUndoableEdit {
 
@@ -198,7 +198,9 @@ public class ClientContainerModel extends ClientModel implements IClientContaine
 			super.redo();
 
 			try {
-				model.add(index, child, true, false);
+				if (!model.contains(child)) {
+					model.add(index, child, true, false);
+				}
 
 			} catch (Exception e) {
 				CannotRedoException ex = new CannotRedoException();
