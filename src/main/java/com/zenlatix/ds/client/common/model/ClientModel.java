@@ -448,7 +448,7 @@ public class ClientModel implements StatusChangeable, Serializable,
             	ClientModel.this.dispose(false);
             }
             catch (Exception e) {
-                CannotUndoException ex = new CannotUndoException();
+                CannotRedoException ex = new CannotRedoException();
                 ex.initCause(e);
                 throw ex;
             }
@@ -518,7 +518,7 @@ public class ClientModel implements StatusChangeable, Serializable,
             // from.
             model.id = GID.nextID();
 
-            copyStarted = false;
+            model.copyStarted = false;
 
             return model;
         } catch (IOException e) {
@@ -529,6 +529,8 @@ public class ClientModel implements StatusChangeable, Serializable,
             RuntimeException e2 = new IllegalStateException("can't copy");
             e2.initCause(e);
             throw e2;
+        } finally {
+            copyStarted = false;
         }
     }
 
@@ -1093,7 +1095,9 @@ public class ClientModel implements StatusChangeable, Serializable,
         public void undo() throws CannotUndoException {
             super.undo();
             try {
-                moveTo(fromContainer, fromIndex, false);
+                int position = (fromContainer == getContainer()
+                        && fromContainer.indexOf(ClientModel.this) < fromIndex) ? fromIndex + 1 : fromIndex;
+                moveTo(fromContainer, position, false, false);
 
             } catch (Exception e) {
                 CannotUndoException ex = new CannotUndoException();
@@ -1108,10 +1112,10 @@ public class ClientModel implements StatusChangeable, Serializable,
         public void redo() throws CannotRedoException {
             super.redo();
             try {
-                moveTo(toContainer, toIndex, false);
+                moveTo(toContainer, toIndex, false, false);
 
             } catch (Exception e) {
-                CannotUndoException ex = new CannotUndoException();
+                CannotRedoException ex = new CannotRedoException();
                 ex.initCause(e);
                 throw ex;
             }
