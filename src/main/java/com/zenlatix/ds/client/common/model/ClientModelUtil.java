@@ -217,13 +217,14 @@ public class ClientModelUtil {
 			result.append(SEPARATOR);
 		}
 
+		boolean first = true;
 		for (int i = 0, length = path.length; i < length; i++) {
 			if (path[i] instanceof NamedClientModel) {
-				result.append(((NamedClientModel) path[i]).getName());
-
-				if (i != length - 1) {
+				if (!first) {
 					result.append(SEPARATOR);
 				}
+				result.append(((NamedClientModel) path[i]).getName());
+				first = false;
 			}
 		}
 
