@@ -356,7 +356,7 @@ public class LocalProjectUtil
         Assert.notNull(lpManager, "LocalProjectManager"); //NORES
 
         // The destination owner and name come from dstRepositoryPath, not from the source. The
-        // source cache is used directly, with no temporary copy.
+        // source cache is committed from a temporary copy, so the source cache is not changed.
         LocalProject srcProject = lpManager.downloadProject(srcRepositoryPath);
 
         // Fills the cache with every entry so that the new repository receives the full content.
@@ -364,7 +364,7 @@ public class LocalProjectUtil
 
         File cacheDir = srcProject.getCacheDir();
 
-        createBrandNewProjectFromCache(cacheDir, dstRepositoryPath, lpManager);
+        createProjectFromCache(cacheDir, dstRepositoryPath, lpManager);
 
         // The repository is copied first; then the manager is told about the copied local project.
         lpManager.copyLocalProject(srcRepositoryPath, dstRepositoryPath);
