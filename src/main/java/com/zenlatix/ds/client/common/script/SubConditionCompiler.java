@@ -721,11 +721,11 @@ public class SubConditionCompiler extends ClientModel {
 
 		else if (isResultDataCheckingMethod(method)) {
 			// Selects the XPath result as a string from the target's XML, with ${...} variables in
-			// the path replaced at run time. The XPath text is placed between double quotes
-			// exactly as stored.
+			// the path replaced at run time. The XPath text is escaped and placed between double
+			// quotes.
 			String leftValue = "com.zenlatix.ds.common.fw.xml.XPathUtil.selectString(com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil.toDocument(" //$NON-NLS-1$
 					+ getTargetVariableArgumentName() + ".xmlValue()), " //$NON-NLS-1$
-					+ "\"" + getXPath() + "\"" //$NON-NLS-1$ //$NON-NLS-2$
+					+ "\"" + getEscapedXPath() + "\"" //$NON-NLS-1$ //$NON-NLS-2$
 					+ getVariableReplacementCode() + ")"; //$NON-NLS-1$
 			// The substring is applied before the BigDecimal wrap, so numeric checks parse only
 			// the selected characters.
@@ -741,7 +741,7 @@ public class SubConditionCompiler extends ClientModel {
 			// generator is used.
 			String leftValue = "com.zenlatix.ds.common.fw.xml.XPathUtil.selectNodeList(com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil.toDocument(" //$NON-NLS-1$
 					+ getTargetVariableArgumentName() + ".xmlValue()), " //$NON-NLS-1$
-					+ "\"" + getXPath() + "\"" //$NON-NLS-1$ //$NON-NLS-2$
+					+ "\"" + getEscapedXPath() + "\"" //$NON-NLS-1$ //$NON-NLS-2$
 					+ getVariableReplacementCode() + ").getLength()"; //$NON-NLS-1$
 			generateNumericExpression(pw, leftValue);
 		} else if (isResultExistenceCheckingMethod(method)) {
@@ -1307,7 +1307,7 @@ public class SubConditionCompiler extends ClientModel {
 	}
 
 	/**
-	 * Emits one chained replaceAll per registered XPath variable, applied to the quoted XPath
+	 * Emits one chained replaceAll per registered variable still present in the XPath, applied to the quoted XPath
 	 * string in the generated code. For a variable "id" the generated pattern literal is
 	 * "\\$\\{id\\}", which at run time is the regex for the literal text ${id}. The replacement is
 	 * that variable's argument's toString(). The map is filled only by
@@ -1317,7 +1317,11 @@ public class SubConditionCompiler extends ClientModel {
 	 */
 	private String getVariableReplacementCode() {
 		StringBuilder sb = new StringBuilder();
+		String xpath = getXPath();
 		for (String variableName : miscVariableNameMap.keySet()) {
+			if (xpath == null || !xpath.contains("${" + variableName + "}")) { //$NON-NLS-1$ //$NON-NLS-2$
+				continue;
+			}
 			sb.append(".replaceAll("); //$NON-NLS-1$
 			sb.append("\"\\\\$\\\\{" + variableName + "\\\\}\""); //$NON-NLS-1$ //$NON-NLS-2$
 			sb.append(", "); //$NON-NLS-1$
@@ -1500,6 +1504,15 @@ public class SubConditionCompiler extends ClientModel {
 		String escapedCompareTo = StringUtil.replaceAll(getCompareTo(), "\\", "\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
 		escapedCompareTo = StringUtil.replaceAll(escapedCompareTo, "\"", "\\\""); //$NON-NLS-1$ //$NON-NLS-2$
 		return escapedCompareTo;
+	}
+
+	/**
+	 * The XPath escaped in the same way as getEscapedCompareTo, for use between double quotes.
+	 */
+	private String getEscapedXPath() {
+		String escapedXPath = StringUtil.replaceAll(getXPath(), "\\", "\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
+		escapedXPath = StringUtil.replaceAll(escapedXPath, "\"", "\\\""); //$NON-NLS-1$ //$NON-NLS-2$
+		return escapedXPath;
 	}
 
 	public static class MethodField extends StringField {
