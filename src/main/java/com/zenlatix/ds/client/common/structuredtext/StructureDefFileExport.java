@@ -45,6 +45,7 @@ public abstract class StructureDefFileExport {
       ClientModel[] children = structuredRoot.getChildren();
       // An empty or missing child list writes nothing.
       if (children == null || children.length < 1) {
+        this.writer.close();
         return;
       }
       // The writer is closed even when a row fails, and nothing here reopens it, so each instance
