@@ -67,7 +67,7 @@ public class ExecutionLogParser {
      * A "-" in the second field marks a start line. Any other value makes the line an end line.
      */
     private static final String START_LINE_SUCCEEDED_VALUE = "-";
-    private static final DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    private final DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     
     private final InputStream in;
     private final String charsetName;
