@@ -93,11 +93,12 @@ public class VariableParser {
 					}
 					break;
 				}
+				break;
 			}
-
-			if(txtPos < blen)
-				sw.write(buf, txtPos, blen - txtPos);
 		}
+
+		if(txtPos < blen)
+			sw.write(buf, txtPos, blen - txtPos);
 		sw.flush();
 		return sw.toString();
 	}
