@@ -64,7 +64,9 @@ class ForkJoinExecutor implements ConcurrentExecutor {
 			newThread.join();
 		} catch (InterruptedException e) {
 			pool.shutdownNow();
+			throw e;
 		}
+		pool.shutdown();
 		// Exceptions inside the session thread are only logged there. Failures of the action reach
 		// the caller through act's completion state.
 		if (act.isCompletedAbnormally()) {
