@@ -27,7 +27,7 @@ abstract class ComparingField extends AccumulatingField {
             // The first call takes the value as is and installs the real selector for later calls.
             this.selector = (o1,o2)->{
                 this.selector = selector;
-                return toComparable.apply(o2);
+                return o2;
             };
             this.toComparable = toComparable;
         }
