@@ -110,7 +110,7 @@ public class SortConverter extends AbstractConverter {
 		IntSupplier queueIndexSupplier = () -> indexCounter.getAndIncrement() % queueCount;
 		AtomicInteger fileCount = new AtomicInteger(0);
 		SortedQueueSaver saver = new SortedQueueSaver(getTempFolderAgent(), sortConfig.isKeepOrder(),
-				sortConfig.getOutputColumnCount());
+				sortConfig.getRequiredColumnIndices().size());
 		Consumer<Queue<Object[]>> queueHandler = q -> {
 			try {
 				// Size is taken first because saving drains the queue.
@@ -132,8 +132,12 @@ public class SortConverter extends AbstractConverter {
 			Object[] required = rowToRequired.apply(tableRow);
 			int idx = queueIndexSupplier.getAsInt();
 			// Created lazily per index. The comparator makes polling return rows in sort order.
-			Queue<Object[]> queue = queueMap.computeIfAbsent(idx, k -> new PriorityBlockingQueue<>(threshold, requiredComparator));
-			queue.offer(required);
+			// The row is offered while the map entry is held, so it never lands in a queue already removed.
+			Queue<Object[]> queue = queueMap.compute(idx, (k, q) -> {
+				Queue<Object[]> target = q != null ? q : new PriorityBlockingQueue<>(threshold, requiredComparator);
+				target.offer(required);
+				return target;
+			});
 			log().debug(() -> "Offer required fields to queue[" + idx + "]: " + Arrays.toString(required));
 			// The two-argument remove succeeds for only one thread, so a full queue is saved once.
 			// The next row for that index starts a fresh queue.
