@@ -88,11 +88,11 @@ public class DocumentGeneratorUtil {
 		pw.println("<h3>" + Messages.getString("DocumentGeneratorUtil.AuthorInfo") + "</h3>");
 		pw.println("<table border=\"0\">");
 		if (!isEmpty(companyName))
-			pw.println(Messages.getString("DocumentGeneratorUtil.CompanyName") + companyName + "</td></tr>");
+			pw.println(Messages.getString("DocumentGeneratorUtil.CompanyName") + escapeSpecialCharacters(companyName) + "</td></tr>");
 		if (!isEmpty(projectName))
-			pw.println(Messages.getString("DocumentGeneratorUtil.ProjectName") + projectName + "</td></tr>");
+			pw.println(Messages.getString("DocumentGeneratorUtil.ProjectName") + escapeSpecialCharacters(projectName) + "</td></tr>");
 		if (!isEmpty(authorName))
-			pw.println(Messages.getString("DocumentGeneratorUtil.AuthorName") + authorName + "</td></tr>");
+			pw.println(Messages.getString("DocumentGeneratorUtil.AuthorName") + escapeSpecialCharacters(authorName) + "</td></tr>");
 		pw.println("</table>");
 	}
 
@@ -172,9 +172,9 @@ public class DocumentGeneratorUtil {
 	}
 
 	public static String escapeSpecialCharacters(String s) {
-		// replaceAll takes a regex, but "<" and ">" have no special meaning in one, so they match
-		// literally.
-		return s.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+		// replaceAll takes a regex, but "&", "<" and ">" have no special meaning in one, so they match
+		// literally. "&" is replaced first so the entities added afterwards are not escaped again.
+		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
 	static String checkBlank(String value) {
@@ -272,7 +272,7 @@ public class DocumentGeneratorUtil {
 				try {
 					out.close();
 				} catch (Exception e) {
-					Res.designer().finfo("DocumentGeneratorUtil.out.close.failed", e);
+					Res.designer().finfo(Messages.getString("DocumentGeneratorUtil.out.close.failed"), e);
 				}
 			}
 		}
