@@ -935,6 +935,7 @@ public class ScriptDocumentGenerator
 
         // Disable dirty checking during printing images.
         this.script.getParentProject().setModificationDisabled(true);
+        try {
 
         // Only collapsed ControlComponentStart components get a separate image; null entries are
         // skipped.
@@ -947,8 +948,12 @@ public class ScriptDocumentGenerator
                 }
             }
         }
-        // Re-enables dirty checking once all images of collapsed components are written.
+        }
+        finally {
+        // Re-enables dirty checking once the images of collapsed components are written or a
+        // capture fails.
         this.script.getParentProject().setModificationDisabled(false);
+        }
     }
 
     /**
@@ -1049,12 +1054,15 @@ public class ScriptDocumentGenerator
                 editor.printCaptureImage(out);
             }
             finally {
-                // Closed in finally so the file is released even when the capture throws.
-                if (out != null) out.close();
+                try {
+                    // Closed in finally so the file is released even when the capture throws.
+                    if (out != null) out.close();
+                }
+                finally {
+                    // Hide the frame.
+                    container.setVisible(false);
+                }
             }
-
-            // Hide the frame.
-            container.setVisible(false);
         }
         finally {
             // Listeners are removed in finally so a failed capture does not leave the editor
