@@ -7,7 +7,7 @@ import javax.swing.Icon;
 
 public class ThreadModel extends ControlLogicModel implements ComponentWithServerModel {
 	public static final String LABEL = Messages.getString("ThreadModel.Label"); //$NON-NLS-1$
-	public static final Icon ICON = ResourceManager.getImageIcon(ConditionModel.class);
+	public static final Icon ICON = ResourceManager.getImageIcon(ThreadModel.class);
 	
 	private final ConcurrentFlow concurrentFlow;
 	
