@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import javax.naming.ldap.Rdn;
+
 import jp.synctrust.util.account.context.ContextException;
 import jp.synctrust.util.account.entry.Attribute;
 import jp.synctrust.util.account.entry.AttributeValue;
@@ -82,7 +84,9 @@ public class EntryUserOperation extends AbstractOperation {
 			return createResult(registerCount);
 
 		} finally {
-			adConn.destroy();
+			if (adConn != null) {
+				adConn.destroy();
+			}
 		}
 	}
 
@@ -212,9 +216,9 @@ public class EntryUserOperation extends AbstractOperation {
 	private String getDnName(String baseDnName) {
 
 		String cnName = getCnName();
-		// For example, CN "Yamada Taro" under base DN X gives "CN=Yamada Taro,X". No characters in
-		// the names are escaped before they are placed into the DN.
-		String dnName = "CN=" + cnName + "," + baseDnName;
+		// For example, CN "Yamada Taro" under base DN X gives "CN=Yamada Taro,X". DN special
+		// characters in the names are escaped before they are placed into the DN.
+		String dnName = "CN=" + Rdn.escapeValue(cnName) + "," + baseDnName;
 
 		return dnName;
 	}
