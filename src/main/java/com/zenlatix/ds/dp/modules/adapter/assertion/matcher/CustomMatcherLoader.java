@@ -128,9 +128,9 @@ public final class CustomMatcherLoader {
 		// getFields sees only public fields. Of the marked fields, only those typed as
 		// LoggingContext receive the log.
 		for(Field f : cm.getClass().getFields()) {
-			// every inject field must be declared at start
+			// fields without the inject mark are skipped
 			if(!f.isAnnotationPresent(Inject.class)) {
-				break;
+				continue;
 			}
 			if(LoggingContext.class.isAssignableFrom(f.getType())) {
 				f.set(cm, log);
