@@ -46,7 +46,8 @@ public class TableHasMatcher extends BaseTableMatcher {
 	public void end() {
 		// Fails if any expected row was never seen.
 		if(!getRowMatchers().isEmpty()) {
-			throw new AssertionException(Messages.getString("TableMatcher.failed.row.does.not.appear"));
+			throw new AssertionException(Messages.getString("TableMatcher.failed.row.does.not.appear",
+					toString(getRowMatchers())));
 		}
 	}
 
