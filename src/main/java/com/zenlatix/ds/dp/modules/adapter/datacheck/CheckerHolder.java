@@ -17,8 +17,8 @@ import java.util.Properties;
 public class CheckerHolder {
 	
 	/**
-	 * Keys are the column-number cell text as read from the table. A lookup by Integer.toString
-	 * finds a row only when that text is the plain decimal form, for example "3" and not "03".
+	 * Keys are the column number in plain decimal form, so a lookup by Integer.toString finds
+	 * a row whose cell text is "03" or "+3" as well as "3".
 	 */
 	private final Map<String, List<Checker>> checkerMap;
 	
@@ -70,7 +70,7 @@ public class CheckerHolder {
 			CheckerCondition condition = createCondition(conditionTable, i);
 			
 			String columnNumber =
-				ConditionTableUtil.getColumnNumberAsString(conditionTable, i);
+				String.valueOf(ConditionTableUtil.getColumnNumber(conditionTable, i));
 			
 			if (map.containsKey(columnNumber)) {
 				List<Checker> checkerList = map.get(columnNumber);
