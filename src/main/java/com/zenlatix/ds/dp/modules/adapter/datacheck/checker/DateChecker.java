@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.datacheck.checker;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class DateChecker extends CheckerBase {
@@ -38,7 +39,10 @@ public class DateChecker extends CheckerBase {
 
     try {
       dateFormat.setLenient(true);
-      dateFormat.parse(value);
+      ParsePosition position = new ParsePosition(0);
+      if (dateFormat.parse(value, position) == null || position.getIndex() != value.length()) {
+        throw new ParseException(value, position.getErrorIndex());
+      }
     } catch (ParseException e) {
       String message = Messages.getString("DateChecker.error.format", format);
       return new CheckErrorInfo(this.condition.getConditionNumber(), message);
