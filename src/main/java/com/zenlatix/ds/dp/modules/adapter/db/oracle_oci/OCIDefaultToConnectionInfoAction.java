@@ -27,12 +27,12 @@ public class OCIDefaultToConnectionInfoAction implements OciActions.OCIToConnect
     }
     String password = null;
     Configuration.Value passwordValue = conf.getValue("PASSWORD");
-    // If decryption fails, the stored text is sent as the password unchanged.
+    // If decryption fails, an exception is thrown rather than sending the stored text.
     if (passwordValue.isEncrypted()) {
       try {
         password = passwordValue.decryptPassword();
       } catch (Exception e) {
-        password = passwordValue.toString();
+        throw new IllegalStateException("Stored password could not be decrypted", e); //$NON-NLS-1$
       }
     } else {
       password = passwordValue.toString();
