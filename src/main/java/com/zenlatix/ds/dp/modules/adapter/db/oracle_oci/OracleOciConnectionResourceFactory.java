@@ -196,8 +196,11 @@ public class OracleOciConnectionResourceFactory extends OCIConnectionResourceFac
             // XA connections are not available with the OCI8 driver
             final SimpleParameter xaParam = (SimpleParameter) configurator.getParameter(KEY_ISXACONNECTION);
             xaParam.getConstraint().setEnabled(!oci8);
+            if (oci8) {
+                xaParam.setNewValue(Boolean.FALSE.toString());
+            }
 
-            // Returns the XA key as the parameter whose constraint this call changed;
+            // Returns the XA key as the parameter whose constraint and value this call may change;
             // IsXAConnectionObserver returns none.
             return new String[] {
                     KEY_ISXACONNECTION
