@@ -37,21 +37,23 @@ public class OracleOciXAToConnectionAction implements OciActions.OCIGetXAConnect
             setPassword = passwordValue.toString();
         }
 
-        // This always uses the oci URL, whatever the OCI8 setting. With an empty service setURL is
-        // skipped, so the data source keeps any URL an earlier run set.
-        String setURL = getSetURL(conf);
-        if (setURL != null) {
-            // the data source class is loaded at runtime, so the URL is set reflectively
-            try {
-                Method m = xaDS.getClass().getMethod(SET_URL, new Class[] {String.class});
-                m.invoke(xaDS, new Object[] {setURL});
+        // This always uses the oci URL, whatever the OCI8 setting. With an empty service the
+        // default oci URL is set.
+        synchronized (xaDS) {
+            String setURL = getSetURL(conf);
+            if (setURL != null) {
+                // the data source class is loaded at runtime, so the URL is set reflectively
+                try {
+                    Method m = xaDS.getClass().getMethod(SET_URL, new Class[] {String.class});
+                    m.invoke(xaDS, new Object[] {setURL});
+                }
+                catch (NoSuchMethodException e) {
+                    // Rethrown with the URL as its message; the original exception is not attached.
+                    throw new NoSuchMethodException(setURL);
+                }
             }
-            catch (NoSuchMethodException e) {
-                // Rethrown with the URL as its message; the original exception is not attached.
-                throw new NoSuchMethodException(setURL);
-            }
+            return xaDS.getXAConnection(setUser, setPassword);
         }
-        return xaDS.getXAConnection(setUser, setPassword);
     }
 
     private String getSetURL(ResourceConfiguration conf) {
@@ -61,7 +63,7 @@ public class OracleOciXAToConnectionAction implements OciActions.OCIGetXAConnect
         if (!service.equals("")) {
             return DEFAULT_URL + service;
         }
-        return null;
+        return DEFAULT_URL;
     }
 
 }
