@@ -108,7 +108,7 @@ public class ExecuteSelectQueryOperation implements Operation
                         statement.setParam(1, i + 1, convertParameterObject(TypeConverter.toDSType(paramJdbcTypes[i]), inputParamValues.get(i)));
                     }
                     result = statement.executeQuery();
-                    final int useColumnCount = limitReadColumnLength<=0?result.getColumnCount():limitReadColumnLength;
+                    final int useColumnCount = limitReadColumnLength<=0?result.getColumnCount():Math.min(limitReadColumnLength, result.getColumnCount());
                     final int[] columnTypes = new int[useColumnCount];
                     for(int i=0; i < useColumnCount; i ++)
                     {
@@ -223,7 +223,7 @@ public class ExecuteSelectQueryOperation implements Operation
                 cursor = statement.executeQuery();
                 
                 final DWColumnInfoWrapper[] columnInfos = cursor.get_m_oDescription();
-                final int useColumnCount = limitReadColumnLength<=0?columnInfos.length:limitReadColumnLength;
+                final int useColumnCount = limitReadColumnLength<=0?columnInfos.length:Math.min(limitReadColumnLength, columnInfos.length);
                 final int[] columnTypes = new int[useColumnCount];
                 for(int i=0; i < useColumnCount; i ++)
                 {
