@@ -122,8 +122,8 @@ class XAOracle11gConnectionResource extends DBResourceImpl implements
       try {
         return passwordValue.decryptPassword();
       } catch (Exception e) {
-        // If decryption fails, the stored value is returned as it is.
-        return passwordValue.toString();
+        // If decryption fails, the error is passed on to the caller.
+        throw new IllegalStateException("PASSWORD could not be decrypted", e);
       }
     } 
     return passwordValue.toString();
