@@ -222,12 +222,12 @@ public class Excel2007Range {
 
 	@Override
 	public boolean equals(Object obj) {
-		return EqualsBuilder.reflectionEquals(this, obj);
+		return EqualsBuilder.reflectionEquals(this, obj, new String[] { "rangeDecomposer" });
 	}
 
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this);
+		return HashCodeBuilder.reflectionHashCode(this, new String[] { "rangeDecomposer" });
 	}
 
 	@Override
