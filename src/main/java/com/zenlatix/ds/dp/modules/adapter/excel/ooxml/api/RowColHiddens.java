@@ -53,7 +53,7 @@ public class RowColHiddens {
 	 */
 	public List<List<RowHidden>> getSortedRowHiddensList() {
 		if (this.rowHiddensList.size() > 1) {
-			Collections.sort(this.rowHiddensList, new Comparator<List<RowHiddens.RowHidden>>() {
+			Collections.sort(this.rowHiddensList, new Comparator<List<RowHidden>>() {
 				@Override
 				public int compare(List<RowHidden> o1, List<RowHidden> o2) {
 					int value = o1.get(0).compareTo(o2.get(0));
