@@ -1,5 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api;
 
+import java.math.BigInteger;
+
 class XlFilenameUtils {
 
     static String prependSlash(String path) {
@@ -29,7 +31,11 @@ class XlFilenameUtils {
         while (targetPath.contains("/../")) { //$NON-NLS-1$
             // This loops because one pass can expose a new pair. For example, "/a/b/../../c"
             // becomes "/a/../c" and then "/c".
-            targetPath = targetPath.replaceAll("[^/]+/\\.\\./", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            String reduced = targetPath.replaceAll("[^/]+/\\.\\./", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            if (reduced.equals(targetPath)) {
+                break;
+            }
+            targetPath = reduced;
         }
 
         return targetPath.substring(1);
@@ -101,7 +107,7 @@ class XlFilenameUtils {
         }
 
         String num = name.substring(numBeginIndex, numEndIndex);
-        String next = String.valueOf(Integer.parseInt(num) + 1);
+        String next = new BigInteger(num).add(BigInteger.ONE).toString();
 
         if (num.charAt(0) == '0') {
             while (next.length() < num.length()) {
