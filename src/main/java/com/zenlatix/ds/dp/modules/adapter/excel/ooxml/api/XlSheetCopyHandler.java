@@ -64,7 +64,7 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 				cellElements.push(e);
 				return;
 			} else if ("c".equals(localName)) {
-				atts = updateAttributesIntIfNeeded(atts, "s", this::copyStyle);
+				atts = updateStyleAttributeIfNeeded(atts, "s");
 				String t = atts.getValue("t");
 				// Only t="s" cells are held back. Their v child is an index into the shared
 				// strings table, which can be remapped only after the whole cell has been read.
@@ -75,13 +75,12 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 				}
 
 			} else if ("row".equals(localName)) {
-				atts = updateAttributesIntIfNeeded(atts, "s", this::copyStyle);
+				atts = updateStyleAttributeIfNeeded(atts, "s");
 			} else if ("cfRule".equals(localName)) {
 				atts = updateAttributesIntIfNeeded(atts, "dxfId",
 						this::copyDXF);
 			} else if ("col".equals(localName)) {
-				atts = updateAttributesIntIfNeeded(atts, "style",
-						this::copyStyle);
+				atts = updateStyleAttributeIfNeeded(atts, "style");
 			} else if ("hyperlink".equals(localName)) {
 				atts = updateAttributesIfNeeded(atts, "location",
 						v -> XlSheetNameUtil.replaceSheetNameIfNeeded(v, copySheetEntries));
@@ -212,6 +211,15 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 		return atts;
 	}
 
+	private Attributes updateStyleAttributeIfNeeded(Attributes atts, String key) {
+		try {
+			return updateAttributesIntIfNeeded(atts, key, this::copyStyle);
+		} catch (Exception e) {
+			sourceXl.getLog().warn(e.getClass().getName() + ":" + e.toString());
+			return SAXUtil.removeAttributes(atts, key);
+		}
+	}
+
 	private Attributes updateAttributesIfNeeded(Attributes atts, String key,
 			Function<String, String> updater) {
 		String oldValue = atts.getValue(key);
@@ -248,7 +256,7 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 			Element sourcePhoneticPr = (Element) iterator.next();
 			updateAttributeIntIfNeeded(sourcePhoneticPr, "fontId", this::copyFont);
 		}
-		for (Object o : sourceSi.selectNodes("//text()")) {
+		for (Object o : sourceSi.selectNodes(".//text()")) {
 			Text node = (Text) o;
 			String value = node.getText();
 			value = XlSheetNameUtil.replaceSheetNameIfNeeded(value, copySheetEntries);
