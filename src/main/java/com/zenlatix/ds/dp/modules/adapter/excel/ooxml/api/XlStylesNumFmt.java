@@ -22,8 +22,8 @@ class XlStylesNumFmt {
      *         format or empty) return false
      */
     boolean isCustomFmt() {
-        // Ids of 176 and above count as custom. Anything lower, including EMPTY's 0, does not.
-        return numFmtId >= 176;
+        // Ids of 164 and above count as custom. Anything lower, including EMPTY's 0, does not.
+        return numFmtId >= 164;
     }
 
     int getNumFmtId() {
