@@ -160,7 +160,7 @@ public class XlUtils {
             }
             ascii = s.charAt(i) - 65;
             if (ascii > 26) {
-                ascii -= 26;
+                ascii -= 32;
             }
             colnum += ascii;
         }
