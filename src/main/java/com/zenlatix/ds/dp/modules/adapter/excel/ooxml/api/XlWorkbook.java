@@ -938,7 +938,6 @@ class XlWorkbook {
       if (!activeTabMap.containsKey(sheetNameIgnoreCase)) {
         List<Integer> workbookViewIdList = new ArrayList<>();
         activeTabMap.put(sheetNameIgnoreCase, workbookViewIdList);
-        workbookViewIdList.add(workbookViewId);
       }
       activeTabMap.get(sheetNameIgnoreCase).add(workbookViewId);
       workbookViewId++;
