@@ -63,7 +63,7 @@ final class ConfiguratorUtil {
     /**
      * Highest zero-based column index accepted by validateColumnTable and validateCellList.
      */
-    private static final int MAX_COLUMN_NUMBER = 16382;
+    private static final int MAX_COLUMN_NUMBER = 16383;
 
     /**
      * Highest zero-based row index accepted by validateCellList.
@@ -1404,7 +1404,7 @@ final class ConfiguratorUtil {
                                             : previousValue + "," + colValue));
                 } else if (currentIndex > MAX_COLUMN_NUMBER) {
                     // This is reached only for an index not seen before. An index above
-                    // MAX_COLUMN_NUMBER is rejected, so 16382 is the highest zero-based index
+                    // MAX_COLUMN_NUMBER is rejected, so 16383 is the highest zero-based index
                     // accepted.
                     throw new InvalidPropertyConfigurationException(
                             Messages.getString("msg.exceeds.columns", colValue));
