@@ -41,9 +41,14 @@ final class ExcelPOITemporaryFileUtil {
         // Only the name is chosen here. The file itself appears when the copy opens it for
         // writing.
         File tmp = newTemporaryFile();
-        try (InputStream in = fm.getInputStream(filePath);
-                OutputStream out = new FileOutputStream(tmp)) {
-            IOUtils.copy(in, out);
+        try {
+            try (InputStream in = fm.getInputStream(filePath);
+                    OutputStream out = new FileOutputStream(tmp)) {
+                IOUtils.copy(in, out);
+            }
+        } catch (Exception e) {
+            tmp.delete();
+            throw e;
         }
         // The caller owns the returned wrapper and must close it to release the copy.
         return new CloseableTemporaryFile(tmp);
