@@ -9,6 +9,7 @@ import com.zenlatix.ds.dp.spi.TransactionResource;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,10 +134,21 @@ public class ExcelPOITransaction implements TransactionResource {
         // during the transaction.
         currentWorkbook.setForceFormulaRecalculation(true);
         FileManager fm = (FileManager) context.getProxy(FileManager.class);
-        // Writes straight over the original path. dispose runs in finally, so the workbook is
+        // Writes straight over the original path. If the write fails, an existing original is
+        // restored from the temporary copy. dispose runs in finally, so the workbook is
         // closed and the temporary file removed even when the write fails.
+        boolean originExists = fm.exists(originPath);
         try (OutputStream out = new BufferedOutputStream(fm.getOutputStream(originPath))) {
             currentWorkbook.write(out);
+        } catch (Exception e) {
+            if (originExists) {
+                try {
+                    restoreOrigin(fm);
+                } catch (Exception restoreError) {
+                    e.addSuppressed(restoreError);
+                }
+            }
+            throw e;
         } finally {
             dispose();
         }
@@ -156,6 +168,13 @@ public class ExcelPOITransaction implements TransactionResource {
 
     StyleConverter getStyleConverter() {
         return styleConverter;
+    }
+
+    private void restoreOrigin(FileManager fm) throws Exception {
+        try (InputStream input = new BufferedInputStream(new FileInputStream(temporaryFile));
+                OutputStream output = new BufferedOutputStream(fm.getOutputStream(originPath))) {
+            IOUtils.copy(input, output);
+        }
     }
 
     private void dispose() throws Exception {
