@@ -108,7 +108,7 @@ class StyleConverter {
 
             // Put new style to StylesTable
             int cellXfId = styleSource.putCellXf(ctXf) - 1;
-            int styleXfId = (int) ((XSSFCellStyle) cell.getCellStyle()).getStyleXf().getXfId();
+            int styleXfId = (int) ctXf.getXfId();
             // cellXfId is the new entry's index, because putCellXf returns the table size after
             // adding; for example, 12 entries gives index 11. The cell still holds its pre-merge
             // style here, so the new style keeps that style's parent styleXf.
@@ -527,6 +527,7 @@ class StyleConverter {
                     && align1.getShrinkToFit() == align2.getShrinkToFit()
                     && align1.getWrapText() == align2.getWrapText()
                     && align1.getHorizontal() == align2.getHorizontal()
+                    && align1.getVertical() == align2.getVertical()
                     && align1.getReadingOrder() == align2.getReadingOrder()
                     && align1.getRelativeIndent() == align2.getRelativeIndent()
                     && align1.getTextRotation() == align2.getTextRotation();
