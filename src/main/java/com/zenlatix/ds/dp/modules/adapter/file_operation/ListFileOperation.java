@@ -102,7 +102,7 @@ public class ListFileOperation extends FileOperationComponentOperation {
         sb.append("\t<xsd:element name=\"filelist\">\n"); //$NON-NLS-1$
         sb.append("\t\t<xsd:complexType>\n"); //$NON-NLS-1$
         sb.append("\t\t\t<xsd:sequence>\n"); //$NON-NLS-1$
-        sb.append("\t\t\t\t<xsd:element name=\"file\" maxOccurs=\"unbounded\">\n"); //$NON-NLS-1$
+        sb.append("\t\t\t\t<xsd:element name=\"file\" minOccurs=\"0\" maxOccurs=\"unbounded\">\n"); //$NON-NLS-1$
         sb.append("\t\t\t\t\t<xsd:complexType>\n"); //$NON-NLS-1$
         sb.append("\t\t\t\t\t\t<xsd:attribute name=\"name\" type=\"xsd:string\" />\n"); //$NON-NLS-1$
         sb.append("\t\t\t\t\t\t<xsd:attribute name=\"size\" type=\"xsd:string\" />\n"); //$NON-NLS-1$
