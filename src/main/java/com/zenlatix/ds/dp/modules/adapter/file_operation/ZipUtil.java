@@ -83,7 +83,9 @@ class ZipUtil {
 	static void decompress(File source, File dest, UnzipConfiguration conf) throws ZipOperationException {
 		Assert.notNull(source, "source");
 		if (dest == null) {
-			dest = new File(source.getParentFile(), source.getName());
+			String name = source.getName();
+			int dot = name.lastIndexOf('.');
+			dest = dot > 0 ? new File(source.getParentFile(), name.substring(0, dot)) : source.getAbsoluteFile().getParentFile();
 		}
 		Assert.notNull(conf, "conf");
 		checkUnzipConfiguration(conf);
