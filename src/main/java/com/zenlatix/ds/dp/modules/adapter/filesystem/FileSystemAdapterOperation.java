@@ -114,14 +114,14 @@ public abstract class FileSystemAdapterOperation extends FileAdapterOperation {
 			manager.setLastModified(dest, lastModified);
 		}
 		
-		String[] dirNames = manager.listNames(srcDir);	
+		DSFile[] dirNames = manager.listFiles(srcDir);	
 		int length1 = dirNames.length;
 		for(int i = 0; i < length1; i++) {
-			if(dirNames[i].trim().equals("..") || dirNames[i].trim().equals(".")) {
+			if(!dirNames[i].isDirectory() || dirNames[i].getName().trim().equals("..") || dirNames[i].getName().trim().equals(".")) {
 				continue;
 			}else {
-				copyTo(FileSystemUtil.concatPathName(srcDir, dirNames[i]), FileSystemUtil
-						.concatPathName(destDir, dirNames[i]));
+				copyTo(FileSystemUtil.concatPathName(srcDir, dirNames[i].getName()), FileSystemUtil
+						.concatPathName(destDir, dirNames[i].getName()));
 			}
 		}
 	}
@@ -179,12 +179,10 @@ public abstract class FileSystemAdapterOperation extends FileAdapterOperation {
 	}
 
 	protected void commit() throws Exception {
-		if(manager.exists(targetDirName)) {
-			tempDirName = createTemporaryDirectoryName(GID.nextID());
-			copyTo(targetDirName, tempDirName);
+		if(!tempDirName.equals(targetDirName) && manager.exists(tempDirName)) {
+			RemoveOption rmOption = createRemoveOption();
+			manager.rm(tempDirName, rmOption);
 		}
-		RemoveOption rmOption = createRemoveOption();
-		manager.rm(tempDirName, rmOption);
 		
 	}
 
