@@ -489,12 +489,14 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
             SimpleParameter connectionTypeParameter = (SimpleParameter) parameter;
             String connectionType = connectionTypeParameter.getCurrentValue();
             FTPAdapterResourceFactory.this.connectionTypeChanged((ResourceConfigurator) configurator, connectionType);
-            // This list mirrors the parameters whose visibility connectionTypeChanged sets, so the
-            // UI redraws exactly those. Keep the two in step.
+            SimpleParameter sslConnectionTypeParameter = (SimpleParameter) configurator.getParameter(KEY_SSL_CONNECTION_TYPE);
+            FTPAdapterResourceFactory.this.sslConnectionTypeChanged((ResourceConfigurator) configurator, connectionType, sslConnectionTypeParameter.getCurrentValue());
+            // This list mirrors the parameters whose visibility connectionTypeChanged and
+            // sslConnectionTypeChanged set, so the UI redraws exactly those. Keep them in step.
             return new String[] { KEY_SSH_PRIVATE_KEY, KEY_SSH_PASSPHRASE, KEY_SSH_VIA_HTTP_PROXY,
                 KEY_SSH_HTTP_PROXY_HOST, KEY_SSH_HTTP_PROXY_PORT, KEY_SSL_CONNECTION_TYPE,
                 KEY_SSL_CLIENT_CERTIFICATE_FILEPATH, KEY_SSL_CLIENT_CERTIFICATE_PASSPHRASE,
-                KEY_SSL_IGNORE_CERTIFICATE_ERROR };
+                KEY_SSL_IGNORE_CERTIFICATE_ERROR, KEY_SSL_SECURITY_MECHANISM };
         }
     }
 
