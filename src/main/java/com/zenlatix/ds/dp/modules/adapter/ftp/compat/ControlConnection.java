@@ -82,12 +82,17 @@ class ControlConnection {
     } catch (UnknownHostException e) {
       throw new UnknownHostException(Messages.getString("unknown.host", this.remoteHost));
     }
-    // Commands and replies are encoded and decoded with the caller's encoding.
-    this.reader = new BufferedReader(new InputStreamReader(ctrlSock.getInputStream(), encoding));
-    this.writer = new OutputStreamWriter(ctrlSock.getOutputStream(), encoding);
-    // The server must greet with 220, otherwise an FTPException is thrown. If the stream ends
-    // before any greeting, the null reply fails the assertion in getReplyCode.
-    checkReplyCode(getReplyMessage(log), "220");
+    try {
+      // Commands and replies are encoded and decoded with the caller's encoding.
+      this.reader = new BufferedReader(new InputStreamReader(ctrlSock.getInputStream(), encoding));
+      this.writer = new OutputStreamWriter(ctrlSock.getOutputStream(), encoding);
+      // The server must greet with 220, otherwise an FTPException is thrown. If the stream ends
+      // before any greeting, the null reply fails the assertion in getReplyCode.
+      checkReplyCode(getReplyMessage(log), "220");
+    } catch (Exception e) {
+      this.ctrlSock.close();
+      throw e;
+    }
   }
 
   void setTimeout(int timeout) throws SocketException {
@@ -137,10 +142,15 @@ class ControlConnection {
     if (dcm == DataConnectionMode.ACTIVE) {
       // サーバソケットを作成する。第一引数に0を設定した場合、空いているポートが採用される。
       ServerSocket sock = new ServerSocket(0);
-      InetAddress localInetAddr = ctrlSock.getLocalAddress();
-      // The cast to short turns ports above 32767 negative, but toByteArray still recovers both
-      // bytes. For example, 50000 becomes -15536, which is sent as 195,80 (195*256+80 = 50000).
-      port(localInetAddr, (short) sock.getLocalPort(), log);
+      try {
+        InetAddress localInetAddr = ctrlSock.getLocalAddress();
+        // The cast to short turns ports above 32767 negative, but toByteArray still recovers both
+        // bytes. For example, 50000 becomes -15536, which is sent as 195,80 (195*256+80 = 50000).
+        port(localInetAddr, (short) sock.getLocalPort(), log);
+      } catch (Exception e) {
+        sock.close();
+        throw e;
+      }
       return new ActiveDataConnection(sock);
     } else if (dcm == DataConnectionMode.PASSIVE) {
       // パッシブ方式の場合。
