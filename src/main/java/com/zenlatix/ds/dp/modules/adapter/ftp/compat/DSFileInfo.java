@@ -251,7 +251,7 @@ class DSFileInfo implements CompatFileInfo {
     buf.append(" [type: ").append(getType()).append("]\n");
     buf.append(" [owner: ").append(getOwner()).append("]\n");
     buf.append(" [group: ").append(getGroup()).append("]\n");
-    buf.append(" [size: ").append(getSize()).append("]\n");
+    buf.append(" [size: ").append("unsupported").append("]\n");
     buf.append(" [date: ").append(getDate()).append("]\n");
     buf.append(" [name: ").append(getName()).append("]\n");
     return buf.toString();
