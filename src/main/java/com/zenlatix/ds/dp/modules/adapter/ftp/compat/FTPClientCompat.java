@@ -381,11 +381,11 @@ public class FTPClientCompat implements FTPClient {
     }
 
     String[] list() throws Exception {
-        return list(FTPCommand.LIST, null, null);
+        return list(FTPCommand.LIST, null, null, log);
     }
     
     String[] list(String mask) throws Exception {
-        return list(FTPCommand.LIST, mask, null);
+        return list(FTPCommand.LIST, mask, log);
     }
 
     String[] list(String[] options, LoggingContext log) throws Exception {
@@ -501,8 +501,13 @@ public class FTPClientCompat implements FTPClient {
         // The data connection is opened before TYPE A is sent, and the listing is decoded with
         // enc.
         this.dc = cc.createDataConnection(cm, log);
-        this.dc.setTimeout(cc.getTimeout());
-        type(DataType.ASCII, log);
+        try {
+            this.dc.setTimeout(cc.getTimeout());
+            type(DataType.ASCII, log);
+        } catch (Exception e) {
+            this.dc.close();
+            throw e;
+        }
         
         // Only NLST with a '*' in the mask can turn a failure into an empty result.
         final boolean workaroundEnable = cmd == FTPCommand.NLST && mask.indexOf("*") != -1;
@@ -542,7 +547,11 @@ public class FTPClientCompat implements FTPClient {
             throw ftpe;
         }
         finally {
-            if (in != null) in.close();
+            try {
+                if (in != null) in.close();
+            } finally {
+                this.dc.close();
+            }
         }
         return lines.toArray(new String[0]);
     }
@@ -574,8 +583,13 @@ public class FTPClientCompat implements FTPClient {
         }
 
         this.dc = cc.createDataConnection(cm, log);
-        this.dc.setTimeout(cc.getTimeout());
-        type(DataType.ASCII, log);
+        try {
+            this.dc.setTimeout(cc.getTimeout());
+            type(DataType.ASCII, log);
+        } catch (Exception e) {
+            this.dc.close();
+            throw e;
+        }
         final boolean workaroundEnable = cmd == FTPCommand.NLST && mask != null && mask.indexOf("*") != -1;
 
         BufferedReader in = null;
@@ -606,7 +620,11 @@ public class FTPClientCompat implements FTPClient {
             }
             throw ftpe;
         } finally {
-            if (in != null) in.close();
+            try {
+                if (in != null) in.close();
+            } finally {
+                this.dc.close();
+            }
         }
         return lines.toArray(new String[0]);
     }
