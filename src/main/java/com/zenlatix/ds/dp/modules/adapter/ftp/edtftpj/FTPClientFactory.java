@@ -140,7 +140,7 @@ public final class FTPClientFactory {
 		}
 		
 		final boolean ignoreCertificateError = 
-			conf.getValue("KEY_SSL_IGNORE_CERTIFICATE_ERROR").toBoolean(true);
+			conf.getValue("KEY_SSL_IGNORE_CERTIFICATE_ERROR").toBoolean(false);
 		if(ignoreCertificateError) {
 			ftp.setValidateServer(false);
 		}else {
@@ -186,6 +186,7 @@ public final class FTPClientFactory {
 		if(privateKeyPath != null && !"".equals(privateKeyPath)) {
 				String passphrase = getSSHPassphrase();
 				FileManager fm = (FileManager)context.getProxy(FileManager.class);
+				fm.checkGetInputStream(privateKeyPath);
 				InputStream in = null;
 				try {
 					in = new BufferedInputStream(fm.getInputStream(privateKeyPath));
