@@ -51,9 +51,8 @@ public class JdbcGetTableNamesAction extends DefaultGetTableNamesAction {
 				schemaPattern = metaData.getUserName();
 			}
 			String tableNamePattern = this.tableNamePattern;
-			// Search text replaces the pattern only when the configured pattern is non-empty, so
-			// an empty pattern keeps the search text unused.
-			if (searchText != null && tableNamePattern.length() > 0) {
+			// Non-empty search text replaces the configured pattern, whatever that pattern is.
+			if (searchText != null && searchText.length() > 0) {
 				tableNamePattern = createTableNamePattern(searchText);
 			}
 			rs = metaData.getTables(catalog, schemaPattern, tableNamePattern,
