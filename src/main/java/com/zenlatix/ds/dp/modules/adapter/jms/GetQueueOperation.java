@@ -69,6 +69,10 @@ public class GetQueueOperation extends GetJMSDataOperation {
 						JMSMessageProcessor processor = JMSMessageProcessor.getProcessor();
 						data = processor.message2Document("QUEUE", reMsg, properties, getContext());
 					}
+					else {
+						JMSMessageProcessor processor = JMSMessageProcessor.getProcessor();
+						data = processor.noMessage2Document();
+					}
 				}
 				else {
 					JMSMessageProcessor processor = JMSMessageProcessor.getProcessor();
