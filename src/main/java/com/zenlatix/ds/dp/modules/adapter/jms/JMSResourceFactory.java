@@ -195,7 +195,7 @@ public abstract class JMSResourceFactory implements ResourceFactory, JMSConstant
 			if(passwordValue.isEncrypted()) {
 				password = passwordValue.decryptPassword();
 			}else{
-				password = passwordValue.toString();
+				password = passwordValue.toString("");
 			}
 			if(!password.trim().equals("")) {
 				hash.put(Context.SECURITY_CREDENTIALS, password);
