@@ -478,7 +478,15 @@ public class SQLAzureConnection implements Connection {
 
     private void reconnect() throws SQLException {
         loggingContext.finfo(Messages.getString("SQLAzureConnection.reconnecting.message", url));
+        Connection oldConnection = rawConnection;
         doConnect();
+        try {
+            // The replaced connection is no longer used; closing an already closed one is a no-op.
+            oldConnection.close();
+        }
+        catch (SQLException sqle) {
+            // The new connection is already in place, so a failure to close the old one is ignored.
+        }
     }
 
     private void doConnect() throws SQLException {
