@@ -24,6 +24,7 @@ import com.zenlatix.ds.dp.spi.ResourceMetaData;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -209,6 +210,9 @@ public class SQLAzureConnectionResourceFactory extends JDBCConnectionResourceFac
 
 	private List<Integer> getTemporaryErrorCodes() {
 		String errorCodesStr = getProperty("temporary.errorcodes");
+		if (errorCodesStr == null || errorCodesStr.isEmpty()) {
+			return new ArrayList<>();
+		}
 		// Comma-separated integers with no trimming. "1,2,3" gives [1, 2, 3], while "1, 2" fails
 		// with NumberFormatException.
 		String[] errorCodes = errorCodesStr.split(",");
