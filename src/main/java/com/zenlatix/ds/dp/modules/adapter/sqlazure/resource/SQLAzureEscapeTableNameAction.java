@@ -47,10 +47,10 @@ public class SQLAzureEscapeTableNameAction extends DefaultEscapeTableNameAction 
 		// becomes "dbo.T".
 		if (tableName.startsWith(LEFT_BRACKET) && tableName.endsWith(RIGHT_BRACKET)) {
 		
-			if (tableName.indexOf(".") > 0) { //$NON-NLS-1$
-				int point = tableName.indexOf(".");//$NON-NLS-1$
-				String schemaName = tableName.substring(0, point);
-				tableName = tableName.substring(point + 1);
+			if (tableName.indexOf("].") > 0) { //$NON-NLS-1$
+				int point = tableName.indexOf("].");//$NON-NLS-1$
+				String schemaName = tableName.substring(0, point + 1);
+				tableName = tableName.substring(point + 2);
 
 				schemaName = schemaName.substring(1, schemaName.length() - 1);
 				tableName = removeEscapeTableName(tableName);
