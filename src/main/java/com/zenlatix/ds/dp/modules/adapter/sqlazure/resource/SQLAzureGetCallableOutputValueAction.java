@@ -25,7 +25,7 @@ public class SQLAzureGetCallableOutputValueAction extends DefaultGetCallableOutp
 
 		switch (jdbcType) {
 		case Types.TINYINT:
-			return ((Short)value).byteValue();
+			return ((Short)value).shortValue();
 		default:
 			return value;
 		}
