@@ -76,8 +76,8 @@ class WebServerResourceFactory extends AbstractResourceFactory
         constraint.setShortcut("o");
         constraint
                 .setDescription(Messages.getString("WebServerResourceFactory.6")); //$NON-NLS-1$
-        // The plain resource name is used as the regex, so it matches "web_server" literally.
-        constraint.setResourceNameRegex(RESOURCE_NAME);
+        // The regex matches the adapter-qualified resource name, e.g. "web_adapter:web_server".
+        constraint.setResourceNameRegex(DEFAULT_CONNECTION_RESOURCE_NAME_REGEX);
         return constraint;
     }
 
