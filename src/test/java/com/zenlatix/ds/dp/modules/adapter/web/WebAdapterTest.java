@@ -179,6 +179,17 @@ class WebAdapterTest {
 	}
 
 	@Test
+	void answerWithoutContentTypeIsSaved() throws Exception {
+		// 204 No Content: no body and no Content-Type header
+		server.createContext("/none", ex -> {
+			ex.sendResponseHeaders(204, -1);
+			ex.close();
+		});
+		run("macro_file_param", "PATH=none", "METHOD=GET", "ENCODING=UTF-8", "OUTPUT_FILE=/out/none.txt", "SAVE_AS_XHTML=false");
+		assertEquals("", support.read("/out/none.txt", "UTF-8"));
+	}
+
+	@Test
 	void unauthorizedRequestFails() throws Exception {
 		Exception e = assertThrows(Exception.class, () -> run("macro_data_param", "PATH=page", "METHOD=GET", "ENCODING=UTF-8"));
 		assertTrue(String.valueOf(e.getMessage()).contains("401"), String.valueOf(e.getMessage()));

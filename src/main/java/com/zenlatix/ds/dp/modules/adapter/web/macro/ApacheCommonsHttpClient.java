@@ -115,7 +115,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 		// The query string is attached only for GET. For POST the same parameters become the
 		// request body in execute(HttpMethod).
 		HttpMethod m = createHttpMethod(ctx.getMethod(), ctx.getTargetURL());
-		if ("GET".equals(ctx.getMethod()) && this.params != null
+		if ("GET".equalsIgnoreCase(ctx.getMethod()) && this.params != null
 				&& this.params.length > 0) {
 			m.setQueryString(getQueryString(this.params, this.paramEnc));
 		}
@@ -124,6 +124,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 					Messages.getString("ApacheCommonsHttpClient.LOG_CONNECT_START",
 							m.getURI().toString()));
 		}
+		this.redirectCount = 0;
 		return execute(m);
 	}
 
@@ -139,8 +140,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 	private DataSource execute(HttpMethod m) throws Exception {
 
 		// The counter is checked before each request and only grows, so up to 100 redirects are
-		// followed and the 101st throws. It is a field, so it also carries over between calls on
-		// the same instance.
+		// followed and the 101st throws. It is reset at the start of each execute() call.
 		if (this.redirectCount > REDIRECT_MAX_COUNT) {
 			throw new IllegalStateException(
 					"Exceed max redirect count. Max redirect count is "
@@ -154,9 +154,9 @@ class ApacheCommonsHttpClient implements HttpClient {
 				this.ctx.log().debug(this.auth.toString());
 			}
 		}
-		// Stored cookies replace the client's whole state. With no stored cookies the client keeps
-		// the state it already had.
-		if (this.state != null) {
+		// Before the first request of a call, stored cookies replace the client's whole state. With
+		// no stored cookies the client keeps the state it already had.
+		if (this.state != null && this.redirectCount == 0) {
 			Cookie[] cookies = this.state.getCookies();
 			if (cookies != null && cookies.length > 0) {
 				org.apache.commons.httpclient.HttpState apacheState = new org.apache.commons.httpclient.HttpState();
@@ -167,7 +167,7 @@ class ApacheCommonsHttpClient implements HttpClient {
 		}
 		// Parameters take precedence over the data source, so when both are set the data source is
 		// not sent. The cast holds because createHttpMethod was given the same method name.
-		if ("POST".equals(ctx.getMethod())) {
+		if ("POST".equalsIgnoreCase(ctx.getMethod())) {
 			PostMethod postMethod = (PostMethod) m;
 			if (this.params != null && this.params.length > 0) {
 				postMethod.setRequestHeader("Content-Type",
@@ -235,7 +235,10 @@ class ApacheCommonsHttpClient implements HttpClient {
 			} else {
 				// Any status below 300, including 1xx, is treated as success.
 				byte[] b = m.getResponseBody();
-				String ct = m.getResponseHeader("Content-Type").getValue();
+				if (b == null)
+					b = new byte[0];
+				Header ctHeader = m.getResponseHeader("Content-Type");
+				String ct = ctHeader != null ? ctHeader.getValue() : "application/octet-stream";
 				if (ctx.log().isDebugEnabled()) {
 					ctx.log().dev("Content-Type : " + ct);
 				}
