@@ -92,7 +92,7 @@ public class BasicSchemeAuthentication implements AuthScheme {
 				out.flush();
 				byte[] result = bout.toByteArray();
 				// Example: user a and password b give "Basic YTpi".
-				return "Basic " + new String(result, "us-ascii");
+				return "Basic " + new String(result, "us-ascii").replaceAll("[\\r\\n]", "");
 			} finally {
 				if (out != null) {
 					out.close();
