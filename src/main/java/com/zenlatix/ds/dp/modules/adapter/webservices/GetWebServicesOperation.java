@@ -320,11 +320,11 @@ class GetWebServicesOperation implements Operation {
 
 			// The timeout is converted from seconds to milliseconds, for example 30 s becomes
 			// 30000 ms. Any result outside 0..Integer.MAX_VALUE falls back to 0.
-			long timeout = resource.getTimeoutSec() * 1000;
+			long timeout = resource.getTimeoutSec() * 1000L;
 			if (timeout < 0 || timeout > Integer.MAX_VALUE) {
 				call.setTimeout(0);
 			} else {
-				call.setTimeout(resource.getTimeoutSec() * 1000);
+				call.setTimeout((int) timeout);
 			}
 
 			if (context.log().isDebugEnabled()) {
@@ -403,6 +403,7 @@ class GetWebServicesOperation implements Operation {
 
 				if (attachRecvEnabled) {
 					Message resMessage = (Message) call.getResponseMessage();
+					try {
 					Iterator iter = resMessage.getAttachments();
 					while(iter.hasNext()) {
 						javax.xml.soap.AttachmentPart attachPart = (javax.xml.soap.AttachmentPart)iter.next();
@@ -439,9 +440,11 @@ class GetWebServicesOperation implements Operation {
 							((org.apache.axis.attachments.ManagedMemoryDataSource)ds).delete();
 						}
 					}
-					// The response message is disposed of only after every attachment has been
-					// copied out.
-					resMessage.dispose();
+					} finally {
+						// The response message is disposed of after every attachment has been
+						// copied out, or when copying fails.
+						resMessage.dispose();
+					}
 				}
 			}
 		} catch (AxisFault catchedFault) {
