@@ -971,7 +971,7 @@ public class GetWebServicesOperationFactory extends GetDataOperationFactory {
 			try {
 				resource.getOperationType(value);
 			} catch (IllegalArgumentException e) {
-				return;
+				throw e;
 			}
 		}
 
