@@ -488,7 +488,7 @@ class MimeUtil {
                 throw newUnsupportedCharsetException(uee);
             }
         } else if (source.matches(
-                ".*(%[eE][0-9a-fA-F]%[89AB][0-9a-fA-F]%[89AB][0-9a-fA-F]).*")) {
+                ".*(%[eE][0-9a-fA-F]%[89abAB][0-9a-fA-F]%[89abAB][0-9a-fA-F]).*")) {
             // String is percent encoded UTF-8
             return urlDecode(source, StandardCharsets.UTF_8);
         } else if (useJapaneseAutoDetect()) {
@@ -524,7 +524,9 @@ class MimeUtil {
                 byte b = bytes[i];
                 if (b == 0x2b) {
                     baos.write(0x20);
-                } else if (b == 0x25 && i + 2 < len) {
+                } else if (b == 0x25 && i + 2 < len
+                        && Character.digit(bytes[i + 1], 16) >= 0
+                        && Character.digit(bytes[i + 2], 16) >= 0) {
                     baos.write(Integer.parseInt(new String(
                             new char[] { (char) bytes[++i],
                                     (char) bytes[++i] }), 16));
