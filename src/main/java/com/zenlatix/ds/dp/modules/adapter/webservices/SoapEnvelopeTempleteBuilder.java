@@ -176,7 +176,7 @@ abstract class SoapEnvelopeTempleteBuilder {
 		if (!element) {
 			buildType(partName, type);
 		} else {
-			if (type.getProperties().length != 0) {
+			if (type.getProperties() != null && type.getProperties().length != 0) {
 				for (Type property : type.getProperties()) {
 					buildType(property);
 				}
@@ -244,7 +244,9 @@ abstract class SoapEnvelopeTempleteBuilder {
 			}
 		} else {
 			for (String key : list) {
-				buildPart(map.get(key), true);
+				if (map.containsKey(key)) {
+					buildPart(map.get(key), true);
+				}
 			}
 		}
 		buildEndOperationNameElement();
