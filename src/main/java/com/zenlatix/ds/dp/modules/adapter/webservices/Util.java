@@ -130,10 +130,10 @@ class Util {
 		if (node.hasAttributes() == true) { // アトリビュートを保持するか？
 
 			NamedNodeMap atts = node.getAttributes();
-            // The attribute map is live and shrinks on removal, so item(i) can return null past
-            // the new end. The null check guards against that.
+            // The attribute map is live and shrinks on removal, so it is walked from the end to
+            // keep the remaining indices valid. The null check is kept as a guard.
             final int length = atts.getLength();
-             for (int i = 0; i < length; ++i) {
+             for (int i = length - 1; i >= 0; --i) {
 
                  Node attrNode = atts.item(i);
                  if (attrNode != null) { // アトリビュートが存在する？
