@@ -183,6 +183,10 @@ class WebServicesResource implements Resource {
 		if (this.networkFlag) {
 			URL url = new URL(this.wsdlUri);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			if (this.timeout > 0 && this.timeout <= Integer.MAX_VALUE / 1000) {
+				conn.setConnectTimeout(this.timeout * 1000);
+				conn.setReadTimeout(this.timeout * 1000);
+			}
 			// Basic authentication is added only for this exact setting value.
 			if ("USE_BASIC_AUTHENTICATION".equals(this.getUsingAuthentication())) {
 				Util.addAuthorizationHeader(conn, this.getUserName(), this.getPassword());
@@ -374,8 +378,10 @@ class WebServicesResource implements Resource {
 					continue;
 				}
 				// appendChild moves the node out of element, so the live child list shrinks while
-				// this loop runs. The null check covers indexes past its new end.
+				// this loop runs and the index steps back. The null check covers indexes past its
+				// new end.
 				typeElement.appendChild(node);
+				i--;
 			}
 		}
 
