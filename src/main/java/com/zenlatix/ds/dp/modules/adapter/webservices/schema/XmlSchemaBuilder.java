@@ -80,7 +80,7 @@ public class XmlSchemaBuilder {
 		// wrapped: its child properties go straight into the root sequence.
 		if (!element) {
 			buildType(partName, type);
-		} else {
+		} else if (type.getProperties() != null) {
 			for (Type subType : type.getProperties())
 				buildType(subType);
 		}
@@ -108,7 +108,7 @@ public class XmlSchemaBuilder {
 
 		// Attributes come after the sequence because XSD requires them after the content model.
 		if (generateAttribute) {
-			if (type.getAttributes().length != 0) {
+			if ((type.getAttributes() != null) && (type.getAttributes().length != 0)) {
 				for (Attribute attribute : type.getAttributes()) {
 					buildAttribute(attribute);
 				}
