@@ -18,6 +18,7 @@ public class NamespaceDefinitionsGeneratorLauncher {
      * @throws Exception 何らかの例外が起こった場合
      */
     public static void main(String[] args) throws Exception {
+        int status = 1;
         try {
             printStartLog();
             final Arguments parameters = new Arguments(args);
@@ -31,13 +32,13 @@ public class NamespaceDefinitionsGeneratorLauncher {
             } else {
                 printNoCreateFileLog();
             }
-            System.exit(0);
+            status = 0;
         } catch (Throwable t) {
             t.printStackTrace();
-            System.exit(1);
         } finally {
             printEndLog();
         }
+        System.exit(status);
     }
 
     private static void printStartLog() {
