@@ -130,13 +130,17 @@ class DTDManager implements Serializable {
 
     private DTDConfiguration[] createHTMLDTDConfigurations(Properties props) {
         DTDConfiguration[] configurations = createDTDConfigurations(HTML_DTD_KEY, props);
+        if (configurations == null) {
+            configurations = new DTDConfiguration[0];
+        }
         DTDConfiguration[] htmlConfigurations = new DTDConfiguration[configurations.length];
         System.arraycopy(configurations, 0, htmlConfigurations, 0, configurations.length);
         return htmlConfigurations;
     }
 
     private DTDConfiguration[] createXHTMLDTDConfigurations(Properties props) {
-        return createDTDConfigurations(XHTML_DTD_KEY, props);
+        DTDConfiguration[] configurations = createDTDConfigurations(XHTML_DTD_KEY, props);
+        return configurations == null ? new DTDConfiguration[0] : configurations;
     }
 
     /**
@@ -166,14 +170,14 @@ class DTDManager implements Serializable {
     private DTDConfiguration createDTDConfiguration(String baseKey, Properties props, int index) {
         String key = baseKey + "." + index;
         String configurationString = props.getProperty(key);
-        // A missing key yields a placeholder with a display name from Messages and null public and
-        // system IDs. A malformed value yields null instead.
+        // A missing key or a malformed value yields a placeholder with a display name from
+        // Messages and null public and system IDs.
         if (configurationString == null) {
             return new DTDConfiguration(Messages.getString("DTDManager.10"), null, null);
         }
         StringTokenizer tokenizer = new StringTokenizer(configurationString, ",");
         if (tokenizer.countTokens() != CONFIGURATION_TOKENS) {
-            return null;
+            return new DTDConfiguration(Messages.getString("DTDManager.10"), null, null);
         }
         String displayName = tokenizer.nextToken();
         String publicId = tokenizer.nextToken();
