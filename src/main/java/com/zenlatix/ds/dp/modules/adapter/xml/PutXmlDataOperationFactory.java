@@ -517,12 +517,12 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
                 dtdParam.getConstraint().setVisible(false);
                 dtdEnabledConstraint.setEnabled(true);
 
-                // In the XML branch, the identifier and overwrite fields are made visible but stay
-                // disabled until the DTD checkbox is checked. The system identifier is required
+                // In the XML branch, the identifier and overwrite fields are shown and enabled
+                // only while the DTD checkbox is checked. The system identifier is required
                 // only while it is enabled.
-                dtdOverWriteParam.getConstraint().setVisible(true);
-                publicIdParam.getConstraint().setVisible(true);
-                systemIdParam.getConstraint().setVisible(true);
+                dtdOverWriteParam.getConstraint().setVisible(dtdEnabled);
+                publicIdParam.getConstraint().setVisible(dtdEnabled);
+                systemIdParam.getConstraint().setVisible(dtdEnabled);
 
                 dtdOverWriteParam.getConstraint().setEnabled(dtdEnabled);
                 publicIdParam.getConstraint().setEnabled(dtdEnabled);
@@ -541,6 +541,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
                     // the checkbox value is set to true to match. dtdEnabled above was read before
                     // this and is not used in this branch.
                     dtdEnabledParam.setNewValue(Boolean.TRUE.toString());
+                    dtdEnabledConstraint.setEnabled(false);
                     dtdParam.getConstraint().setEnabled(true);
                     dtdParam.getConstraint().setVisible(true);
                 }
