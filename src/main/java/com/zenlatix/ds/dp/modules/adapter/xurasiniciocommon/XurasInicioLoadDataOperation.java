@@ -104,6 +104,8 @@ public class XurasInicioLoadDataOperation extends XurasInicioAdapterOperation {
                 }
             }
 
+            builder.endConstruction();
+
             // output - main document
             Map<String, Object> resultMap = new HashMap<String, Object>();
             // Counts are passed as strings. On success, count equals insert_count plus
