@@ -88,7 +88,7 @@ final class NodeCountManager {
 	}
 	public boolean hasNextDepthNodeName() {
 		int depth = startedElementList.size();
-		return depth <= pathNodeNames.length;
+		return depth < pathNodeNames.length;
 	}
 	public String getNextDepthNodeName() {
 		int depth = startedElementList.size();
