@@ -58,8 +58,8 @@ class SeparatedXmlDataHolder {
 				} catch (InterruptedException e) {
 				}
 			}
-			// A null slot marks the end of the data.
-			return data != null;
+			// A null slot marks the end of the data unless a failure was recorded.
+			return data != null || exception != null;
 		}
 	}
 
