@@ -245,9 +245,9 @@ public class OAuth2ActionConstraint extends ActionConstraint {
 			return Collections.emptyMap();
 		}
 		String providerMethod = providerAnn.method();
-		// Every failure below yields an empty map: a method missing from agentClz itself
-		// (inherited ones are not found), a non-static method, an exception thrown by the
-		// provider, or a null return.
+		// A method missing from agentClz itself (inherited ones are not found), a non-static
+		// method, or an exception thrown by the provider raises IllegalStateException. A null
+		// return yields an empty map.
 		try {
 			AuthorizationParameter authParam = getAuthorizationParameter();
 			// call agent class to get map object
@@ -260,9 +260,11 @@ public class OAuth2ActionConstraint extends ActionConstraint {
 			@SuppressWarnings("unchecked")
 			Map<String, String> param = (Map<String, String>) provider.invoke(null, authParam);
 			// immutable instance
-			return Collections.unmodifiableMap(param);
+			if (param != null) {
+				return Collections.unmodifiableMap(param);
+			}
 		} catch (Exception e) {
-			// any failure yields an empty map
+			throw new IllegalStateException("relay parameter provider failed: " + providerMethod, e);
 		}
 		// fall-through
 		return Collections.emptyMap();
