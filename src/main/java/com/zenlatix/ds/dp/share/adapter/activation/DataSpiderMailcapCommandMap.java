@@ -55,7 +55,9 @@ public class DataSpiderMailcapCommandMap extends MailcapCommandMap {
         CommandMap defaultCommandMap = CommandMap.getDefaultCommandMap();
         if(defaultCommandMap == COMMANDMAP){
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            COMMANDMAP.registeredMailcapCommadMap.put(loader, newCommandMap);
+            synchronized(COMMANDMAP){
+                COMMANDMAP.registeredMailcapCommadMap.put(loader, newCommandMap);
+            }
         }else{
             throw new IllegalStateException("Current default CommandMap is invallid:"+defaultCommandMap);
         }
