@@ -146,6 +146,7 @@ public class CSVGetOperationHelper {
 					throw new Exception(cause);
 				}
 			}
+			throw e;
 		}
 	}
 
