@@ -348,8 +348,8 @@ public abstract class CSVOperationConfiguratorFactory {
         String filePath = conf.getValue(this.configurationKeys.getFilePathKey()).toString();
         String charset = conf.getValue(this.configurationKeys.getCharsetKey()).toString();
 
-        // If the file check throws, only the previewer is disabled. The refresh-schema action
-        // keeps whatever enabled state it had.
+        // If the file check throws, both the previewer and the refresh-schema action are
+        // disabled.
         try {
             if (CSVCommonUtil.isFile(filePath, context)) {
 
@@ -376,6 +376,7 @@ public abstract class CSVOperationConfiguratorFactory {
             if (previewerConstraint != null) {
                 previewerConstraint.setEnabled(false);
             }
+            refreshSchemaConstraint.setEnabled(false);
         }
     }
 
