@@ -53,6 +53,9 @@ public class Db2udbiSeriesGetTableNamesAction extends DefaultGetTableNamesAction
             	String schemaName = schemaNameList.get(i);
             	// only the schema configured as the database service is listed
             	if(dbService != null && dbService.equalsIgnoreCase(schemaName)){
+                	if(tableResultSet != null) {
+                		tableResultSet.close();
+                	}
                 	tableResultSet = dbmd.getTables(null, schemaName, createTableNamePattern(searchText), null);
 
                 	while(tableResultSet.next() && !checkBreak(numOfTableAdded, tableLimit)) {
