@@ -61,13 +61,11 @@ public class OdbcGetTableNamesAction extends DefaultGetTableNamesAction{
 			return tablenameList.toArray(new DBTableName[tablenameList.size()]);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally{
 			// Closing in finally covers both the normal return and the exception path.
 			if(tableResultSet!=null) tableResultSet.close();	
 		}
-		// Reached only after an exception, so callers must be ready for null.
-		return null;
 	}
 
 }
