@@ -38,7 +38,8 @@ public class CompatOracleXAGetTableNamesAction extends DefaultGetTableNamesActio
             return new DBTableName[0];
         }
         
-        String catalog   = getServiceName(conf);
+        // Oracle has no catalogs, so the catalog is not used to narrow the search.
+        String catalog   = null;
         // The schema is the connected user name, so only that user's objects are listed.
         String schemaName = getSchema( dbMetaData );
         String[] types = {"TABLE", "VIEW"};
