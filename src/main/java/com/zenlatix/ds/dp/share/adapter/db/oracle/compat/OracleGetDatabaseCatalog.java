@@ -19,7 +19,7 @@ public class OracleGetDatabaseCatalog implements Actions.GetDatabaseCatalog {
         if(databaseURL == null || databaseURL.equals("")) {
             return null;
         } else {
-            int index = databaseURL.lastIndexOf(":");
+            int index = Math.max(databaseURL.lastIndexOf(":"), databaseURL.lastIndexOf("@"));
             return databaseURL.substring(index+1);
         }
     }
