@@ -61,6 +61,9 @@ public class OracleGetResultValueHANKAKU_AS_SINGLE_BYTE extends OracleGetResultV
 			/* 半角カナか判定する */
 			if( (c < 0x0100) == false && ((0xff61 > c) || (c > 0xff9f)) )
 			{
+				if( len + 2 > precision ){
+					break;
+				}
 				result.append( c );
 				len	+= 2;
 			}else{
