@@ -113,7 +113,7 @@ public class OracleXAThinForServiceConnectionResourceFactory extends XAConnectio
         hostConstraint.setEnabled(!isUrlEditable(config));
 
         portConstraint.setLabel(Messages.getString("OracleXAThinForServiceConnectionResourceFactory.7")); //$NON-NLS-1$
-        portConstraint.setShortcut("p"); //$NON-NLS-1$
+        portConstraint.setShortcut("o"); //$NON-NLS-1$
         // The initial port comes from the message resources rather than a literal.
         portConstraint.setInitialValue(Messages.getString("OracleXAThinForServiceConnectionResourceFactory.9")); //$NON-NLS-1$
         portConstraint.setEnabled(!isUrlEditable(config));
@@ -160,10 +160,10 @@ public class OracleXAThinForServiceConnectionResourceFactory extends XAConnectio
     }
 
     /**
-     * A missing EDIT_URL counts as false. Boolean.parseBoolean accepts "true" in any letter case.
+     * A missing EDIT_URL counts as false. Only the exact string "true" counts as true, as in buildUrl.
      */
     private boolean isUrlEditable(ResourceConfiguration configuration) {
-        return Boolean.parseBoolean(configuration.getValue(KEY_EDIT_URL).toString("false"));
+        return Boolean.TRUE.toString().equals(configuration.getValue(KEY_EDIT_URL).toString("false"));
     }
 
     String buildUrl(ResourceConfiguration configuration) {
