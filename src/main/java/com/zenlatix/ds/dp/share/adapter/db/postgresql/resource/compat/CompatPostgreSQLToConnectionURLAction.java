@@ -17,9 +17,9 @@ public class CompatPostgreSQLToConnectionURLAction implements Actions.GetToConne
         }
         String dbName = conf.getValue("DB_SERVICE").toString();
         if (!dbName.equals("")) {
-            // A trailing slash follows the database name, unlike in
+            // No trailing slash follows the database name, as in
             // PostgreSQLToConnectionURLAction.
-            sb.append("/").append(dbName).append("/");
+            sb.append("/").append(dbName);
         }
         return sb.toString();
     }
