@@ -174,6 +174,7 @@ public class DrsumGetTableDataOperation implements Operation {
 							columnTypes);
 					final DrsumTableXMLGenerator generator = new DrsumTableXMLGenerator( builder, this.context);
 					final DbiCursorExWrapper cursorCopy = cursor;
+					final DbiPreparedExWrapper statementCopy = statement;
 					final int recordCountCopy = recordCount;
 					final LoggingContext logCopy = log;
 					final Actions.GetParamObject[] getParamObjectActionsCopy = getParamObjectActions;
@@ -200,7 +201,11 @@ public class DrsumGetTableDataOperation implements Operation {
 									generator.endConstruction();
 									logCopy.info( Messages.getString( "get.table.data.succeeded", String.valueOf(recordCountCopy)));
 								} finally {
-									cursorCopy.close();
+									try {
+										cursorCopy.close();
+									} finally {
+										statementCopy.close();
+									}
 								}
 							} catch (Throwable t) {
 								generator.setProducerThreadException(t);
