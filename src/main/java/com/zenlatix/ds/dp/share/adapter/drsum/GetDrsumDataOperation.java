@@ -150,9 +150,8 @@ public class GetDrsumDataOperation implements Operation {
 			// each row keeps.
 			Arrays.fill(columnTypes, 9);
 
-			// This local hides the largeData field, so the table builder here is always created
-			// with false, while the compatibility path uses the configured value.
-			boolean largeData = false;
+			// This local takes the configured largeData value, as the compatibility path does.
+			boolean largeData = this.largeData;
 			TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(columnTypes, largeData);
 
 			CSVHandler handler = new CSVHandler(builder, columnTypes);
