@@ -79,9 +79,11 @@ public class OutputFilePrinter {
     }
     finally {
       if (reader != null) {
-        // Closing the reader also closes the response stream. If getting the stream or charset
-        // throws, nothing has been opened here to close.
+        // Closing the reader also closes the response stream. If the reader was not built, the
+        // response stream, when obtained, is closed directly.
         reader.close();
+      } else if (inStream != null) {
+        inStream.close();
       }
     }
   }
