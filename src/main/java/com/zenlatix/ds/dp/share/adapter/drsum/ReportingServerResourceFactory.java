@@ -195,7 +195,7 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory {
     // The initial value is the HTTP default even when the server is reached over HTTPS.
     constraint.setInitialValue(PropertyKey.HTTP_PORT_DEFAULT);
     constraint.setRequired(true);
-    constraint.setMaxValue(65536.0);
+    constraint.setMaxValue(65535.0);
     constraint.setDescription(PropertyKey.REPORTNG_PORT.getDescription());
 
     final SimpleParameter parameter = new SimpleParameter(KEY_PORT, constraint);
