@@ -129,11 +129,24 @@ public class DatalizerResource implements Resource, DatalizerConstants {
 	}
 
 	public int getStatus() {
-		return responseModel.getStatus();
+		return currentResponseModel().getStatus();
 	}
 
 	public String getMessage() {
-		return responseModel.getMessage();
+		return currentResponseModel().getMessage();
+	}
+
+	private DatalizerResponseModel currentResponseModel() {
+		if (responseModel == null) {
+			try {
+				responseModel = requestResponseModel();
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return responseModel;
 	}
 
 	public String getUser() {
