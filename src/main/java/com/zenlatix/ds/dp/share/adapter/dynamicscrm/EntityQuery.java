@@ -45,7 +45,7 @@ public class EntityQuery {
     }
 
     public Optional<String> getExpandValue() {
-        return Optional.ofNullable(expandValue);
+        return Optional.ofNullable(expandValue).filter(v -> !v.isEmpty());
     }
 
     public Optional<String> getFilterValue() {
