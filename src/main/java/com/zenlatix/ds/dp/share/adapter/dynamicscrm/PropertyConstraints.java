@@ -305,7 +305,7 @@ final class PropertyConstraints {
 
     static TableColumn createEntityPropertySchemaDeleteColumn() {
         final CheckBox c = new CheckBox();
-        c.setLabel(Messages.getString("PropertyConstraints.EntityPropertySchemaKey.Label"));
+        c.setLabel(Messages.getString("PropertyConstraints.EntityPropertySchemaDelete.Label"));
         c.setRequired(true);
         return new TableColumn(ENTITY_PROPERTY_SELECT, c, true);
     }
