@@ -169,7 +169,7 @@ public class RetrieveResponseElementConsumerQueue extends ConsumerFragmentQueue<
             if (entityType.isPresent()) {
                 builder.startCollectionValue(entityType.get());
             } else {
-                builder.startCollectionValue(properties != null);
+                builder.startCollectionValue(properties == null);
             }
         }
 
