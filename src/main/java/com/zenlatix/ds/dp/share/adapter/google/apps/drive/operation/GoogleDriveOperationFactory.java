@@ -507,9 +507,14 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
             // delete folder
             final boolean deleteContainer = configuration.getValue(KEY_DELETE_FOLDER).toBoolean(false);
 
+            // drive name
+            final String driveName = configuration.getValue(KEY_DRIVE_NAME).toString();
+            final boolean driveNameUsable = isMyDriveSelected(configurator) ||
+                (!StringUtils.isEmpty(driveName) && !VariableUtil.isVariableIncluded(driveName));
+
             final ActionParameter filesParam = (ActionParameter) configurator.getParameter(KEY_REFRESH_FILES);
-            // The drive name is not consulted here, unlike updateRefreshFilesParameter.
-            filesParam.getConstraint().setEnabled(resourceSelected && pathSpecified && !deleteContainer);
+            // The drive name is consulted as in updateRefreshFilesParameter.
+            filesParam.getConstraint().setEnabled(resourceSelected && driveNameUsable && pathSpecified && !deleteContainer);
 
             return new String[] { KEY_REFRESH_DRIVES, KEY_DRIVE_NAME, KEY_REFRESH_FOLDERS, KEY_REFRESH_FILES, KEY_FOLDER_PATH, KEY_FILE_NAME };
         }
