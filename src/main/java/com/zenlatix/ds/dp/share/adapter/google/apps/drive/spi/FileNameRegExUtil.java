@@ -60,7 +60,7 @@ public final class FileNameRegExUtil {
   }
 
   public static String convertDSRegEx2RegEx(String dsRegExPattern) {
-    String regExPattern = dsRegExPattern.replaceAll("\\.", "\\\\."); // replace . first so as not to affect other pattern(i.e.*)
+    String regExPattern = dsRegExPattern.replaceAll("([\\\\.\\[\\]{}()+^$|])", "\\\\$1"); // escape regex metacharacters other than * and ? first
     regExPattern = regExPattern.replaceAll("\\*", ".*"); // replace * into .*
     // "?" becomes ".?", which matches zero or one character. So "a?.txt" matches both "a.txt" and
     // "ab.txt".
