@@ -397,11 +397,15 @@ public final class DependencySolver {
             Class<? extends GoogleSheetsResource> resClz) {
 
         // The per-resource entry is created on first registration for that resource class.
-        DependencyEntry entry = ENTRIES.get(resClz);
+        DependencyEntry entry;
 
-        if (entry == null) {
-            entry = new DependencyEntry();
-            ENTRIES.put(resClz, entry);
+        synchronized (ENTRIES) {
+            entry = ENTRIES.get(resClz);
+
+            if (entry == null) {
+                entry = new DependencyEntry();
+                ENTRIES.put(resClz, entry);
+            }
         }
 
         return entry.<K, V> put(key, value);
