@@ -272,6 +272,10 @@ public class HulftSndOperation implements Operation, Constants {
 
             // Keeps the longest matching mount point. On equal length the first one found wins.
             if (dsFileAbsolutePath.startsWith(mountPoint)
+                    && (dsFileAbsolutePath.length() == mountPoint.length()
+                            || mountPoint.endsWith("/") || mountPoint.endsWith("\\")
+                            || dsFileAbsolutePath.charAt(mountPoint.length()) == '/'
+                            || dsFileAbsolutePath.charAt(mountPoint.length()) == '\\')
                     && mountPoint.length() > deepestMountPoint.length()) {
                 deepestMountPoint = mountPoint;
                 deepestMountPointDevice = device;
