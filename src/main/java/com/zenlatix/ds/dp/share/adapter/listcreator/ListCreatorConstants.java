@@ -509,7 +509,7 @@ public interface ListCreatorConstants {
      */
     public static String getLabelOutputExcelRemoteFilePath() {
         String LABEL_OUTPUT_EXCEL_REMOTE_FILE_PATH =
-            Messages.getString("ListCreatorConstants.label.excelFilepath");
+            Messages.getString("ListCreatorConstants.label.excelRemoteFilepath");
         return LABEL_OUTPUT_EXCEL_REMOTE_FILE_PATH;
     }
 
