@@ -77,6 +77,7 @@ class ListCreatorFormGenerator {
         // A nonzero exit code raises an exception, so the temp path is never returned.
         int resultCode = process.getExitValue();
         if (resultCode != 0) {
+            deleteFormFile(command.getTmpFormFilePath());
             throw new GetFormInfoExecutionException(resultCode);
         }
         return command.getTmpFormFilePath();
@@ -104,7 +105,9 @@ class ListCreatorFormGenerator {
         // ファイルが存在する場合のみ削除
         if (tmpFormFile.exists()) {
             try {
-                tmpFormFile.delete();
+                if (!tmpFormFile.delete()) {
+                    throw new IOException(tmpFormFilePath);
+                }
             } catch (Exception e) {
                 context.log().warn(Messages.getString(
                         "ListCreatorFormGenerator.log.fail.tmpFormInfoFile") + tmpFormFilePath, e);
