@@ -265,7 +265,7 @@ public class GetViewDataOperationFactory extends DominoOperationFactory {
 		return dbMap.containsKey(dbFileName)?dbMap.get(dbFileName):null;
 	}
 	/**
-	 * Fills the view column table from the selected view and caches the result per view name. It
+	 * Fills the view column table from the selected view and caches the result per database and view name. It
 	 * returns the names of the parameters it changed, and an empty array means nothing changed.
 	 */
 	private class ViewObserver implements ParameterObserver {
@@ -318,11 +318,12 @@ public class GetViewDataOperationFactory extends DominoOperationFactory {
 				if(viewMap==null) {
 					viewMap = new HashMap<String, String[][]>();
 				}
-				// viewMap is keyed by view name only, so a cached column table is reused whenever
-				// the same view name is selected again.
+				// viewMap is keyed by database file name and view name, so a cached column table is
+				// reused whenever the same view of the same database is selected again.
+				String viewKey = dbFileName + "\u0000" + viewName;
 				if(viewMetaMap.containsKey(viewName)) {
-					if(viewMap.containsKey(viewName)){
-						viewColumnTableValue = viewMap.get(viewName);
+					if(viewMap.containsKey(viewKey)){
+						viewColumnTableValue = viewMap.get(viewKey);
 					} else {
 						// A null view is handled like a folder. The column table is set to a
 						// single blank row, and this result is not cached in viewMap.
@@ -333,7 +334,7 @@ public class GetViewDataOperationFactory extends DominoOperationFactory {
 						}
 						viewColumnTableValue = getViewColumnTableValue(currentView);
 
-						viewMap.put(viewName, viewColumnTableValue);
+						viewMap.put(viewKey, viewColumnTableValue);
 					}
 					// This is true only when viewMap holds a null entry for the view. The table is
 					// then reset to one blank two-cell row.
