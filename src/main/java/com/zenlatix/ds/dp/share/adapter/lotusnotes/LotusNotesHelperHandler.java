@@ -463,7 +463,7 @@ public class LotusNotesHelperHandler {
 				String fieldValue = null;
 				if (oVal instanceof Date) {
 					// Dates are written in this pattern, and fieldFormula wraps them in [ ].
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SS");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 					fieldValue = sdf.format((Date) oVal);
 				} else {
 					fieldValue = (oVal != null ? oVal.toString() : null);
@@ -490,7 +490,7 @@ public class LotusNotesHelperHandler {
 				Object oVal = data[i];
 				String fieldValue = null;
 				if (oVal instanceof Date) {
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SS");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 					fieldValue = sdf.format((Date) oVal);
 				} else {
 					fieldValue = (oVal != null ? oVal.toString() : null);
