@@ -39,14 +39,14 @@ public abstract class LotusNotesOperation implements Operation {
 	 */
 	protected final LotusNotesConnectionResource getResource() throws Exception {		
 		String referenceName = getConf().getValue("NOTES").toString();
-		LotusNotesConnectionResource resource = (LotusNotesConnectionResource) getContext().getResource(referenceName);
+		Object resource = getContext().getResource(referenceName);
 		if (resource == null) {
 			throw new ResourceNotFoundException(referenceName);
 		}
 		if (!(resource instanceof LotusNotesConnectionResource)) {
 			throw new InvalidResourceException(resource.getClass().getName());
 		}
-		return resource;
+		return (LotusNotesConnectionResource) resource;
 	}
 
 	/**
