@@ -236,7 +236,7 @@ public class LotusNotesServer implements NotesServer {
 		try {
 			db = openDatabase(getDatabaseName());
 			LotusNotesDatabaseMetaData metaData = (LotusNotesDatabaseMetaData) getDatabaseMetaData(
-					db, 2, false);
+					db, 2, true);
 			return metaData.getViewColumnMetaData(db, viewName);
 		} finally {
 			if (db != null) {
@@ -273,7 +273,7 @@ public class LotusNotesServer implements NotesServer {
 		try {
 			db = openDatabase(getDatabaseName());
 			LotusNotesDatabaseMetaData metaData = (LotusNotesDatabaseMetaData) getDatabaseMetaData(
-					db, 4, false);
+					db, 4, true);
 			return metaData.getFormFieldMetaData(formName, db);
 		} finally {
 			if (db != null) {
