@@ -148,7 +148,7 @@ class LotusNotesUtil {
 		Assert.notNull(value, "value");
 
 		// The characters present choose the parser. '-' alone gives a date, ':' without '-' gives
-		// a time (with ".SS" when '.' is present), and everything else goes to Timestamp.valueOf,
+		// a time (with a fractional second when '.' is present), and everything else goes to Timestamp.valueOf,
 		// which requires yyyy-mm-dd hh:mm:ss[.f].
 		int hIdx = value.indexOf("-");
 
@@ -168,8 +168,8 @@ class LotusNotesUtil {
 				Time time = Time.valueOf(value);
 				dateValue = new Date(time.getTime());
 			} else {
-				SimpleDateFormat simpleDate = new SimpleDateFormat("HH:mm:ss.SS");
-				dateValue = simpleDate.parse(value);
+				Timestamp timeStamp = Timestamp.valueOf("1970-01-01 " + value);
+				dateValue = new Date(timeStamp.getTime());
 			}
 
 		} else {
