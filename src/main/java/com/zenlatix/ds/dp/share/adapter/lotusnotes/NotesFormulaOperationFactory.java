@@ -244,7 +244,7 @@ public class NotesFormulaOperationFactory extends GetDataOperationFactory {
 			}
 		});
 
-		return new SimpleParameter(KEY_FORM, constraint);
+		return parameter;
 	}
 
 	public static TableParameter createFormFieldTableParameter() {
