@@ -158,6 +158,8 @@ public class PutFormDataOperationFactory extends PutDataOperationFactory {
 		formObserver.valueChanged(null, configurator);
 		configurator.setObserver("FORM", formObserver);
 
+		configurator.setObserver(KEY_MATCH_WITH_PROPERTY, createMatchWithPropertyObserver());
+
 		return configurator;
 	}
 
@@ -215,7 +217,6 @@ public class PutFormDataOperationFactory extends PutDataOperationFactory {
 			input.setSchema(createInputXMLSchema(conf, context));
 		}
 
-		input.setSchema(createInputXMLSchema(conf, context));
 		return new InputValueConstraint[] { input };
 	}
 
