@@ -265,7 +265,7 @@ public class SearchFullTextOperationFactory extends GetDataOperationFactory {
 				}
 			}
 		});
-		return new SimpleParameter(KEY_FORM, constraint);
+		return parameter;
 	}
 
 	public static TableParameter createFormFieldTableParameter() {
