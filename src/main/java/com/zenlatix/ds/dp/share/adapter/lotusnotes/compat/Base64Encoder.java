@@ -71,10 +71,10 @@ public class Base64Encoder
         }
         
         // 더 가져올 수 있으면 데이터를 읽어들인다.
-        if(maxPos < byteLen)
+        while(maxPos < byteLen)
         {
-            // A single read call, so it may return fewer bytes than asked for. A short line is
-            // then encoded from whatever is buffered.
+            // A read call may return fewer bytes than asked for, so reading repeats until a full
+            // line is buffered or the stream ends.
             int nRead = is.read(buf, maxPos, buf.length - maxPos);
             if(nRead == -1)
             {
@@ -84,6 +84,7 @@ public class Base64Encoder
                 {
                     return null;
                 }
+                break;
             }
             else
             {
