@@ -433,6 +433,10 @@ public class GetData
 
                     }
                 }
+                else if(notesDoc != null)
+                {
+                    notesDoc.close();
+                }
             }
             handler.endOfDocuments();
             handler.endOfDatabase();
