@@ -273,6 +273,7 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
             if (!name.equals("field")) {
                 return null;
             }
+            notesField = null;
 
             // フィールド・タイプが必須となる
 
@@ -300,7 +301,7 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
          * @see xml.XmlParserHelperHandler#endElement(java.lang.String)
          */
         public void endElement(String name) throws Exception {
-            if (!name.equals("field")) {
+            if (!name.equals("field") || notesField == null) {
                 return;
             }
 
