@@ -99,11 +99,10 @@ class PropertyUtil {
 
 		try {
 			// Integer.parseInt does not trim, so " 5" fails. The failure surfaces as
-			// NumberFormatException with the key and raw text as message arguments, not as
-			// InvalidPropertyException.
+			// InvalidPropertyException with the key and raw text as message arguments.
 			return Integer.parseInt(nKeyStr);
 		} catch (NumberFormatException nfe) {
-			throw new NumberFormatException(Messages.getString(
+			throw new InvalidPropertyException(Messages.getString(
 					"prop.illegal.value", key, nKeyStr));
 		}
 	}
@@ -133,7 +132,7 @@ class PropertyUtil {
 		try {
 			return Integer.parseInt(nKeyStr);
 		} catch (NumberFormatException nfe) {
-			throw new NumberFormatException(Messages.getString(
+			throw new InvalidPropertyException(Messages.getString(
 					"prop.illegal.value", key, nKeyStr));
 		}
 	}
@@ -179,6 +178,11 @@ class PropertyUtil {
 			throws InvalidPropertyException {
 
 		Assert.notNull(value, "value");
+
+		if (!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false")) {
+			throw new InvalidPropertyException(Messages.getString(
+					"prop.illegal.value", value));
+		}
 
 		try {
 			return Boolean.valueOf(value).booleanValue();
