@@ -59,6 +59,7 @@ final class ConstraintFactoryHelper implements PropertyKey {
             }
             
         } catch (Exception e) {
+            context.log().warn("Failed to store global resources in session: " + connectResourceName + ", " + authResourceName, e);
         }
     }
     
