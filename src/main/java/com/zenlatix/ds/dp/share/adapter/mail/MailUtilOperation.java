@@ -53,8 +53,12 @@ public class MailUtilOperation implements Operation {
 	 * @see com.zenlatix.ds.dp.spi.Operation#execute(java.util.Map)
 	 */
 	public Map execute(Map paramater) throws Exception {
-		// A new operation is built on every call and replaces the field. destroy closes the one
-		// held at that time.
+		// A new operation is built on every call and replaces the field. The previous one is
+		// closed first, and destroy closes the one held at that time.
+		if (dpOperation != null) {
+			dpOperation.close();
+			dpOperation = null;
+		}
 		dpOperation = createDpcOpertaion();
 		return dpOperation.execute(paramater);
 	}
