@@ -107,8 +107,8 @@ final class ReceiveConstraintFactory implements PropertyKey {
 	 * Any failing check disables the button and returns at once.
 	 */
 	private static void updateAuthenticationTestActionConstraint(ActionConstraint constraint, OperationConfiguration conf, OperationContext context, String resourceParameterKey) {
-		String referenceName = conf.getValue(resourceParameterKey).toString();
-		if (referenceName == null) {
+		String referenceName = conf.getValue(resourceParameterKey).toString("");
+		if (referenceName.equals("") || VariableUtil.isVariableIncluded(referenceName)) {
 			constraint.setEnabled(false);
 			return;
 		}
