@@ -121,7 +121,7 @@ public abstract class ReceiveImap4MailOperationFactoryBase extends GetDataOperat
     private SimpleParameter createUIDConstraint() {
         CheckBox constraint = new CheckBox();
         constraint.setLabel(Messages.getString("ReceiveImap4MailOperationFactory.RETRIEVE_UID_LABEL")); //$NON-NLS-1$
-        constraint.setShortcut("u"); //$NON-NLS-1$
+        constraint.setShortcut("i"); //$NON-NLS-1$
         constraint.setDescription(Messages.getString("ReceiveImap4MailOperationFactory.RETRIEVE_UID_DESCRIPTION")); //$NON-NLS-1$
         constraint.setChecked(false);
         constraint.setRequired(false);
