@@ -18,7 +18,7 @@ public final class ResourceConstraintFactory implements PropertyKey {
         constraint.setMaxValue(Integer.MAX_VALUE);
         constraint.setLabel(Messages.getString("resource.connection.timeout.label")); //$NON-NLS-1$
         constraint.setShortcut("c"); //$NON-NLS-1$
-        constraint.setDescription(Messages.getString("resource.mailserver.protocol.port.description")); //$NON-NLS-1$
+        constraint.setDescription(Messages.getString("resource.connection.timeout.description")); //$NON-NLS-1$
         return new SimpleParameter("CONNECTION_TIMEOUT", constraint);
     }
 }
