@@ -247,11 +247,15 @@ final class SendConstraintFactory implements PropertyKey {
 	private static SimpleParameter createPop3PortConstraint(OperationConfiguration conf) {
 		NaturalNumberFillin constraint = new NaturalNumberFillin();
 
-		// Ports range from 0 to 65535 and start at 110, the standard POP3 port. The stored port is
-		// not read here, so the initial value is always 110.
+		// Ports range from 0 to 65535 and start at 110, the standard POP3 port. A non-empty stored
+		// port replaces that initial value.
 		constraint.setMaxValue(65535);
 		constraint.setMinValue(0);
 		constraint.setInitialValue(Integer.toString(110));
+		String value = conf.getValue("POP3_PORT").toString("");
+		if (!value.equals("")) {
+			constraint.setInitialValue(value);
+		}
 		constraint.setLabel(Messages.getString("resource.mailserver.protocol.port.label"));
 		constraint.setShortcut(Messages.getString("resource.mailserver.protocol.port.shortcut"));
 		constraint.setDescription(Messages.getString("resource.mailserver.protocol.port.description"));
