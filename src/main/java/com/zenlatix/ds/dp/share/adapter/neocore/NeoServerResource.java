@@ -174,6 +174,7 @@ public abstract class NeoServerResource implements Resource, Transactional {
 		try {
 			/* 接続テストのみ */
 			login();
+			logout();
 
 		} catch(Exception e){
 			throw e;
