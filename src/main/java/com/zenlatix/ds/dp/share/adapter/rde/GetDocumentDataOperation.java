@@ -56,7 +56,8 @@ public class GetDocumentDataOperation implements Operation {
 		RDEDocument[] documents = conn.getRDEDocuments(createRdeDocumentFilter());
 
 		if (context.log().isDebugEnabled()) {
-			context.log().debug(Messages.getString("GetDocumentDataOperation.msg.result.command", documents.length));
+			context.log().debug(Messages.getString("GetDocumentDataOperation.msg.result.command",
+					documents == null ? 0 : documents.length));
 		}
 
 		List<RDEDocument> resultList = filterDocumentBySelectedStatus(documents, getSelectedDocumentStatus());
