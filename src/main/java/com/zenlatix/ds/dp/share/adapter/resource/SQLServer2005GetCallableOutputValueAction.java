@@ -17,10 +17,10 @@ public class SQLServer2005GetCallableOutputValueAction extends SQLServerGetCalla
 		if (value == null) return value;
 		
 		switch(jdbcType) {		
-		// The driver's value for these types is cast to Short. byteValue keeps the low 8 bits, so
-		// 200 comes back as -56.
+		// The driver's value for these types is cast to Short. TINYINT stays a Short so values
+		// from 128 to 255 keep their unsigned value.
 		case Types.TINYINT:
-			Byte tinyInt = Short.class.cast(value).byteValue();
+			Short tinyInt = Short.class.cast(value).shortValue();
 			return tinyInt;
 		case Types.SMALLINT:
 			Short smallInt = Short.class.cast(value).shortValue();
