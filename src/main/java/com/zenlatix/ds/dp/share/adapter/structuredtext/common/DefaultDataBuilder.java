@@ -93,6 +93,8 @@ public class DefaultDataBuilder implements StructuredTextDataBuilder {
         // can still fill their trailing columns.
         if (isLastFormatColumnFound) {
             flushBufferedOutputRows();
+            // The emitted current row takes no further values, so the next field opens a new row.
+            Arrays.fill(currentColumnCursorVisited, true);
         }
     }
 
