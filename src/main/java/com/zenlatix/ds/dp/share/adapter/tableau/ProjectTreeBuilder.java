@@ -89,6 +89,9 @@ class ProjectTreeBuilder {
         // parts, so "Sales/EU/" searches the same path. A name that itself contains '/' cannot be
         // matched.
         String[] paths = path.split("/");
+        if (paths.length == 0) {
+            return null;
+        }
         Searcher searcher = new Searcher(rootNodeList);
         ProjectNode node = searcher.search(paths);
         if (node != null) {
