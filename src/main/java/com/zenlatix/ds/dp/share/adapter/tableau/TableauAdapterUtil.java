@@ -28,7 +28,7 @@ public final class TableauAdapterUtil {
         // The last dot decides the extension. For example, "data.tar.gz" gives ".gz", and the
         // result is <tmp dir>/<new ID>.gz.
         int dotIndex = filePath.lastIndexOf(".");
-        if (dotIndex == -1) {
+        if (dotIndex == -1 || dotIndex < Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf('\\'))) {
             // 拡張子が無い場合
             return Paths.get("");
         }
