@@ -52,7 +52,7 @@ public class EncodingMulti extends Multi {
 	 */
 	public static String getCharsetName(String dispName) {
 		for (int i = 0; i < dispNames.length; i++)
-			if (dispNames[i].equals(dispName))
+			if (dispNames[i].getValue().equals(dispName))
 				return encNames[i];
 		return null;
 	}
