@@ -45,7 +45,7 @@ public final class FilePathConverter {
         // /a/b/c.csv resolves under /a/b.
         for (MountInfo mount : mountInfo) {
             String mountPointAbsolutePath = mount.getMountPoint().getAbsolutePath();
-            if (dataSpiderFilePath.startsWith(mountPointAbsolutePath)) {
+            if (startsWithPath(dataSpiderFilePath, mountPointAbsolutePath, DataSpiderSystem.SEPARATOR)) {
                 if (targetMount == null || targetMount.getMountPoint().getAbsolutePath().length()
                         < mountPointAbsolutePath.length()) {
                     // マウントポイントが最も長いMountInfoを採用する
@@ -119,7 +119,7 @@ public final class FilePathConverter {
             // form.
             devicePath = new File(devicePath).getCanonicalPath();
 
-            if (localFilePath.startsWith(devicePath)) {
+            if (startsWithPath(localFilePath, devicePath, File.separator)) {
                 String relativePath = localFilePath.substring(devicePath.length());
 
                 relativePath = replaceAllSeparatorChar(relativePath);
@@ -166,6 +166,15 @@ public final class FilePathConverter {
         }
 
         return String.valueOf(pathChars);
+    }
+
+    /**
+     * pathがprefixそのもの、またはprefix配下のパスであるかを判定します。
+     */
+    private static boolean startsWithPath(String path, String prefix, String separator) {
+        return path.startsWith(prefix)
+            && (path.length() == prefix.length() || prefix.endsWith(separator)
+                || path.startsWith(separator, prefix.length()));
     }
 
     private static final String[] EMPTY_STRINGS = new String[0];
