@@ -45,6 +45,7 @@ import com.zenlatix.ds.dp.spi.PutDataOperationFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -385,6 +386,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		case CSV:
 			dataFileEncodeParameter.getConstraint().setEnabled(true);
 			updateKeyList.add("DATA_FILE_ENCODE");
+			Collections.addAll(updateKeyList, updateEncodeParameter(conf));
 			break;
 		// XML data disables the encoding choice and pins the preview charset to UTF-8.
 		case XML:
@@ -809,10 +811,11 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 
 				boolean enableOutputFilePath = oc.getConfiguration().getValue("ENABLE_OUTPUT_FILE_PATH").toBoolean();
 				boolean enableDeleteOutputFile = oc.getConfiguration().getValue("ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE_DELETE_FILE").toBoolean();
+				boolean enablePrintTotalPageCount = oc.getConfiguration().getValue("ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE").toBoolean();
 
-				// No checks apply when the output path is switched off or the delete-file option
-				// is checked.
-				if (!enableOutputFilePath || enableDeleteOutputFile) {
+				// No checks apply when the output path is switched off or total-page-count mode
+				// and its delete-file option are both checked.
+				if (!enableOutputFilePath || (enablePrintTotalPageCount && enableDeleteOutputFile)) {
 					return;
 				}
 
