@@ -116,7 +116,7 @@ public abstract class UCXAdapterPrintByFileLogic {
                 if (log().isDebugEnabled()) {
                     log().debug(
                         Messages.getString(
-                                "UCXFileAdapterPutFileLogic.msg.leave.data.file",
+                                "UCXAdapterPutFileLogic.msg.leave.data.file",
                                 DataFileCompression.GZIP));
                 }
                 break;
@@ -196,7 +196,7 @@ public abstract class UCXAdapterPrintByFileLogic {
                                 Integer.valueOf(adjustX)));
                 log().debug(
                         Messages.getString(
-                                "UCXAdapterPutFileLogic.msg.image.adjust.x",
+                                "UCXAdapterPutFileLogic.msg.image.adjust.y",
                                 Integer.valueOf(adjustY)));
             }
         }
