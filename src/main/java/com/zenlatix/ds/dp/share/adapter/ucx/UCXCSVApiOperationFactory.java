@@ -108,11 +108,11 @@ public class UCXCSVApiOperationFactory  implements OperationFactory {
 	}
 	private static InputValueConstraint[] getInput(OperationConfiguration conf) throws Exception {
 		XMLInput input = IOConstraint.createXmlInputConstraint();
-		// Any failure while building the schema, even an Error, is discarded; the input constraint
-		// is then returned without a schema.
+		// Any exception while building the schema is discarded; the input constraint is then
+		// returned without a schema.
 		try {
 			input.setSchema(generateCSVApiXMLSchema(conf));
-		} catch (Throwable e) {
+		} catch (Exception e) {
 		}
 		return new InputValueConstraint[] { input };
 	}
