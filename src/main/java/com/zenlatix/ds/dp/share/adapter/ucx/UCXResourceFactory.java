@@ -64,9 +64,9 @@ public abstract class UCXResourceFactory  extends AbstractResourceFactory {
 			throw new InvalidPropertyConfigurationException(Messages.getString("InvalidResourcePropertyException")+Messages.getString("UCXResourceFactory.Host.Label"));
 		}
 		
-		// A blank port falls back to getDefaultPort(). Any value from 1 to Integer.MAX_VALUE is
+		// A blank port falls back to getDefaultPort(). Any value from 1 to 65535 is
 		// accepted.
-		int port = getIntValue(conf.getValue(KEY_PORT), 1, Integer.MAX_VALUE, getDefaultPort(), Messages.getString("UCXResourceFactory.Port.Label"));
+		int port = getIntValue(conf.getValue(KEY_PORT), 1, 65535, getDefaultPort(), Messages.getString("UCXResourceFactory.Port.Label"));
 
 		// A blank timeout becomes 0.
 		int timeout = getIntValue(conf.getValue(KEY_TIMEOUT), 0, TIMEOUT_MAX_VALUE, 0, Messages.getString("UCXResourceFactory.Timeout.Label")); //$NON-NLS-N$
