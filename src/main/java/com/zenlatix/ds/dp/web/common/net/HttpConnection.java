@@ -181,9 +181,8 @@ public class HttpConnection implements Connection {
 	private HttpResponse createResponse() throws Exception{
 		setUpResponse();
 		
-		// Any status other than exactly 200, including other 2xx codes, is built as an error
-		// response from the error stream.
-		if(responseCode != HttpURLConnection.HTTP_OK){
+		// Any status outside the 2xx range is built as an error response from the error stream.
+		if(responseCode < HttpURLConnection.HTTP_OK || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE){
 			return createErrorResponse();
 		}
 		return createNormalResponse();
