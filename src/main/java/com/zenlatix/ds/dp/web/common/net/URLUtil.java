@@ -39,9 +39,26 @@ public class URLUtil {
 			return url;
 		} else {
 			// un defined protocol type.
+			if (startsWithPort(url)) {
+				// the part before the colon is a host followed by a port.
+				return getModifiedURL(addHTTPScheme(url));
+			}
 			return url;
 		}
 
+	}
+
+	/**
+	 * @param url String
+	 */
+	private static boolean startsWithPort(String url) {
+		int index = url.indexOf(SCHEME_SEPARATOR);
+		int i = index + SCHEME_SEPARATOR.length();
+		while (i < url.length() && Character.isDigit(url.charAt(i))) {
+			i++;
+		}
+		return i > index + SCHEME_SEPARATOR.length()
+				&& (i == url.length() || url.startsWith(SLASH, i));
 	}
 
 	/**
