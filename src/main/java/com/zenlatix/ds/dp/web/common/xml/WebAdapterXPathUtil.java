@@ -67,6 +67,7 @@ public class WebAdapterXPathUtil {
 		// c.
 		Stack stack = new Stack();
 		String targetXPath = xpath;
+		boolean appended = false;
 		for (;;) {
 			NodeList nodeList = selectNodeList(doc, targetXPath);
 
@@ -75,6 +76,7 @@ public class WebAdapterXPathUtil {
 				if (!stack.empty()) {
 					String step = (String) stack.pop();
 					appendStep(doc, step);
+					appended = true;
 					// No separator is added here because targetXPath is already "/", so "/" plus
 					// "child::a" gives "/child::a".
 					StringBuilder buf = new StringBuilder();
@@ -89,6 +91,10 @@ public class WebAdapterXPathUtil {
 
 			int length = nodeList.getLength();
 			if (length == 0) {
+				if (appended) {
+					throw new IllegalArgumentException(WebRes.getString(
+							WebAdapterLocalKeys.MESSAGE_XPATH_STEP_ILLEGAL, new String[] {getLastStep(targetXPath)}));
+				}
 				// Every step must contain "::" (for example "child::b"). appendStep calls
 				// toAbbreviatedSyntax, which throws for abbreviated steps like "b".
 				stack.push(getLastStep(targetXPath));
@@ -100,6 +106,7 @@ public class WebAdapterXPathUtil {
 			if (!stack.empty()) {
 				String step = (String) stack.pop();
 				nodeList = appendStep(nodeList, step);
+				appended = true;
 				StringBuilder buf = new StringBuilder();
 				buf.append(targetXPath);
 				buf.append(SEPARATOR);
