@@ -943,7 +943,7 @@ class DataSpiderKernel
                                 // announces 7,200,000 ms to the modules.
                                 if (afterMillisec > 60 * 60 * 1000)
                                 {
-                                    int hours = (int)afterMillisec / (60 * 60 * 1000);
+                                    long hours = (afterMillisec - 1) / (60 * 60 * 1000);
                                     time = hours * 60 * 60 * 1000;
                                 }
                                 else if (afterMillisec > 30 * 60 * 1000)
