@@ -289,6 +289,7 @@ class KernelParameter {
 			}
 			
 			nodeElem.appendChild(moduleElem);			
+			moduleElements.put(moduleName, moduleElem);
 		}
 		
 		return moduleElem;
@@ -385,6 +386,7 @@ class KernelParameter {
 			if(elem == null) {
 				elem = XMLUtil.createElement(doc, ELEM_ATTRIBUTE,  ATTR_KEY,  key);
 				parentElem.appendChild(elem);				
+				attributes.put(key, elem);
 			}
 			
 			return elem;
@@ -413,6 +415,7 @@ class KernelParameter {
 			Assert.notNullNorBlank(key, "key");
 			
 			synchronized(mutex) {
+				reinitIfNecessary();
 				// Child views are cached, so repeated calls with one key return the same instance
 				// until that key is nulled.
 				ModuleAttributesImpl child = (ModuleAttributesImpl)children.get(key);
@@ -508,7 +511,7 @@ class KernelParameter {
 					
 					attributes.put(key, elem);
 				} else {
-					for(Node node = elem.getLastChild(); node != null; node = node.getPreviousSibling()) {
+					for(Node node = elem.getLastChild(); node != null; node = elem.getLastChild()) {
 						elem.removeChild(node);
 					}					
 				}
