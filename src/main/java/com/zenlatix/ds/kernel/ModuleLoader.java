@@ -161,11 +161,31 @@ public class ModuleLoader {
                     }
                 }
 
+                // reject modules that depend on each other through other modules
+                if (dependsOn(dependingKernelModuleConf, kernelModuleConf, list, new ArrayList<KernelModuleConfiguration>())) {
+                    throw new ModuleConfigurationException("depends kernel modules each other.");
+                }
+
                 copyToListAndSortByDependencies(dependingKernelModuleConf, list, sortedList);
             }
         }
 
         sortedList.add(kernelModuleConf);
+    }
+
+    private static boolean dependsOn(KernelModuleConfiguration from, KernelModuleConfiguration target, List<KernelModuleConfiguration> list,
+            List<KernelModuleConfiguration> visited) {
+        if (visited.contains(from)) {
+            return false;
+        }
+        visited.add(from);
+        for (String name : from.getDepends()) {
+            KernelModuleConfiguration dep = getKernelModuleConfiguration(name, list);
+            if (dep == target || (dep != null && dependsOn(dep, target, list, visited))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static KernelModuleConfiguration getKernelModuleConfiguration(String type, List<KernelModuleConfiguration> list) {
