@@ -186,12 +186,13 @@ public class FtpTriggerFtplet extends DefaultFtplet {
                     .toCharArray(), trigger.getDisplayName());
             conn.enqueue(task, args, trigger.getDisplayName());
         } catch (Exception e) {
-            // Errors from connect or enqueue are not rethrown. Cleanup happens only when the task
-            // already reports running.
-            if (conn != null && task.isRunning()) {
+            // Errors from connect or enqueue are logged, not rethrown. The connection is closed
+            // and the status goes back to 1.
+            Res.log().warn("Failed to run task:" + task, e);
+            if (conn != null) {
                 closeScriptExecutorConnection(conn);
-                task.setTaskStatus(1);
             }
+            task.setTaskStatus(1);
         }
     }
 
