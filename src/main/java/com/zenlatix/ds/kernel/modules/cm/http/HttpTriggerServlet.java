@@ -100,8 +100,6 @@ class HttpTriggerServlet extends HttpServlet {
 			HttpServletResponse response)
 		throws ServletException, IOException
 	{
-		debugRequest(request);
-
 		ScriptRunnerResult result = null;
 
 		// リクエストURIからHTTPトリガを検索する
@@ -133,6 +131,8 @@ class HttpTriggerServlet extends HttpServlet {
 		// 文字のエンコードの設定
 		request.setCharacterEncoding(trigger.getRequestCharactorEncoding());
 		response.setCharacterEncoding(trigger.getResponseCharactorEncoding());
+
+		debugRequest(request);
 
 		// タスクのステータスのチェック（2は無効状態）
 		switch(task.getTaskStatus()) {
@@ -442,16 +442,16 @@ class HttpTriggerServlet extends HttpServlet {
 
 				// 事前に作成したターゲットマップのvalueに応じて間接的に特殊キーが設定されている場合は実行結果から所定の値を取得する。
 				// （一応コードの意図が読めるように冗長だが条件分岐を無理に端折らない）
-				if (output.get(key).equals(varWrap("trigger.exitStatus"))) {
+				if (varWrap("trigger.exitStatus").equals(output.get(key))) {
 					value = new Integer(exitStatus);
-				} else if (output.get(key).equals(varWrap("trigger.failureMessage"))) {
+				} else if (varWrap("trigger.failureMessage").equals(output.get(key))) {
 					value = failureMessage;
-				} else if (output.get(key).equals(varWrap("trigger.projectName")) ||
-							output.get(key).equals(varWrap("trigger.serviceName"))) {
+				} else if (varWrap("trigger.projectName").equals(output.get(key)) ||
+							varWrap("trigger.serviceName").equals(output.get(key))) {
 					value = serviceName;
-				} else if (output.get(key).equals(varWrap("trigger.scriptName"))) {
+				} else if (varWrap("trigger.scriptName").equals(output.get(key))) {
 					value = scriptName;
-				} else if (output.get(key).equals(varWrap("trigger.outputHtml"))) {
+				} else if (varWrap("trigger.outputHtml").equals(output.get(key))) {
 					value = result.getResultData().get(key);
 				}
 				request.setAttribute(key, value);
@@ -607,7 +607,7 @@ class HttpTriggerServlet extends HttpServlet {
 		Iterator i = args.keySet().iterator();
 		while(i.hasNext()) {
 			String key = (String) i.next();
-			String value = (String)args.get(key);
+			Object value = args.get(key);
 			// Only placeholder values are replaced. ${trigger.session} reads the session attribute
 			// stored under the same key, which is null if it was never set.
 			if (value.equals(varWrap("trigger.sessionId"))) {
@@ -639,6 +639,9 @@ class HttpTriggerServlet extends HttpServlet {
 
 		Map<String, String> triggerOutput = task.getTrigger().getOutput();
 		Map output = result.getResultData();
+		if (output == null) {
+			output = new HashMap();
+		}
 		
 		boolean sessionFlag = true;
 		
