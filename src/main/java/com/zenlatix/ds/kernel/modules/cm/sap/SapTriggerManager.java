@@ -181,6 +181,11 @@ TaskEventListener, ModuleComponent, ModuleService {
 	 * @see com.zenlatix.ds.common.kernel.ModuleService#stopService()
 	 */
 	public void stopService() throws Exception {
+		Task[] tasks = getAllTasksAsRoot();
+		for (Task task : tasks) {
+			deregisterSapTriggerTask(task);
+			taskManager.removeTask(task);
+		}
 	}
 	
     /* (non-Javadoc)
@@ -326,7 +331,7 @@ TaskEventListener, ModuleComponent, ModuleService {
 			Task registeredTask = taskManager.getRegisteredTask(user, task);
 			if (!registeredTask.isRunning()) {
 				try {
-					removeTaskFromFileSystem(task);
+					removeTaskFromFileSystem(registeredTask);
 				} catch(Exception e) {
 					log.error("Failed removed SAP trigger. ", e);
 					throw e;
@@ -572,11 +577,21 @@ TaskEventListener, ModuleComponent, ModuleService {
 	}
 	
 	/**
-	 * Removes first. If the save then fails, no file is left for the task.
+	 * Removes first. If the save then fails, the old task is saved back.
 	 */
 	private void replaceTaskOnFileSystem(Task oldTask, Task newTask) throws Exception {
 		removeTaskFromFileSystem(oldTask);
-		saveTaskToFileSystem(newTask);
+		try {
+			saveTaskToFileSystem(newTask);
+		} catch (Exception e) {
+			// A save that failed while writing leaves a partial file in the old one's place.
+			try {
+				removeTaskFromFileSystem(oldTask);
+			} catch (Exception ignore) {
+			}
+			saveTaskToFileSystem(oldTask);
+			throw e;
+		}
 	}
 
 	/**
