@@ -292,7 +292,7 @@ public class SapBCTriggerManager implements ModuleComponent, ISapBCTriggerManage
         }
         
         try {
-            removeTaskForFileSystem( task );
+            removeTaskForFileSystem( registeredTask );
         } catch( Exception e ) {
             log.error("Failed to remove SAP BC Trigger.: ", e);
             throw e;
@@ -352,6 +352,15 @@ public class SapBCTriggerManager implements ModuleComponent, ISapBCTriggerManage
             // A running task cannot be replaced.
             if(registeredTask.isRunning()) {
                 throw new TaskRunningException( "This task is running." );
+            }
+
+            SapBCTrigger newTrigger = ( SapBCTrigger ) newTask.getTrigger();
+            if( isRegistered( ( SapBCTrigger ) registeredTask.getTrigger(),
+                              newTrigger.getAccessUrl(),
+                              newTrigger.isCompatibilityConfigurationDisabled() ) ){
+                throw new DuplicateTriggerException( "duplicate trigger path:"
+                                                 + newTrigger.getAccessUrl()
+                                                 + "(" + newTrigger.isCompatibilityConfigurationDisabled() + ")" );
             }
 
             try {
@@ -479,7 +488,17 @@ public class SapBCTriggerManager implements ModuleComponent, ISapBCTriggerManage
 
     private void replaceTaskForFileSystem( Task oldTask, Task newTask ) throws Exception {
         removeTaskForFileSystem( oldTask );
-        saveTaskForFileSystem( newTask );
+        try {
+            saveTaskForFileSystem( newTask );
+        } catch( Exception e ) {
+            // Put the old file back. A save that failed while writing leaves a partial file in its place.
+            try {
+                removeTaskForFileSystem( oldTask );
+            } catch( Exception ignore ) {
+            }
+            saveTaskForFileSystem( oldTask );
+            throw e;
+        }
     }
   
     private DataSpiderSessionManager getSessionManager() throws Exception  {
