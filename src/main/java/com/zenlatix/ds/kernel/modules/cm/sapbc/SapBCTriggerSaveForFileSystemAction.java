@@ -48,8 +48,9 @@ public class SapBCTriggerSaveForFileSystemAction
             while( argKeys.hasNext() ){
                 // Keys are stored as their toString text, so a non-string key loads back as a
                 // String.
-                String key = argKeys.next().toString();
-                Object tmp = args.get( key );
+                Object rawKey = argKeys.next();
+                String key = rawKey.toString();
+                Object tmp = args.get( rawKey );
                 // A null value is written with an empty value rather than skipped, so its key is
                 // kept.
                 String value = "";
@@ -63,8 +64,9 @@ public class SapBCTriggerSaveForFileSystemAction
             Map outputs = trigger.getOutput();
             Iterator outputKeys = outputs.keySet().iterator();
             while( outputKeys.hasNext() ){
-                String key = outputKeys.next().toString();
-                Object tmp = outputs.get( key );
+                Object rawKey = outputKeys.next();
+                String key = rawKey.toString();
+                Object tmp = outputs.get( rawKey );
                 String value = "";
                 if( tmp != null ){
                     value = tmp.toString();
