@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -298,6 +299,8 @@ public class WebServicesServlet extends HttpServlet {
 					ScriptRunnerResult result = conn.execute(task, args, trigger.getDisplayName() + " - " + req.getRemoteAddr());
 					if (result != null && result.isSucceeded())
 						return createSOAPResponse(req, trigger, result);
+					if (result == null)
+						return createSOAPFault("no result", "The task execution returned no result.");
 
 					return createSOAPFault(result.getFailure().getMessage(), result.getFailure().getDetail());
 				} finally {
@@ -434,7 +437,11 @@ public class WebServicesServlet extends HttpServlet {
 		if (scriptElement != null) {
 			Map triggerArgs = task.getTrigger().getArgs();
 			int triggerInArgCount = triggerArgs.size();
-			int requestInArgCount = scriptElement.getChildNodes().getLength();
+			int requestInArgCount = 0;
+			for (Iterator c = scriptElement.getChildElements(); c.hasNext();) {
+				if (c.next() instanceof SOAPElement)
+					requestInArgCount++;
+			}
 
 			// The counts must be equal before pairing, so a request with extra or missing
 			// parameters gets a Client fault.
@@ -448,7 +455,10 @@ public class WebServicesServlet extends HttpServlet {
 			Iterator keyIterator = triggerArgs.keySet().iterator();
 			Iterator requestIterator = scriptElement.getChildElements();
 			while (keyIterator.hasNext()) {
-				SOAPElement element = (SOAPElement) requestIterator.next();
+				Object node = requestIterator.next();
+				while (!(node instanceof SOAPElement))
+					node = requestIterator.next();
+				SOAPElement element = (SOAPElement) node;
 
 				String requestVarName;
 				// With script variable names, the request element's local name becomes the key.
@@ -686,7 +696,9 @@ public class WebServicesServlet extends HttpServlet {
 				throw new IllegalStateException(Messages.getString("WebServicesServlet.0", new String[] { value + "" }));
 			}
 		} else if (varType.equals(WSDLFactory.DISPLAYNAME_DATE)) {
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(value);
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return format.format(value);
 		} else if (varType.equals(WSDLFactory.DISPLAYNAME_BYTES)) {
 			// Byte outputs are sent as Base64 text.
 			return Codec.Base64.encode((byte[]) value);
