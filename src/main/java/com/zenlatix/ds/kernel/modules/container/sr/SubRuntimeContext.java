@@ -234,7 +234,7 @@ class SubRuntimeContext implements RuntimeContext, LoggingContext {
 	
 	// unsupported
 	public boolean completeTransaction(boolean rollbackOnly) throws Exception {
-		return completeTransaction(false, false);
+		return completeTransaction(rollbackOnly, false);
 	}
 
 	public boolean completeTransaction(boolean rollbackOnly,
@@ -345,7 +345,7 @@ class SubRuntimeContext implements RuntimeContext, LoggingContext {
 
 	@Override
 	public boolean equals(Object obj) {
-		return parent.equals(obj);
+		return obj == this || parent.equals(obj);
 	}
 
 	@Override
