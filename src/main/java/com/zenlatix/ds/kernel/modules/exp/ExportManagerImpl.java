@@ -124,6 +124,7 @@ public class ExportManagerImpl implements ExportManager, ModuleComponent, Module
         }
         Path itemListPath = createTempFilePath(exportInfo);
         if (itemListPath == null) {
+            deleteExportTmpDir(exportTmpDir, exportInfo);
             return  exportInfo;
         }
         File localEtcDir = createEtcDir(exportTmpDir, exportInfo);
@@ -242,6 +243,11 @@ public class ExportManagerImpl implements ExportManager, ModuleComponent, Module
             // This runs on success and on failure alike, so the work directory is removed whatever
             // happened.
             deleteExportTmpDir(exportTmpDir, exportInfo);
+            try {
+                Files.deleteIfExists(itemListPath);
+            } catch (IOException e) {
+                Res.log().finfo("Failed to delete tmp file.", e);
+            }
         }
         return exportInfo;
     }
