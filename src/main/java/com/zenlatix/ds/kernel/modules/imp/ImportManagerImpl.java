@@ -908,7 +908,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 					}
 				}
 				File[] importUserDirs = (File[]) importUserList.toArray(new File[0]);
-				if (importUserDirs.length == 0) {
+				if (importUserDirs.length == 0 && !shareDir.exists()) {
 					return new String[0];
 				}
 				String[] eliminatedUsers = (String[]) eliminatedUserList.toArray(new String[0]);
