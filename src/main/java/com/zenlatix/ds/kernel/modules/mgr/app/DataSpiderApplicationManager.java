@@ -164,7 +164,7 @@ public class DataSpiderApplicationManager implements ModuleComponent {
                 String[] param = (String[]) oin.readObject();
 
                 // An unknown application key ends in ResourceNotFoundException, which the generic
-                // handler below only prints.
+                // handler below passes to the container.
                 ResourceLoader res = (ResourceLoader) resources.get(param[0]);
                 if (res == null) {
                     throw new ResourceNotFoundException(param[0]);
@@ -174,7 +174,6 @@ public class DataSpiderApplicationManager implements ModuleComponent {
                 try {
                     Object ret = null;
 
-                    stream = response.getOutputStream();
                     // A null name asks for the listing Properties (target names and entry
                     // timestamps). Otherwise the file bytes are returned.
                     if (param[1] == null) {
@@ -183,6 +182,7 @@ public class DataSpiderApplicationManager implements ModuleComponent {
                         ret = res.get(param[1]);
                     }
 
+                    stream = response.getOutputStream();
                     ObjectOutputStream oout = new ObjectOutputStream(stream);
                     oout.writeObject(ret);
                     oout.flush();
@@ -192,11 +192,12 @@ public class DataSpiderApplicationManager implements ModuleComponent {
                     }
                 }
             } catch (ClassNotFoundException e) {
-                // Only class-resolution failures reach the container. Other exceptions are
-                // printed, and the response keeps whatever was written before the failure.
+                // Failures reach the container. If the reply was already committed, it keeps
+                // whatever was written before the failure.
                 throw new ServletException(e);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new ServletException(e);
             } finally {
                 if (in != null) {
                     in.close();
