@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -81,6 +83,18 @@ public class CalendarManagerImpl implements
      */
     private static final DateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 
+    private static Date parseDate(String value) throws ParseException {
+        synchronized (format) {
+            return format.parse(value);
+        }
+    }
+
+    private static String formatDate(Date date) {
+        synchronized (format) {
+            return format.format(date);
+        }
+    }
+
     /**
      * Static, so one lock covers every instance; it guards customCalendarMap and the matching file
      * writes and removals.
@@ -100,7 +114,7 @@ public class CalendarManagerImpl implements
      */
     private Map customCalendarMap = new HashMap();
 
-    private final List listeners = new ArrayList();
+    private final List listeners = new CopyOnWriteArrayList();
 
 
     public void setModuleContext(ModuleContext context) throws Exception {
@@ -117,6 +131,7 @@ public class CalendarManagerImpl implements
         loadBaseCalendar();
         // Runs as root so the calendar directory can be created and read; the map built here
         // replaces the field wholesale.
+        synchronized (mutex) {
         this.customCalendarMap = (Map)sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 DSFile dir = null;
@@ -160,6 +175,7 @@ public class CalendarManagerImpl implements
                 return map;
             }
         });
+        }
     }
 
     public void destroy() throws Exception {
@@ -241,10 +257,12 @@ public class CalendarManagerImpl implements
                         + name + "] already exists.");
                 }
             }
-            // remove
-            doRemoveCustomCalendar(calendarName);
             // store
             storeCalendar(calendar);
+            // remove
+            if (!calendarName.equals(name)) {
+                doRemoveCustomCalendar(calendarName);
+            }
             // update
             updateCustomCalendarMap(calendar);
         }
@@ -448,7 +466,7 @@ public class CalendarManagerImpl implements
         for (int i = 0, length = dateList.getLength(); i < length; i++) {
             Element dateElem = (Element)dateList.item(i);
             String value = getElementValue(dateElem);
-            list.add(format.parse(value));
+            list.add(parseDate(value));
         }
         return (Date[])(Date[])list.toArray(new Date[0]);
     }
@@ -525,7 +543,7 @@ public class CalendarManagerImpl implements
                         throws Exception {
         Element startDateElem = getElement(periodElem, ELEM_START_DATE);
         String value = getElementValue(startDateElem);
-        HolidayPeriod period = new HolidayPeriod(format.parse(value));
+        HolidayPeriod period = new HolidayPeriod(parseDate(value));
 
         Element endConditionElem = getElement(periodElem, ELEM_END_CONDITION);
         Element typeElem = getElement(endConditionElem, ELEM_TYPE);
@@ -543,7 +561,7 @@ public class CalendarManagerImpl implements
         // type 2: ends on an end date
         if (type == 2) {
             Element endDateElem = getElement(endConditionElem, ELEM_END_DATE);
-            condition.setEndDate(format.parse(getElementValue(endDateElem)));
+            condition.setEndDate(parseDate(getElementValue(endDateElem)));
         }
         period.setEndCondition(condition);
         return period;
@@ -573,7 +591,7 @@ public class CalendarManagerImpl implements
         Date[] dates = calendar.getHolidays();
         for (int i = 0, length = dates.length; i < length; i++) {
             XMLUtil.appendNewElement(holidaysElem, ELEM_DATE,
-                format.format(dates[i]));
+                formatDate(dates[i]));
         }
 
         PeriodicHoliday[] periodics = calendar.getPeriodicHolidays();
@@ -642,7 +660,7 @@ public class CalendarManagerImpl implements
         Element periodElem = XMLUtil.appendNewElement(parent, ELEM_PERIOD);
         // <startDate>
         XMLUtil.appendNewElement(periodElem,
-                ELEM_START_DATE, format.format(period.getStartDate()));
+                ELEM_START_DATE, formatDate(period.getStartDate()));
         HolidayPeriod.EndCondition condition = period.getEndCondition();
         int type = condition.getType();
         // <endCondition>
@@ -658,7 +676,7 @@ public class CalendarManagerImpl implements
         if (type == 2) {
             // <endDate>
             XMLUtil.appendNewElement(endConditionElem,
-                ELEM_END_DATE, format.format(condition.getEndDate()));
+                ELEM_END_DATE, formatDate(condition.getEndDate()));
         }
     }
 
