@@ -280,7 +280,9 @@ class CallbackThread extends Thread {
         }
         // Removing the entry makes later invocations drop this client from their proxies.
         synchronized(threadMutex) {
-            threadMap.remove(instanceID);
+            if (threadMap.get(instanceID) == this) {
+                threadMap.remove(instanceID);
+            }
         }
         
         Res.log().info("END|CALLBACK_THREAD|CLIENT="+instanceID);
