@@ -232,7 +232,12 @@ public class DBWorker {
         }
         // The where clause has one placeholder per condition column in the same order, so binding
         // starts at 1.
-        setParameters(statement, 1, condition, 0, condition.length);
+        try {
+            setParameters(statement, 1, condition, 0, condition.length);
+        } catch (SQLException e) {
+            statement.close();
+            throw e;
+        }
         return statement;
     }
 
@@ -288,7 +293,12 @@ public class DBWorker {
             }
             throw e;
         }
-        setParameters(statement, 1, condition, 0, condition.length);
+        try {
+            setParameters(statement, 1, condition, 0, condition.length);
+        } catch (SQLException e) {
+            statement.close();
+            throw e;
+        }
         return statement;
     }
 
@@ -337,7 +347,12 @@ public class DBWorker {
             }
             throw e;
         }
-        setParameters(statement, 1, data, 0, data.length);
+        try {
+            setParameters(statement, 1, data, 0, data.length);
+        } catch (SQLException e) {
+            statement.close();
+            throw e;
+        }
         return statement;
     }
 
@@ -374,6 +389,10 @@ public class DBWorker {
                 } else {
                     dataColumns[dataColumnIndex++] = columns[i];
                 }
+            }
+            if (dataColumns.length == 0) {
+                // Nothing to set; report the matching rows so store inserts only when none exist.
+                return selectCount(con, data.getName(), conditionColumns);
             }
             statement = createUpdateStatement(con, data.getName(), dataColumns, conditionColumns);
             return statement.executeUpdate();            
@@ -424,8 +443,13 @@ public class DBWorker {
         }
         // SET values take placeholders 1..n and WHERE values take the ones after them. For
         // example, 2 data columns and 1 key column bind at 1, 2 and 3.
-        setParameters(statement, 1, dataColumns, 0, dataColumns.length);
-        setParameters(statement, 1 + dataColumns.length, conditionColumns, 0, conditionColumns.length);
+        try {
+            setParameters(statement, 1, dataColumns, 0, dataColumns.length);
+            setParameters(statement, 1 + dataColumns.length, conditionColumns, 0, conditionColumns.length);
+        } catch (SQLException e) {
+            statement.close();
+            throw e;
+        }
         return statement;
     }
 
@@ -464,7 +488,12 @@ public class DBWorker {
             }
             throw e;
         }
-        setParameters(statement, 1, conditionColumns, 0, conditionColumns.length);
+        try {
+            setParameters(statement, 1, conditionColumns, 0, conditionColumns.length);
+        } catch (SQLException e) {
+            statement.close();
+            throw e;
+        }
         return statement;
     }
 
