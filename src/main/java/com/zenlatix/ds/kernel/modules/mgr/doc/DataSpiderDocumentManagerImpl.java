@@ -220,7 +220,11 @@ public class DataSpiderDocumentManagerImpl implements DocumentManager, ModuleCom
 			// %S upper-cases the code, so "abc" becomes "(ABC)". The code is inserted as regex
 			// text, and matches() requires the whole line to fit.
 			Pattern pattern = Pattern.compile(String.format("<h2><a .*>(%S)</a></h2>", messageCode));
-			Enumeration<javax.help.Map.ID> ids = helpSetMap.get(language).getCombinedMap().getAllIDs();
+			HelpSet helpSet = helpSetMap.get(language);
+			if (helpSet == null) {
+				return Optional.empty();
+			}
+			Enumeration<javax.help.Map.ID> ids = helpSet.getCombinedMap().getAllIDs();
 			while (ids.hasMoreElements()) {
 				javax.help.Map.ID id = ids.nextElement();
 				if (!isMessageCodePage(id)) {
