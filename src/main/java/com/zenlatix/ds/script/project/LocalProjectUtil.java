@@ -340,10 +340,9 @@ public class LocalProjectUtil {
 
         LocalProject srcProject = lpManager.downloadProject(srcRepositoryPath);
         srcProject.cacheAllEntries();
-        // Unlike createProjectFromCache, the source cache directory is used directly, with no
-        // temporary copy.
+        // The source cache is committed from a temporary copy, so the source cache is not changed.
         File cacheDir = srcProject.getCacheDir();
-        createBrandNewProjectFromCache(cacheDir, dstRepositoryPath, lpManager);
+        createProjectFromCache(cacheDir, dstRepositoryPath, lpManager);
         lpManager.copyLocalProject(srcRepositoryPath, dstRepositoryPath);
     }
 
