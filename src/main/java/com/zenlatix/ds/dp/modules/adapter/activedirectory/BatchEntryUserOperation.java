@@ -3,6 +3,8 @@ package com.zenlatix.ds.dp.modules.adapter.activedirectory;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 
+import javax.naming.ldap.Rdn;
+
 import jp.synctrust.util.account.context.ContextException;
 import jp.synctrust.util.account.entry.Attribute;
 import jp.synctrust.util.account.entry.AttributeValue;
@@ -231,7 +233,7 @@ public class BatchEntryUserOperation extends AbstractBatchEntryOperation {
             throwInvalidMaxLengthException(multiName);
         }
         // put distinguishedName
-        String dnName = "CN=" + cnName + "," + getBaseDnName();
+        String dnName = "CN=" + Rdn.escapeValue(cnName) + "," + getBaseDnName();
         // For example, cn "A B" with base DN "X" gives "CN=A B,X".
         inputEntry.put(new AttributeValue(Attribute.distinguishedName, dnName));
     }
