@@ -87,13 +87,13 @@ public class OCIXAConnectionResource extends DBResourceImpl implements
 
   public String getPassword() {
     Configuration.Value passwordValue = conf.getValue("PASSWORD");
-    // Same fallback as OCIDefaultToConnectionInfoAction: if decryption fails, the stored text is
-    // returned.
+    // As in OCIDefaultToConnectionInfoAction: if decryption fails, an exception is thrown rather
+    // than returning the stored text.
     if (passwordValue.isEncrypted()) {
       try {
         return passwordValue.decryptPassword();
       } catch (Exception e) {
-        return passwordValue.toString("");
+        throw new IllegalStateException("Stored password could not be decrypted", e); //$NON-NLS-1$
       }
     }
     return passwordValue.toString(""); //$NON-NLS-1$
