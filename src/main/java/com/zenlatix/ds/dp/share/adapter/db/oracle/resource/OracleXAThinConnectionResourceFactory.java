@@ -87,7 +87,7 @@ public class OracleXAThinConnectionResourceFactory extends XAConnectionResourceF
 		host.setEnabled(!isEditUrl(conf));
 				
 		port.setLabel(Messages.getString("OracleXAThinConnectionResourceFactory.7"));//$NON-NLS-1$
-		port.setShortcut("p");
+		port.setShortcut("o");
 		port.setInitialValue(Messages.getString("OracleXAThinConnectionResourceFactory.9"));//$NON-NLS-1$
 		port.setEnabled(!isEditUrl(conf));
 		sid.setLabel(KEY_SID);
@@ -132,11 +132,11 @@ public class OracleXAThinConnectionResourceFactory extends XAConnectionResourceF
 	}
 	
 	/**
-	 * A missing value counts as "false". Boolean.parseBoolean accepts "true" in any letter case.
+	 * A missing value counts as "false". Only the exact string "true" counts as true, as in getSetURL.
 	 */
 	private boolean isEditUrl(ResourceConfiguration conf) {
 		String editUrl = conf.getValue(KEY_EDIT_URL).toString("false");
-		return Boolean.parseBoolean(editUrl);
+		return Boolean.TRUE.toString().equals(editUrl);
 	}
 	
 	
