@@ -143,9 +143,10 @@ public class OracleThinConnectionResourceFactory extends
 	}
 
 	protected boolean isEditUrl(ResourceConfiguration conf) {
-		// A missing value counts as "false". parseBoolean accepts "true" in any letter case.
+		// A missing value counts as "false". Only the exact string "true" counts as true, as in the
+		// URL action.
 		String editUrl = conf.getValue(OracleThinConnectionResourceFactory.KEY_EDIT_URL).toString("false");
-		return Boolean.parseBoolean(editUrl);
+		return Boolean.TRUE.toString().equals(editUrl);
 	}
 
 	/**
@@ -162,7 +163,7 @@ public class OracleThinConnectionResourceFactory extends
 
 			SimpleParameter editUrlParam = (SimpleParameter) parameter;
 			String current = editUrlParam.getCurrentValue();
-			// Unlike isEditUrl, only the exact lower-case string "true" turns URL editing on here.
+			// As in isEditUrl, only the exact lower-case string "true" turns URL editing on here.
 			boolean editUrl = Boolean.TRUE.toString().equals(current);
 
 			hostParam.getConstraint().setEnabled(!editUrl);
