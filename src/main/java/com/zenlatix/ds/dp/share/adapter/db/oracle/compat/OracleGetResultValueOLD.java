@@ -63,6 +63,10 @@ public class OracleGetResultValueOLD extends OracleGetResultValue
 			/* 0x0100未満と0xff67～0xff9fの文字は1バイトとして数える */
 			if( (c < 0x0100) == false && ((0xff67 > c) || (c > 0xff9f)) )
 			{
+				if( len + 2 > precision )
+				{
+					break;
+				}
 				result.append( c );
 				len += 2;
 			}
