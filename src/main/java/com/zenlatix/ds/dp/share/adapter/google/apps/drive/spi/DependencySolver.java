@@ -249,10 +249,13 @@ public final class DependencySolver {
    * or null.
    */
   private static <K, V> V register(K key, V value, Class<? extends GoogleDriveResource> resClz) {
-    DependencyEntry entry = ENTRIES.get(resClz);
-    if (entry == null) {
-      entry = new DependencyEntry();
-      ENTRIES.put(resClz, entry);
+    DependencyEntry entry;
+    synchronized (ENTRIES) {
+      entry = ENTRIES.get(resClz);
+      if (entry == null) {
+        entry = new DependencyEntry();
+        ENTRIES.put(resClz, entry);
+      }
     }
     return entry.put(key, value);
   }
