@@ -22,7 +22,7 @@ class PortNumberProperty extends NaturalNumberFillin {
 		setRequired(false);
 		setDescription(PropertyConstants.getDescription(PropertyConstants.PORT_NUMBER));
 		setInitialValue(DEFAULT);
-		setMaxValue(65536.0);
+		setMaxValue(65535.0);
 	}
 
 	static int getValue(final Properties props) throws Exception {
