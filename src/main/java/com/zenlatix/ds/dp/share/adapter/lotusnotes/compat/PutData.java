@@ -534,7 +534,7 @@ public class PutData {
 			// SimpleDateFormat formats in the JVM's default time zone, so the match depends on
 			// that zone.
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy/MM/dd HH:mm:ss.SS");
+					"yyyy/MM/dd HH:mm:ss.SSS");
 			Date dateValue = field.getDateValue(0);
 			String value = sDateFormat.format(dateValue);
 			query.append(fieldName + "=["
