@@ -167,7 +167,7 @@ public class FtpTriggerManager implements IFtpTriggerManager, ModuleService {
                 throw new TaskRunningException("This task is running.");
             }
             try {
-                removeTaskForFileSystem(task);
+                removeTaskForFileSystem(registeredTask);
             } catch (Exception e) {
                 Res.log().fwarn("Failed to remove ftp trigger file.", e);
                 throw e;
@@ -275,7 +275,18 @@ public class FtpTriggerManager implements IFtpTriggerManager, ModuleService {
     private void replaceTaskForFileSystem(Task oldTask, Task newTask)
             throws Exception {
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        } catch (Exception e) {
+            // Put the old file back. A save that failed while writing leaves a partial file in
+            // its place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            } catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 
     private void addFtpTriggerFtplet(Task task) {
