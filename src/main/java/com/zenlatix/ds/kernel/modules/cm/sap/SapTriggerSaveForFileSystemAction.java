@@ -37,8 +37,9 @@ implements SaveTriggerForNodeAction {
 		Map args = trigger.getArgs();
 		Iterator argIterator = args.keySet().iterator();
 		while (argIterator.hasNext()) {
-			String key = argIterator.next().toString();
-			Object tmp = args.get(key);
+			Object rawKey = argIterator.next();
+			String key = rawKey.toString();
+			Object tmp = args.get(rawKey);
 			// Null values are written as empty text, so after a reload they come back as "" rather
 			// than null.
 			String value = "";
@@ -52,8 +53,9 @@ implements SaveTriggerForNodeAction {
 		Map outputs = trigger.getOutput();
 		Iterator outputIterator = outputs.keySet().iterator();
 		while (outputIterator.hasNext()) {
-			String key = outputIterator.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawKey = outputIterator.next();
+			String key = rawKey.toString();
+			Object tmp = outputs.get(rawKey);
 			String value = "";
 			if ( tmp != null )
 				value = tmp.toString();
