@@ -451,30 +451,30 @@ class HttpTriggerServlet extends HttpServlet {
                 Object value;
                 String key = (String) i.next();
                 value = outputMap.get(key);
-                if (output.get(key).equals(toVariableExpression("trigger.exitStatus"))) {
+                if (toVariableExpression("trigger.exitStatus").equals(output.get(key))) {
                     value = exitStatus;
-                } else if (output.get(key).equals(
-                        toVariableExpression("trigger.failureMessage"))) {
+                } else if (toVariableExpression("trigger.failureMessage").equals(
+                        output.get(key))) {
                     value = failureMessage;
-                } else if (output.get(key).equals(
-                        toVariableExpression("trigger.projectName"))
-                        || output.get(key).equals(
-                                toVariableExpression("trigger.serviceName"))) {
+                } else if (toVariableExpression("trigger.projectName").equals(
+                        output.get(key))
+                        || toVariableExpression("trigger.serviceName").equals(
+                                output.get(key))) {
                     // projectName and serviceName both resolve to the service name.
                     value = serviceName;
-                } else if (output.get(key).equals(
-                        toVariableExpression("trigger.scriptName"))) {
+                } else if (toVariableExpression("trigger.scriptName").equals(
+                        output.get(key))) {
                     value = scriptName;
-                } else if (output.get(key).equals(
-                        toVariableExpression("trigger.outputHtml"))
-                        || output.get(key).equals(
-                                toVariableExpression("trigger.outputData"))) {
+                } else if (toVariableExpression("trigger.outputHtml").equals(
+                        output.get(key))
+                        || toVariableExpression("trigger.outputData").equals(
+                                output.get(key))) {
                     value = result.getResultData().get(key);
-                } else if (output.get(key).equals(
-                        toVariableExpression("trigger.status_code"))) {
+                } else if (toVariableExpression("trigger.status_code").equals(
+                        output.get(key))) {
                     value = result.getResultData().get(key);
-                } else if (output.get(key).equals(
-                        toVariableExpression("trigger.file_name"))) {
+                } else if (toVariableExpression("trigger.file_name").equals(
+                        output.get(key))) {
                     value = result.getResultData().get(key);
                 }
                 request.setAttribute(key, value);
