@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -341,6 +342,8 @@ public class WebServicesServlet extends HttpServlet {
                         final ScriptRunnerResult result = conn.execute(task, args, requestInfo);
                         if (result != null && result.isSucceeded() ) {
                             return createSOAPResponse(request,trigger,result);
+                        } else if (result == null) {
+                            return createSOAPFault("no result", "The task execution returned no result.");
                         } else {
                             return createSOAPFault(result.getFailure().getMessage(), result.getFailure().getDetail());
                         }
@@ -778,7 +781,9 @@ public class WebServicesServlet extends HttpServlet {
             } else if(WSDLFactory.isDateTimeType(varType)){
                 // The pattern gives millisecond precision followed by a literal 'Z'. format
                 // accepts only a Date or a Number and throws for anything else.
-                valueStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(value);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                valueStr = format.format(value);
             } else if(WSDLFactory.isBinaryType(varType)){
                 // Binary outputs must be byte arrays; they are sent Base64-encoded.
                 final byte[] binary = (byte[]) value;
