@@ -181,6 +181,7 @@ public class FtpTriggerFtplet extends DefaultFtplet {
             conn.connect(trigger.getUser(), trigger.getPassword().toCharArray(), trigger.getDisplayName());
             conn.enqueue(this.task, args, trigger.getDisplayName());
         } catch (Exception e) {
+            this.moduleContext.log().warn("Failed to run task:" + this.task, e);
             if (conn != null && this.task.isRunning()) {
                 closeScriptExecutorConnection(conn);
                 this.task.setTaskStatus(1);
