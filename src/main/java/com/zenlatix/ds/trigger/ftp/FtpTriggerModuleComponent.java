@@ -215,7 +215,7 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 			// The file goes first. If it cannot be deleted, the exception is rethrown and the task
 			// stays registered with its ftplet still attached.
 			try {
-				removeTaskForFileSystem(task);
+				removeTaskForFileSystem(registeredTask);
 			} catch (Exception e) {
 				getModuleContext().log().fwarn("Failed to remove ftp trigger file.", e);
 				throw e;
@@ -373,7 +373,18 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	private void replaceTaskForFileSystem(Task oldTask, Task newTask) throws Exception {
 
 		removeTaskForFileSystem(oldTask);
-		saveTaskForFileSystem(newTask);
+		try {
+			saveTaskForFileSystem(newTask);
+		} catch (Exception e) {
+			// Put the old file back. A save that failed while writing leaves a partial file in
+			// its place.
+			try {
+				removeTaskForFileSystem(oldTask);
+			} catch (Exception ignore) {
+			}
+			saveTaskForFileSystem(oldTask);
+			throw e;
+		}
 	}
 
 	private void addFtpTriggerFtplet(Task task) {
