@@ -231,7 +231,7 @@ public class HttpTriggerModuleComponent extends AbstractTriggerModuleComponent i
         // between triggers the rollback below, which applies to the retry operation.
         try {
             operation.execute(task, null);
-            removeTaskForFileSystem(task);
+            removeTaskForFileSystem(registeredTask);
             taskManager.removeTask(task);
             operation.commit();
         } catch (Throwable t) {
@@ -711,7 +711,18 @@ public class HttpTriggerModuleComponent extends AbstractTriggerModuleComponent i
         // The old file is removed before the new one is written, so a task keeping the same name
         // does not collide with its own file.
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        } catch (Exception e) {
+            // Put the old file back. A save that failed while writing leaves a partial file in
+            // its place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            } catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 
     public boolean useSSL() {
