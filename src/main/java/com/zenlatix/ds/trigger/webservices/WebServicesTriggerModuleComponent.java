@@ -195,8 +195,8 @@ public class WebServicesTriggerModuleComponent extends
 			throw new TaskRunningException("This task is running.");
 		}
 		try {
-			// The file is located from the passed task's owner and trigger name.
-			removeTaskForFileSystem(task);
+			// The file is located from the registered task's owner and trigger name.
+			removeTaskForFileSystem(registeredTask);
 		} catch (Exception e) {
 			log.error("Failed removed WebServices trigger. ", e);
 			throw e;
@@ -511,7 +511,18 @@ public class WebServicesTriggerModuleComponent extends
 	private void replaceTaskForFileSystem(Task oldTask, Task newTask)
 			throws Exception {
 		removeTaskForFileSystem(oldTask);
-		saveTaskForFileSystem(newTask);
+		try {
+			saveTaskForFileSystem(newTask);
+		} catch (Exception e) {
+			// Put the old file back. A save that failed while writing leaves a partial file in
+			// its place.
+			try {
+				removeTaskForFileSystem(oldTask);
+			} catch (Exception ignore) {
+			}
+			saveTaskForFileSystem(oldTask);
+			throw e;
+		}
 	}
 
 	/**
