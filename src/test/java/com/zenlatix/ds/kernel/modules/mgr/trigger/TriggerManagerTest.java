@@ -196,6 +196,18 @@ class TriggerManagerTest {
 		assertEquals(404, missing.getResponseCode());
 	}
 
+	/** An HTTP task that maps none of its script's outputs answers 200 with an empty body. */
+	@Test
+	void httpTriggerAnswersWhenScriptOutputIsNotMapped() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("http_trigger");
+		kernel.manager.addTask(task("http_trigger", new HttpTriggerImpl("quiet", "/quiet", null, null, "UTF-8", "text/plain", false,
+				false, null, "UTF-8", new HashMap<String, String>(Map.of("in", "")), new HashMap<String, String>(), "root", "secret")));
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/quiet?in=web")
+				.openConnection();
+		assertEquals(200, http.getResponseCode());
+	}
+
 	@Test
 	void webServicesTriggerAnswersSoapCallWithScriptOutput() throws Exception {
 		kernel = new TriggerKernel(tmp);
