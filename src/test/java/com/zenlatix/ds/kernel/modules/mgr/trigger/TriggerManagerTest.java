@@ -392,6 +392,34 @@ class TriggerManagerTest {
 		}
 	}
 
+	/** An FTP task removed through a copy read before its trigger was renamed leaves no task file behind. */
+	@Test
+	void ftpTaskRemovedThroughCopyOlderThanRenameLeavesNoFile() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.services.put(DataSpiderFtpManager.class, ScriptTestSupport.proxy(DataSpiderFtpManager.class, (m, a) -> null));
+		kernel.add("ftp_trigger");
+		Task task = task("ftp_trigger", ftpTrigger("before"));
+		kernel.manager.addTask(task);
+		Task renamed = new Task(task.getTaskId(), "ftp_trigger", "svc", "default", "main", Task.STATUS_ENABLED, ftpTrigger("after"));
+		renamed.setOwner("root");
+		kernel.manager.updateTask(renamed);
+		assertTrue(new File(tmp, "fs/etc/ftp_trigger/root@after").isFile());
+		kernel.manager.removeTask(task);
+		assertFalse(new File(tmp, "fs/etc/ftp_trigger/root@after").exists());
+		assertEquals(0, kernel.manager.getAllTasksAsRoot().length);
+	}
+
+	private static FtpTrigger ftpTrigger(String name) {
+		FtpTrigger trigger = new FtpTrigger();
+		trigger.setTriggerName(name);
+		trigger.setFtpUser("root");
+		trigger.setRemoteFiles(new String[] { "/*.txt" });
+		trigger.setArgs(new HashMap<String, String>());
+		trigger.setUser("root");
+		trigger.setPassword("secret");
+		return trigger;
+	}
+
 	@Test
 	void sapBCTriggerRunsScriptForPostedBusinessDocument() throws Exception {
 		kernel = new TriggerKernel(tmp);
