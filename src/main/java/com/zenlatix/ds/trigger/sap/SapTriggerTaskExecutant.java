@@ -36,6 +36,7 @@ public class SapTriggerTaskExecutant {
 		}
 		catch (Exception e) {
 			Res.log().error("Failed to run script.", e);
+			throw new RuntimeException("Failed to run script.", e);
 		}
 		finally {
 			if(conn != null) {
