@@ -218,7 +218,7 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 			// Remove SAP trigger file
 			try
 			{
-				removeTaskFromFileSystem(task);
+				removeTaskFromFileSystem(registeredTask);
 			}
 			catch (Exception e)
 			{
@@ -619,7 +619,11 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	@Override
 	public void stopService() throws Exception
 	{
-		//do nothing
+		for (Task task : getAllTasksAsRoot())
+		{
+			deregisterSapTriggerTask(task);
+			taskManager.removeTask(task);
+		}
 	}
 
 	void checkLicense(String moduleComponentName, int[] permittedPackageType) throws Exception
@@ -701,12 +705,28 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	}
 
 	/**
-	 * The old file is removed before the save; if the save fails, the old file is already gone.
+	 * The old file is removed before the save; if the save fails, the old task is saved back.
 	 */
 	private void replaceTaskOnFileSystem(Task oldTask, Task newTask) throws Exception
 	{
 		removeTaskFromFileSystem(oldTask);
-		saveTaskToFileSystem(newTask);
+		try
+		{
+			saveTaskToFileSystem(newTask);
+		}
+		catch (Exception e)
+		{
+			// A save that failed while writing leaves a partial file in the old one's place.
+			try
+			{
+				removeTaskFromFileSystem(oldTask);
+			}
+			catch (Exception ignore)
+			{
+			}
+			saveTaskToFileSystem(oldTask);
+			throw e;
+		}
 	}
 
 	/**
