@@ -25,8 +25,9 @@ public class SapTriggerSaveForFileSystemAction implements SaveTriggerForNodeActi
 		Map args = trigger.getArgs();
 		Iterator argsIterator = args.keySet().iterator();
 		while(argsIterator.hasNext()) {
-			String key = argsIterator.next().toString();
-			Object tmp = args.get(key);
+			Object rawKey = argsIterator.next();
+			String key = rawKey.toString();
+			Object tmp = args.get(rawKey);
 			String value = "";
 			if(tmp != null) value = tmp.toString();
 			
@@ -37,8 +38,9 @@ public class SapTriggerSaveForFileSystemAction implements SaveTriggerForNodeActi
 		Map outputs = trigger.getOutput();
 		Iterator outputsIterator = outputs.keySet().iterator();
 		while(outputsIterator.hasNext()) {
-			String key = outputsIterator.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawKey = outputsIterator.next();
+			String key = rawKey.toString();
+			Object tmp = outputs.get(rawKey);
 			String value = "";
 			if(tmp != null) value = tmp.toString();
 			
