@@ -431,6 +431,11 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
                 throw new TaskRunningException(
                         "This task is running.");
             }
+            SapBCTrigger newTrigger = (SapBCTrigger) newTask.getTrigger();
+            if (isRegistered(newTask.getTaskId(), newTrigger.getAccessUrl(), newTrigger.isCompatibilityConfigurationDisabled())) {
+                throw new DuplicateTriggerException(
+                        "duplicate trigger path:" + newTrigger.getAccessUrl() + "(" + newTrigger.isCompatibilityConfigurationDisabled() + ")");
+            }
             try {
                 replaceTaskForFileSystem(registeredTask, newTask);
             } catch (Exception e) {
@@ -459,7 +464,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
             // The file is removed first and the in-memory entry afterwards, so a failed removal
             // leaves the task registered.
             try {
-                removeTaskForFileSystem(task);
+                removeTaskForFileSystem(registeredTask);
             } catch (Exception e) {
                 log().error("Failed to remove SAP BC Trigger.: ", e);
                 throw e;
@@ -738,6 +743,16 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
         // The old file is removed first because the new file's name comes from newTask and may
         // differ from the old one.
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        } catch (Exception e) {
+            // A save that failed while writing leaves a partial file in the old one's place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            } catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 }
