@@ -45,8 +45,9 @@ public class SapBCTriggerSaveForFileSystemAction implements
         Map args = trigger.getArgs();
         Iterator argIterator = args.keySet().iterator();
         while (argIterator.hasNext()) {
-            String key = argIterator.next().toString();
-            Object tmp = args.get(key);
+            Object rawKey = argIterator.next();
+            String key = rawKey.toString();
+            Object tmp = args.get(rawKey);
             // A null value is stored as empty text. A null map value and an empty-string value are
             // saved the same way.
             String value = "";
@@ -60,8 +61,9 @@ public class SapBCTriggerSaveForFileSystemAction implements
         Map outputs = trigger.getOutput();
         Iterator outputIterator = outputs.keySet().iterator();
         while (outputIterator.hasNext()) {
-            String key = outputIterator.next().toString();
-            Object tmp = outputs.get(key);
+            Object rawKey = outputIterator.next();
+            String key = rawKey.toString();
+            Object tmp = outputs.get(rawKey);
             String value = "";
             if (tmp != null) {
                 value = tmp.toString();
