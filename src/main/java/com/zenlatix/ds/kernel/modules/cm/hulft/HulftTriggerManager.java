@@ -185,7 +185,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
             (DataProcessingConnectionManager) context.getModuleProxy(DataProcessingConnectionManager.class);
         HulftUtilAdapterExecuter hulftapiExecuter = new HulftUtilAdapterExecuter(dpcMgr);
 
-        String fileName = task.getOwner() + "@" + task.getTrigger().getTriggerName();
+        String fileName = registeredTask.getOwner() + "@" + registeredTask.getTrigger().getTriggerName();
         // Per its use below, the result holds file id, kind of start and job id. A job id is used
         // only when all three entries exist.
         String[] searchResult = HulftUtil.searchTasksFromDirectory(context, confDir, fileName);
@@ -195,7 +195,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
         // With no job id there is no HULFT job information to update, so only the file and the
         // in-memory task are removed.
         if(jobid.equals("")) {
-            removeTaskForFileSystem(task);
+            removeTaskForFileSystem(registeredTask);
             taskManager.removeTask(task);
             return;
         }
@@ -284,7 +284,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
         // The trigger is removed even when HULFT updates failed. Collected messages are raised
         // afterwards as a WarningException, so the caller gets the warning although the removal
         // has completed.
-        removeTaskForFileSystem(task);
+        removeTaskForFileSystem(registeredTask);
         taskManager.removeTask(task);
         String warningMessage = warningMessageBuilder.toString();
         if(warningMessage.length()>0) throw new WarningException("トリガー削除の警告",
@@ -449,7 +449,17 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
     private void replaceTaskForFileSystem(Task oldTask, Task newTask) throws Exception {
         // The old file is removed first, so a renamed trigger does not leave its old file behind.
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        } catch (Exception e) {
+            // A save that failed while writing leaves a partial file in the old one's place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            } catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 
     /**
