@@ -31,8 +31,9 @@ public class HulftTriggerSaveForFileSystemAction implements
         Map args = trigger.getArgs();
         Iterator i = args.keySet().iterator();
         while (i.hasNext()) {
-            String key = i.next().toString();
-            Object tmp = args.get(key);
+            Object rawKey = i.next();
+            String key = rawKey.toString();
+            Object tmp = args.get(rawKey);
             String value = "";
             if (tmp != null) {
                 value = tmp.toString();
@@ -45,8 +46,9 @@ public class HulftTriggerSaveForFileSystemAction implements
         Map outputs = trigger.getOutput();
         Iterator outputIterator = outputs.keySet().iterator();
         while (outputIterator.hasNext()) {
-            String key = outputIterator.next().toString();
-            Object tmp = outputs.get(key);
+            Object rawKey = outputIterator.next();
+            String key = rawKey.toString();
+            Object tmp = outputs.get(rawKey);
             String value = "";
             if (tmp != null) {
                 value = tmp.toString();
