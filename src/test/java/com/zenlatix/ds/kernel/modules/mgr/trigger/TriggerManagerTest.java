@@ -19,6 +19,7 @@ import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
 import com.zenlatix.ds.common.spi.config.GlobalResource;
 import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
@@ -549,6 +550,69 @@ class TriggerManagerTest {
 			broker.stop();
 			System.clearProperty("eics.config");
 		}
+	}
+
+	@Test
+	void sapTriggerDoesNotReplyWithAnEarlierResultWhenTheScriptCannotRun() throws Exception {
+		BrokerService broker = sapBroker();
+		javax.jms.Connection jms = new ActiveMQConnectionFactory(broker.getTransportConnectors().get(0).getPublishableConnectString())
+				.createConnection();
+		try {
+			kernel = new TriggerKernel(tmp);
+			kernel.add("sap_trigger");
+			kernel.manager.addTask(sapTask());
+			jms.start();
+			Session session = jms.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer replies = session.createConsumer(session.createTopic("EICS.RESPONSE"));
+			sapEvent(session, "7", "c-1");
+			assertTrue(((TextMessage) replies.receive(10000)).getText().contains("<ID>7</ID>"));
+			// the trigger's user can no longer open a script runner session
+			kernel.services.put(ScriptRunnerSessionFactory.class, ScriptTestSupport.proxy(ScriptRunnerSessionFactory.class, (m, a) -> {
+				throw new Exception("login refused");
+			}));
+			sapEvent(session, "8", "c-2");
+			Message reply = replies.receive(10000);
+			assertEquals("c-2", reply.getJMSCorrelationID());
+			assertFalse(((TextMessage) reply).getText().contains("<ID>7</ID>"), ((TextMessage) reply).getText());
+		} finally {
+			jms.close();
+			broker.stop();
+			System.clearProperty("eics.config");
+		}
+	}
+
+	/** An in-JVM broker, named by the EICS settings with the event ORDERS.CREATED that wants a reply. */
+	private BrokerService sapBroker() throws Exception {
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector("tcp://127.0.0.1:0");
+		broker.start();
+		File eics = new File(tmp, "eics.properties");
+		Files.writeString(eics.toPath(), "jms.providerurl=" + broker.getTransportConnectors().get(0).getPublishableConnectString() + "\n"
+				+ "jms.initialcontextfactory=org.apache.activemq.jndi.ActiveMQInitialContextFactory\n"
+				+ "jms.event.topic=dynamicTopics/EICS.EVENT\njms.event.topic.conn.factory=ConnectionFactory\n"
+				+ "jms.event.response.topic=dynamicTopics/EICS.RESPONSE\njms.event.response.topic.conn.factory=ConnectionFactory\n"
+				+ "component.names=ORDERS\ncomponent.ORDERS.events=CREATED\ncomponent.ORDERS.CREATED.replytype=1\n");
+		System.setProperty("eics.config", eics.getPath());
+		return broker;
+	}
+
+	private static Task sapTask() {
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("doc", "${trigger.standardInput}");
+		Map<String, String> output = new HashMap<String, String>();
+		output.put("doc", "${trigger.standardOutput}");
+		Task task = task("sap_trigger", new SapTriggerImpl("sap", "root", "secret", args, output, "ORDERS", "CREATED"));
+		task.setScriptName("xml");
+		return task;
+	}
+
+	private static void sapEvent(Session session, String id, String correlationId) throws Exception {
+		TextMessage event = session.createTextMessage("<ORDER><ID>" + id + "</ID></ORDER>");
+		event.setStringProperty("EICSFilter", "ORDERS.CREATED");
+		event.setJMSCorrelationID(correlationId);
+		session.createProducer(session.createTopic("EICS.EVENT")).send(event);
 	}
 
 	@Test
