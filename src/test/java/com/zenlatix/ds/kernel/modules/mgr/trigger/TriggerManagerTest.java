@@ -581,6 +581,31 @@ class TriggerManagerTest {
 		}
 	}
 
+	@Test
+	void sapTriggerRepliesOnceAfterARestart() throws Exception {
+		BrokerService broker = sapBroker();
+		javax.jms.Connection jms = new ActiveMQConnectionFactory(broker.getTransportConnectors().get(0).getPublishableConnectString())
+				.createConnection();
+		try {
+			kernel = new TriggerKernel(tmp);
+			kernel.add("sap_trigger");
+			kernel.manager.addTask(sapTask());
+			kernel.stop();
+			kernel = new TriggerKernel(tmp);
+			kernel.add("sap_trigger");
+			jms.start();
+			Session session = jms.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer replies = session.createConsumer(session.createTopic("EICS.RESPONSE"));
+			sapEvent(session, "7", "c-1");
+			assertTrue(((TextMessage) replies.receive(10000)).getText().contains("<ID>7</ID>"));
+			assertNull(replies.receive(2000));
+		} finally {
+			jms.close();
+			broker.stop();
+			System.clearProperty("eics.config");
+		}
+	}
+
 	/** An in-JVM broker, named by the EICS settings with the event ORDERS.CREATED that wants a reply. */
 	private BrokerService sapBroker() throws Exception {
 		BrokerService broker = new BrokerService();
