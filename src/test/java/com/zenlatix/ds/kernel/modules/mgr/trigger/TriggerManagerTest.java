@@ -73,6 +73,7 @@ import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -638,6 +639,21 @@ class TriggerManagerTest {
 		event.setStringProperty("EICSFilter", "ORDERS.CREATED");
 		event.setJMSCorrelationID(correlationId);
 		session.createProducer(session.createTopic("EICS.EVENT")).send(event);
+	}
+
+	@Test
+	void sapBCTaskRenamedToATakenNameKeepsItsFile() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("sapbc_trigger");
+		kernel.manager.addTask(task("sapbc_trigger", new SapBCTriggerImpl("a", "/a", true, "root", "secret",
+				new HashMap<String, String>(), new HashMap<String, String>())));
+		Task b = task("sapbc_trigger", new SapBCTriggerImpl("b", "/b", true, "root", "secret",
+				new HashMap<String, String>(), new HashMap<String, String>()));
+		kernel.manager.addTask(b);
+		Task renamed = SerializationUtils.clone(b);
+		renamed.getTrigger().setTriggerName("a");
+		assertThrows(FileExistsException.class, () -> kernel.manager.updateTask(renamed));
+		assertTrue(new File(tmp, "fs/etc/sapbc_trigger/root@b").isFile());
 	}
 
 	@Test
