@@ -151,7 +151,7 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 			}
 			// ファイルを更新
 			try {
-				removeTaskForFileSystem(task);
+				removeTaskForFileSystem(registeredTask);
 			} catch (Exception e) {
 				log.error("Failed removed file trigger. ", e);
 				throw e;
@@ -618,6 +618,17 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 		// The old file is removed first, then the new one is saved. An exception from either step
 		// reaches the caller.
 		removeTaskForFileSystem(oldTask);
-		saveTaskForFileSystem(newTask);
+		try {
+			saveTaskForFileSystem(newTask);
+		} catch (Exception e) {
+			// Put the old file back. A save that failed while writing leaves a partial file in
+			// its place.
+			try {
+				removeTaskForFileSystem(oldTask);
+			} catch (Exception ignore) {
+			}
+			saveTaskForFileSystem(oldTask);
+			throw e;
+		}
 	}
 }
