@@ -136,7 +136,7 @@ public class DatabaseTriggerModuleComponent extends
                 throw new TaskRunningException("This task is running.");
             }
         	try {
-    			removeTaskForFileSystem(task);
+    			removeTaskForFileSystem(registeredTask);
     		} catch (Exception e) {
     			log.error("Failed removed database trigger. ", e);
     			throw e;
@@ -416,9 +416,20 @@ public class DatabaseTriggerModuleComponent extends
 	}
 	
 	private void replaceTaskForFileSystem(Task oldTask, Task newTask) throws Exception {
-		// Remove then save. If the save fails, the old file is already gone.
+		// Remove then save. If the save fails, the old file is put back.
 		removeTaskForFileSystem(oldTask);
-		saveTaskForFileSystem(newTask);
+		try {
+			saveTaskForFileSystem(newTask);
+		} catch (Exception e) {
+			// Put the old file back. A save that failed while writing leaves a partial file in
+			// its place.
+			try {
+				removeTaskForFileSystem(oldTask);
+			} catch (Exception ignore) {
+			}
+			saveTaskForFileSystem(oldTask);
+			throw e;
+		}
 	}
 	
 	private void registerTimerTask(Task task) throws Exception {
