@@ -162,7 +162,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
         // The file is removed before the in-memory entry. A running task is refused before
         // anything is touched.
         try {
-            removeTaskForFileSystem(task);
+            removeTaskForFileSystem(registeredTask);
         } catch (Exception e) {
             this.log.error("Failed removed file trigger. ", e);
             throw e;
@@ -808,9 +808,20 @@ implements HulftScriptTriggerOperation, TaskEventListener {
     }
 
     private void replaceTaskForFileSystem(Task oldTask, Task newTask) throws Exception {
-        // The old file is removed first. If the save then fails, the old file is already gone.
+        // The old file is removed first. If the save then fails, the old file is put back.
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        } catch (Exception e) {
+            // Put the old file back. A save that failed while writing leaves a partial file in
+            // its place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            } catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 
     /**
