@@ -228,7 +228,7 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
 
         // ファイル削除
         try {
-            removeTaskForFileSystem(task);
+            removeTaskForFileSystem(registeredTask);
         }
         catch (Exception e) {
             log.error("Failed removed file trigger. ", e);
@@ -626,9 +626,22 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
      */
     private void replaceTaskForFileSystem(Task oldTask, Task newTask) throws Exception {
         // Removing by the old owner and name lets a rename drop the old file. If the save then
-        // fails, no file remains for the task.
+        // fails, the old file is put back.
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        }
+        catch (Exception e) {
+            // Put the old file back. A save that failed while writing leaves a partial file in
+            // its place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            }
+            catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 
 }
