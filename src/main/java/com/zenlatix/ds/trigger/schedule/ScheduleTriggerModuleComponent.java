@@ -536,7 +536,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		try {
 			// Removal needs no next date, so null is passed.
 			operation.execute(task, null);
-			removeTaskForFileSystem(task);
+			removeTaskForFileSystem(registeredTask);
 			taskManager.removeTask(task);
 			operation.commit();
 		} catch (Throwable t) {
@@ -1135,7 +1135,18 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		// The old task's file is removed first, so a task whose name changed does not leave its
 		// old file behind.
 		removeTaskForFileSystem(oldTask);
-		saveTaskForFileSystem(newTask);
+		try {
+			saveTaskForFileSystem(newTask);
+		} catch (Exception e) {
+			// Put the old file back. A save that failed while writing leaves a partial file in
+			// its place.
+			try {
+				removeTaskForFileSystem(oldTask);
+			} catch (Exception ignore) {
+			}
+			saveTaskForFileSystem(oldTask);
+			throw e;
+		}
 	}
 
 	/**
