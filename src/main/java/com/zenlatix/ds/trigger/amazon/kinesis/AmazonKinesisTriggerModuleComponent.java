@@ -188,7 +188,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
         // keeps running. Exceptions and Errors are rethrown unchanged; any other Throwable is
         // wrapped.
         try {
-            removeTaskForFileSystem(task);
+            removeTaskForFileSystem(registeredTask);
             taskManager.removeTask(task);
 
             // Stop worker.
@@ -557,10 +557,21 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
     }
 
     private void replaceTaskForFileSystem(Task oldTask, Task newTask) throws Exception {
-        // The old file is removed before the new one is saved, so a failed save leaves the old
-        // file already deleted.
+        // The old file is removed before the new one is saved; a failed save puts the old file
+        // back.
         removeTaskForFileSystem(oldTask);
-        saveTaskForFileSystem(newTask);
+        try {
+            saveTaskForFileSystem(newTask);
+        } catch (Exception e) {
+            // Put the old file back. A save that failed while writing leaves a partial file in
+            // its place.
+            try {
+                removeTaskForFileSystem(oldTask);
+            } catch (Exception ignore) {
+            }
+            saveTaskForFileSystem(oldTask);
+            throw e;
+        }
     }
 
     private boolean checkLicense(String moduleComponentName, int[] permittedPackageType) throws Exception {
