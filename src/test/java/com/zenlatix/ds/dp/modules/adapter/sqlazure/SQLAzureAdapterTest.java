@@ -7,6 +7,7 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureConnectionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureGetCallableOutputValueAction;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
@@ -16,9 +17,11 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,5 +88,12 @@ class SQLAzureAdapterTest {
 		} finally {
 			connection.close();
 		}
+	}
+
+	@Test
+	void tinyintOutputKeepsItsUnsignedValue() throws Exception {
+		CallableStatement callable = (CallableStatement) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { CallableStatement.class }, (p, m, a) -> m.getName().equals("getObject") ? (Object) (short) 200 : null);
+		assertEquals((short) 200, new SQLAzureGetCallableOutputValueAction().run(0, 1, Types.TINYINT, callable));
 	}
 }
