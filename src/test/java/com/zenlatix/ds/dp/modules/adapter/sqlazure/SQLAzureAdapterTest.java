@@ -7,6 +7,7 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureConnectionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureEscapeTableNameAction;
 import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureGetCallableOutputValueAction;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
@@ -95,5 +96,12 @@ class SQLAzureAdapterTest {
 		CallableStatement callable = (CallableStatement) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { CallableStatement.class }, (p, m, a) -> m.getName().equals("getObject") ? (Object) (short) 200 : null);
 		assertEquals((short) 200, new SQLAzureGetCallableOutputValueAction().run(0, 1, Types.TINYINT, callable));
+	}
+
+	@Test
+	void bracketedNameWithADotLosesOnlyItsBrackets() throws Exception {
+		SQLAzureEscapeTableNameAction action = new SQLAzureEscapeTableNameAction();
+		assertEquals("a.b", action.removeEscapeString("[a.b]"));
+		assertEquals("dbo.T", action.removeEscapeString("[dbo].[T]"));
 	}
 }
