@@ -14,12 +14,17 @@ import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperation
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteUpdateQueryOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.db.operation.GetTableDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.sql.DBTableName;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -101,5 +106,18 @@ class JdbcAdapterTest {
 		assertEquals(1, run("execute_update_query", in, "WIZARD=DELETE FROM jdbc_emp WHERE id = ?{id}").get("count"));
 		assertEquals(Arrays.asList(Arrays.asList("alice"), Arrays.asList("bob"), Arrays.asList("carla"), Arrays.asList("erin")),
 				AdapterTestSupport.rows(run("execute_procedure_query", null, "WIZARD={call jdbc_emp_names()}").get("main_data")));
+	}
+
+	@Test
+	void tableSearchWithNoConfiguredPatternFindsTablesByText() throws Exception {
+		JdbcGetTableNamesAction action = new JdbcGetTableNamesAction(null, null, false, null, new String[0], "TABLE_NAME");
+		try (Connection con = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			List<String> names = new ArrayList<String>();
+			for (DBTableName name : action.run(con, null, null, "jdbc_em", -1)) {
+				names.add(name.toString());
+			}
+			assertTrue(names.contains("jdbc_emp"), names.toString());
+			assertTrue(names.stream().allMatch(n -> n.startsWith("jdbc")), names.toString());
+		}
 	}
 }
