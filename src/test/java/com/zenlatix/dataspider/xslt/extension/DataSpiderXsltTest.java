@@ -31,4 +31,10 @@ class DataSpiderXsltTest {
                 new StreamResult(out));
         assertEquals("2003|5|ヤマダ ガッコウ|N/A", out.toString());
     }
+
+    @Test
+    void writesInnerGroupMarkersAndVoicedVu() {
+        assertEquals("一億二千三百四十五万六千七百八十九", DataSpider.formatJapanInt("123456789"));
+        assertEquals("ゔぁ", DataSpider.toHiragana("ヴァ"));
+    }
 }
