@@ -63,6 +63,23 @@ class ClientModelTest {
     }
 
     @Test
+    void undoOfAMoveToAnEarlierPositionRestoresTheIndex() throws Exception {
+        Box box = new Box();
+        for (int i = 0; i < 5; i++) {
+            box.put(new Item());
+        }
+        Item item = new Item();
+        box.put(item);
+        UndoManager undo = new UndoManager();
+        item.addUndoableEditListener(undo);
+
+        item.moveTo(box, 2, false);
+        assertEquals(2, box.indexOf(item));
+        undo.undo();
+        assertEquals(5, box.indexOf(item));
+    }
+
+    @Test
     void deepCopyKeepsFieldsUnderANewId() {
         Item item = new Item();
         item.name.setValue("orders");
