@@ -208,6 +208,12 @@ class ScriptRunnerContainerImplTest {
 	}
 
 	@Test
+	void branchOnXPathWithDoubleQuotedValue() throws Exception {
+		assertEquals(List.of("then", "else"), branch(condition(Type.XML, "compareStringResultWithConstant", "doc", "/order[@kind=\"a\"]/@id", "7"),
+				List.of(Map.of("doc", "<order kind=\"a\" id=\"7\"/>"), Map.of("doc", "<order kind=\"b\" id=\"7\"/>"))));
+	}
+
+	@Test
 	void branchOnXPathWithScriptVariable() throws Exception {
 		assertEquals(List.of("then", "else"), branch(condition(Type.XML, "compaerResultDataCountWithConstant", "doc", "/order[@id='${want}']", "1"),
 				List.of(Map.of("doc", "<order id=\"7\"/>", "want", "7"), Map.of("doc", "<order id=\"7\"/>", "want", "9"))));
