@@ -93,12 +93,16 @@ class SortConverterTest {
         return map;
     }
 
-    private static ConverterConfiguration config(Map<String, Object> keys) {
+    private static ConverterConfiguration config(Map<String, Object> keys, Map<?, ?>... outputs) {
         Map<String, Object> values = new HashMap<>();
         values.put("inputData", indexed(Map.of("name", "name", "type", "string"), Map.of("name", "score", "type", "int"),
                 Map.of("name", "seq", "type", "int")));
         values.put("keyConfig", keys);
         values.put("keepOrder", "true");
+        if (outputs.length > 0) {
+            values.put("manualOutputSetup", "true");
+            values.put("outputConfig", indexed(outputs));
+        }
         return new ConverterConfiguration(values);
     }
 
@@ -133,6 +137,21 @@ class SortConverterTest {
         result.close();
         assertEquals(List.of(1, 3, 7, 6, 8, 0, 4, 2, 5, 9), seq);
         assertArrayEquals(new String[0], new File(root.toFile(), "tmp").list());
+    }
+
+    @Test
+    void sortsThroughTemporaryBucketsOnKeysLeftOutOfTheOutput() throws Exception {
+        SortConverter converter = new SortConverter(config(indexed(Map.of("column", "1", "order", "desc"),
+                Map.of("column", "0", "order", "asc")), Map.of("source", "2")), context());
+        SpliterableTableData result = (SpliterableTableData) converter.convert(Collections.singletonMap("main_data", input()));
+        List<Object> seq = new ArrayList<>();
+        try (TableRowIterator rows = result.getTableRowIterator()) {
+            while (rows.hasNext()) {
+                seq.add(rows.next().getColumn(0).getData());
+            }
+        }
+        result.close();
+        assertEquals(List.of(1, 3, 7, 6, 8, 0, 4, 2, 5, 9), seq);
     }
 
     @Test
