@@ -107,6 +107,12 @@ class ActiveDirectoryAdapterTest {
         assertNull(server.getEntry("CN=Sato Jiro,CN=users,DC=example,DC=com"));
     }
 
+    @Test
+    void aSurnameWithACommaIsEscapedInTheDn() throws Exception {
+        assertEquals(1, entry("Yamada, Jr.", "Taro", "taro").get("register_count"));
+        assertEquals("Yamada, Jr. Taro", server.getEntry("CN=Yamada\\, Jr. Taro,CN=users,DC=example,DC=com").getAttributeValue("cn"));
+    }
+
     /** A row of the batch input: the values by attribute name, in the columns of the user schema. */
     private static String[] row(String... values) {
         Map<String, String> byName = new HashMap<>();
