@@ -50,7 +50,8 @@ class DBUtilAdapterTest {
 				"PASSWORD=" + Crypto.encrypt(TestDatabase.PASSWORD));
 		ops = support.register("db_util_adapter", new CheckStatusColumnOperationFactory(REGEX),
 				new GetStatusColumnOperationFactory(REGEX, false), new UpdateSpecificTableDataOperationFactory(REGEX),
-				new GetTableNamesOperationFactory(REGEX), new GetColumnNamesOperationFactory(REGEX));
+				new GetTableNamesOperationFactory(REGEX), new GetColumnNamesOperationFactory(REGEX),
+				new ExecuteSelectQueryOperationFactory(REGEX));
 	}
 
 	@AfterEach
@@ -100,6 +101,16 @@ class DBUtilAdapterTest {
 		assertTrue(tables.contains(Arrays.asList("util_watch")), tables.toString());
 		assertEquals(Arrays.asList(Arrays.asList("id"), Arrays.asList("name"), Arrays.asList("st")),
 				AdapterTestSupport.rows(run("get_column_names", "TABLE_NAME=util_watch").get("main_data")));
+	}
+
+	@Test
+	void selectQueryWithAColumnLimitAboveItsColumnsReadsThemAll() throws Exception {
+		connection.beginTransaction(null);
+		Map out = support.run(ops, "execute_select_query", Collections.singletonMap("pg", connection),
+				AdapterTestSupport.input(AdapterTestSupport.table()), "CONNECTION=pg",
+				"KEY_QUERY=SELECT id, name FROM util_watch WHERE id = 1", "KEY_LIMIT_READ_COLUMN_LENGTH=5");
+		connection.commit();
+		assertEquals(Arrays.asList(Arrays.asList("1", "a")), AdapterTestSupport.rows(out.get("main_data")));
 	}
 
 	private static String[] concat(String[] a, String... b) {
