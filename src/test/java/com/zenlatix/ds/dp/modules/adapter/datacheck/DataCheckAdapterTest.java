@@ -66,6 +66,13 @@ class DataCheckAdapterTest {
     }
 
     @Test
+    void aColumnNumberWithALeadingZeroIsStillChecked() throws Exception {
+        Map out = support.run(check, "data_check", input(), "ROW_EVALUATION_TYPE=AND", "OUTPUT_RECORD_TYPE=UNMATCH",
+            "CONDITION_TABLE[0].CONDITION_TABLE_COLUMN_NUMBER=01", "CONDITION_TABLE[0].CONDITION_TABLE_CHECK_TYPE=WHOLE_NUMBER");
+        assertEquals(Arrays.asList(Arrays.asList("x", "cd")), AdapterTestSupport.rows(out.get("main_data")));
+    }
+
+    @Test
     void dataCheckWithoutInputFails() {
         assertThrows(InputDataNotFoundException.class, () -> support.run(check, "data_check", new HashMap(),
             settings("CONDITION_TABLE")));
