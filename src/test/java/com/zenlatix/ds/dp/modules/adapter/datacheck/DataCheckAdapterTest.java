@@ -73,6 +73,15 @@ class DataCheckAdapterTest {
     }
 
     @Test
+    void aDateFollowedByMoreTextDoesNotMatchItsFormat() throws Exception {
+        Map out = support.run(check, "data_check",
+            AdapterTestSupport.input(AdapterTestSupport.table(new String[] { "2024/01/31", "a" }, new String[] { "2024/01/31x", "b" })),
+            "ROW_EVALUATION_TYPE=AND", "OUTPUT_RECORD_TYPE=UNMATCH", "CONDITION_TABLE[0].CONDITION_TABLE_COLUMN_NUMBER=1",
+            "CONDITION_TABLE[0].CONDITION_TABLE_CHECK_TYPE=DATE", "CONDITION_TABLE[0].CONDITION_TABLE_OPTION=DF=yyyy/MM/dd");
+        assertEquals(Arrays.asList(Arrays.asList("2024/01/31x", "b")), AdapterTestSupport.rows(out.get("main_data")));
+    }
+
+    @Test
     void dataCheckWithoutInputFails() {
         assertThrows(InputDataNotFoundException.class, () -> support.run(check, "data_check", new HashMap(),
             settings("CONDITION_TABLE")));
