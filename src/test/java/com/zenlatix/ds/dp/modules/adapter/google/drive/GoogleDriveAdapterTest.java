@@ -105,6 +105,15 @@ class GoogleDriveAdapterTest {
     }
 
     @Test
+    void wildcardNameWithParenthesesMatchesThemLiterally() throws Exception {
+        support.write("/in/report(1)-a.csv", "1,2", "UTF-8");
+        support.write("/in/report1.csv", "3,4", "UTF-8");
+        Map put = run("put_document", "LOCAL_DIR_PATH=/in", "LOCAL_FILE_NAME=report(1)*.csv", "FOLDER_PATH=/");
+        assertEquals(1, put.get("count"));
+        assertEquals(Collections.singleton("/report(1)-a.csv=1,2"), remote());
+    }
+
+    @Test
     void existingRemoteFileIsKeptWithoutOverwrite() throws Exception {
         drive.add("a.csv", "root", "old");
         support.write("/in/a.csv", "new", "UTF-8");
