@@ -149,6 +149,15 @@ class DynamicsCrmAdapterTest {
     }
 
     @Test
+    void getEntityMarksOnlyTheNullElementsOfAComplexCollectionAsNull() throws Exception {
+        accounts.properties.put("addresses", "Collection(Microsoft.Dynamics.CRM.address)");
+        account(ID1, "Contoso", "1");
+        accounts.records.get(ID1).put("addresses", Json.createArrayBuilder().add(Json.createObjectBuilder().add("city", "Oslo")).addNull().build());
+        String xml = text(run("get_entity", null, new String[] { "name:STRING", "addresses:COMPLEX_TYPE" }).get("main_data"));
+        assertTrue(xml.contains("<addresses><element/><element null=\"true\"/></addresses>"), xml);
+    }
+
+    @Test
     void putEntityCreatesNewRecordsAndUpdatesThoseWithAKey() throws Exception {
         account(ID1, "Contoso", "1000");
         Map out = run("put_entity", "<entitySet><entity><name>Adatum</name><revenue>5</revenue></entity>"
