@@ -12,6 +12,7 @@ import com.zenlatix.ds.dp.mgr.ResourceConfiguratorComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.web.compat.DataSpecificationOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.web.compat.WebRuleDefinitionResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.web.macro.BasicSchemeAuthentication;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,6 +189,14 @@ class WebAdapterTest {
 		});
 		run("macro_file_param", "PATH=none", "METHOD=GET", "ENCODING=UTF-8", "OUTPUT_FILE=/out/none.txt", "SAVE_AS_XHTML=false");
 		assertEquals("", support.read("/out/none.txt", "UTF-8"));
+	}
+
+	@Test
+	void basicAuthOfLongCredentialsIsOneHeaderLine() throws Exception {
+		String user = "nightly.import.operator";
+		String password = "a-long-pass-phrase-of-forty-characters-0";
+		assertEquals("Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.US_ASCII)),
+				new BasicSchemeAuthentication(user, password).getValue());
 	}
 
 	@Test
