@@ -63,6 +63,15 @@ class ForeachFilterTest {
         assertEquals("<items><item>c</item></items>", text(second.get("main_data")));
     }
 
+    @Test
+    void foreachOfTruncatedXmlFails() throws Exception {
+        OperationComponent op = foreach.createOperationComponent("foreach", support.connection(new HashMap<>()));
+        op.init(AdapterTestSupport.properties("division=2", "separationPath=/items/item"));
+        assertThrows(OperationException.class, () -> op.execute(AdapterTestSupport.input(new MemoryXmlData(
+            "<items><item>a</item>".getBytes("UTF-8")))));
+        op.close();
+    }
+
     private static String text(Object xml) throws Exception {
         try (java.io.InputStream in = ((XmlData) xml).getXmlInputStream()) {
             return new String(in.readAllBytes(), "UTF-8").replaceFirst("^<\\?xml[^>]*>\\s*", "").trim();
