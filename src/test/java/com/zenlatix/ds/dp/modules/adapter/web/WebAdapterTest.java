@@ -230,6 +230,31 @@ class WebAdapterTest {
 		assertEquals("id=42", doc.getElementsByTagName("first").item(0).getTextContent());
 	}
 
+	@Test
+	void dataSpecificationReadsACreatedAnswer() throws Exception {
+		server.createContext("/created", ex -> {
+			byte[] bytes = "<html><body><p>made</p></body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Content-Type", "text/html");
+			ex.sendResponseHeaders(201, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		assertEquals("made", specify("/created", "/result/first").getElementsByTagName("first").item(0).getTextContent());
+	}
+
+	/** Runs data_specification with one rule: the p of the page at path into destination. */
+	private Document specify(String path, String destination) throws Exception {
+		DataProcessingComponentManager compat = support.register("web_adapter",
+				new ResourceFactory[] { new WebRuleDefinitionResourceFactory() }, new DataSpecificationOperationFactory());
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
+		support.write("/rules/one.wrd", "<rules><rule sheet-no=\"1\" base-url=\"" + url + "\"><source>//*[local-name()='p']</source>"
+				+ "<destination>" + destination + "</destination></rule></rules>", "UTF-8");
+		Map<String, ResourceComponent> rules = new HashMap<>();
+		rules.put("rules", support.resource(compat, "web_rule_definition", "TARGET_URL=" + url, "INPUT_HTML_ENCODING=UTF-8",
+				"TARGET_RULE_FILE=/rules/one.wrd"));
+		return (Document) support.run(compat, "data_specification", rules, (Map) null, "WEB_RULE_DEFINITION=rules").get("main_data");
+	}
+
 	private DialogResponse connectTest(int port) throws Exception {
 		ResourceConfiguratorComponent configurator = mgr.createResourceConfiguratorComponent("web_server",
 				support.connection(new HashMap<>()), null);
