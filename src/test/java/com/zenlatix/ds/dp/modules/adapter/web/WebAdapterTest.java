@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.dp.action.DialogResponse;
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -240,6 +242,13 @@ class WebAdapterTest {
 			ex.close();
 		});
 		assertEquals("made", specify("/created", "/result/first").getElementsByTagName("first").item(0).getTextContent());
+	}
+
+	@Test
+	void dataSpecificationRefusesADestinationItCannotCreate() {
+		Exception e = assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> assertThrows(Exception.class, () -> specify("/list?id=42", "/result/first[@kind='a']")));
+		assertTrue(String.valueOf(e.getMessage()).contains("child::first[@kind='a']"), String.valueOf(e.getMessage()));
 	}
 
 	/** Runs data_specification with one rule: the p of the page at path into destination. */
