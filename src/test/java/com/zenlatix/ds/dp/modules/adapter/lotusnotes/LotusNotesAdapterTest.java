@@ -14,6 +14,7 @@ import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.GetViewDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesException;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesServer;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesFormulaOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.PutFormDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.SearchFullTextOperationFactory;
@@ -166,6 +167,20 @@ class LotusNotesAdapterTest {
         Map read = run("notes_formula", null, "NOTES_FORMULA=SELECT Customer = \"Gamma\"", "FORM=Order",
                 "FORM_FIELD_TABLE[0].FORM_FIELD_NAME=Region", "FORM_FIELD_TABLE[0].FORM_FIELD_TYPE=string");
         assertEquals(Arrays.asList("Gamma", "9.0", "North"), AdapterTestSupport.rows(read.get("main_data")).get(0).subList(2, 5));
+    }
+
+    @Test
+    void viewColumnsAndFormFieldsAfterEachOtherOnOneServer() throws Exception {
+        LotusNotesServer server = new LotusNotesServer("127.0.0.1", "orders.nsf", support.log);
+        server.connectServer();
+        try {
+            server.getFormNames();
+            assertEquals(3, server.getViewColumnMetaData("By Customer").length);
+            server.getViewNames();
+            assertEquals(4, server.getFormFieldMetaData("Order").length);
+        } finally {
+            server.terminateServer();
+        }
     }
 
     @Test
