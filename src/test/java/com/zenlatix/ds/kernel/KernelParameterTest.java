@@ -56,4 +56,11 @@ class KernelParameterTest {
         assertEquals("7811", reread.getString("port"));
         assertEquals("secret", reread.getPassword("storepassword", null));
     }
+
+    @Test
+    void aModuleAskedForTwiceKeepsItsValues() throws Exception {
+        KernelParameter param = new KernelParameter("test.xml");
+        param.getModuleAttributes(new ModuleName("db")).setString("type", "h2");
+        assertEquals("h2", param.getModuleAttributes(new ModuleName("db")).getString("type"));
+    }
 }
