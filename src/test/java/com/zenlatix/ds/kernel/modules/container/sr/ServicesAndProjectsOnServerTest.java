@@ -253,6 +253,24 @@ class ServicesAndProjectsOnServerTest {
 	}
 
 	@Test
+	void sharedProjectIsImportedBesideTheProjectOfAUserTheSecondServerLacks() throws Exception {
+		LocalProjectManager.getInstance(login("alice")).newProject("/home/alice/projects/notes", "alice@notes", "", false);
+		projects.newProject("/share/projects/handbook", "handbook", "", false);
+		ExportInfo export = new ExportInfo();
+		export.setExportsProjectList(new String[] {"/home/alice/projects/notes", "/share/projects/handbook"});
+		export = shell.getProxy(ExportManager.class).executeExport(export);
+		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
+		try (InputStream in = shell.getProxy(FileManager.class).getInputStream(export.getExportServerTmpPath());
+				OutputStream out = b.getProxy(FileManager.class).getOutputStream("/tmp/share.zip")) {
+			out.write(in.readAllBytes());
+		}
+		ImportInfo info = new ImportInfo();
+		info.setImportFilePath("share.zip");
+		b.getProxy(ImportManager.class).executeImport(info);
+		assertTrue(b.getProxy(FileManager.class).exists("/share/projects/handbook/.project"));
+	}
+
+	@Test
 	void latestProjectVersionIsExportedAndReadsBackOnASecondServer() throws Exception {
 		String id = projects.downloadProject("/home/root/projects/orders").getScriptEntries()[0].getID();
 		DataSpiderShell b = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", ports[1], "root", "password");
