@@ -67,16 +67,26 @@ public class HelpLuceneIndexer {
 
         Directory indexDir = FSDirectory
                 .open(new File(helpLocaleDirectoryAsString + "JavaHelpSearch").toPath());
-        Analyzer analyzer = new JapaneseAnalyzer();
-        IndexWriterConfig config = new IndexWriterConfig(analyzer);
-        // CREATE discards any existing index, so each run rebuilds it from scratch.
-        config.setOpenMode(IndexWriterConfig.OpenMode.CREATE);
-        IndexWriter writer = new IndexWriter(indexDir, config);
+        try {
+            Analyzer analyzer = new JapaneseAnalyzer();
+            IndexWriterConfig config = new IndexWriterConfig(analyzer);
+            // CREATE discards any existing index, so each run rebuilds it from scratch.
+            config.setOpenMode(IndexWriterConfig.OpenMode.CREATE);
+            IndexWriter writer = new IndexWriter(indexDir, config);
 
-        writeIndex(helpLocaleDirectory, writer);
+            try {
+                writeIndex(helpLocaleDirectory, writer);
+            } catch (Throwable e) {
+                // Discard the partial index and release the write lock.
+                writer.rollback();
+                throw e;
+            }
 
-        // Closing the writer commits the added documents.
-        writer.close();
+            // Closing the writer commits the added documents.
+            writer.close();
+        } finally {
+            indexDir.close();
+        }
     }
 
     private void writeIndex(File fileDir, IndexWriter writer) throws IOException {
