@@ -60,26 +60,28 @@ public class HelpSearchService {
 		Highlighter highlighter = new Highlighter(formatter, scorer);
 
 		// lang must be a key of the map, otherwise get returns null and opening the index throws.
-		IndexReader reader = DirectoryReader.open(FSDirectory.open(this.helpIndexDirMap.get(lang).toPath()));
-		IndexSearcher searcher = new IndexSearcher(reader);
-		TopDocs topDocs = searcher.search(parsedQuery, 100);
-		List<SearchResultItem> searchResultItems = new ArrayList<SearchResultItem>();
-		for(ScoreDoc scoreDoc : topDocs.scoreDocs) {
-			Document document = searcher.doc(scoreDoc.doc);
-			String contents = document.get("contents");
-			TokenStream tokenStream = analyzer.tokenStream("contents", contents);
-			// The counter is shared by all hits, so it is reset before highlighting each document.
-			highlightCount.set(0);
-			highlighter.getBestFragments(tokenStream, contents, 100, "");
-			// The separator is escaped for the regex. On Windows "\\" matches one backslash, so
-			// "ja\a.html" becomes "ja/a.html".
-			String path = document.get("path").replaceAll("\\" + File.separator, "/");
-			SearchResultItem sri = new SearchResultItem(document.get("title"), path, highlightCount.get());
-			searchResultItems.add(sri);
+		try (FSDirectory directory = FSDirectory.open(this.helpIndexDirMap.get(lang).toPath());
+				IndexReader reader = DirectoryReader.open(directory)) {
+			IndexSearcher searcher = new IndexSearcher(reader);
+			TopDocs topDocs = searcher.search(parsedQuery, 100);
+			List<SearchResultItem> searchResultItems = new ArrayList<SearchResultItem>();
+			for(ScoreDoc scoreDoc : topDocs.scoreDocs) {
+				Document document = searcher.doc(scoreDoc.doc);
+				String contents = document.get("contents");
+				TokenStream tokenStream = analyzer.tokenStream("contents", contents);
+				// The counter is shared by all hits, so it is reset before highlighting each document.
+				highlightCount.set(0);
+				highlighter.getBestFragments(tokenStream, contents, 100, "");
+				// The separator is escaped for the regex. On Windows "\\" matches one backslash, so
+				// "ja\a.html" becomes "ja/a.html".
+				String path = document.get("path").replaceAll("\\" + File.separator, "/");
+				SearchResultItem sri = new SearchResultItem(document.get("title"), path, highlightCount.get());
+				searchResultItems.add(sri);
+			}
+			// Sorted by highlight count, highest first. The sort is stable, so ties keep Lucene's
+			// relevance order.
+			Collections.sort(searchResultItems, (x, y) -> Integer.compare(y.getScore(), x.getScore()));
+			return searchResultItems;
 		}
-		// Sorted by highlight count, highest first. The sort is stable, so ties keep Lucene's
-		// relevance order.
-		Collections.sort(searchResultItems, (x, y) -> Integer.compare(y.getScore(), x.getScore()));
-		return searchResultItems;
 	}
 }
