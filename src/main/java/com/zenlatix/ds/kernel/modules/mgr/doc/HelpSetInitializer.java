@@ -27,6 +27,10 @@ final class HelpSetInitializer {
 		// relative to it.
 		ClassLoader cl = new URLClassLoader(new URL[]{helpDirectory.toURI().toURL()});
 		final URL designerHelpSetURL = HelpSet.findHelpSet(cl, HELP_SET_BASE_NAME, ThreadLocaleManager.get());
+		if (designerHelpSetURL == null) {
+			Res.mgr().info(Messages.getString("log.helpset.initialize.failed",HELP_SET_BASE_NAME));
+			return null;
+		}
 		Res.mgr().info(Messages.getString("log.helpset.initialize.start", designerHelpSetURL.toString()));
 		final HelpSet designerHelpSet;
 		try {
