@@ -198,7 +198,7 @@ class MessageCodeListHTMLGenerator {
 			}
 		}
 		catch (Exception e) {
-			Res.mgr().info(Messages.getString("log.helpfile.notfound",listModel.getID().id),e);
+			Res.mgr().info(Messages.getString("log.helpfile.notfound",id.id),e);
 			//Ignore
 		}finally{
 			if(reader != null){
