@@ -99,8 +99,12 @@ public class TOC2HTMLConverter {
 			File helpLocaleDirectory = HelpSetLocaleUtil.getHelpLocaleDirectory(this.designerHelpSet.getHelpSetURL());
 			context.put("language", helpLocaleDirectory.getName());
 			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.tocDestination), "Shift_JIS"));
-			template.merge(context, writer);
-			writer.close();
+			try {
+				template.merge(context, writer);
+			}
+			finally {
+				writer.close();
+			}
 			
 			Template indexTemplate = Velocity.getTemplate("com/zenlatix/ds/kernel/modules/mgr/doc/online_help_index.vm");
 			VelocityContext indexContext = new VelocityContext();
@@ -109,8 +113,12 @@ public class TOC2HTMLConverter {
 			File indexLocaleDirectory = HelpSetLocaleUtil.getHelpLocaleDirectory(this.designerHelpSet.getHelpSetURL());
 			indexContext.put("language", indexLocaleDirectory.getName());
 			Writer indexWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(this.indexDestination), "Shift_JIS"));
-			indexTemplate.merge(indexContext, indexWriter);
-			indexWriter.close();
+			try {
+				indexTemplate.merge(indexContext, indexWriter);
+			}
+			finally {
+				indexWriter.close();
+			}
 
 			Res.mgr().info(Messages.getString("log.help.html.conversion.succeeded"));
 		}
