@@ -40,6 +40,9 @@ class URIRelativizeUtil {
 			}
 		}
 
+		if (samePath.length() == 0) {
+			return child.toString();
+		}
 		return child.toString().replace(samePath.toString(), relativePath.toString());
 	}
 }
