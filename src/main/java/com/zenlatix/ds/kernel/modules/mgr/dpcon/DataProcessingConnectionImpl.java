@@ -216,7 +216,7 @@ class DataProcessingConnectionImpl implements DataProcessingConnection, Connecti
 	public void initResource(String referenceNamespace, String referenceName, String poolName) throws PlugInException, IOException {
 		ResourceComponentProxy proxy = pooledResources.get(poolName);
 		boolean newProxy = false;
-		if (proxy == null) {
+		if (proxy == null || !cm.resourceProxies.contains(proxy)) {
 			proxy = ResourceComponentProxy.newInstance(poolName, connectionManager, this, runtimeContext);
 			pooledResources.put(poolName, proxy);
 			newProxy = true;
