@@ -163,7 +163,7 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
                 			 
                 		    String migrateGrDir = grDir.getAbsolutePath();
                 		    fileManager.mkdir(migrateGrDir, false);
-                		    fileManager.chmod(migrateGrDir, 1911);                		    
+                		    fileManager.chmod(migrateGrDir, 511);                		    
                 		    String migrateGrFile = migrateGrDir + "/default"; //$NON-NLS-1$ 
 
                 		    fileManager.mv(tmpFilePath,migrateGrFile); 
@@ -323,6 +323,7 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
      * @see com.zenlatix.ds.common.kernel.ModuleContext#destroy()
      */
     public void destroy() throws Exception {
+        gcTimer.cancel();
         for (Pool pool : poolMap.values()) {
             try {
                 pool.destroy();
@@ -347,7 +348,9 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
      * @see com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager#getGlobalResourceNames()
      */
     public String[] getGlobalResourceNames() {
-        return globalResourceMap.keySet().toArray(new String[0]);
+        synchronized (mutex) {
+            return globalResourceMap.keySet().toArray(new String[0]);
+        }
     }
 
     /**
@@ -380,12 +383,14 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
      */
     public GlobalResource[] getGlobalResources() {
         List<GlobalResource> list = new ArrayList<GlobalResource>();
-        for (GlobalResource globalResource : globalResourceMap.values()) {
-            globalResource = filterGlobalResourceByAcl(globalResource);
-            if (globalResource == null) {
-                continue;
+        synchronized (mutex) {
+            for (GlobalResource globalResource : globalResourceMap.values()) {
+                globalResource = filterGlobalResourceByAcl(globalResource);
+                if (globalResource == null) {
+                    continue;
+                }
+                list.add(globalResource);
             }
-            list.add(globalResource);
         }
         return list.toArray(new GlobalResource[0]);
     }
