@@ -50,7 +50,9 @@ class DisabledPool extends Pool {
 
     public ResourceComponent getResourceComponent(ConnectionContext connectionContext) throws Exception {
         ResourceComponent c = createPoolDisabledResourceComponent(connectionContext);
-        currentLoad++;
+        synchronized (this) {
+            currentLoad++;
+        }
         return c;
     }
 
@@ -58,7 +60,9 @@ class DisabledPool extends Pool {
      * The load drops before cleanup runs, and destroyResource runs even if cleanup throws.
      */
     public void resourceClosed(Object key, ResourceComponent resource) throws Exception {
-        currentLoad--;
+        synchronized (this) {
+            currentLoad--;
+        }
         try {
             resource.cleanup();
         } finally {
