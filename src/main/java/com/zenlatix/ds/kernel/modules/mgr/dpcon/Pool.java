@@ -97,9 +97,14 @@ abstract class Pool implements ResourceComponent.Pool {
 
         ResourceComponent resource = componentManager.createResourceComponent(resourceName, null);
 
-        resource.setPool(this, new Object());
-        resource.init(resourceProperties);
-        resource.setup(connectionContext);
+        try {
+            resource.setPool(this, new Object());
+            resource.init(resourceProperties);
+            resource.setup(connectionContext);
+        } catch (Exception e) {
+            destroyResource(resource);
+            throw e;
+        }
 
         return resource;
     }
@@ -140,9 +145,14 @@ abstract class Pool implements ResourceComponent.Pool {
 
         entry.activate();
 
-        resource.setPool(this, entry);
-        resource.init(resourceProperties);
-        resource.setup(connectionContext);
+        try {
+            resource.setPool(this, entry);
+            resource.init(resourceProperties);
+            resource.setup(connectionContext);
+        } catch (Exception e) {
+            destroyResource(resource);
+            throw e;
+        }
 
         return entry;
     }
