@@ -61,11 +61,11 @@ class RemoteDataProcessingModuleMetaDataImpl extends
     }
     
     /**
-     * The lookup runs as the login user, and the closed check happens inside the action through
-     * getMetaData.
+     * The lookup runs as the login user; the closed check happens through getConnection and again
+     * inside the action through getMetaData.
      */
     public ResourceInfo getResourceInfo(final String resourceName) throws PlugInException, IOException {
-        return (ResourceInfo)con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (ResourceInfo)getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 return getMetaData().getResourceInfo(resourceName);
             }
@@ -77,7 +77,7 @@ class RemoteDataProcessingModuleMetaDataImpl extends
     }
 
     public OperationInfo getOperationInfo(final String operationName) throws PlugInException, IOException {
-        return (OperationInfo)con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (OperationInfo)getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 return getMetaData().getOperationInfo(operationName);
             }
