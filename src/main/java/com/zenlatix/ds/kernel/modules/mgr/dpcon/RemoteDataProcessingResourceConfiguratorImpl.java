@@ -128,7 +128,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * is cast back to Item[].
      */
     public Item[] getItems(final String key) throws PlugInException, IOException {
-        return (Item[]) con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (Item[]) getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 return getConfigurator().getItems(key);
@@ -137,7 +137,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
     }
 
     public Item[] getNodeItems(final String key, final String nodeKey) throws PlugInException, IOException {
-        return (Item[]) con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (Item[]) getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 return getConfigurator().getItems(key, nodeKey);
@@ -150,7 +150,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * second key is passed through unchanged whether it names a node or a constituent.
      */
     public Item[] getItems(final String key, final String constituentKey) throws PlugInException, IOException {
-        return (Item[]) con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (Item[]) getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 return getConfigurator().getItems(key, constituentKey);
@@ -163,7 +163,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * one.
      */
     public Item[] getItems(final String key, final int columnIndex) throws PlugInException, IOException {
-        return (Item[]) con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (Item[]) getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 return getConfigurator().getItems(key, columnIndex);
@@ -176,7 +176,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * an exception from doAsLoginUser.
      */
     public void verify(final String key, final String value) throws PlugInException, IOException {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 getConfigurator().verify(key, value);
@@ -187,7 +187,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
 
     public void verifyNodeValue(final String key, final String nodeKey, final String value) throws PlugInException,
             IOException {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 getConfigurator().verify(key, nodeKey, value);
@@ -201,7 +201,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      */
     public void verify(final String key, final String constituentKey, final String value) throws PlugInException,
             IOException {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 getConfigurator().verify(key, constituentKey, value);
@@ -211,7 +211,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
     }
 
     public void verify(final String key, final int columnIndex, final String value) throws PlugInException, IOException {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 getConfigurator().verify(key, columnIndex, value);
@@ -229,7 +229,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
     }
 
     public String[][] getTableValues(final String key) throws PlugInException, IOException {
-        return (String[][]) con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (String[][]) getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 return getConfigurator().getTableValues(key);
@@ -242,7 +242,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * result is unused, so the array returned is the same one that convert received.
      */
     public ConfigEvent[] actionPerformed(final String key, final Object arg) throws PlugInException, IOException {
-        ConfigEvent[] events = RemoteDataProcessingUtil.processConfigElement(con, resource, key,
+        ConfigEvent[] events = RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key,
                 new ConfigElementProcessor() {
                     public void process(ConfigElement element) throws PlugInException, IOException {
                         element.actionPerformed(arg);
@@ -258,7 +258,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * only this one.
      */
     public ConfigEvent[] setValue(String key, final String value) throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 PropertyConfigElement e = (PropertyConfigElement) element;
                 e.setValue(value);
@@ -271,7 +271,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * insertRow and swap.
      */
     public ConfigEvent[] setTableValues(String key, final String[][] values) throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 TableConfigElement e = (TableConfigElement) element;
                 e.setValues(values);
@@ -281,7 +281,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
 
     public ConfigEvent[] setTableValue(String key, final int rowIndex, final int columnIndex, final String value)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 TableConfigElement e = (TableConfigElement) element;
                 e.setValue(rowIndex, columnIndex, value);
@@ -290,7 +290,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
     }
 
     public ConfigEvent[] insertRow(String key, final int rowIndex) throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 TableConfigElement e = (TableConfigElement) element;
                 e.insertRow(rowIndex);
@@ -299,7 +299,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
     }
 
     public ConfigEvent[] swap(String key, final int rowIndexA, final int rowIndexB) throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 TableConfigElement e = (TableConfigElement) element;
                 e.swap(rowIndexA, rowIndexB);
@@ -308,7 +308,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
     }
 
     public NodeValue getNodeValues(final String key) throws PlugInException, IOException {
-        return (NodeValue) con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        return (NodeValue) getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             @Override
             public Object run() throws Exception {
                 return getConfigurator().getNodeValues(key);
@@ -320,7 +320,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * The element under key must be a TreeConfigElement.
      */
     public ConfigEvent[] setNodeValues(String key, final NodeValue values) throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 TreeConfigElement e = (TreeConfigElement) element;
                 e.setValues(values);
@@ -336,7 +336,7 @@ class RemoteDataProcessingResourceConfiguratorImpl extends RemoteDataProcessingR
      * The element under key must be a ResourceConfigElement.
      */
     public ConfigEvent[] setReferenceName(String key, final String referenceName) throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con, resource, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(), getResourceConfigurator(), key, new ConfigElementProcessor() {
             public void process(ConfigElement element) throws PlugInException, IOException {
                 ResourceConfigElement e = (ResourceConfigElement) element;
                 e.setReferenceName(referenceName);
