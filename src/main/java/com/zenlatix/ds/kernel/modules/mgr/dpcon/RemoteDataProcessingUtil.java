@@ -29,8 +29,11 @@ public class RemoteDataProcessingUtil {
                 // The listener goes on every element, not only the target, so changes that cascade
                 // to other elements are captured as well.
                 addListenerToAllElements(container, l);
-                processor.process(e);
-                removeListenerFromAllElements(container, l);
+                try {
+                    processor.process(e);
+                } finally {
+                    removeListenerFromAllElements(container, l);
+                }
 
                 return l.getConfigEvents();
             }
