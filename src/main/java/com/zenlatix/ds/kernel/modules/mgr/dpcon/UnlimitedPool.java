@@ -47,6 +47,9 @@ class UnlimitedPool extends Pool {
     @Override
     public int getPassiveSize() {
         synchronized (mutex) {
+            if (passiveResources == null) {
+                return 0;
+            }
             return passiveResources.size();
         }
     }
