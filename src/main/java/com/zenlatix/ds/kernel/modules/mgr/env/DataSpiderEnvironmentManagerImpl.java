@@ -195,10 +195,12 @@ public class DataSpiderEnvironmentManagerImpl implements ModuleComponent, Enviro
 	}
 
 	/**
-	 * Returns the internal map itself, not a copy, and reads it without the mutex.
+	 * Returns a copy of the internal map, taken under the mutex.
 	 */
 	public Map getEnv() throws IOException, EnvironmentException {
-		return envMap;
+		synchronized (mutex) {
+			return new HashMap<String, String>(envMap);
+		}
 	}
 
 	private void load() throws Exception {
