@@ -928,6 +928,11 @@ public class DataSpiderDatabaseFileSystem implements DataSpiderFileSystem {
             file.setFILE_INODE(inumber);
 
             dbMgr.delete(file);
+
+            DSFS_DATA contents = new DSFS_DATA(mountID);
+            contents.setFILE_INODE(inumber);
+
+            dbMgr.delete(contents);
         }
 
         /*
