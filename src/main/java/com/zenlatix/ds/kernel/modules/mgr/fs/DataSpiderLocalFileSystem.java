@@ -555,6 +555,9 @@ public class DataSpiderLocalFileSystem implements DataSpiderFileSystem {
     if (source.isDirectory()) {
       dest.mkdir();
       String[] names = source.list();
+      if (names == null) {
+        throw new IOException(source.getAbsolutePath());
+      }
       for (int i = 0; i < names.length; i++) {
         copyFromLocalFileSystem(sourceFileSystem, createJavaFile(source, names[i]),
             createJavaFile(dest, names[i]), preserve, modifier, group, fileMode, dirMode, false);
