@@ -20,9 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -669,7 +666,7 @@ class MountManager {
 		// A missing resource leaves props empty, so every setting read from it falls back to its
 		// default.
 		if (url != null) {
-			try (InputStream in = Files.newInputStream(Paths.get(url.toURI()), StandardOpenOption.READ);) {
+			try (InputStream in = url.openStream()) {
 				props.load(in);
 			}
 		}
