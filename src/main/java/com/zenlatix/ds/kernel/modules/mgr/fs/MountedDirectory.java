@@ -19,7 +19,9 @@ class MountedDirectory implements Mountable {
 
     public Mountable getEntryFor(String name) {
     	Assert.notNullNorBlank(name, "EntryName");
-		return (Mountable) entries.get(name);
+    	synchronized(mutex) {
+    		return (Mountable) entries.get(name);
+    	}
     }
 
     public void putEntryFor(String[] path, Mountable mountable) {
