@@ -136,11 +136,13 @@ public class DataSpiderGlobalSchemaManagerImpl implements GlobalSchemaManager, M
             // the whole load fails and the previous map stays in place. Files that fail to parse
             // come back null and are dropped, so one bad file does not stop the others from
             // loading.
-            schemas = Arrays.stream(fileManager.listFiles(gsDir.getAbsolutePath()))
-                .filter(DSFile.IS_CURRENT_OR_PARENT_DIRECTORY.negate())
-                .map((file) -> load(file))
-                .filter((schema) -> schema != null)
-                .collect(Collectors.toMap((schema) -> schema.getName(), (schema) -> schema));
+            synchronized (mutex) {
+                schemas = Arrays.stream(fileManager.listFiles(gsDir.getAbsolutePath()))
+                    .filter(DSFile.IS_CURRENT_OR_PARENT_DIRECTORY.negate())
+                    .map((file) -> load(file))
+                    .filter((schema) -> schema != null)
+                    .collect(Collectors.toMap((schema) -> schema.getName(), (schema) -> schema));
+            }
             return null;
         });
     }
@@ -413,7 +415,17 @@ public class DataSpiderGlobalSchemaManagerImpl implements GlobalSchemaManager, M
             // Only owner, group and mode come from the update context; every other field is copied
             // from the existing schema.
             GlobalSchema newSchema = createUpdatedSchema(existingSchema, updateContext); 
-            store(newSchema);
+            try {
+                store(newSchema);
+            } catch (IOException | PlugInException e) {
+                try {
+                    store(existingSchema);
+                    schemas.put(updateContext.getName(), existingSchema);
+                } catch (IOException | PlugInException restoreFailure) {
+                    e.addSuppressed(restoreFailure);
+                }
+                throw e;
+            }
             schemas.put(updateContext.getName(), newSchema);
         }
     }
