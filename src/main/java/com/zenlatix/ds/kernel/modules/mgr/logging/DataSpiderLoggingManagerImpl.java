@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.FileAppender;
@@ -63,7 +64,7 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
     private FileManager fileManager;
 
     private final Map<String, Syslog> syslogMap = new HashMap<String, Syslog>();
-    private final Map<String, LoggerHolder> loggerMap = new HashMap<String, LoggerHolder>();
+    private final Map<String, LoggerHolder> loggerMap = new ConcurrentHashMap<String, LoggerHolder>();
     private final DateRollupLogManager dateLog = new DateRollupLogManager(
             new LogWorker() {
                 @Override
@@ -172,7 +173,7 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
             throw new ProhibitedOperationException("setLogRetentionPeriod");
         }
         moduleContext.getAttributes().setInt(KEY_LOG_RETENTION_PERIOD, period);
-        dateLog.setLogRetentionPeriod(period);
+        dateLog.setLogRetentionPeriod(isLogDelete() ? period : 0);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
 
         moduleContext.getAttributes().setInt(KEY_ARCHICE_RETENTION_PERIOD,
                 period);
-        dateLog.setArchiveRetentionPeriod(period);
+        dateLog.setArchiveRetentionPeriod(isLogArchive() ? period : 0);
     }
 
     @Override
@@ -466,7 +467,14 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
                 in = fileManager.getInputStream(file.getAbsolutePath());
                 props.load(in);
                 LoggerHolder logger = new LoggerHolder(file, props);
-                loggerMap.put(logger.getName(), logger);
+                LoggerHolder old = loggerMap.put(logger.getName(), logger);
+                if (old != null) {
+                    try {
+                        old.getAppender().close();
+                    } catch (Throwable e) {
+                        Res.mgr().warn("APPENDER_CLOSE_FAILED|NAME=" + old.getName(), e);
+                    }
+                }
             } catch (Throwable t) {
                 Res.boot().fwarn(
                         "LOGGING_FILE_LOAD_FAILED|FILE=" + file.getAbsolutePath(), t
