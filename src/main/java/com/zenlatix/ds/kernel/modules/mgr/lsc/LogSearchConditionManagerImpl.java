@@ -323,7 +323,10 @@ public class LogSearchConditionManagerImpl implements ModuleComponent,
       Res.mgr().info(Res.CONDITION_FILE_LOAD_SUCCEEDED, filePath);
     } catch (Throwable t) {
       Res.mgr().warn(Res.CONDITION_FILE_LOAD_FAILED, filePath, t);
-      return map;
+      if (t instanceof Exception) {
+        throw (Exception) t;
+      }
+      throw (Error) t;
     } finally {
       if (in != null) {
         in.close();
