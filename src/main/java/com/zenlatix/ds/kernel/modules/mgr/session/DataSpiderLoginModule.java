@@ -167,7 +167,7 @@ public class DataSpiderLoginModule implements LoginModule {
         subject.getPrincipals().clear();
         subject = null;
         user = null;
-        commitSucceeded = true;
+        commitSucceeded = false;
         return true;
     }
 }
