@@ -146,7 +146,7 @@ public class DataSpiderTriggerRetryManagerImpl implements
 				String triggerName = task.getTrigger().getTriggerName();
 				throw new RetryStatusIsNotEmptyException(Messages.getString(
 						"exception.message.retry.status.is.not.empty",
-						triggerName + record.getRetryStatus()));
+						triggerName, record.getRetryStatus()));
 			}
 			Res.mgr().info(Messages.getString("log.message.start.retry.task",
 					task.getTrigger().getTriggerName(), record.getId()));
@@ -334,17 +334,25 @@ public class DataSpiderTriggerRetryManagerImpl implements
 	private String enqueueTask(String id, Task task, long retryDate,
 			Map<String, String> inputDataMap) throws Exception {
 		String executionId = null;
+		ScriptRunnerSession srSession = null;
 		// Any failure while building or enqueueing turns the RUNNING record into FAILURE. It also
 		// adds a new FAILURE record with the same input, so it can be retried again.
 		try {
 			ScriptRunnerParam srParam = createScriptRunnerParam(task, inputDataMap);
-			ScriptRunnerSession srSession = createScriptRunnerSession(
+			srSession = createScriptRunnerSession(
 					id, task, retryDate, inputDataMap);
 			executionId = srSession.enqueue(srParam);
 		} catch (Exception e) {
 			Res.mgr().warn(Messages.getString(
 					"log.message.failed.in.retry.task",
 					task.getTrigger().getTriggerName()), e);
+			if (srSession != null) {
+				try {
+					srSession.close();
+				} catch (Exception closeEx) {
+					Res.mgr().warn("Exception occurred during closing script runnner session.", closeEx);
+				}
+			}
 			DBOperation operation = changeRetryStatus(
 					id, task, RetryStatus.FAILURE, null);
 			operation = saveRetryRecord(task, null, SaveReason.FAILURE,
