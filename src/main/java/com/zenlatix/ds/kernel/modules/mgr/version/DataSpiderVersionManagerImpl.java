@@ -62,6 +62,10 @@ public class DataSpiderVersionManagerImpl implements VersionManager, ModuleCompo
 
             for (File patchNameDir : patchInfs) {
 
+                if (!patchNameDir.isDirectory()) {
+                    continue;
+                }
+
                 String patchName = patchNameDir.getName();
 
                 props = new Properties();
