@@ -33,6 +33,10 @@ class ClassLoaderServlet extends HttpServlet {
 		if (servletPath != null) {
 			// resource path is what follows the servlet path and its slash
 			int index = uri.indexOf(servletPath);
+			if (index + servletPath.length() >= uri.length()) {
+				res.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			uri = uri.substring(index + servletPath.length() + 1);
 		}
 		String contentType = getServletContext().getMimeType(uri);
