@@ -26,10 +26,12 @@ public class DataSpiderStudioNode extends DataSpiderClientNode {
 			
 			File binDir = new File(LocalSystem.getBinDir());
 			File lockFile = new File(binDir, ".lock");
-			// A leftover lock file is deleted first; a failed delete is taken to mean another
-			// Studio still holds it, so this launch exits.
+			// A leftover lock file is reused; if another Studio still holds its lock,
+			// this launch exits.
+			final RandomAccessFile randomAccessFile = new RandomAccessFile(lockFile, "rw");
+			final FileLock lock = randomAccessFile.getChannel().tryLock();
 			if (lockFile.exists()) {
-				if (!lockFile.delete()) {
+				if (lock == null) {
 					JOptionPane
 							.showMessageDialog(
 									null,
@@ -40,9 +42,7 @@ public class DataSpiderStudioNode extends DataSpiderClientNode {
 				} 
 			}
 			
-			final RandomAccessFile randomAccessFile = new RandomAccessFile(lockFile, "rw");
-			// Blocks until an exclusive lock is granted; it stays held until the JVM shuts down.
-			final FileLock lock = randomAccessFile.getChannel().lock();
+			// The lock stays held until the JVM shuts down.
 			
 			Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 				@Override
