@@ -256,17 +256,19 @@ public class ValidateScriptCommandHandler implements CommandHandler {
 		public Status validate() throws Exception {
 			// Validation reads the configurator in its own transaction, which is also always
 			// rolled back.
-			connection.beginXATransaction();
 			Status status;
 			try {
-				status = super.validate();
+				connection.beginXATransaction();
+				try {
+					status = super.validate();
 
+				} finally {
+					connection.rollback();
+				}
 			} finally {
-				connection.rollback();
+				// releases Configurator
+				OperationConfiguratorCache.releaseOperationConfigurator(dataComponent.getID());
 			}
-
-			// releases Configurator
-			OperationConfiguratorCache.releaseOperationConfigurator(dataComponent.getID());
 			return status;
 		}
 
