@@ -53,14 +53,16 @@ public class TextLogHandlerFactory {
                 }
                 statusMap.put(requestId, Status.STARTED);
                 final TextLogGenerator generator = new TextLogGenerator(context, command, requestId, statusMap);
+                final Map<String, Status> requestStatusMap = statusMap;
                 // Conversion runs on its own thread so the id can be returned at once for polling.
-                // Exceptions end there and are only logged.
+                // Exceptions end there; they are logged and the request id is dropped from the map.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             generator.generate();
                         } catch (Exception e) {
+                            requestStatusMap.remove(requestId);
                             Res.log().warn(e.getMessage(), e);
                         }
                     }
@@ -123,8 +125,8 @@ public class TextLogHandlerFactory {
                     trace.addEventPlayer(new ScriptExecutionTraceTextConverter(lpManager, out));
                     trace.replay();
                 }
-                // Set only after replay returns. If anything above throws, the entry stays
-                // PROCESSING and the worker thread logs the exception.
+                // Set only after replay returns. If anything above throws, the worker thread
+                // removes the entry and logs the exception.
                 statusMap.put(requestId, Status.ENDED);
             } finally {
                 if (in != null) {
