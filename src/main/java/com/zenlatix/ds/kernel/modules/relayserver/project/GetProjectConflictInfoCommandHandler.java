@@ -79,7 +79,7 @@ public class GetProjectConflictInfoCommandHandler implements CommandHandler {
             // Extension keys of the form "id_<scriptId>" map a script to its index. Keys whose id
             // has no entry in the schema are skipped.
             if (((String)k).startsWith("id_")) {
-                String id = ((String)k).replace("id_", "");
+                String id = ((String)k).substring("id_".length());
                 if (projectSchema.getEntry(id) == null) continue;
                 String index = projectSchema.getExtensions().getString((String)k);
                 String name = projectSchema.getEntry(id).getString("name");
