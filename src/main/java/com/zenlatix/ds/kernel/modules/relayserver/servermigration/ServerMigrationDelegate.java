@@ -170,16 +170,18 @@ class ServerMigrationDelegate {
             String sessionID,
             DataSpiderSessionManager.Action action)
         {
-            Thread currentThread = Thread.currentThread();
-            String threadName = currentThread.getName();
-            currentThread.setName(String.format("ServerMigration[action=%s,sessionID=%s]", name(),
-                sessionID));
-            try {
-                return () -> (ImportExportInfo) sessionManager.doWithSession(sessionID, action);
+            return () -> {
+                Thread currentThread = Thread.currentThread();
+                String threadName = currentThread.getName();
+                currentThread.setName(String.format("ServerMigration[action=%s,sessionID=%s]",
+                    name(), sessionID));
+                try {
+                    return (ImportExportInfo) sessionManager.doWithSession(sessionID, action);
 
-            } finally {
-                currentThread.setName(threadName);
-            }
+                } finally {
+                    currentThread.setName(threadName);
+                }
+            };
         }
 
         /**
