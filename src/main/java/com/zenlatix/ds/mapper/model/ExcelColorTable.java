@@ -24,7 +24,7 @@ public enum ExcelColorTable implements ColorTable {
 	LAVENDER(0xCC99FF, 46),
 	GREY_25_PERCENT(0xC0C0C0, 22),
 	PALE_BLUE(0x99CCFF, 44),
-	LIME(0x99CC09, 50),
+	LIME(0x99CC00, 50),
 	PERIWINKLE(0x9999FF, 24),
 	PLUM(0x993366, 61),
 	BROWN(0x993300, 60),
@@ -49,7 +49,7 @@ public enum ExcelColorTable implements ColorTable {
 	OCEAN_BLUE(0x0066CC, 30),
 	DARK_TEAL(0x003366, 56),
 	DARK_GREEN(0x003300, 58),
-	BLUE(0x000FFF, 12),
+	BLUE(0x0000FF, 12),
 	DARK_BLUE(0x000080, 18),
 	BLACK(0x000000, 8);
 
