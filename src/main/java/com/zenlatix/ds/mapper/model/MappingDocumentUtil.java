@@ -340,9 +340,9 @@ public class MappingDocumentUtil {
         final StringBuilder b = new StringBuilder()
             .append("//logic[@class='").append(clazz.getCanonicalName()).append("'")
             .append(" and ")
-            .append("field/@name='").append(DEFINITION_ID).append("'")
+            .append("field[@name='").append(DEFINITION_ID).append("'")
             .append(" and ")
-            .append("field/@value='").append(definitionId).append("'");
+            .append("@value='").append(definitionId).append("']");
         return b.append(']').toString();
     }
     
@@ -434,7 +434,10 @@ public class MappingDocumentUtil {
         String mappingDocument = prop.getProperty("MAPPING_DOCUMENT_2");
         String type = prop.getProperty("TYPE");
         Mapping result = null;
-        // A TYPE other than these two values leaves result null.
+        // A missing TYPE or a TYPE other than these two values leaves result null.
+        if (type == null) {
+            return null;
+        }
         switch (type) {
         case "variableMapper":
             VariableMapping m = new VariableMapping();
