@@ -446,11 +446,11 @@ public final class LogicIconTypes {
 
 		// The two compatibility types report requireMigrationKit() as true. Every other type keeps
 		// the LogicIconType behaviour.
-		addIconType(true, true, true, true, new LogicIconType(Messages.getString("LogicIconTypes.SubstringForCompatibilityIcon.Detail"), Messages.getString("LogicIconTypes.SubstringForCompatibilityIcon.Name"), ExtendedFunctionIcon.SubstringForCompatibilityIcon.class, Messages.getString("icon.other"), Messages.getString("icon.other.compatibility"),Messages.getString("icon.other.compatibility.add" ))
+		addIconType(true, true, true, true, new LogicIconType(Messages.getString("LogicIconTypes.SubstringForCompatibilityIcon.Detail"), Messages.getString("LogicIconTypes.SubstringForCompatibilityIcon.Name"), ExtendedFunctionIcon.SubstringForCompatibilityIcon.class, Messages.getString("icon.other"), Messages.getString("icon.other.compatibility"),Messages.getString("icon.other.compatibility.substring" ))
 				{ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-6$
 					public boolean requireMigrationKit() { return true; }
 				});
-		addIconType(true, true, true, true, new LogicIconType(Messages.getString("LogicIconTypes.AddForCompatibilityIcon.Detail"), Messages.getString("LogicIconTypes.AddForCompatibilityIcon.Name"), ExtendedFunctionIcon.AddForCompatibilityIcon.class, Messages.getString("icon.other"), Messages.getString("icon.other.compatibility"),Messages.getString("icon.other.compatibility.substring" ))
+		addIconType(true, true, true, true, new LogicIconType(Messages.getString("LogicIconTypes.AddForCompatibilityIcon.Detail"), Messages.getString("LogicIconTypes.AddForCompatibilityIcon.Name"), ExtendedFunctionIcon.AddForCompatibilityIcon.class, Messages.getString("icon.other"), Messages.getString("icon.other.compatibility"),Messages.getString("icon.other.compatibility.add" ))
 				{ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-6$
 					public boolean requireMigrationKit() { return true; }
 				});
@@ -648,12 +648,17 @@ public final class LogicIconTypes {
 	 * creates VARIABLE's entries, finds the locale already marked, returns, and the add goes
 	 * ahead.
 	 */
-	private synchronized void init() {
-		iconTypesMap.put(ThreadLocaleManager.get(), new ArrayList<LogicIconType>());
-		iconTypeMapMap.put(ThreadLocaleManager.get(), new HashMap<String, LogicIconType>());
-		// If registration already ran for this locale, this call returns at once and the category
-		// keeps the empty list and map just created. A category that received no types for a
-		// locale therefore reads as empty, never as missing.
-		initIconTypes();
+	private void init() {
+		synchronized (LogicIconTypes.class) {
+			if (iconTypesMap.containsKey(ThreadLocaleManager.get())) {
+				return;
+			}
+			iconTypesMap.put(ThreadLocaleManager.get(), new ArrayList<LogicIconType>());
+			iconTypeMapMap.put(ThreadLocaleManager.get(), new HashMap<String, LogicIconType>());
+			// If registration already ran for this locale, this call returns at once and the category
+			// keeps the empty list and map just created. A category that received no types for a
+			// locale therefore reads as empty, never as missing.
+			initIconTypes();
+		}
 	}
 }
