@@ -87,15 +87,18 @@ public class DSFtpServerManager extends StudioInternalFrame implements DSFtpServ
 
         // Snapshot of the server's current settings. The setters below change only these copies,
         // and nothing reaches the FtpManager until applyChanges.
-        this.startOptionEnabled = getFtpManager().isStartOptionEnabled();
-        this.port = getFtpManager().getPort();
-        this.idleTimeout = getFtpManager().getIdleTimeout();
-        this.activeLocalPort = getFtpManager().getActiveLocalPort();
-        this.maxLogins = getFtpManager().getMaxLogins();
-        this.passivePortOption = getFtpManager().getPassivePortOption();
-        this.passivePorts = getFtpManager().getPassivePorts();
-        this.anonymousLoginEnabled = getFtpManager().isAnonymousLoginEnabled();
-        this.maxAnonymousLogins = getFtpManager().getMaxAnonymousLogins();
+        FtpManager ftpManager = getFtpManager();
+        if (ftpManager != null) {
+            this.startOptionEnabled = ftpManager.isStartOptionEnabled();
+            this.port = ftpManager.getPort();
+            this.idleTimeout = ftpManager.getIdleTimeout();
+            this.activeLocalPort = ftpManager.getActiveLocalPort();
+            this.maxLogins = ftpManager.getMaxLogins();
+            this.passivePortOption = ftpManager.getPassivePortOption();
+            this.passivePorts = ftpManager.getPassivePorts();
+            this.anonymousLoginEnabled = ftpManager.isAnonymousLoginEnabled();
+            this.maxAnonymousLogins = ftpManager.getMaxAnonymousLogins();
+        }
 
         // The tab panels receive this frame as their controller before the button panel exists, so
         // they must not call setCanApplyChanges while they are being built.
