@@ -584,6 +584,9 @@ public class GeneralConfigurationPanel extends JPanel {
      */
     private boolean isPassiveOptionAuto() {
         final Object value = passivePortOptionField.getSelectedItem();
+        if (value == null) {
+            return true;
+        }
         final String selectedItem = value.toString();
         final int type = PassivePortOption.toType(selectedItem);
         if (PassivePortOption.AUTO.type == type) {
