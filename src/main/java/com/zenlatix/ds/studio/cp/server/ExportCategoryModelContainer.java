@@ -244,6 +244,7 @@ public class ExportCategoryModelContainer {
 		// list.
 		Arrays.sort(allGrNames);
 		final List<GlobalResource> filteredGrList = new ArrayList<GlobalResource>();
+		try {
 		for (String grName : allGrNames) {
 			GlobalResource gr = dpcm.getGlobalResource(grName);
 			String moduleName = gr.getModuleName();
@@ -278,7 +279,9 @@ public class ExportCategoryModelContainer {
 			} catch (Exception ignored) {
 			}
 		}
-		conn.close();
+		} finally {
+			conn.close();
+		}
 		globalResource = new AbstractCategoryModel(Messages.getString("export.gdr.label"), IconManager
 				.getImageFromLocal("cp/gdr/GlobalDataResourceManager_small.png"),
 				new String[] { Messages.getString("export.list.name.label") }, new Class[] { String.class }) {
@@ -622,7 +625,7 @@ public class ExportCategoryModelContainer {
 				trigger, calendar, project, applog, mount, globalSchema};
 	}
 
-	private boolean fireUserAccountEvent;
+	private boolean fireUserAccountEvent = true;
 
 	/**
 	 * Clears the flag while userAccount is updated so that its override does not push the derived
