@@ -217,7 +217,7 @@ public class ProjectUploadConfDialog extends StudioInternalFrame {
                                                           boolean cellHasFocus) {
                 final Component comp = super.getListCellRendererComponent(
                     list, value, index, isSelected, cellHasFocus);
-                if (comp instanceof JLabel) {
+                if (comp instanceof JLabel && value != null) {
                     JLabel label = (JLabel)comp;
                     // Each combo item is cast to MyProjectsFile, so files may hold only that type.
                     label.setText(createOverwriteProjectText((MyProjectsFile)value));
