@@ -80,14 +80,14 @@ public class SnapshotUploadConfDialog
      * Column 1 indents the row under its radio button. The label goes in column 2, the path field
      * in column 4 (at least 100dlu, takes any spare width) and the browse button in column 6.
      */
-    private static final FormLayout commitToPanelLayout =
+    private final FormLayout commitToPanelLayout =
                 		new FormLayout("10dlu, pref, 5dlu, 100dlu:grow, 1dlu, pref",
                                        "pref");
 
     /**
      * Same column pattern as commitToPanelLayout, without the browse button column.
      */
-    private static final FormLayout newProjectPanelLayout =
+    private final FormLayout newProjectPanelLayout =
                         new FormLayout("10dlu, pref, 5dlu, 100dlu:grow",
                                        "pref");
 
@@ -429,6 +429,9 @@ public class SnapshotUploadConfDialog
      */
     private boolean sameNameExists(String name,
                                    boolean includeSharedProject) {
+        if (this.files == null) {
+            return false;
+        }
         for (StudioFile file : this.files) {
             if (file.getName().equals(name)) {
                 if (includeSharedProject) {
