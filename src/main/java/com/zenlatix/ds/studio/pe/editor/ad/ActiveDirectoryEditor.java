@@ -3,6 +3,7 @@ package com.zenlatix.ds.studio.pe.editor.ad;
 import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
+import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.studio.pe.PropertyEventListener;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.zenlatix.ds.studio.pe.editor.ActionFieldEditor;
@@ -47,6 +48,7 @@ class ActiveDirectoryEditor extends ActionFieldEditor {
 					desktopService.showInternalDialog(wizard);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					ErrorDialogUtil.showDialog(ActiveDirectoryEditor.this, Messages.getString("SearchItemsWizard.Title"), String.valueOf(e1), e1);
 				}
 			}
 		};
