@@ -26,9 +26,10 @@ public class ActiveDirectoryEditorFactory implements FieldConstraintEditorFactor
 	
 	@Override
 	public JComponent createEditor(final Services services, final PropertyValueHolder valueHolder) throws Exception {
-		// Builds a new editor on each call. init(Services) still has to be called on it before its
-		// button is used.
-		return new ActiveDirectoryEditor(valueHolder);
+		// Builds a new editor on each call and calls init(Services) on it before its button is used.
+		final ActiveDirectoryEditor editor = new ActiveDirectoryEditor(valueHolder);
+		editor.init(services);
+		return editor;
 	}
 
 }
