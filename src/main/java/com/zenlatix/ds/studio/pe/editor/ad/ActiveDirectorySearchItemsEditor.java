@@ -316,6 +316,7 @@ public class ActiveDirectorySearchItemsEditor extends AbstractSearchItemsEditor 
 				return new Dimension(BUTTON_WIDTH_SMALL, pref.height);
 			}
 		};
+		okButton.setEnabled(showModel.getSize() > 0);
         final JButton cancelButton = new JButton(new CancelAction()) {
         	@Override
 			public Dimension getPreferredSize() {
