@@ -80,7 +80,7 @@ class AdpWizardPanel extends JPanel {
 
 		AdpWizardTreePanel tp2 = new AdpWizardTreePanel(mediator);
 		tp2.setPreferredSize(new Dimension(HALF_WIDTH, HEIGHT*3/5));
-		tp2.setMinimumSize(new Dimension(HALF_WIDTH*4/5, HEIGHT*3/5+30));
+		tp2.setMinimumSize(new Dimension(HALF_WIDTH*4/5, HEIGHT*3/5-30));
 
 		rightPanel.setTopComponent(tp1);
 		rightPanel.setBottomComponent(tp2);
