@@ -476,9 +476,10 @@ public class AdpWizardSheetPanel extends XInputDialog {
 
             int ans = showConfirmDialog();
 
-            // Only YES (0) continues. NO or closing the prompt returns without showing the wizard
-            // and without calling clearComponents().
+            // Only YES (0) continues. NO or closing the prompt calls clearComponents() and returns
+            // without showing the wizard.
             if (ans != 0) {
+                clearComponents();
                 return;
             }
 
@@ -492,7 +493,8 @@ public class AdpWizardSheetPanel extends XInputDialog {
                     // The clear lock is held only while the rule file is parsed and the sheets are
                     // built on this background thread. The finally block always releases it, even
                     // when loading fails and the catch block returns early.
-                    documentLoadManager.setClearLock(true);
+                    final DocumentLoadManager loadManager = documentLoadManager;
+                    loadManager.setClearLock(true);
 
                     Exception exception = null;
 
@@ -512,6 +514,8 @@ public class AdpWizardSheetPanel extends XInputDialog {
                         
                     	SwingUtilities.invokeLater(new Runnable() {
                 	        public void run() {
+                	            try {
+                	            progressDialog.terminate();
                 	            // エラーダイアログを表示
                 	            ErrorDialog errorDialog = new ErrorDialog(
             	            			AdpWizardSheetPanel.this, 
@@ -521,6 +525,9 @@ public class AdpWizardSheetPanel extends XInputDialog {
 	            						true);
                 	            
                 	            errorDialog.show();
+                	            } finally {
+                	                clearComponents();
+                	            }
                 	        }
                     	});
                 	        
@@ -530,7 +537,7 @@ public class AdpWizardSheetPanel extends XInputDialog {
                     	return;
                     } finally {
                     	
-                        documentLoadManager.setClearLock(false);
+                        loadManager.setClearLock(false);
                     }
 
                     if (exception == null) {
