@@ -108,7 +108,7 @@ class AdpWizardSheetPanelController {
 			String relatedPath = targetSheetRule.getRelatedXPath();
 			InfWizardData relatedWizardData = null;
 			if (relatedPath == null) {
-				throw new IllegalStateException(Res.getString(Res.MESSAGE_NO_RELATED_DATA, new String[] { Integer.toString(num) }));
+				throw new IllegalStateException(Res.getString(Res.MESSAGE_NO_RELATED_DATA, new String[] { Integer.toString(num + 1) }));
 			} else {
 				relatedWizardData = getRelatedWizardData(targetSheetRule);
 			}
