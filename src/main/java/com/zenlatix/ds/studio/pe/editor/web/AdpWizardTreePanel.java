@@ -653,6 +653,9 @@ class AdpWizardTreePanel extends JPanel implements AdjustmentListener, Component
 					try {
 						jumpByHypertext();
 					} catch (Exception exp) {
+						AdpWizardSheetPanel awsp = (AdpWizardSheetPanel)mediator.getWizardClass(AdpWizardSheetPanel.class);
+						ErrorDialog errorDialog = new ErrorDialog(awsp, Res.getString(Res.SWING_DIALOG_ERR), Res.getString(Res.SWING_OPTION_MSG_DEFAULT), exp, true);
+						errorDialog.show();
 					}
 				}
 			});
