@@ -23,6 +23,7 @@ public class ConnectionFailException extends IllegalStateException implements Th
     }
     
     public ConnectionFailException(String msg, Throwable t) {
+        super(msg);
         helper = new WrapperHelper(this, t);
     }
     
