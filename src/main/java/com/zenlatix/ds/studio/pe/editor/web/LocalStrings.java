@@ -299,7 +299,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
     
     {SWING_VIEWER_LABEL_NAME.key, "View"},
     {SWING_SRC_LABEL_NAME.key, "XHTML Source"},
-    {SWING_XPATH_LABEL_NAME.key, "XHTML Source"},
+    {SWING_XPATH_LABEL_NAME.key, "XPath"},
     {SWING_URL_LABEL_NAME.key, "URL"},
     {SWING_LOAD_LABEL_NAME.key, "LOAD"},
     {SWING_SEARCH_LABEL_NAME.key, "Search String"},
