@@ -299,7 +299,9 @@ class TreeOperator {
 
     static synchronized void refreshTree(AdpWizardSheetPanel sheet) {
         DefaultMutableTreeNode selectNode = getSelectedTreeNode(sheet);
-        addSelectionNode(sheet, selectNode);
+        if (selectNode != null) {
+            addSelectionNode(sheet, selectNode);
+        }
     }
 
     static synchronized void refreshTree(AdpWizardSheetPanel sheet,
@@ -383,7 +385,9 @@ class TreeOperator {
         newTree.setModel(treeModel);
 
         expandTreePathes(sheet, expandPathes);
-        addSelectionNode(sheet, selectNode);
+        if (selectNode != null) {
+            addSelectionNode(sheet, selectNode);
+        }
     }
 
     static DefaultMutableTreeNode cloneNode(DefaultMutableTreeNode node) {
