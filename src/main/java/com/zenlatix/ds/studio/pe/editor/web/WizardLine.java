@@ -155,8 +155,7 @@ class WizardLine extends JLine {
             Map itemMap = awtp.getItemMap(); 
 
             DefaultMutableTreeNode nodeToBeDeleted = null;
-            // The catch makes any removal during iteration end the whole search, the inner item
-            // loop included.
+            // The catch makes a removal from rpMap during iteration end the whole search.
             try {
                 // Find node has matching Point
                 Set keys = rpMap.keySet();
@@ -188,7 +187,7 @@ class WizardLine extends JLine {
                             if (itemData != null) {
                                 itemData.removeNode(keyNode);
                                 if (itemData.getListSize() <= 0) {
-                                    itemMap.remove(num);
+                                    j.remove();
                                     // Image Icon
                                     WizardListTree wld = (WizardListTree) mediator.getWizardClass(WizardListTree.class);
                                     wld.repaint();
