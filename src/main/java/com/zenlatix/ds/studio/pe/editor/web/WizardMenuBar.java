@@ -46,17 +46,17 @@ class WizardMenuBar extends JMenuBar implements ActionListener {
 	private JMenu createFileMenu() {
 
 		fileMenu = new JMenu(Res.getString(Res.SWING_FILE_MENU_NAME));
-		this.getNemonicInt(Res.getString(Res.SWING_FILE_MENU_NAME_NEMONIC));
+		fileMenu.setMnemonic(this.getNemonicInt(Res.getString(Res.SWING_FILE_MENU_NAME_NEMONIC)));
 		
 		WizardMenuItem commitMenuItem = new WizardMenuItem(this,
 				Res.getString(Res.SWING_MENU_ITEM_COMMIT));
-		this.getNemonicInt(Res.getString(Res.SWING_MENU_ITEM_COMMIT_NEMONIC));
+		commitMenuItem.setMnemonic(this.getNemonicInt(Res.getString(Res.SWING_MENU_ITEM_COMMIT_NEMONIC)));
 		commitMenuItem.setCommand(new SaveRuleCommand(mediator));
 		fileMenu.add(commitMenuItem);
 		
 		WizardMenuItem previewMenuItem = new WizardMenuItem(this,
 				Res.getString(Res.SWING_MENU_ITEM_PREVIEW));
-		this.getNemonicInt(Res.getString(Res.SWING_MENU_ITEM_PREVIEW_NEMONIC));
+		previewMenuItem.setMnemonic(this.getNemonicInt(Res.getString(Res.SWING_MENU_ITEM_PREVIEW_NEMONIC)));
 		previewMenuItem.setCommand(new PreviewCommand(mediator));
 		fileMenu.add(previewMenuItem);
 
@@ -73,15 +73,15 @@ class WizardMenuBar extends JMenuBar implements ActionListener {
 
 	private JMenu createDisplayMenu() {
 		JMenu displayMenu = new JMenu(Res.getString(Res.SWING_DISPLAY_MENU_NAME));
-		this.getNemonicInt(Res.getString(Res.SWING_DISPLAY_MENU_NAME_NEMONIC));
+		displayMenu.setMnemonic(this.getNemonicInt(Res.getString(Res.SWING_DISPLAY_MENU_NAME_NEMONIC)));
 
 		WizardEncodingMenu encMenu = new WizardEncodingMenu(
 				Res.getString(Res.SWING_SELECT_ENCODING), mediator);
-		this.getNemonicInt(Res.getString(Res.SWING_SELECT_ENCODING_NEMONIC));
+		encMenu.setMnemonic(this.getNemonicInt(Res.getString(Res.SWING_SELECT_ENCODING_NEMONIC)));
 
 		WizardColorMenu colorMenu = new WizardColorMenu(
 				Res.getString(Res.SWING_SELECT_COLOR), mediator);
-		this.getNemonicInt(Res.getString(Res.SWING_SELECT_COLOR_NEMONIC));
+		colorMenu.setMnemonic(this.getNemonicInt(Res.getString(Res.SWING_SELECT_COLOR_NEMONIC)));
 
 		WizardMenuItem repaintMenuItem = new WizardMenuItem(this,
 				Res.getString(Res.SWING_REPAINT_TREE_MENU_NAME));
