@@ -109,8 +109,8 @@ class WizardSearchCommand implements InfCommand, DocumentListener {
             // The match list is rebuilt only for a new keyword; repeating the same keyword steps
             // on to the next match.
             if (keyword == null || keyword.equals(inputText) == false) {
+                setSearchDataModels(inputText);
                 keyword = inputText;
-                setSearchDataModels(keyword);
             }
 
             // With no matches nothing is highlighted and no message is shown.
