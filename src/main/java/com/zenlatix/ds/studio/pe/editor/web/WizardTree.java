@@ -299,6 +299,9 @@ class WizardTree extends JTree implements TreeSelectionListener,
 
         //クリックしたノードからパスを取得する。
         TreePath path = e.getPath();
+        if (!e.isAddedPath()) {
+            return;
+        }
         // Remembered for the next drop, which places the line end from these bounds; this is null
         // if the path has no visible row.
         treeNodeRec = getPathBounds(path);
