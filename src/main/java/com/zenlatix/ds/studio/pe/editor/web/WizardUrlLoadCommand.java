@@ -115,6 +115,7 @@ class WizardUrlLoadCommand implements InfCommand {
             }
             editorPane.setContentType(contentType);
             editorPane.setEditorKit(kit);
+            editorPane.setDocument(doc);
             editorPane.setText(document.getXhtmlDocument().getHtmlDocument());
         } else {
             editorPane.setPage(new URL(targetURL));
