@@ -112,6 +112,11 @@ public class WsdFile implements StudioFile {
     }
 
     @Override
+    public int hashCode() {
+        return file.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "WSD File{" + file.toString() + "}";
     }
