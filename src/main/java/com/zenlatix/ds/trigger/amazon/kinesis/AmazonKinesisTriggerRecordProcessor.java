@@ -96,6 +96,13 @@ class AmazonKinesisTriggerRecordProcessor implements IRecordProcessor {
 			processForXmlArg(conn, records);
 		} catch (Exception e) {
 			Res.log().error("Failed kinesis trigger execute.", e);
+			if (conn != null && conn.isConnected()) {
+				try {
+					conn.close();
+				} catch (Exception e1) {
+					Res.log().error("ScriptRunnerConnection close error.", e1);
+				}
+			}
 		}
 	}
 
