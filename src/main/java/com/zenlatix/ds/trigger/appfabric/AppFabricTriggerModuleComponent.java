@@ -116,7 +116,7 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
     /**
      * Task追加
      */
-    public void addTask(Task task) throws Exception {
+    public synchronized void addTask(Task task) throws Exception {
 
         // The file is written before the task is registered, so a failed save leaves taskManager
         // unchanged. A failed start leaves the task registered and only rewrites its file.
