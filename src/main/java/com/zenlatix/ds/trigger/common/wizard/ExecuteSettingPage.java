@@ -190,9 +190,9 @@ public class ExecuteSettingPage extends WizardPage {
 				// The blank item stays first so no script is selected by default.
 				scriptItemList.addAll(Arrays.asList(toItems(scripts)));
 				script.setItems(scriptItemList.toArray(new Item[scriptItemList.size()]));
-				// The selection is cleared only when the project has scripts and the current one
-				// is not among them; a project with no scripts keeps the old value.
-				if (!contains(scripts, currentScript) && scripts.length > 0)
+				// The selection is cleared when the current script is not among the project's
+				// scripts.
+				if (!contains(scripts, currentScript))
 					scriptParam.setNewValue("");
 				return new String[] {"SCRIPT"};
 			}
