@@ -175,7 +175,8 @@ public class DatabaseTriggerModuleComponent extends
 	        DSUser user = getSessionUser();
 	        return taskManager.getAllTasks(user);
 		} catch (Exception e) {
-			return new Task[0];
+			log.error("Failed get database trigger tasks.", e);
+			throw e;
 		}
 	}
 	
