@@ -122,7 +122,7 @@ class DatabaseTriggerUserTaskManager extends UserTaskManager {
 		}
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		// Copies the keys because removeTask deletes from relateMap while this loop runs.
 		List<Task> tasks = new ArrayList<Task>(relateMap.keySet());
 		for (Task task : tasks) {
