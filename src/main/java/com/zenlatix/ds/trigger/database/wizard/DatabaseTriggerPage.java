@@ -381,7 +381,9 @@ public class DatabaseTriggerPage extends WizardPage {
 					if (conn != null) conn.close();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 				statusColumnConstraint.setItems(new Item[] { new Item("") });
+				throw new InvalidPropertyConfigurationException(e.toString());
 			}
 
 			return new String[] { "statusColumn" };
