@@ -163,6 +163,8 @@ public class FileTriggerTask implements Runnable {
 				if (conn != null && task.isRunning()) {
 					TaskEvent event = new TaskEvent(task, null);
 					conn.fireTaskEnded(event);
+				} else if (conn != null && conn.isConnected()) {
+					try {conn.close();}catch (Exception e1){Res.log().error("ScriptRunnerConnection close error.", e1);}
 				}
 				Res.log().error("Failed to execute task.: taskId=" + task.getTaskId(), e);//$NON-NLS-1$
 			}
