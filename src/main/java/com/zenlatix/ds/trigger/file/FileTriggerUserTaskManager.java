@@ -68,7 +68,7 @@ class FileTriggerUserTaskManager extends UserTaskManager {
 	}
 
 	@Override
-	public void clear() {
+	public synchronized void clear() {
 		// The keys are copied first because removeTask removes entries from relateMap during the
 		// loop.
 		List<Task>tasks = new ArrayList<Task>(relateMap.keySet());
