@@ -134,10 +134,9 @@ public class FileTriggerImpl extends FileTrigger {
 		int endOption = this.getEndOption();
 		int fileSystem = this.getFileSystem();
 		boolean checkForDir = this.isCheckForDir();		
-        // Copying needs a non-null user and password, because new String(null) throws
-        // NullPointerException.
-        String user = new String(this.getUser());
-        String password = new String(this.getPassword());
+        // User and password may be null and are copied as they are.
+        String user = this.getUser();
+        String password = this.getPassword();
 		
 		return new FileTriggerImpl(triggerName, watchFile, watchType,
                                    interval, args_ins, output_ins, newOption, 
