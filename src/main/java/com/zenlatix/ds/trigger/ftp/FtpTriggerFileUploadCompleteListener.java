@@ -156,11 +156,12 @@ public class FtpTriggerFileUploadCompleteListener implements
 					trigger.getDisplayName());
 			conn.enqueue(task, args, trigger.getDisplayName());
 		} catch (Exception e) {
+			moduleContext.log().warn("Failed to run task:" + task, e);
 			if (conn != null) {
-				if (task.isRunning()) {
-					closeScriptExecutorConnection(conn);
-					task.setTaskStatus(1);
-				}
+				closeScriptExecutorConnection(conn);
+			}
+			if (task.isEnabled()) {
+				task.setTaskStatus(1);
 			}
 		}
 
