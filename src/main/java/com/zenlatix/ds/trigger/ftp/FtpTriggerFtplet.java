@@ -182,8 +182,10 @@ public class FtpTriggerFtplet extends DefaultFtplet {
             conn.enqueue(this.task, args, trigger.getDisplayName());
         } catch (Exception e) {
             this.moduleContext.log().warn("Failed to run task:" + this.task, e);
-            if (conn != null && this.task.isRunning()) {
+            if (conn != null) {
                 closeScriptExecutorConnection(conn);
+            }
+            if (this.task.isEnabled()) {
                 this.task.setTaskStatus(1);
             }
         }
