@@ -120,7 +120,12 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 			}
 			
 			removeTask(registetedTask);
-			addTask(newTask);
+			try {
+				addTask(newTask);
+			} catch (Exception e) {
+				addTask(registetedTask);
+				throw e;
+			}
 		}
 	}
 
@@ -310,11 +315,11 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 
 		FtpTriggerLoadForFileSystemAction loader = new FtpTriggerLoadForFileSystemAction();
 		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext().getProxy(DataSpiderTriggerManager.class);
-		// A load failure is printed and startup continues with whatever tasks were loaded.
+		// A load failure is logged and startup continues with whatever tasks were loaded.
 		try {
 			triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
 		} catch (Exception e) {
-			e.printStackTrace();
+			getModuleContext().log().warn("Failed to load ftp trigger files.", e);
 		}
 
 		for (Task task : getAllTasksAsRoot()) {
@@ -364,9 +369,9 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 		FileManager fm = (FileManager) getModuleContext().getProxy(FileManager.class);
 
 		// The file name is owner@triggerName; for owner u1 and trigger t1 it is u1@t1 inside
-		// confDir.
+		// CONF_DIR, where the files are saved and loaded.
 		final String fileName = new StringBuilder(task.getOwner()).append("@").append(task.getTrigger().getTriggerName()).toString();
-		final String filePath = new StringBuilder(confDir).append(DataSpiderSystem.SEPARATOR).append(fileName).toString();
+		final String filePath = new StringBuilder(CONF_DIR).append(DataSpiderSystem.SEPARATOR).append(fileName).toString();
 		fm.rm(filePath);
 	}
 
