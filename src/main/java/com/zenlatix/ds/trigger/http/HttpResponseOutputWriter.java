@@ -13,6 +13,7 @@ import com.zenlatix.ds.trigger.http.common.HttpTrigger;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -360,9 +361,10 @@ abstract class HttpResponseOutputWriter {
             TableRowIterator i = null;
             try {
                 i = DataParserFactory.newTableRowIterator(doc);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 CSVWriter writer = null;
                 try {
-                    writer = new CSVWriter(response.getOutputStream(), response.getCharacterEncoding(), LocalSystem.getLineSeparator(), DELIMITER_CHAR);
+                    writer = new CSVWriter(buffer, response.getCharacterEncoding(), LocalSystem.getLineSeparator(), DELIMITER_CHAR);
                     while (i.hasNext()) {
                         writer.startRow();
                         Row record = i.next();
@@ -379,6 +381,7 @@ abstract class HttpResponseOutputWriter {
                         writer.close();
                     }
                 }
+                writeBinaryDocument(buffer.toByteArray());
             } finally {
                 if (i != null) {
                     i.close();
