@@ -145,7 +145,7 @@ public class HttpTriggerGetRequestWrapper extends HttpServletRequestWrapper {
         try {
             return URLDecoder.decode(String.copyValueOf(content.toCharArray(), start, end), charset);
         } catch (UnsupportedEncodingException e) {
-            return content;
+            return content.substring(start, start + end);
         }
     }
 
