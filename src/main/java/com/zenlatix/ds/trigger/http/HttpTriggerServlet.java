@@ -332,7 +332,7 @@ class HttpTriggerServlet extends HttpServlet {
     // with toString, so an Integer 404 becomes "404".
     private String getStatusCodeString(HttpTrigger trigger, ScriptRunnerResult result) {
         final Map<String, String> triggerOutputMap = trigger.getOutput();
-        final Map<String, Object> resultMap = result.getResultData();
+        final Map<String, Object> resultMap = result != null ? result.getResultData() : null;
         for (final String key : triggerOutputMap.keySet()) {
             final String value = (String) trigger.getOutput().get(key);
             if (value.equals(toVariableExpression("trigger.status_code"))) {
