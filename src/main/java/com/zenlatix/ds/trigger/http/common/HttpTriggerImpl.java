@@ -86,7 +86,7 @@ public class HttpTriggerImpl extends HttpTrigger {
 		// New maps keep the copy from sharing the args and output map instances, though their
 		// entries are still shared.
 		Map args = new HashMap(this.getArgs());
-		Map output = new HashMap(this.getOutput());
+		Map output = this.getOutput() == null ? null : new HashMap(this.getOutput());
 		String user = this.getUser();
 		String password = this.getPassword();
 
