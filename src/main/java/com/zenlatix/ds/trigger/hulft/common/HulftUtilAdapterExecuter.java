@@ -126,12 +126,12 @@ public class HulftUtilAdapterExecuter {
 
 		DataProcessingConnection connection = null;
 		String referenceName = null;
+		boolean commitAttempted = false;
 		// CMD行で使用するリファレンス名の取得
 		try {
 			connection = getConnection();
-			// A missing REFERENCE_NAME becomes the text "null" rather than null, so the assertion
-			// below passes it through.
-			referenceName = String.valueOf(inputMap.get("REFERENCE_NAME"));	// リファレンス名は入力マップから受け取る
+			// A missing REFERENCE_NAME stays null, so the assertion below rejects it.
+			referenceName = inputMap.get("REFERENCE_NAME") == null ? null : String.valueOf(inputMap.get("REFERENCE_NAME"));	// リファレンス名は入力マップから受け取る
 			Assert.notNull(referenceName, "referenceName");
 			
 			connection.beginTransaction();
@@ -152,17 +152,20 @@ public class HulftUtilAdapterExecuter {
 				setProperty(configurator, KEY_CONNECTION, referenceName);
 			DataProcessingOperation operation = null;
 			// The operation is closed whether execute returns or throws.
+			Map result;
 			try {
 				operation = connection.createOperation(null, HULFT_UTIL_MODULE_NAME, HULFT_LAUNCH, configurator.getProperties());
-				Map result = operation.execute(inputMap);
-				return result;
+				result = operation.execute(inputMap);
 			} finally {
 				if (operation != null) operation.close();
 			}
+			commitAttempted = true;
+			connection.commit();
+			return result;
 		} finally {
-			// Commit runs even after a failed operation, and any Throwable it raises is discarded,
-			// so the result or the original exception is what reaches the caller.
-			if (connection != null)
+			// After a failed operation commit still runs here, and any Throwable it raises is
+			// discarded, so the original exception is what reaches the caller.
+			if (connection != null && !commitAttempted)
 				try {
 					connection.commit();
 				} catch (Throwable t) { }
