@@ -862,19 +862,24 @@ implements HulftScriptTriggerOperation, TaskEventListener {
             String targetItem = historyRecord.get(condition[0]);
             String conditionString = condition[1];
             String value = condition[2];
+            if (targetItem == null) {
+                if (allCheck) {
+                    return false;
+                }
+                continue;
+            }
             boolean result;
             switch (conditionString) {
                 case "EQUALS" :
-                    // Items typed NUMERIC are compared with BigDecimal.equals, which also compares
-                    // scale: "1.0" and "1.00" are unequal here. GREATER_EQUAL and LESS_THAN use
-                    // compareTo, which ignores scale.
+                    // Items typed NUMERIC are compared with BigDecimal.compareTo, which ignores
+                    // scale: "1.0" and "1.00" are equal here, as in GREATER_EQUAL and LESS_THAN.
                     if (Type.STRING == TransferHistoryItemNames.getType(condition[0])) {
                         result = targetItem.equals(value);
                     } else if (Type.NUMERIC == TransferHistoryItemNames.getType(condition[0])) {
                         try {
                             BigDecimal left = new BigDecimal(targetItem);
                             BigDecimal right = new BigDecimal(value);
-                            result = left.equals(right);
+                            result = left.compareTo(right) == 0;
                         } catch (Exception e) {
                             result = false;
                         }
@@ -900,7 +905,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
                         try {
                             BigDecimal left = new BigDecimal(targetItem);
                             BigDecimal right = new BigDecimal(value);
-                            result = !left.equals(right);
+                            result = left.compareTo(right) != 0;
                         } catch (Exception e) {
                             result = false;
                         }
@@ -1073,13 +1078,25 @@ implements HulftScriptTriggerOperation, TaskEventListener {
         conn.addTaskEventListener(endListener);
 
         conn.connect(user, password.toCharArray(), displayName);
-        args = createArguments(trigger.getArgs(), historyRecord);
-        // The history record travels in the script input map under this key, which is how
-        // taskStart and taskEnded get it back. createArguments returns a new mutable map, so the
-        // put is allowed.
-        args.put(KEY_TRANSFER_HISTORY_RECORD, historyRecord);
+        final String executionId;
+        try {
+            args = createArguments(trigger.getArgs(), historyRecord);
+            // The history record travels in the script input map under this key, which is how
+            // taskStart and taskEnded get it back. createArguments returns a new mutable map, so the
+            // put is allowed.
+            args.put(KEY_TRANSFER_HISTORY_RECORD, historyRecord);
 
-        final String executionId = conn.enqueue(task, args, displayName);
+            executionId = conn.enqueue(task, args, displayName);
+        } catch (Exception e) {
+            try {
+                if (conn.isConnected()) {
+                    conn.close();
+                }
+            } catch (Exception e1) {
+                Res.log().error("ScriptRunnerConnection close error.", e1);
+            }
+            throw e;
+        }
 
         // For a synchronous transfer the sender waits up to hsTimeout seconds, for example 30
         // becomes 30000 ms. If the task is still running after that, it is killed with a 1000 ms
