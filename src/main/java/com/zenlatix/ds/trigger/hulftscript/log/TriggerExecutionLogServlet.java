@@ -121,7 +121,7 @@ public class TriggerExecutionLogServlet extends HttpServlet {
             return;
         } catch (Exception e){
             resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-            new IllegalStateException(e);
+            Res.log().error("Failed to render trigger log.", e);
             return;
         } finally {
             // The stream is closed on every path, including the early returns after an error
