@@ -125,10 +125,11 @@ public class HulftUtilAdapterExecuter {
 		
 		DataProcessingConnection connection = null;
 		String referenceName = null;
+		boolean succeeded = false;
 		
 		try {
 			connection = getConnection();
-			referenceName = String.valueOf(inputMap.get("REFERENCE_NAME"));
+			referenceName = inputMap.get("REFERENCE_NAME") == null ? null : String.valueOf(inputMap.get("REFERENCE_NAME"));
 	        Assert.notNull(referenceName, "referenceName");
 			connection.beginTransaction();
 			// The resource is initialised only the first time, so repeated calls reuse it.
@@ -150,24 +151,31 @@ public class HulftUtilAdapterExecuter {
 			setProperty(configurator, KEY_CONNECTION, referenceName);			
 			
 			DataProcessingOperation operation = null;
+			Map result;
 			// The operation is closed in this inner finally, before the outer finally commits the
 			// connection.
 			try {
 				operation = connection.createOperation(null, HULFT_UTIL_MODULE_NAME, HULFT_LAUNCH,
 						configurator.getProperties());				
-				return operation.execute(inputMap);
+				result = operation.execute(inputMap);
 			} finally {
 				if (operation != null) {
 					operation.close();
 				}
 			}
+			succeeded = true;
+			return result;
 		} finally {
-			// The commit runs after both success and failure. Any error it throws is discarded, so
-			// it cannot replace the result or the original exception.
+			// The commit runs after both success and failure. After a failure, any error it throws
+			// is discarded, so it cannot replace the original exception.
 			if (connection != null) {
-				try {
+				if (succeeded) {
 					connection.commit();
-				} catch (Throwable ignore) {}
+				} else {
+					try {
+						connection.commit();
+					} catch (Throwable ignore) {}
+				}
 			}
 		}
 	}
