@@ -266,6 +266,14 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 				throw new TaskRunningException("This task is running.");
 			}
 
+			// A pair that another task has already is refused before the old task is removed.
+			SapTrigger trigger = (SapTrigger)newTask.getTrigger();
+			Task duplicateTask = searchTask(trigger.getIntegrationComponentName(), trigger.getEventName());
+			if (duplicateTask != null && !duplicateTask.getTaskId().equals(registeredTask.getTaskId()))
+			{
+				throw new IllegalStateException(Messages.getString("trigger.exists"));
+			}
+
 			// The update is a remove followed by an add. This lets the file name follow a changed
 			// trigger name and reruns the duplicate check.
 			removeTask(registeredTask);
@@ -680,8 +688,15 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 		triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
 		for (Task task : getAllTasksAsRoot())
 		{
-			registerTaskAsSapTriggerTask(task);
-			setStatusOfSapTriggerTask(task);
+			try
+			{
+				registerTaskAsSapTriggerTask(task);
+				setStatusOfSapTriggerTask(task);
+			}
+			catch (Exception e)
+			{
+				log.error("Failed to start task. taskId=" + task.getTaskId(), e);
+			}
 		}
 	}
 
