@@ -124,8 +124,9 @@ class SapBCTriggerServlet extends HttpServlet {
 		String tid = request.getHeader("X-tid");
 
 		// This stays null on the duplicate-TID return or when an exception is thrown. The finally
-		// block stores that null on the task.
+		// block stores that null on the task, except on the duplicate-TID return.
 		ScriptRunnerResult result = null;
+		boolean duplicateTid = false;
 		try {
 
 			// update TID Status or cancel processing(task is executed already)
@@ -137,6 +138,7 @@ class SapBCTriggerServlet extends HttpServlet {
 					log.warn(tid + " has already registered as succeeded or running.");
 
 					// nothing message, it is success.
+					duplicateTid = true;
 					responseSuccessWithNoMessage(request, response);
 					return;
 				}
@@ -173,7 +175,9 @@ class SapBCTriggerServlet extends HttpServlet {
 			throw new ServletException(t);
 		} finally {
 			// save result
-			task.setResult(result);
+			if (!duplicateTid) {
+				task.setResult(result);
+			}
 		}
 	}
 
