@@ -370,8 +370,9 @@ public class CompatSapBCTriggerServlet extends HttpServlet {
         try {
             allTasks = this.manager.getAllTasksAsRoot();
         } catch (Exception e) {
-            // Failing to list tasks is reported as not found (404), not as a server error.
-            return null;
+            // Failing to list tasks is reported as a server error, not as not found (404).
+            log.error("Can't list the tasks.", e);
+            throw new IllegalStateException("Can't list the tasks.", e);
         }
 
         // The first task whose trigger has compatibility configuration enabled wins, and any later
