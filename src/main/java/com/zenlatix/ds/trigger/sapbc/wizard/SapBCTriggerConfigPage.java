@@ -179,7 +179,11 @@ class SapBCTriggerConfigPage extends WizardPage {
     final StringBuilder builder = new StringBuilder();
     final String serverAccessURL = parameter.getConfiguration().getValue(
         "SERVER_ACCESS_URL").toString();
-    builder.append(serverAccessURL);
+    String base = serverAccessURL;
+    if (base.endsWith("/")) {
+      base = base.substring(0, base.length() - 1);
+    }
+    builder.append(base);
     String webContext = this.container.getDataspiderContextName();
     builder.append(this.addSlash(webContext));
 
