@@ -88,6 +88,8 @@ class ScheduleExecutor extends Thread {
             try {
                 taskList = this.manager.getAllTasksAsRoot();
             } catch (Exception e) {
+                log.error("error occurred during getting schedule tasks.", e);
+                taskList = new Task[0];
             }
             // A task is skipped when checkStatus rejects it or it has no next execution date.
             for (int i = 0, leng = taskList.length; i < leng; i++) {
