@@ -242,7 +242,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		}
 	}
 
-	public void suspendTask(Task newTask) throws Exception {
+	public synchronized void suspendTask(Task newTask) throws Exception {
 		Assert.notNull(newTask, "task");
 
 		DSUser user = getSessionUser();
