@@ -420,9 +420,9 @@ public class ScheduleTriggerPropertyUtil {
 	 * @throws Exception
 	 */
 	public static void setMonthDayProperty(Wizard wizard, String monthDayValue) throws Exception {
-		// With no year in the pattern the parsed year is 1970, which is not a leap year, so
-		// lenient parsing rolls "0229" forward to March 1.
-		Date date = new SimpleDateFormat(FORMAT_MONDH_DAY).parse(monthDayValue);
+		// The value is parsed in a leap year so that "0229" stays February 29; only month and day
+		// are read back by getMonthDay.
+		Date date = new SimpleDateFormat("yyyy" + FORMAT_MONDH_DAY).parse("2000" + monthDayValue);
 		wizard.setValue("MONTH_DAY", toDatePropertyValue(date));
 	}
 	
