@@ -308,7 +308,7 @@ public class IntervalScheduleTrigger extends ScheduleTrigger
 	/**
 	 * baseDate에 intervalTime을 더해서 리턴한다.
 	 * @param baseDate 기준일
-	 * @return 기준일에 시간을 증가하여 리턴한다. intervalTime 해석에 실패하면 null
+	 * @return 기준일에 시간을 증가하여 리턴한다. intervalTime 해석에 실패하면 IllegalArgumentException
 	 * 
 	 */
 	private Date addTime(Date baseDate)
@@ -325,7 +325,8 @@ public class IntervalScheduleTrigger extends ScheduleTrigger
 		catch (ParseException e)
 		{
 			e.printStackTrace();
-			return null;
+			throw new IllegalArgumentException("invalid interval time:"
+					+ intervalTime);
 		}
 		cal.setTime(tmpD);
 
