@@ -538,7 +538,9 @@ public abstract class ScheduleTrigger extends Trigger {
 
                 Integer[] executionWeekArray = executionWeekList.toArray(new Integer[0]);
                 int[] executionWeeks = new int[executionWeekArray.length];
-                System.arraycopy(executionWeekArray, 0, executionWeeks, 0, executionWeekArray.length);
+                for (int i = 0; i < executionWeekArray.length; i++) {
+                    executionWeeks[i] = executionWeekArray[i].intValue();
+                }
                 trigger = new WeeklyScheduleTrigger(triggerId, triggerName,
                         executionWeeks, weeklyTime, config);
             }
