@@ -128,6 +128,9 @@ public class WeeklyScheduleTrigger extends ScheduleTrigger {
         Date availablePeriodStart = getStartAvaiablePeriodDate();
         Date availablePeriodEnd = getEndAvaiablePeriodDate();
         int executeWeeksLength = executeWeeks.length;
+        if (executeWeeksLength == 0) {
+            return null;
+        }
         executeWeekIndex = 0;
         Date candidateDate = baseDate;
         Date previousCandidateDate = baseDate;
