@@ -114,13 +114,16 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 	}
 	
 	/**
-	 * roll on YEAR adds one year and leaves month and day unchanged. YEAR has no larger field to
-	 * carry into.
+	 * roll on YEAR adds one year to the first of the month, so the month stays unchanged; the day
+	 * of the execution date is then set. YEAR has no larger field to carry into.
 	 */
 	private Date addYear(Date date) throws Exception {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.roll(Calendar.YEAR, true);
+		// February 29 falls on February 28 in a year without it.
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(Integer.parseInt(executionDate.substring(2)), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		Date nextDate = calendar.getTime();
 
 		return nextDate;
@@ -187,7 +190,8 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 		// from the parsed date avoids any offset arithmetic.
 		Date executionDateObj = null;
 		try {
-			executionDateObj = new SimpleDateFormat("MMdd").parse(executionDate); //$NON-NLS-1$
+			// Parsed in a leap year so that February 29 is kept.
+			executionDateObj = new SimpleDateFormat("yyyyMMdd").parse("2000" + executionDate); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (ParseException e) {
 			// A parse failure yields null, which means no next execution.
 			return null;
@@ -197,8 +201,10 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		c.setTime(baseDate);
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.MONTH, month);
-		c.set(Calendar.DAY_OF_MONTH, day);
+		// February 29 falls on February 28 in a year without it.
+		c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		// The first pass tries this year's date; each later pass adds one year.
 		boolean currentYear = true;
 		
@@ -290,7 +296,12 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 	 */
 	public void setExecutionDate(String date) {
 		try {
-			new SimpleDateFormat("MMdd").parse(date); //$NON-NLS-1$
+			if (date.length() != 4) {
+				throw new IllegalArgumentException("invalid date format:" + date); //$NON-NLS-1$
+			}
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd"); //$NON-NLS-1$
+			format.setLenient(false);
+			format.parse("2000" + date); //$NON-NLS-1$
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("invalid date format:" + date); //$NON-NLS-1$
 		}
