@@ -554,17 +554,17 @@ class ScheduleTriggerWizardUtil {
     /**
      * Paired start/end date observer. Each refresh of one date names the other date in its result,
      * so the two instances would otherwise keep naming each other. Example: editing the start date
-     * runs the start observer (its count becomes 1) and names the end date; the end observer runs
-     * and names the start date; the start observer then sees count 1, resets it and returns
-     * nothing, ending the chain. The count belongs to each instance, not to the pair.
+     * runs the start observer and names the end date; the end observer runs and names the start
+     * date; the start observer then sees the value it last handled and returns nothing, ending the
+     * chain. A later edit of either date brings a new value and is handled.
      */
     private static class PeriodDateObserver implements ParameterObserver {
 
         private final ScheduleTriggerWizardPage page;
         private final boolean isStartDateParam;
 
-        // Skips the next notification, which is triggered by refreshing the paired date parameter
-        private int valueChangedCount;
+        // The value last handled; refreshing the paired date parameter notifies again with it
+        private String lastValue;
 
         private PeriodDateObserver(ScheduleTriggerWizardPage page, boolean isStartDateParam) {
             this.page = page;
@@ -573,13 +573,13 @@ class ScheduleTriggerWizardUtil {
 
         @Override
         public String[] valueChanged(ParameterObject parameter, Configurator configurator) throws Exception {
-            if (valueChangedCount > 0) {
-                valueChangedCount = 0;
+            String value = ((SimpleParameter) parameter).getCurrentValue();
+            if (value != null && value.equals(lastValue)) {
                 return new String[] {};
             }
+            lastValue = value;
 
             updateExecInfoParam(page, configurator);
-            valueChangedCount++;
 
             // Returning the opposite date key refreshes the paired field, so it reflects this
             // change too.
