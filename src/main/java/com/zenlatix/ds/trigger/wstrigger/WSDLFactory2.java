@@ -73,11 +73,11 @@ public class WSDLFactory2
         {   
             bw = new BufferedWriter( new FileWriter( "C:\\download\\test" ) );
             WSDLWriter writer = factory.newWSDLWriter();
-            writer.writeWSDL( definition, System.out );
+            writer.writeWSDL( definition, bw );
         }
         catch( IOException e )
         {
-            e.printStackTrace();
+            throw new WSDLException( WSDLException.OTHER_ERROR, e.getMessage(), e );
         }
         finally
         {
@@ -163,7 +163,7 @@ public class WSDLFactory2
         
         BindingOperation bindingOperation = definition.createBindingOperation();
         
-        bindingOperation.setName( "bindingOperation" );
+        bindingOperation.setName( trigger.getOperationName() );
         
         BindingInput bindingInput = definition.createBindingInput();
         
@@ -198,7 +198,7 @@ public class WSDLFactory2
         port.setBinding( binding );
         
         SOAPAddress soapAddress = new SOAPAddressImpl();
-        soapAddress.setElementType( new QName( "http://schemas.xmlsoap.org/wsdl/soap/", "v" ) );
+        soapAddress.setElementType( new QName( "http://schemas.xmlsoap.org/wsdl/soap/", "address" ) );
         soapAddress.setLocationURI( "http://aaaaa/" );
         // Marks the address extension as required in the written WSDL.
         soapAddress.setRequired( Boolean.valueOf( true ) );
