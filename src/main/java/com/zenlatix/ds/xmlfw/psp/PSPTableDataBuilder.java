@@ -232,6 +232,9 @@ public class PSPTableDataBuilder implements TableDataBuilder, TableData {
         public Row referFirstRow() throws Exception {
             Column[] columns = new Column[this.columns.length];
             Object[][] columnContents = PSPTableDataBuilder.this.dataHolder.getColumnContents();
+            if (columnContents == null) {
+                return null;
+            }
 
             int length = columns.length;
             for (int i = 0; i < length; i++) {
