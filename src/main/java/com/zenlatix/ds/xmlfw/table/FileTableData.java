@@ -51,13 +51,13 @@ public class FileTableData implements TableData, Disposable, Serializable {
     private final int[] columnTypes;
     private final int rowCount;
     private final boolean removeFile;
-    private TableRowRandomAccess randomAccess;
+    private transient TableRowRandomAccess randomAccess;
     
     /**
      * Finalizer guardian: disposal runs when this instance becomes unreachable, even if a subclass
      * overrides finalize() without calling super.
      */
-    private final Object finalizerGuardian = new Object()
+    private final transient Object finalizerGuardian = new Object()
     {
     	protected void finalize() throws Throwable {
     		if (FileTableData.DISPOSE_ON_FINALIZE) {
@@ -318,9 +318,14 @@ public class FileTableData implements TableData, Disposable, Serializable {
 
 		private DataInputStream createInputStream() throws Exception {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(this.filePath)));
-			int magicNumber = in.readInt();
-			if (magicNumber != MAGIC_NUMBER) {
-				throw new TableDataCorruptedException("Magic number desn't match.: " + magicNumber);
+			try {
+				int magicNumber = in.readInt();
+				if (magicNumber != MAGIC_NUMBER) {
+					throw new TableDataCorruptedException("Magic number desn't match.: " + magicNumber);
+				}
+			} catch (Exception e) {
+				in.close();
+				throw e;
 			}
 			return in;
 		}
@@ -363,7 +368,12 @@ public class FileTableData implements TableData, Disposable, Serializable {
     	TableRowRandomAccess(String filePath, int[] columnTypes, int rowCount) throws Exception {
     		this.columnTypes = columnTypes;
     		this.file = this.createRandomAccessFile(filePath);
-    		this.rowStartPoints = this.loadRowStartPoints(rowCount);
+    		try {
+    			this.rowStartPoints = this.loadRowStartPoints(rowCount);
+    		} catch (Exception e) {
+    			this.file.close();
+    			throw e;
+    		}
     	}
     	
     	Row getRow(int index) throws Exception {
@@ -380,9 +390,14 @@ public class FileTableData implements TableData, Disposable, Serializable {
     	
     	private RandomAccessFile createRandomAccessFile(String filePath) throws Exception {
     		RandomAccessFile file = new RandomAccessFile(filePath, "r");
-			int magicNumber = file.readInt();
-			if (magicNumber != MAGIC_NUMBER) {
-				throw new TableDataCorruptedException("Magic number desn't match.: " + magicNumber);
+			try {
+				int magicNumber = file.readInt();
+				if (magicNumber != MAGIC_NUMBER) {
+					throw new TableDataCorruptedException("Magic number desn't match.: " + magicNumber);
+				}
+			} catch (Exception e) {
+				file.close();
+				throw e;
 			}
     		return file;
     	}
