@@ -180,8 +180,8 @@ public final class TableDataSpliterators {
 
 	/**
 	 * Appends a String id column, spId + "_" + counter, after each source row's columns. Example:
-	 * the root emits "_1"; after one split it continues as "0_2", and the split-off part emits
-	 * "1_1", "1_2".
+	 * the root emits "_1"; after one split it continues as "1_2", and the split-off part emits
+	 * "0_1", "0_2".
 	 */
 	static class IndexedTableRowSpliteratorImpl implements Spliterator<Row> {
 
@@ -281,11 +281,11 @@ public final class TableDataSpliterators {
 			return null;
 		}
 
-		// The split-off part gets this id plus "1", this one continues with "0"
+		// The split-off part gets this id plus "0", this one continues with "1"
 		private String newSpliteratorId() {
 			// Each split appends one digit, so prefixes encode the path in the split tree.
-			String ret = spId + "1";
-			spId = spId + "0";
+			String ret = spId + "0";
+			spId = spId + "1";
 			return ret;
 		}
 
@@ -368,14 +368,14 @@ public final class TableDataSpliterators {
 		}
 
 		public TableDataBasedSpliteratorImpl trySplit() {
-			// Splits in half. Example: [0,3000) keeps [0,1500) and returns [1500,3000). A range of
+			// Splits in half. Example: [0,3000) keeps [1500,3000) and returns [0,1500). A range of
 			// 999 rows is not split.
 			if (toRowIndex - fromRowIndex < SPLIT_THRESHOLD) {
 				return null;
 			}
 			TableDataBasedSpliteratorImpl newSp = new TableDataBasedSpliteratorImpl(
-					table, (fromRowIndex + toRowIndex) / 2, toRowIndex);
-			this.toRowIndex = newSp.fromRowIndex;
+					table, fromRowIndex, (fromRowIndex + toRowIndex) / 2);
+			this.fromRowIndex = newSp.toRowIndex;
 			return newSp;
 		}
 
