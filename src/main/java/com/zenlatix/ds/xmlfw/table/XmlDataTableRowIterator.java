@@ -82,7 +82,9 @@ public class XmlDataTableRowIterator implements TableRowIterator {
 			throwException();
 		}
 		Row row = parserHandler.getCurrentRow();
-		parserHandler.parseNextRow();
+		if (row != null) {
+			parserHandler.parseNextRow();
+		}
 		return row;
 	}
 
@@ -112,6 +114,7 @@ public class XmlDataTableRowIterator implements TableRowIterator {
 		parserHandler = new ParserXmlHandler();
 		parserThread = new ParserThread(xmlData.getXmlParser());
 		synchronized (mainMutex) {
+			exception = null;
 			parserThread.start();
 			mainMutex.prepareToWait();
 			while (mainMutex.needToWait()) { // wait for the first row, the end of the document or an error
@@ -223,6 +226,8 @@ public class XmlDataTableRowIterator implements TableRowIterator {
 
 		@Override
 		public void endDocument() {
+			if (stopped) return;
+
 			// A null current row marks the end for hasNext.
 			currentRow = null;
 			synchronized (mainMutex) {
