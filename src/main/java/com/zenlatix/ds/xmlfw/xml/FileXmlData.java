@@ -42,7 +42,7 @@ public final class FileXmlData implements XmlData, Disposable, Serializable {
      * This object becomes unreachable together with the enclosing instance. Its finalize disposes
      * the file only when the property above is enabled.
      */
-    private final Object finalizerGuardian = new Object() {
+    private final transient Object finalizerGuardian = new Object() {
         protected void finalize() throws Throwable {
             if(DISPOSE_ON_FINALIZE) FileXmlData.this.dispose();
         }
