@@ -33,8 +33,8 @@ public final class ValidatingXmlBuilder extends AbstractXmlBuilder {
     private static final boolean DEBUG = Res.xmlfw().isDebugEnabled();
 
     /**
-     * Every event is forwarded here after checking or cleansing. The getEndDocumentCalled flag
-     * consulted by getResult belongs to this builder.
+     * Every event is forwarded here after checking or cleansing. getResult consults the
+     * validating builder's own getEndDocumentCalled flag, not this builder's.
      */
     private final XmlBuilder builder;
 
@@ -124,11 +124,11 @@ public final class ValidatingXmlBuilder extends AbstractXmlBuilder {
     }
 
     /**
-     * Uses the wrapped builder's endDocument flag, not this one's. A result requested before that
-     * call fails with structure error 4.
+     * Uses this builder's endDocument flag, not the wrapped one's. A result requested before that
+     * call completes successfully fails with structure error 4.
      */
     public Object getResult() {
-        if (!builder.getEndDocumentCalled()) {
+        if (!getEndDocumentCalled()) {
             // endDocumentが呼ばれていない
             throw new InvalidXMLStructureException(4);
         }
