@@ -28,13 +28,13 @@ public class Variable {
     // public
     // ------------------------------------------------------------------------
 
-    public static void prepare(String tid) {
+    public static synchronized void prepare(String tid) {
 
         // Replaces any set already stored under this tid with an empty one.
         VARIABLES_MAP.put(tid, new java.util.Properties());
     }
 
-    public static void release(String tid) {
+    public static synchronized void release(String tid) {
 
         VARIABLES_MAP.remove(tid);
     }
@@ -127,7 +127,7 @@ public class Variable {
     // private
     // ------------------------------------------------------------------------
 
-    private static java.util.Properties getVariables(String tid) {
+    private static synchronized java.util.Properties getVariables(String tid) {
         java.util.Properties variables = (java.util.Properties)VARIABLES_MAP.get(tid);
         // A lookup of an unprepared or released tid creates and stores an empty set, so get after
         // release returns "" instead of failing.
