@@ -117,9 +117,9 @@ public final class XSLTEngine {
         // dropped whether the transform succeeds or throws.
         Variable.prepare(tid);
 
-        XmlParser parser = DataParserFactory.newXmlParser(data);
-        XsltErrorListener errorListener = new XsltErrorListener();
         try {
+            XmlParser parser = DataParserFactory.newXmlParser(data);
+            XsltErrorListener errorListener = new XsltErrorListener();
             if (separation) {
                 SeparatableXmlHandler handler = convertBySeparation(parser,
                                                                     errorListener);
@@ -239,8 +239,9 @@ public final class XSLTEngine {
             }
 
             if (t instanceof SAXException) {
-                // A SAXException is replaced by the exception it wraps.
-                throw ((SAXException)t).getException();
+                // A SAXException is replaced by the exception it wraps, if any.
+                Exception inner = ((SAXException)t).getException();
+                throw inner != null ? inner : (SAXException)t;
             }
             else if (t instanceof Exception) {
                 throw (Exception)t;
