@@ -66,7 +66,7 @@ public class CachedLocalPreparedStatement extends LocalPreparedStatement {
 
     /**
      * Sends every row queued by addBatch, but no parameters set after the last addBatch. The queue
-     * is left as it is and only clearParameters empties it, so a later call resends earlier rows.
+     * is emptied once the call returns, so a later call sends only rows queued after it.
      */
     @Override
     public int[] executeBatch() throws SQLException {
@@ -75,6 +75,8 @@ public class CachedLocalPreparedStatement extends LocalPreparedStatement {
             return getRemotePreparedStatement().executeCachedBatch(cachedRecords);
         } catch (RemoteException e) {
             throw new SQLRemoteException(e);
+        } finally {
+            batchCachedRecords.clear();
         }
     }
 
@@ -91,13 +93,12 @@ public class CachedLocalPreparedStatement extends LocalPreparedStatement {
 
     @Override
     public void clearParameters() throws SQLException {
-        // The finally block empties both local caches even if the remote clear throws. This also
-        // drops rows queued by addBatch.
+        // The finally block empties the local parameter cache even if the remote clear throws.
+        // Rows queued by addBatch are kept.
         try {
             super.clearParameters();
         } finally {
             cachedRecord.clear();
-            batchCachedRecords.clear();
         }
     }
 
