@@ -26,8 +26,8 @@ public class CachedServerSidePreparedStatement extends ServerSidePreparedStateme
 
 	@Override
 	public int executeCachedUpdate(Map<String, Object>[] cachedRecord) throws SQLException, RemoteException {
-		// A null or empty record executes nothing and returns 0.
-		if(cachedRecord == null || cachedRecord.length == 0) return 0;
+		// A null record executes nothing and returns 0.
+		if(cachedRecord == null) return 0;
 		try{
 			if(logger.isDebugEnabled())
 				logger.debug(cachedRecord);
