@@ -150,7 +150,9 @@ public class ProxyServer extends UnicastRemoteObject implements RemoteJDBCServer
         Properties log4props = new Properties();
         int port = DEFAULT_PORT;
         Properties systemProps = System.getProperties();
-        systemProps.setProperty("driver.default", "sun.jdbc.odbc.JdbcOdbcDriver");
+        if (systemProps.getProperty("driver.default") == null) {
+            systemProps.setProperty("driver.default", "sun.jdbc.odbc.JdbcOdbcDriver");
+        }
         for (Iterator i = systemProps.keySet().iterator(); i.hasNext(); ) {
             String key = (String) i.next();
             if (key.startsWith("log4j.")) {
