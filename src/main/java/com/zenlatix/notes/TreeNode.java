@@ -274,7 +274,7 @@ public class TreeNode{
 			CDText+="<s>";
 		}
 
-		CDText+=lpszText.replaceAll("\n","<br>");
+		CDText+=lpszText.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;").replaceAll("\n","<br>");
 
 		// return font tag
 		if((wAttr & ISBOLD)!=0){		// bold
@@ -306,7 +306,7 @@ public class TreeNode{
 		}
 
 		int i;
-		int pabDefCount=m_pabDefCount;
+		int pabDefCount=m_pabDef.size();
 		for(i=0;i<pabDefCount;i++){
 			TrgRec=m_pabDef.get(i);
 			if(TrgRec.id==Id){
@@ -346,6 +346,11 @@ public class TreeNode{
 
 
 		if(m_pabDefCount<Id){
+			if(PabRefData.length()>0){
+				m_currentPubDefId=0;
+				m_rec.add(new CDRecord(type,PabRefData));
+				m_recCount++;
+			}
 			return;
 		}
 
@@ -355,6 +360,10 @@ public class TreeNode{
 		// Idを元にPABDEFINITIONを探し出す
 		trg_rec=getPabDef(Id);
 		if(trg_rec==null){
+			if(PabRefData.length()>0){
+				m_rec.add(new CDRecord(type,PabRefData));
+				m_recCount++;
+			}
 			return;
 		}
 
@@ -672,7 +681,7 @@ public class TreeNode{
 		}
 
 		// color of border-left,right,top,bottom
-		String cellbordercolor=new String("#000000");
+		String cellbordercolor=new String(" #000000;");
 		if(trg_tbl!=null){
 			cellbordercolor=String.format(" #%02X%02X%02X;",trg_tbl.red,trg_tbl.green,trg_tbl.blue);
 		}
