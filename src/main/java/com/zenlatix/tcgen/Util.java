@@ -24,7 +24,9 @@ public class Util {
 	
 	public static String quote(StringReader reader) throws IOException{
 		if(reader == null) return quoteNull();
-		LineNumberReader in = new LineNumberReader(reader);
+		StringWriter text = new StringWriter();
+		reader.transferTo(text);
+		LineNumberReader in = new LineNumberReader(new StringReader(text.toString()));
 		StringBuffer sb = null;
 		for(String line = in.readLine(); line!=null; line=in.readLine()){
 			if(sb==null){
@@ -34,6 +36,10 @@ public class Util {
 				// "b".
 				sb.append(" + System.getProperty(\"line.separator\", \"\\n\") + ").append(escape(line));
 			}
+		}
+		// readLine drops a trailing line break, so it is added back: "a\n" gives "a" + the separator.
+		if(sb!=null && text.toString().matches("(?s).*[\r\n]")){
+			sb.append(" + System.getProperty(\"line.separator\", \"\\n\")");
 		}
 		return sb!=null? sb.toString(): "\"\"";
 	}
