@@ -57,7 +57,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public RemoteDataProcessingMarshalledObject getIOConstraint() throws IOException {
         try {
-            return (RemoteDataProcessingMarshalledObject) con
+            return (RemoteDataProcessingMarshalledObject) getConnection()
                     .doAsLoginUser(new DataSpiderSessionManager.Action() {
                         public Object run() throws Exception {
                             return new RemoteDataProcessingMarshalledObject(
@@ -143,10 +143,11 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
     }
 
     /**
-     * Runs as the login user. The closed check in getConfigurator happens inside the action.
+     * Runs as the login user. The closed check happens through getConnection and again in
+     * getConfigurator inside the action.
      */
     public Item[] getItems(final String key) throws PlugInException,IOException  {
-        return (Item[]) con
+        return (Item[]) getConnection()
                 .doAsLoginUser(new DataSpiderSessionManager.Action() {
                     public Object run() throws Exception {
                         return RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().getItems(key);
@@ -160,7 +161,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public Item[] getNodeItems(final String key, final String nodeKey) 
             throws PlugInException,IOException  {
-        return (Item[]) con.doAsLoginUser(
+        return (Item[]) getConnection().doAsLoginUser(
                 new DataSpiderSessionManager.Action() {
                     public Object run() throws Exception {
                         return RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().getItems(key, nodeKey);
@@ -170,7 +171,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
 
     public Item[] getItems(final String key, final String constituentKey) 
             throws PlugInException,IOException {
-        return (Item[]) con.doAsLoginUser(
+        return (Item[]) getConnection().doAsLoginUser(
                 new DataSpiderSessionManager.Action() {
                     public Object run() throws Exception {
                         return RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().getItems(key, constituentKey);
@@ -183,7 +184,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public Item[] getItems(final String key, final int columnIndex) 
             throws PlugInException,IOException {
-        return (Item[]) con.doAsLoginUser(
+        return (Item[]) getConnection().doAsLoginUser(
                 new DataSpiderSessionManager.Action() {
                     public Object run() throws Exception {
                         return RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().getItems(key, columnIndex);
@@ -197,7 +198,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public void verify(final String key, final String value) 
             throws PlugInException,IOException  {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().verify(key, value);
                 return null;
@@ -211,7 +212,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public void verifyNodeValue(final String key, final String nodeKey,final String value) 
             throws PlugInException,IOException {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().verify(key, nodeKey, value);
                 return null;
@@ -221,7 +222,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
 
     public void verify(final String key, final String constituentKey, final String value) 
             throws PlugInException,IOException  {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().verify(key, constituentKey, value);
                 return null;
@@ -231,7 +232,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
 
     public void verify(final String key, final int columnIndex, final String value) 
             throws PlugInException,IOException  {
-        con.doAsLoginUser(new DataSpiderSessionManager.Action() {
+        getConnection().doAsLoginUser(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().verify(key, columnIndex, value);
                 return null;
@@ -253,7 +254,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
 
     public String[][] getTableValues(final String key) 
             throws PlugInException,IOException  {
-        return (String[][]) con.doAsLoginUser(
+        return (String[][]) getConnection().doAsLoginUser(
                 new DataSpiderSessionManager.Action() {
                     public Object run() throws Exception {
                         return RemoteDataProcessingOperationConfiguratorImpl.this.getConfigurator().getTableValues(key);
@@ -268,7 +269,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
     public ConfigEvent[] actionPerformed(final String key,final Object arg) 
             throws PlugInException,IOException  {
         ConfigEvent[] events = RemoteDataProcessingUtil.processConfigElement(
-                con, operation, key, new ConfigElementProcessor() {
+                getConnection(), getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         element.actionPerformed(arg);
@@ -284,8 +285,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public ConfigEvent[] setValue(final String key, final String value)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((PropertyConfigElement) element).setValue(value);
@@ -298,8 +299,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public ConfigEvent[] setTableValues(final String key, final String[][] values)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((TableConfigElement) element).setValues(values);
@@ -314,8 +315,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
     public ConfigEvent[] setTableValue(final String key, final int rowIndex,
             final int columnIndex, final String value) throws PlugInException,
             IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((TableConfigElement) element).setValue(rowIndex,
@@ -329,8 +330,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public ConfigEvent[] insertRow(final String key, final int rowIndex)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((TableConfigElement) element).insertRow(rowIndex);
@@ -343,8 +344,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public ConfigEvent[] swap(final String key, final int rowIndexA, final int rowIndexB)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((TableConfigElement) element).swap(rowIndexA, rowIndexB);
@@ -354,7 +355,7 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
     
     public NodeValue getNodeValues(final String key)
             throws PlugInException, IOException{
-        return (NodeValue) con
+        return (NodeValue) getConnection()
                 .doAsLoginUser(
                         new DataSpiderSessionManager.Action() {
                             public Object run()
@@ -370,8 +371,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public ConfigEvent[] setNodeValues(final String key, final NodeValue values)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((TreeConfigElement) element).setValues(values);
@@ -389,8 +390,8 @@ class RemoteDataProcessingOperationConfiguratorImpl extends
      */
     public ConfigEvent[] setReferenceName(final String key, final String referenceName)
             throws PlugInException, IOException {
-        return RemoteDataProcessingUtil.processConfigElement(con,
-                operation, key, new ConfigElementProcessor() {
+        return RemoteDataProcessingUtil.processConfigElement(getConnection(),
+                getOperationConfigurator(), key, new ConfigElementProcessor() {
                     public void process(ConfigElement element)
                             throws PlugInException, IOException {
                         ((ResourceConfigElement) element).setReferenceName(referenceName);
