@@ -881,8 +881,17 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
             throw new ModuleNotFoundException(moduleName);
         }
         ResourceComponent resource = mgr.createResourceComponent(resourceName, connectionContext);
-        resource.init(resourceProperties);
-        resource.setup(connectionContext);
+        try {
+            resource.init(resourceProperties);
+            resource.setup(connectionContext);
+        } catch (Exception e) {
+            try {
+                resource.destroy(Res.mgr());
+            } catch (Throwable t) {
+                Res.mgr().warn("RESOURCE_DESTROY_FAILED|MODULE=" + moduleName, t); //$NON-NLS-1$
+            }
+            throw e;
+        }
         return resource;
     }
 
