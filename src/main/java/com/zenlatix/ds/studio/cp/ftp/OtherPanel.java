@@ -403,7 +403,7 @@ class OtherPanel extends JPanel implements DSFtpServerStateListener {
         private String createStatusLabel() {
 
             FtpManager ftpManager = getFtpManager();
-            if (ftpManager.isStopped()) {
+            if (ftpManager == null || ftpManager.isStopped()) {
                 return DISPLAY_LABEL_STOP;
 
             } else {
