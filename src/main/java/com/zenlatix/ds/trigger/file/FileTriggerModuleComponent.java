@@ -235,7 +235,12 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 			}
 			// 既にタスクが登録されていたら、削除してから、登録しなおす
 			removeTask(registeredTask);
-			addTask(newTask);
+			try {
+				addTask(newTask);
+			} catch (Exception e) {
+				addTask(registeredTask);
+				throw e;
+			}
 			// 登録件数は１のまま
 		} else {
 			throw new IllegalArgumentException("Task(" + newTask
