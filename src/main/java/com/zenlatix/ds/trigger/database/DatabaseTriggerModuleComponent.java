@@ -121,7 +121,12 @@ public class DatabaseTriggerModuleComponent extends
                 throw new TaskRunningException("This task is running.");
             }
             this.removeTask(registeredTask);
-            this.addTask(newTask);
+            try {
+                this.addTask(newTask);
+            } catch (Exception e) {
+                this.addTask(registeredTask);
+                throw e;
+            }
         } else {
         	throw new IllegalArgumentException("Task(id=" + newTask.getTaskId() + ") is not found.");
         }
