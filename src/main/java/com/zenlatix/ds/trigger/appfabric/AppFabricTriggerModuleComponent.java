@@ -158,18 +158,28 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
         newTask.setModified(System.currentTimeMillis());
         newTask.setModifier(user.getName());
 
-        // An unknown task is silently ignored. Otherwise the old task is removed first, so if
-        // addTask then fails, the old task is not put back.
+        // An unknown task is silently ignored. Otherwise the old task is removed first, and put
+        // back with its status if addTask fails before registering the new one.
         Task registeredTask = taskManager.getRegisteredTask(user, newTask);
         if (registeredTask != null) {
             if (registeredTask.isRunning()) {
                 throw new TaskRunningException("This task is running.");
             }
 
+            int status = registeredTask.getTaskStatus();
             // taskManagerから一旦削除
             removeTask(registeredTask);
             // ファイル書き込み及びtaskManagerへのタスク登録などが行われる
-            addTask(newTask);
+            try {
+                addTask(newTask);
+            }
+            catch (Exception e) {
+                if (!taskManager.contains(user, newTask)) {
+                    registeredTask.setTaskStatus(status);
+                    addTask(registeredTask);
+                }
+                throw e;
+            }
         }
     }
 
