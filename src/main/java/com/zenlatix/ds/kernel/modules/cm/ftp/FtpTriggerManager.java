@@ -220,7 +220,12 @@ public class FtpTriggerManager implements IFtpTriggerManager, ModuleService {
                 throw new TaskRunningException("This task is running.");
             } else {
                 removeTask(registeredTask);
-                addTask(newTask);
+                try {
+                    addTask(newTask);
+                } catch (Exception e) {
+                    addTask(registeredTask);
+                    throw e;
+                }
             }
         }
     }
