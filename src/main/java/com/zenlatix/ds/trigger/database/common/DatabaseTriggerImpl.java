@@ -95,9 +95,9 @@ public class DatabaseTriggerImpl extends DatabaseTrigger {
     int endGroundsOption = getEndOption();
     boolean isStoredInMemory = isStoredInMemory();
     // The new LinkedHashMaps keep insertion order and let the copy's maps change without touching
-    // this trigger. A null output map makes this constructor throw NullPointerException.
+    // this trigger. A null output map is copied as null.
     @SuppressWarnings("unchecked") Map args = new LinkedHashMap(getArgs());
-    @SuppressWarnings("unchecked") Map outputs = new LinkedHashMap(getOutput());
+    @SuppressWarnings("unchecked") Map outputs = getOutput() == null ? null : new LinkedHashMap(getOutput());
     String user = getUser();
     String password = getPassword();
 
