@@ -445,10 +445,11 @@ class SapBCTriggerServlet extends HttpServlet {
 
 		Task[] allTasks = null;
 		try {
-			// Any error while listing tasks is treated as "not found" and answered with 404.
+			// An error while listing tasks is a server error, not "not found" (404).
 			allTasks = moduleComponent.getAllTasksAsRoot();
 		} catch (Exception e) {
-			return null;
+			log.error("Can't list the tasks.", e);
+			throw new IllegalStateException("Can't list the tasks.", e);
 		}
 
 		int length = allTasks.length;
