@@ -378,6 +378,10 @@ public class WebServicesTriggerPage extends WizardPage {
 		StringBuilder builder = new StringBuilder();
 		
 		String serverAccessURL = parameter.getConfiguration().getValue("SERVER_ACCESS_URL").toString();
+		// A trailing slash is stripped, as in the proxy branch, so none doubles before the context.
+		if (serverAccessURL.endsWith("/")) {
+			serverAccessURL = serverAccessURL.substring(0, serverAccessURL.length() - 1);
+		}
 		
 		String baseUrl = WebServicesTriggerWizardUtil.createBaseUrl(serverAccessURL, container);
 		builder.append(baseUrl);
