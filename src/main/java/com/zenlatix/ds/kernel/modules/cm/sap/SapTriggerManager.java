@@ -370,6 +370,12 @@ TaskEventListener, ModuleComponent, ModuleService {
 		Task registeredTask = taskManager.getRegisteredTask(user, newTask);
 		if (registeredTask != null) {
 			if (!registeredTask.isRunning()) {
+				// A pair that another task has already is refused before the old task is removed.
+				SapTrigger trigger = (SapTrigger) newTask.getTrigger();
+				Task duplicateTask = searchTask(trigger.getIntegrationComponentName(), trigger.getEventName());
+				if (duplicateTask != null && !duplicateTask.getTaskId().equals(registeredTask.getTaskId())) {
+					throw new IllegalStateException(Res.getString(LocalKeys.TRIGGER_EXISTS));
+				}
 				removeTask(registeredTask);
 				try {
 					addTask(newTask);
@@ -526,8 +532,8 @@ TaskEventListener, ModuleComponent, ModuleService {
 	}
    
 	/**
-	 * Files are read as root so the tasks of every owner are loaded. The first registration or
-	 * subscription failure stops the loop and propagates.
+	 * Files are read as root so the tasks of every owner are loaded. A registration or
+	 * subscription failure is logged, and the loop goes on with the next task.
 	 */
 	private void loadTasksFromFileSystem() throws Exception {
 		DataSpiderSessionManager session = getSessionManager();
@@ -546,8 +552,12 @@ TaskEventListener, ModuleComponent, ModuleService {
 		
 		Task[] tasks = getAllTasksAsRoot();
 		for (Task task : tasks) {
-			registerTaskAsSapTriggerTask(task);
-			setStatusOfSapTriggerTask(task);
+			try {
+				registerTaskAsSapTriggerTask(task);
+				setStatusOfSapTriggerTask(task);
+			} catch (Exception e) {
+				log.error("Failed to start task. taskId=" + task.getTaskId(), e);
+			}
 		}
 	}	
 	
