@@ -36,16 +36,21 @@ class StringValue {
 		}else{
 			ln = lineSeparator;
 		}
-		LineNumberReader in = new LineNumberReader(reader);
+		StringWriter text = new StringWriter();
+		reader.transferTo(text);
+		LineNumberReader in = new LineNumberReader(new StringReader(text.toString()));
 		StringBuffer sb = null;
 		// readLine drops line terminators and treats \n, \r and \r\n alike. For example, "a\nb"
-		// becomes "a" + ln + "b". A trailing terminator adds nothing.
+		// becomes "a" + ln + "b". A trailing terminator adds a final ln.
 		for(String line = in.readLine(); line!=null; line=in.readLine()){
 			if(sb==null){
 				sb = new StringBuffer(escape(line));
 			}else{
 				sb.append(" + ").append(ln).append(" + ").append(escape(line));
 			}
+		}
+		if(sb!=null && text.toString().matches("(?s).*[\r\n]")){
+			sb.append(" + ").append(ln);
 		}
 		// Empty input reads no lines and yields "".
 		return sb!=null? sb.toString(): "\"\"";
