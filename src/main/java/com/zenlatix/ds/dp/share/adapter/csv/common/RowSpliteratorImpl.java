@@ -28,7 +28,7 @@ class RowSpliteratorImpl implements Spliterator<Row> {
   private final int firstLineLength;
   private final char delimeterChar;
   private final String charset;
-  private final CharacterCountingParser parser;
+  private CharacterCountingParser parser;
   private final int[] columnTypes;
   private final LoggingContext logger;
   private CloseHandler closer;
@@ -118,9 +118,14 @@ class RowSpliteratorImpl implements Spliterator<Row> {
     } else {
       try {
         RowSpliteratorImpl newSplitr = new RowSpliteratorImpl(this);
-        // The parent now stops where the new spliterator's first full record begins, so no record
-        // is read twice or skipped.
-        limitPos = newSplitr.currentPos;
+        // An ORDERED spliterator hands out the first part: the new one takes this one's parser and
+        // stops where the second part's first full record begins, and this one reads on from there.
+        CharacterCountingParser first = parser;
+        parser = newSplitr.parser;
+        newSplitr.parser = first;
+        newSplitr.limitPos = newSplitr.currentPos;
+        newSplitr.currentPos = currentPos;
+        currentPos = newSplitr.limitPos;
         // The parent appends "0" and the new spliterator appends "1", so relationId records the
         // path through the split tree.
         relationId = relationId + "0";
