@@ -236,7 +236,12 @@ implements HulftScriptTriggerOperation, TaskEventListener {
             // removeTask and addTask lock on this same object, and Java monitors are reentrant, so
             // calling them here does not deadlock.
             removeTask(registeredTask);
-            addTask(newTask);
+            try {
+                addTask(newTask);
+            } catch (Exception e) {
+                addTask(registeredTask);
+                throw e;
+            }
             return;
         }
         throw new IllegalArgumentException("Task(" + newTask + ") is not found.");//newTaskが有効なタスクでない
