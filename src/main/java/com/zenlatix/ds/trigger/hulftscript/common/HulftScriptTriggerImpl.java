@@ -63,9 +63,9 @@ public class HulftScriptTriggerImpl extends HulftScriptTrigger {
     String conditionCheckType = getConditionCheckType();
     String[][] condition = getConditions();
 
-    // Throws NullPointerException if the user or password is null.
-    String user = new String(getUser());
-    String password = new String(getPassword());
+    // User and password may be null and are copied as they are.
+    String user = getUser();
+    String password = getPassword();
     return new HulftScriptTriggerImpl(triggerName, hulftResource, targetLogType, conditionCheckType, condition, getArgs(), getOutput(), user, password);
   }
 
