@@ -459,6 +459,9 @@ public class HttpTriggerPage extends WizardPage {
 	
 		StringBuilder builder = new StringBuilder();
 		String serverAccessURL = parameter.getConfiguration().getValue("serverAccessURL").toString();
+		if (serverAccessURL.endsWith("/")) { //$NON-NLS-1$
+			serverAccessURL = serverAccessURL.substring(0, serverAccessURL.length() - 1);
+		}
 		builder.append(serverAccessURL);
 		String webContext = container.getDataspiderContextName();
 		builder.append(HttpTriggerPropertyUtil.addingSlash(webContext));
