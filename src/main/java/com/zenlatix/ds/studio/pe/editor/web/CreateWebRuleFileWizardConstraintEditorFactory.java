@@ -36,7 +36,9 @@ public class CreateWebRuleFileWizardConstraintEditorFactory implements FieldCons
 	public JComponent createEditor(Services services,
 			PropertyValueHolder valueHolder) throws Exception {
 		
-		return new WebDataSpecificationEditor(valueHolder);
+		WebDataSpecificationEditor editor = new WebDataSpecificationEditor(valueHolder);
+		editor.init(services);
+		return editor;
 	}
 	
 	/**
