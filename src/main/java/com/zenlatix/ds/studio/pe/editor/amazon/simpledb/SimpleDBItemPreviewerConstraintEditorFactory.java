@@ -22,7 +22,9 @@ import javax.swing.table.TableCellRenderer;
 public class SimpleDBItemPreviewerConstraintEditorFactory implements FieldConstraintEditorFactory {
 
     public JComponent createEditor(final Services services, final PropertyValueHolder valueHolder) throws Exception {
-        return new SimpleDBItemPreviewerFieldEditor(valueHolder);
+        SimpleDBItemPreviewerFieldEditor editor = new SimpleDBItemPreviewerFieldEditor(valueHolder);
+        editor.init(services);
+        return editor;
     }
 
     public TableCellEditor createCellEditor(final Services services, final PropertyValueHolder valueHolder) throws Exception {
