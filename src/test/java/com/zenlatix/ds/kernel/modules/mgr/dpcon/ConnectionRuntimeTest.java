@@ -249,6 +249,18 @@ class ConnectionRuntimeTest {
 		b.close();
 	}
 
+	@Test
+	void resourceBoundAgainAfterCloseResourceGoesBackToThePool() throws Exception {
+		manager.definePool(poolConf("gr_rebound", false), "default");
+		DataProcessingConnection con = manager.getConnection(log);
+		con.initResource(null, "conn", "gr_rebound");
+		con.closeResource("conn");
+		con.initResource(null, "conn", "gr_rebound");
+		con.createOperation(null, "test_adapter", "use", new Properties()).execute(new HashMap());
+		con.close();
+		assertEquals(1, poolOf("gr_rebound").getPassiveSize());
+	}
+
 	private PoolConf poolConf(String name, boolean disabled) {
 		PoolConf conf = new PoolConf(name);
 		conf.setModuleName("test_adapter");
