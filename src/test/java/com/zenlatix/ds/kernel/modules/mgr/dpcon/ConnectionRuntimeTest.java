@@ -69,6 +69,7 @@ class ConnectionRuntimeTest {
 	private final List<String> logged = new ArrayList<>();
 	private final LoggingContext log = RuntimeSupport.recordingLog(logged);
 	private final List<String> events = new ArrayList<>();
+	private boolean failSetup;
 	private DataSpiderDataProcessingConnectionManagerImpl manager;
 
 	@BeforeEach
@@ -261,6 +262,14 @@ class ConnectionRuntimeTest {
 		assertEquals(1, poolOf("gr_rebound").getPassiveSize());
 	}
 
+	@Test
+	void resourceWhoseSetupFailsIsDestroyed() throws Exception {
+		manager.definePool(poolConf("gr_failing", true), "default");
+		failSetup = true;
+		assertThrows(IllegalStateException.class, () -> poolOf("gr_failing").getResourceComponent(null));
+		assertTrue(events.contains("destroy"));
+	}
+
 	private PoolConf poolConf(String name, boolean disabled) {
 		PoolConf conf = new PoolConf(name);
 		conf.setModuleName("test_adapter");
@@ -329,6 +338,9 @@ class ConnectionRuntimeTest {
 				public Resource createResource(ResourceConfiguration conf, ResourceContext context) {
 					return new Resource() {
 						public void setup() {
+							if (failSetup) {
+								throw new IllegalStateException("setup failed on purpose");
+							}
 						}
 
 						public void cleanup() {
