@@ -138,6 +138,23 @@ class RelayServerTest {
         assertEquals("Login is required.", send("<getLicenseConsumingSessionInfos/>").getParam("message").getText());
     }
 
+    /** A log that does not convert ends its request: polling then reports the id as not found. */
+    @Test
+    void textLogOfALogThatDoesNotConvertIsNotLeftProcessing() throws Exception {
+        Files.createDirectories(home.resolve("logs/execution/20260102"));
+        Files.writeString(home.resolve("logs/execution/20260102/2.xml"), "not a log");
+        send("<login><user>root</user><password>password</password></login>");
+        String requestId = send("<generateTextLog><date>20260102</date><id>2</id><service>s</service>"
+                + "<script>main</script></generateTextLog>").getParam("requestId").getText();
+        Result status;
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            Thread.sleep(100);
+            status = send("<getTextLogStatus><requestId>" + requestId + "</requestId></getTextLogStatus>");
+        } while (!status.isError() && System.currentTimeMillis() < end);
+        assertTrue(status.isError());
+    }
+
     @Test
     void migrationExportHoldsTheSelectedCalendarEnvironmentAndService() throws Exception {
         shell.getProxy(CalendarManager.class).addCustomCalendar(new CustomCalendar("plant"));
