@@ -225,6 +225,27 @@ class ManagersOnServerTest {
         assertEquals("failures", mine.getMyLogSearchConditions()[0].getName());
     }
 
+    /** A condition file that does not load is kept, not overwritten by the next condition added. */
+    @Test
+    void logSearchConditionsThatDoNotLoadAreNotOverwritten() throws Exception {
+        proxy(DataSpiderUserManager.class).addUser("carol", "secret".toCharArray(), "developers");
+        FileManager files = proxy(FileManager.class);
+        String dir = "/home/carol/desktop";
+        if (!files.exists(dir)) {
+            files.mkdir(dir, true);
+        }
+        String stored = "<conditions><condition><name>failures</name><modified>1</modified></condition></conditions>";
+        try (OutputStream out = files.getOutputStream(dir + "/conditions.xml")) {
+            out.write(stored.getBytes(StandardCharsets.UTF_8));
+        }
+        files.chown(dir, "carol");
+        files.chown(dir + "/conditions.xml", "carol");
+        LogSearchConditionManager carols = (LogSearchConditionManager) DataSpiderShellFactory
+                .createTestCaseShell("127.0.0.1", webPort, "carol", "secret").getProxy(LogSearchConditionManager.class);
+        assertThrows(Exception.class, () -> carols.addLogSearchCondition(new LogSearchCondition("slow runs")));
+        assertEquals(stored, new String(files.getInputStream(dir + "/conditions.xml").readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     @Test
     void oneCallEachToVersionSystemTeamAndMigration() throws Exception {
         ComponentInfoMap components = proxy(VersionManager.class).loadComponentInfo();
