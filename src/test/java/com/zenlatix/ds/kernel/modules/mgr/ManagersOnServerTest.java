@@ -409,6 +409,23 @@ class ManagersOnServerTest {
         assertEquals(period, logging.getLogRetentionPeriod());
     }
 
+    /** With log deletion off, a retention period set by root does not take effect until it is on. */
+    @Test
+    void logRetentionPeriodSetWhileDeletionIsOffDeletesNothing() throws Exception {
+        LoggingManager logging = proxy(LoggingManager.class);
+        int period = logging.getLogRetentionPeriod();
+        logging.setLogDelete(false);
+        try {
+            logging.setLogRetentionPeriod(3);
+            assertEquals(0, logging.getLogRetentionPeriod());
+            logging.setLogDelete(true);
+            assertEquals(3, logging.getLogRetentionPeriod());
+        } finally {
+            logging.setLogDelete(true);
+            logging.setLogRetentionPeriod(period);
+        }
+    }
+
     @Test
     void usersEnvironmentVariablesAndProjectsAreExportedAndImported() throws Exception {
         proxy(DataSpiderUserManager.class).addUser("bob", "secret".toCharArray(), "developers");
