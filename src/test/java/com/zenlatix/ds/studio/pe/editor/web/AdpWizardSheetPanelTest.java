@@ -1,6 +1,7 @@
 package com.zenlatix.ds.studio.pe.editor.web;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenlatix.ds.client.common.model.field.Field;
@@ -18,6 +19,7 @@ import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,5 +93,39 @@ class AdpWizardSheetPanelTest {
         shown.join(5000);
         server.stop(0);
         assertArrayEquals(new String[] {url, "UTF-8", null}, (String[]) submitted.get(0));
+    }
+
+    @Test
+    void viewerShowsALocalPageThatNamesItsCharset() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        AdpWizardSheetPanel sheet = newSheet(("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html;"
+                + " charset=UTF-8\"></head><body><p>42</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        AdpWizardViewerPanel viewer = (AdpWizardViewerPanel) sheet.getWizardPanelAt(0).getWizardMediator()
+                .getWizardClass(AdpWizardViewerPanel.class);
+        viewer.jumpToNewURL("file:///orders.html", false);
+        for (int i = 0; i < 100 && viewer.getXpathArea().getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Document shown = viewer.getViewerEditor().getDocument();
+        assertTrue(shown.getText(0, shown.getLength()).contains("42"));
+        sheet.dispose();
+    }
+
+    private AdpWizardSheetPanel newSheet(byte[] page) throws Exception {
+        CreateWebRuleFileWizardConstraint constraint = new CreateWebRuleFileWizardConstraint();
+        constraint.setInputHtmlEncoding("UTF-8");
+        PropertyValueHolder holder = (PropertyValueHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {PropertyValueHolder.class}, (p, m, a) -> m.getName().equals("getConstraint") ? constraint : null);
+        // The server's file system holds the one page.
+        Object files = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {FileManager.class},
+                (p, m, a) -> m.getName().equals("exists") ? Boolean.TRUE
+                        : m.getName().equals("getInputStream") ? new ByteArrayInputStream(page) : null);
+        DataSpiderShell shell = (DataSpiderShell) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {DataSpiderShell.class}, (p, m, a) -> files);
+        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
+        studio.setContext((com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext.class},
+                (p, m, a) -> shell));
+        return new AdpWizardSheetPanel(new StudioServiceImpl(studio, studio, studio), new DataSpiderInternalFrame(), holder);
     }
 }
