@@ -1,6 +1,7 @@
 package com.zenlatix.ds.studio.pe.editor.web;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -108,6 +109,27 @@ class AdpWizardSheetPanelTest {
         }
         Document shown = viewer.getViewerEditor().getDocument();
         assertTrue(shown.getText(0, shown.getLength()).contains("42"));
+        sheet.dispose();
+    }
+
+    @Test
+    void aSheetCanBeAddedAfterTheTreeSelectionIsCleared() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        AdpWizardSheetPanel sheet = newSheet(null);
+        WizardTree tree = (WizardTree) sheet.getWizardPanelAt(0).getWizardMediator().getWizardClass(WizardTree.class);
+        boolean[] cleared = new boolean[1];
+        // On the event thread, so that no layout selects the node again between these steps.
+        SwingUtilities.invokeAndWait(() -> {
+            tree.clearSelection();
+            cleared[0] = tree.isSelectionEmpty();
+            try {
+                TreeOperator.createNewSheet(sheet);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(2, sheet.getSheetCount());
+        assertTrue(cleared[0]);
         sheet.dispose();
     }
 
