@@ -20,6 +20,7 @@ import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -27,8 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -130,6 +133,26 @@ class AdpWizardSheetPanelTest {
         });
         assertEquals(2, sheet.getSheetCount());
         assertTrue(cleared[0]);
+        sheet.dispose();
+    }
+
+    @Test
+    void deletingALineUnmapsItsNodeFromEveryListItem() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        AdpWizardSheetPanel sheet = newSheet(null);
+        AdpWizardMediator mediator = sheet.getWizardPanelAt(0).getWizardMediator();
+        AdpWizardTreePanel panel = (AdpWizardTreePanel) mediator.getWizardClass(AdpWizardTreePanel.class);
+        DefaultMutableTreeNode node = TreeOperator.getRootNode(sheet);
+        Point end = new Point(0, 10);
+        // On the event thread, as above: a layout redraws the lines.
+        SwingUtilities.invokeAndWait(() -> {
+            panel.getRightPointMap().put(node, end);
+            // The node was linked from list item 0 and then again from item 1.
+            panel.getItemMap().put(0, new ListItemData(node));
+            panel.getItemMap().put(1, new ListItemData(node));
+            ((JMenuItem) new WizardLine(end, end, mediator).new LinePopupMenu().getComponent(0)).doClick();
+        });
+        assertTrue(panel.getItemMap().isEmpty());
         sheet.dispose();
     }
 
