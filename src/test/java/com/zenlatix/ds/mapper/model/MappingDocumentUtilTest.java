@@ -57,4 +57,17 @@ class MappingDocumentUtilTest {
 		MappingDocumentUtil.removeLogicInFile(gcl);
 		assertFalse(MappingDocumentUtil.hasCustomLogicDefinition(XMLUtil.toString(doc), "def-42"));
 	}
+
+	@Test
+	void findsOnlyLogicsWhoseDefinitionIdIsTheSearchedOne() throws Exception {
+		VariableMapping mapping = new VariableMapping();
+		GlobalCustomLogicIcon gcl = new GlobalCustomLogicIcon();
+		gcl.setID("g1");
+		gcl.setDefinitionId("def-1");
+		gcl.setComment("def-42");
+		mapping.addLayer("main").add(gcl);
+		String xml = MappingFileWriter2.toMappingDocument(mapping);
+		assertEquals(1, MappingDocumentUtil.getAllGlobalCustomLogicElements(xml, "def-1").size());
+		assertEquals(0, MappingDocumentUtil.getAllGlobalCustomLogicElements(xml, "def-42").size());
+	}
 }
