@@ -66,4 +66,30 @@ class ExportCategoryModelContainerTest {
         assertArrayEquals(new String[] {"ken"}, models.getUser().getSelectedItems());
         assertEquals(TristateCheckBox.DONT_CARE, models.getUserAccount().getCategorySelectionStae());
     }
+
+    @Test
+    void accountCategoryFirstSetsGroupAndUser() throws Exception {
+        DataSpiderShell shell = (DataSpiderShell) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {DataSpiderShell.class}, (p, m, a) -> manager((Class<?>) a[0]));
+        StudioContext context = new StudioContext() {
+            public DataSpiderShell getShell() {
+                return shell;
+            }
+
+            public StudioResources getStudioResources() {
+                return new StudioResources();
+            }
+        };
+        ExportCategoryModelContainer models = new ExportCategoryModelContainer(new StudioManager() {
+            public StudioContext getStudioContext() {
+                return context;
+            }
+
+            public void launch(String toolKey, Object argument) {
+            }
+        });
+        models.getUserAccount().setCategorySelectionState(TristateCheckBox.SELECTED);
+        assertArrayEquals(new String[] {"admins", "operators"}, models.getGroup().getSelectedItems());
+        assertArrayEquals(new String[] {"root", "ken"}, models.getUser().getSelectedItems());
+    }
 }
