@@ -14,6 +14,7 @@ import com.zenlatix.ds.studio.myapps.projects.MyProjectsFile;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 
@@ -34,6 +35,15 @@ class ProjectUploadConfDialogTest {
             }
         }
         return null;
+    }
+
+    private static void layOut(Container c) {
+        c.doLayout();
+        for (Component child : c.getComponents()) {
+            if (child instanceof Container) {
+                layOut((Container) child);
+            }
+        }
     }
 
     @Test
@@ -71,5 +81,29 @@ class ProjectUploadConfDialogTest {
         ok.doClick();
         assertEquals(ProjectUploadConfDialog.NEW_NAME, dialog.getReturnValue());
         assertEquals("Sales 2026", dialog.getNewProjectName());
+    }
+
+    @Test
+    void paintsAnEmptyOverwriteChoice() {
+        StudioManager studio = new StudioManager() {
+            public StudioContext getStudioContext() {
+                return new StudioContext() {
+                    public com.zenlatix.ds.common.shell.DataSpiderShell getShell() {
+                        return null;
+                    }
+
+                    public StudioResources getStudioResources() {
+                        return new StudioResources();
+                    }
+                };
+            }
+
+            public void launch(String toolKey, Object argument) {
+            }
+        };
+        StudioFile[] files = {new MyProjectsFile("/home/admin/Stock", "admin", false)};
+        ProjectUploadConfDialog dialog = new ProjectUploadConfDialog(studio, null, "Sales", files);
+        layOut(dialog);
+        dialog.paint(new BufferedImage(dialog.getWidth(), dialog.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
     }
 }
