@@ -47,4 +47,30 @@ class SnapshotUploadConfDialogTest {
         dialog = new SnapshotUploadConfDialog(studio, null, null, "Orders", files);
         assertEquals(SnapshotUploadConfDialog.NEW_PROJECT, dialog.getReturnValue());
     }
+
+    @Test
+    void opensWithoutAProjectList() throws Exception {
+        Object users = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {com.zenlatix.ds.common.kernel.modules.UserManager.class}, (p, m, a) -> new DSUser("ken"));
+        DataSpiderShell shell = (DataSpiderShell) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {DataSpiderShell.class}, (p, m, a) -> users);
+        StudioManager studio = new StudioManager() {
+            public StudioContext getStudioContext() {
+                return new StudioContext() {
+                    public DataSpiderShell getShell() {
+                        return shell;
+                    }
+
+                    public StudioResources getStudioResources() {
+                        return new StudioResources();
+                    }
+                };
+            }
+
+            public void launch(String toolKey, Object argument) {
+            }
+        };
+        SnapshotUploadConfDialog dialog = new SnapshotUploadConfDialog(studio, null, null, "Sales", null);
+        assertEquals(SnapshotUploadConfDialog.NEW_PROJECT, dialog.getReturnValue());
+    }
 }
