@@ -1,6 +1,7 @@
 package com.zenlatix.ds.studio.pe.editor.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenlatix.ds.client.common.ServicesImpl;
@@ -88,5 +89,42 @@ class ActiveDirectoryEditorFactoryTest {
         button(wizard, UIManager.getString("OptionPane.okButtonText")).doClick();
         assertEquals(List.of("cn,mail,sn:0,1,2"), values);
         assertEquals("cn,mail,sn:0,1,2", constraint.getSettingItemValue());
+    }
+
+    @Test
+    void factoryEditorOpensTheWizardWithOkOffWhenNothingIsSearched() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        ActiveDirectoryConstraint constraint = new ActiveDirectoryConstraint("cn,mail,sn:0", "cn,mail,sn:", "search");
+        PropertyValueHolder holder = new PropertyValueHolder() {
+            public PropertyConstraint getConstraint() {
+                return constraint;
+            }
+
+            public Field asField() {
+                return null;
+            }
+
+            public ActionResponse actionPerformed(Object argument) {
+                return null;
+            }
+
+            public void addPropertyEventListener(PropertyEventListener listener) {
+            }
+
+            public void removePropertyEventListener(PropertyEventListener listener) {
+            }
+        };
+        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
+        ServicesImpl services = new ServicesImpl();
+        services.register(StudioService.class, new StudioServiceImpl(studio, studio, studio));
+        ActiveDirectoryEditor editor = (ActiveDirectoryEditor) new ActiveDirectoryEditorFactory().createEditor(services, holder);
+        // A failed click shows a modal error dialog, so the click runs on its own thread.
+        Thread click = new Thread(editor.getButton()::doClick);
+        click.setDaemon(true);
+        click.start();
+        click.join(10000);
+
+        Container wizard = studio.getDesktop().getAllFrames()[0].getContentPane();
+        assertFalse(button(wizard, UIManager.getString("OptionPane.okButtonText")).isEnabled());
     }
 }
