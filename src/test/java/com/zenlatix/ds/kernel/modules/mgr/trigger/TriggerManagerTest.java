@@ -411,6 +411,21 @@ class TriggerManagerTest {
 		assertEquals(0, kernel.manager.getAllTasksAsRoot().length);
 	}
 
+	@Test
+	void ftpTaskRenamedToATakenNameIsKept() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.services.put(DataSpiderFtpManager.class, ScriptTestSupport.proxy(DataSpiderFtpManager.class, (m, a) -> null));
+		kernel.add("ftp_trigger");
+		kernel.manager.addTask(task("ftp_trigger", ftpTrigger("a")));
+		Task b = task("ftp_trigger", ftpTrigger("b"));
+		kernel.manager.addTask(b);
+		Task renamed = SerializationUtils.clone(b);
+		renamed.getTrigger().setTriggerName("a");
+		assertThrows(FileExistsException.class, () -> kernel.manager.updateTask(renamed));
+		assertTrue(new File(tmp, "fs/etc/ftp_trigger/root@b").isFile());
+		assertEquals(2, kernel.manager.getAllTasksAsRoot().length);
+	}
+
 	private static FtpTrigger ftpTrigger(String name) {
 		FtpTrigger trigger = new FtpTrigger();
 		trigger.setTriggerName(name);
