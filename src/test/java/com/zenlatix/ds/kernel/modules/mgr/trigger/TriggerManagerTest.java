@@ -19,6 +19,7 @@ import com.zenlatix.ds.common.kernel.modules.FtpManager;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
 import com.zenlatix.ds.common.spi.config.GlobalResource;
 import com.zenlatix.ds.common.spi.config.PoolConf;
@@ -54,6 +55,7 @@ import com.zenlatix.ds.trigger.webservices.common.WebServicesTriggerImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -70,6 +72,9 @@ import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -208,6 +213,28 @@ class TriggerManagerTest {
 		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/quiet?in=web")
 				.openConnection();
 		assertEquals(200, http.getResponseCode());
+	}
+
+	/** An HTTP task with an error page whose script cannot be run forwards to that page. */
+	@Test
+	void httpTriggerForwardsToItsErrorPageWhenTheScriptCannotRun() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("http_trigger");
+		((DataSpiderWebContainer) kernel.services.get(DataSpiderWebContainer.class)).addServlet("/failed", new HttpServlet() {
+			protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+				response.getWriter().write("failed");
+			}
+		});
+		Task task = task("http_trigger", new HttpTriggerImpl("broken", "/broken", null, "/failed", "UTF-8", "text/plain", false, false,
+				null, "UTF-8", new HashMap<String, String>(), new HashMap<String, String>(), "root", "secret"));
+		task.setScriptName("missing");
+		kernel.manager.addTask(task);
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + kernel.webPort + "/dataspider/trigger/broken")
+				.openConnection();
+		assertEquals(500, http.getResponseCode());
+		try (InputStream in = http.getErrorStream()) {
+			assertEquals("failed", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	@Test
