@@ -50,6 +50,7 @@ import com.zenlatix.ds.trigger.sapbc.common.SapBCTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
+import com.zenlatix.ds.trigger.schedule.common.YearlyScheduleTrigger;
 import com.zenlatix.ds.trigger.webservices.common.WebServicesTrigger;
 import com.zenlatix.ds.trigger.webservices.common.WebServicesTriggerImpl;
 
@@ -64,6 +65,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +182,19 @@ class TriggerManagerTest {
 	void badScheduleIsRefused() {
 		assertThrows(IllegalArgumentException.class, () -> new IntervalScheduleTrigger("bad", new HolidayImpl(null), null, null,
 				7, new HashMap<String, String>(), new HashMap<String, String>(), "0000", "2359", "000001", true, "root", "secret"));
+	}
+
+	@Test
+	void yearlyScheduleOnFebruary29RunsOnTheLastDayOfFebruaryEachYear() throws Exception {
+		YearlyScheduleTrigger trigger = new YearlyScheduleTrigger("leap", new HolidayImpl(null), null, null,
+				ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM, new HashMap<String, String>(), new HashMap<String, String>(), "0229", "1200",
+				"root", "secret");
+		Calendar next = Calendar.getInstance();
+		for (int i = 0; i < 4; i++) {
+			next.setTime(trigger.nextExecuteDate());
+			assertEquals(Calendar.FEBRUARY, next.get(Calendar.MONTH));
+			assertEquals(next.getActualMaximum(Calendar.DAY_OF_MONTH), next.get(Calendar.DAY_OF_MONTH));
+		}
 	}
 
 	@Test
