@@ -699,6 +699,27 @@ class TriggerManagerTest {
 	}
 
 	@Test
+	void sapTaskUpdatedToTheEventOfAnotherTaskIsRefusedAndKept() throws Exception {
+		BrokerService broker = sapBroker();
+		try {
+			kernel = new TriggerKernel(tmp);
+			kernel.add("sap_trigger");
+			kernel.manager.addTask(sapTask());
+			Task other = sapTask();
+			other.getTrigger().setTriggerName("other");
+			((SapTriggerImpl) other.getTrigger()).setEventName("CHANGED");
+			kernel.manager.addTask(other);
+			Task updated = SerializationUtils.clone(other);
+			((SapTriggerImpl) updated.getTrigger()).setEventName("CREATED");
+			assertThrows(IllegalStateException.class, () -> kernel.manager.updateTask(updated));
+			assertEquals("CHANGED", ((SapTriggerImpl) kernel.manager.getTask(other.getTaskId()).getTrigger()).getEventName());
+		} finally {
+			broker.stop();
+			System.clearProperty("eics.config");
+		}
+	}
+
+	@Test
 	void sapBCTaskRenamedToATakenNameKeepsItsFile() throws Exception {
 		kernel = new TriggerKernel(tmp);
 		kernel.add("sapbc_trigger");
