@@ -83,6 +83,27 @@ class ProxyServerTest {
     }
 
     @Test
+    void cachedStatementSendsEachQueuedRowOnce() throws SQLException {
+        Properties info = new Properties();
+        info.setProperty("user", "sa");
+        info.setProperty("cachedPreparedStatement", "true");
+        try (Connection con = DriverManager.getConnection(url, info)) {
+            PreparedStatement insert = con.prepareStatement("INSERT INTO item VALUES (?, ?)");
+            for (int id = 2; id < 5; id++) {
+                insert.setInt(1, id);
+                insert.setString(2, "row" + id);
+                insert.addBatch();
+                insert.clearParameters();
+            }
+            assertArrayEquals(new int[] {1, 1, 1}, insert.executeBatch());
+            insert.setInt(1, 5);
+            insert.setString(2, "row5");
+            insert.addBatch();
+            assertArrayEquals(new int[] {1}, insert.executeBatch());
+        }
+    }
+
+    @Test
     void databaseErrorsReachTheClient() throws SQLException {
         try (Connection con = DriverManager.getConnection(url, "sa", "")) {
             SQLException e = assertThrows(SQLException.class,
