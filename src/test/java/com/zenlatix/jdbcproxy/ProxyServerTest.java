@@ -104,6 +104,16 @@ class ProxyServerTest {
     }
 
     @Test
+    void cachedStatementRunsAnUpdateWithoutParameters() throws SQLException {
+        Properties info = new Properties();
+        info.setProperty("user", "sa");
+        info.setProperty("cachedPreparedStatement", "true");
+        try (Connection con = DriverManager.getConnection(url, info)) {
+            assertEquals(1, con.prepareStatement("INSERT INTO item VALUES (6, 'fixed')").executeUpdate());
+        }
+    }
+
+    @Test
     void databaseErrorsReachTheClient() throws SQLException {
         try (Connection con = DriverManager.getConnection(url, "sa", "")) {
             SQLException e = assertThrows(SQLException.class,
