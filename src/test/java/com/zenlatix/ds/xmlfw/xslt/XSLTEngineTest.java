@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.fw.ResourceManager;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil;
 import com.zenlatix.ds.common.xmlfw.xml.XmlAssert;
+import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
 
 import java.nio.file.Path;
 
@@ -14,6 +15,7 @@ import javax.xml.transform.TransformerException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.SAXParseException;
 
 class XSLTEngineTest {
 
@@ -57,5 +59,11 @@ class XSLTEngineTest {
                         + "<xsl:template match='/'><xsl:message terminate='yes'>stop</xsl:message></xsl:template>"
                         + "</xsl:stylesheet>", false)
                         .convert(XMLUtil.parseString(INPUT)));
+    }
+
+    @Test
+    void reportsAnInputDocumentThatDoesNotParse() {
+        assertThrows(SAXParseException.class,
+                () -> engine(XSLT, false).convert(new MemoryXmlData("<rows><row v='1'></rows>".getBytes())));
     }
 }
