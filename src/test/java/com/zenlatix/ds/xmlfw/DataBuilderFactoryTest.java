@@ -1,19 +1,25 @@
 package com.zenlatix.ds.xmlfw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.xml.InvalidXMLStructureException;
 import com.zenlatix.ds.common.xmlfw.xml.XmlAssert;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.common.xmlfw.xml.XmlHandlerAdapter;
 import com.zenlatix.ds.xmlfw.xml.DomXmlBuilder;
+import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
 import com.zenlatix.ds.xmlfw.xml.SaxXmlParser;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -57,6 +63,16 @@ class DataBuilderFactoryTest {
         XmlAssert.assertEquals(XMLUtil.parseString(
                 "<orders><order id='1 &quot;a&quot;'>a &lt; b &amp; c</order><note>x]]&gt;y</note></orders>"),
                 dom.getResultDocument());
+    }
+
+    @Test
+    void readsTheRowsOfXmlDataAndNullPastTheEnd() throws Exception {
+        TableRowIterator rows = DataParserFactory.newTableRowIterator(
+                new MemoryXmlData("<table><row><column>a</column></row></table>".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("a", rows.next().getColumn(0).getData());
+        assertFalse(rows.hasNext());
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertNull(rows.next()));
+        rows.close();
     }
 
     @Test
