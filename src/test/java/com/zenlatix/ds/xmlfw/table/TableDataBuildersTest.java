@@ -14,6 +14,10 @@ import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.xml.XmlAssert;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 
@@ -69,6 +73,24 @@ class TableDataBuildersTest {
                 + "<column>12.50</column><column>2024-02-29 13:14:15.016</column><column>true</column></row>"
                 + "<row><column>2</column><column/><column/><column/><column/></row></table>"),
                 table.getXmlDocument());
+    }
+
+    @Test
+    void serializesAFileTableAndReadsItBack() throws Exception {
+        TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] {TableDataTypeUtil.STRING}, true);
+        builder.startConstruction();
+        builder.startRow();
+        builder.column("a");
+        builder.endRow();
+        builder.endConstruction();
+        TableData table = (TableData) builder.getResult();
+        assertEquals("a", table.getRow(0).getColumn(0).getData());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(table);
+        }
+        TableData copy = (TableData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("a", copy.getRow(0).getColumn(0).getData());
     }
 
     @Test
