@@ -20,6 +20,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.StreamSupport;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -91,6 +95,21 @@ class TableDataBuildersTest {
         }
         TableData copy = (TableData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("a", copy.getRow(0).getColumn(0).getData());
+    }
+
+    @Test
+    void aParallelStreamOverATableKeepsTheRowOrder() throws Exception {
+        TableDataBuilder builder = DataBuilderFactory.newMemoryTableDataBuilder(new int[] {TableDataTypeUtil.INT});
+        builder.startConstruction();
+        for (int i = 0; i < 2000; i++) {
+            builder.startRow();
+            builder.column(i);
+            builder.endRow();
+        }
+        builder.endConstruction();
+        List<Object> ids = StreamSupport.stream(TableDataSpliterators.newTableRowSpliterator((TableData) builder.getResult()), true)
+                .map(row -> row.getColumn(0).getData()).collect(Collectors.toList());
+        assertEquals(IntStream.range(0, 2000).boxed().collect(Collectors.toList()), ids);
     }
 
     @Test
