@@ -1,5 +1,6 @@
 package com.zenlatix.tcgen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +28,12 @@ class MainTest {
         assertTrue(out.contains("public static final String[][] values;"), out);
         assertTrue(out.contains("{END_NAME, \"終了の値\"},"), out);
         assertTrue(out.contains("return values;"), out);
+    }
+
+    @Test
+    void quotingKeepsATrailingLineBreakOnly() throws Exception {
+        assertEquals("\"a\" + System.getProperty(\"line.separator\", \"\\n\")", Util.quote("a\n"));
+        assertEquals("\"a\"", Util.quote("a"));
     }
 
     @Test
