@@ -194,8 +194,8 @@ public class LocalStatement implements Statement {
     }
 
     @Override
-    public void setCursorName(String sql) throws SQLException {
-        LocalProxy.run(() -> remoteStatement.setCursorName(sql));
+    public void setCursorName(String name) throws SQLException {
+        LocalProxy.run(() -> remoteStatement.setCursorName(name));
     }
 
     @Override
