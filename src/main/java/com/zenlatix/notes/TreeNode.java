@@ -6,13 +6,13 @@ public class TreeNode{
 
 	public int m_divchk=0;
 	
-	private static int ISBOLD = (int)0x1;
-	private static int ISITALIC = (int)0x2;
-	private static int ISUNDERLINE = (int)0x4;
-	private static int ISSTRIKEOUT	= (int)0x8;  /* is strike out */
+	private static int ISBOLD = 0x1;
+	private static int ISITALIC = 0x2;
+	private static int ISUNDERLINE = 0x4;
+	private static int ISSTRIKEOUT	= 0x8;  /* is strike out */
 	
-	private static int PABFLAG_BULLET = (int)0x400; /* item is a bullet type list item */
-	private static int PABFLAG_NUMBEREDLIST = (int)0x1000; /* item is a Numbered type list item*/
+	private static int PABFLAG_BULLET = 0x400; /* item is a bullet type list item */
+	private static int PABFLAG_NUMBEREDLIST = 0x1000; /* item is a Numbered type list item*/
 
 	private static int JUSTIFY_LEFT = 0;		/* align text at left margin and "ragged right"*/
 	private static int JUSTIFY_RIGHT = 1;		/* "ragged left" */
@@ -399,7 +399,7 @@ public class TreeNode{
 
 	// convert twips (1/1440 inch) to millimetres
 	private double Twips2mm(int twips){
-		return (double)(twips*25.4/1440.0);
+		return twips*25.4/1440.0;
 	}
 
 	// check whether a row/column index is even
@@ -622,7 +622,7 @@ public class TreeNode{
 				TDtags+="bgcolor=\"#"+ColorString(bgColor)+"\" ";
 			} else{
 				// write according rgb color if it is out of range
-				TDtags+="bgcolor=\"#"+String.format("%06X",(int)bgColor & 0xFFFFFF)+"\" ";
+				TDtags+="bgcolor=\"#"+String.format("%06X",bgColor & 0xFFFFFF)+"\" ";
 			}
 		} else if(trg_tbl!=null){
 			// テーブル背景がある場合
@@ -686,10 +686,10 @@ public class TreeNode{
 			cellbordercolor=String.format(" #%02X%02X%02X;",trg_tbl.red,trg_tbl.green,trg_tbl.blue);
 		}
 
-		int border_left=((int)borderFlags & CDTC_M_V42_Left)>>CDTC_S_V42_Left;
-		int border_right=((int)borderFlags & CDTC_M_V42_Right)>>CDTC_S_V42_Right;
-		int border_top=((int)borderFlags & CDTC_M_V42_Top)>>CDTC_S_V42_Top;
-		int border_bottom=((int)borderFlags & CDTC_M_V42_Bottom)>>CDTC_S_V42_Bottom;
+		int border_left=(borderFlags & CDTC_M_V42_Left)>>CDTC_S_V42_Left;
+		int border_right=(borderFlags & CDTC_M_V42_Right)>>CDTC_S_V42_Right;
+		int border_top=(borderFlags & CDTC_M_V42_Top)>>CDTC_S_V42_Top;
+		int border_bottom=(borderFlags & CDTC_M_V42_Bottom)>>CDTC_S_V42_Bottom;
 
 		TDtags+="border-left:"+border_left+"px "+BorderStyleString(cellFlags,tableId)+cellbordercolor;
 		TDtags+="border-right:"+border_right+"px "+BorderStyleString(cellFlags,tableId)+cellbordercolor;
