@@ -1477,7 +1477,7 @@ public final class DataSpider {
         // Child Node
         final NodeList nodeList = source.getChildNodes();
         for (int i = 0, length = nodeList.getLength(); i < length; i++) {
-            final Node node = (Node)nodeList.item(i);
+            final Node node = nodeList.item(i);
             switch (node.getNodeType()) {
             case Node.ELEMENT_NODE:
                 append(newElement, (Element)node);
