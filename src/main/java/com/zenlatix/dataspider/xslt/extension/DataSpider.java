@@ -1293,8 +1293,7 @@ public final class DataSpider {
         double d = 0.0D;
         String str = toString(n);
         try {
-            Double D = Double.valueOf(str);
-            d = D.doubleValue();
+            d = Double.valueOf(str).doubleValue();
         } catch (NumberFormatException nfe) {
             d = Double.NaN;
         }
@@ -1553,8 +1552,7 @@ public final class DataSpider {
             // A DecimalFormat built from a pattern uses the default locale's symbols, so the
             // grouping character may not be ','.
             NumberFormat formatter = new DecimalFormat(COMMA_FORMAT);
-            String strComma = formatter.format(orig);
-            return strComma;
+            return formatter.format(orig);
     }
     
 // japan number support
