@@ -232,8 +232,7 @@ public class TreeNode{
 
 	// method to add CDPABDEFINITION
 	private void AddCDPABDEFINITION(int type,int id,int flags,int justify){		
-		CDPABDefinition PabDef=new CDPABDefinition(type,id,flags,justify);
-		m_pabDef.add(PabDef);
+		m_pabDef.add(new CDPABDefinition(type,id,flags,justify));
 		if(m_pabDefCount==0){
 			m_pabDefCount=id;
 		} else{
@@ -291,8 +290,7 @@ public class TreeNode{
 		}
 		CDText+="</font>\n";
 
-		CDRecord NewRec=new CDRecord(type,CDText);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,CDText));
 		m_recCount++;
 	}
 
@@ -391,8 +389,7 @@ public class TreeNode{
 		}
 
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,PabRefData);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,PabRefData));
 		m_recCount++;
 
 	}
@@ -446,8 +443,7 @@ public class TreeNode{
 		tbl_begin+="<table cellspacing=\"0\" "+TblStyle+border_style+">"+"<tr>";
 
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,tbl_begin);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,tbl_begin));
 		m_recCount++;
 		CDTableBegin NewTblBegin=new CDTableBegin(type,tableId);
 		NewTblBegin.vertInterCellSpace=vertInterCellSpace;
@@ -506,8 +502,7 @@ public class TreeNode{
 		tbl_end+="</td></tr></table>\n";
 
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,tbl_end);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,tbl_end));
 		m_recCount++;		
 	}
 
@@ -540,8 +535,7 @@ public class TreeNode{
 			}
 			
 			// TDレコードを新規作成
-			CDRecord NewRec=new CDRecord(type,TDtags);
-			m_rec.add(NewRec);
+			m_rec.add(new CDRecord(type,TDtags));
 			m_recCount++;
 			
 			return;
@@ -714,8 +708,7 @@ public class TreeNode{
 		TDtags+=">";
 
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,TDtags);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,TDtags));
 		m_recCount++;
 
 	}
@@ -786,8 +779,7 @@ public class TreeNode{
 		HotSpotBeginData=String.format("<a href=\"%s\">",lpObj);
 
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,HotSpotBeginData);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,HotSpotBeginData));
 		m_recCount++;
 
 	}
@@ -799,8 +791,7 @@ public class TreeNode{
 		HotSpotEndData=String.format("</a>");
 
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,HotSpotEndData);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,HotSpotEndData));
 		m_recCount++;
 
 	}
@@ -849,8 +840,7 @@ public class TreeNode{
 		HotSpotBeginData=String.format("<a href=\"%s\">",GetResFileName());
 		
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,HotSpotBeginData);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,HotSpotBeginData));
 		m_recCount++;
 		
 	}	
@@ -862,8 +852,7 @@ public class TreeNode{
 		HotSpotEndData=String.format("</a>");
 		
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,HotSpotEndData);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,HotSpotEndData));
 		m_recCount++;
 		
 	}
@@ -875,8 +864,7 @@ public class TreeNode{
 		ImgTag=String.format("<img src=\"%s\" border=\"0\">",GetResName());
 		
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,ImgTag);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,ImgTag));
 		m_recCount++;
 		
 	}
@@ -888,8 +876,7 @@ public class TreeNode{
 		HrTag=String.format("<hr size=6 />");
 		
 		// レコードを新規作成
-		CDRecord NewRec=new CDRecord(type,HrTag);
-		m_rec.add(NewRec);
+		m_rec.add(new CDRecord(type,HrTag));
 		m_recCount++;
 		
 	}
