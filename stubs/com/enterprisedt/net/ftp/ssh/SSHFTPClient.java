@@ -272,8 +272,7 @@ public class SSHFTPClient implements ProFTPClientInterface {
                 }
                 SftpClient.Attributes a = e.getAttributes();
                 Date date = a.getModifyTime() == null ? null : new Date(a.getModifyTime().toMillis());
-                FTPFile f = new FTPFile(FTPFile.UNIX, e.getLongFilename(), name, a.getSize(), a.isDirectory(), date);
-                files.add(f);
+                files.add(new FTPFile(FTPFile.UNIX, e.getLongFilename(), name, a.getSize(), a.isDirectory(), date));
             }
         } catch (IOException e) {
             throw failure(e);
