@@ -635,7 +635,7 @@ public class GetDrsumDataOperationFactory extends GetDataOperationFactory {
         String[] summaryItems = DrsumUtil.getSummary(summary);
 
         // ドリルスルー
-        String drillthroughtitle = (String) conf.getValue(KEY_DRILLTHROUGH).toString();
+        String drillthroughtitle = conf.getValue(KEY_DRILLTHROUGH).toString();
         
         // An empty drill-through title is passed on as null.
         if (drillthroughtitle == null || "".equals(drillthroughtitle)) {

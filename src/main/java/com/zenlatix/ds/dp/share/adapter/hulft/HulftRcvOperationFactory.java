@@ -64,7 +64,7 @@ public class HulftRcvOperationFactory implements OperationFactory, Constants {
     public OperationConfigurator createOperationConfigurator(OperationConfiguration conf, OperationContext context) throws Exception {
         // The configuration is converted before any value is read. createOperation converts it
         // too, so the editor and the runtime work from the same converted values.
-        RadioButtonValueConvertUtilsForDSS20925.convert(conf);
+        RadioButtonValueConvertUtils.convert(conf);
 
         OperationConfigurator configurator = new OperationConfigurator(conf, context);
 
@@ -150,7 +150,7 @@ public class HulftRcvOperationFactory implements OperationFactory, Constants {
     @Override
     public Operation createOperation(OperationConfiguration conf, OperationContext context) throws Exception {
         // ラジオボタン値のコンバート
-        RadioButtonValueConvertUtilsForDSS20925.convert(conf);
+        RadioButtonValueConvertUtils.convert(conf);
         return new HulftRcvOperation(conf, context);
     }
 

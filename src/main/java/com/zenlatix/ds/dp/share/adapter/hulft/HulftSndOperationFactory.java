@@ -50,7 +50,7 @@ public class HulftSndOperationFactory implements OperationFactory ,Constants {
 	public OperationConfigurator createOperationConfigurator(OperationConfiguration conf, OperationContext context) throws Exception {
 		// Radio-button values may be stored as display labels; converting them to keys first means
 		// the configurator is built from key values.
-		RadioButtonValueConvertUtilsForDSS20925.convert(conf);
+		RadioButtonValueConvertUtils.convert(conf);
 		OperationConfigurator configurator = new OperationConfigurator(conf, context);
 		//必須項目
 		configurator.addGroup(new ParameterGroup("requred", Messages.getString("required.group.label")));
@@ -138,7 +138,7 @@ public class HulftSndOperationFactory implements OperationFactory ,Constants {
 		// Converted here too, so the operation gets key values even when
 		// createOperationConfigurator did not run first; already-converted keys match no label and
 		// stay as they are.
-		RadioButtonValueConvertUtilsForDSS20925.convert(conf);
+		RadioButtonValueConvertUtils.convert(conf);
 		return new HulftSndOperation(conf, context);
 	}
 

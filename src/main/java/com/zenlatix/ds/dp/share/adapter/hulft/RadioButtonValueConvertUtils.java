@@ -6,7 +6,7 @@ import com.zenlatix.ds.dp.spi.OperationConfiguration;
  * Configurationの値を変換する.
  *
  */
-public class RadioButtonValueConvertUtilsForDSS20925  {
+public class RadioButtonValueConvertUtils  {
 
 	/**
 	 * Configurationの値を変換する.
@@ -82,6 +82,6 @@ public class RadioButtonValueConvertUtilsForDSS20925  {
 		}
 	}
 
-	private RadioButtonValueConvertUtilsForDSS20925() {
+	private RadioButtonValueConvertUtils() {
 	}
 }
