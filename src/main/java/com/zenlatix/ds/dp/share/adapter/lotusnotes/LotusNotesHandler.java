@@ -179,7 +179,7 @@ public class LotusNotesHandler implements NotesParserHandler {
 				}else if(this.columnTypes[columnCount] == 5){
 					// In a type 5 column a Date becomes its epoch milliseconds as a double, e.g.
 					// 1000 ms gives 1000.0.
-					value = Long.valueOf(((Date)content).getTime()).doubleValue();
+					value = Long.valueOf(content.getTime()).doubleValue();
 					builder.column(value);
 				}else{
 					value = content;
