@@ -428,7 +428,7 @@ public class LotusNotesServer implements NotesServer {
 					doc.close();
 				}
 			}
-			return (NotesMetaData[]) colList
+			return colList
 					.toArray(new NotesMetaData[0]);
 		}
 
