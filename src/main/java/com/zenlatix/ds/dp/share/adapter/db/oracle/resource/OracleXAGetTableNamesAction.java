@@ -74,7 +74,7 @@ public class OracleXAGetTableNamesAction extends DefaultGetTableNamesAction {
                 tableResultSet.close();
             }
         }
-        return (DBTableName[]) tablenameList.toArray(new DBTableName[0]);
+        return tablenameList.toArray(new DBTableName[0]);
     }
 
     /**
