@@ -68,7 +68,7 @@ public class CompatOracleXAGetTableNamesAction extends DefaultGetTableNamesActio
             }
         }
       
-    return (DBTableName[])tablenameList.toArray(new DBTableName[0]);
+    return tablenameList.toArray(new DBTableName[0]);
     }
     
     private String getServiceName(ResourceConfiguration conf) {
