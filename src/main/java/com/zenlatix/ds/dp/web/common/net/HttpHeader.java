@@ -27,7 +27,7 @@ public class HttpHeader {
 	}
 	
 	public String getContentType(){
-		return (String)getHeader(CONTENT_TYPE);
+		return getHeader(CONTENT_TYPE);
 	}
 	
 	/**
