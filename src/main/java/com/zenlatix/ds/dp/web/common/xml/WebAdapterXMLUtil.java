@@ -207,7 +207,7 @@ public class WebAdapterXMLUtil {
         // Each node is changed in place, and the same node objects go into the new list. If one
         // node fails, the earlier nodes keep their new text.
         for (int i = 0; i < nodeList.getLength(); i++) {
-            list.add(appendText((Node) nodeList.item(i), text));
+            list.add(appendText(nodeList.item(i), text));
         }
         Node[] nodes = list.toArray(new Node[0]);
         return new NodeListImpl(nodes);
