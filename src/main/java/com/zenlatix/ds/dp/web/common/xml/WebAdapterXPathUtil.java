@@ -133,7 +133,7 @@ public class WebAdapterXPathUtil {
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			list.add(appendStep(nodeList.item(i), step));
 		}
-		Node[] nodes = (Node[]) (Node[]) list.toArray(new Node[0]);
+		Node[] nodes = (Node[]) list.toArray(new Node[0]);
 		return new NodeListImpl(nodes);
 	}
 
@@ -244,7 +244,7 @@ public class WebAdapterXPathUtil {
 			list.add(step.substring(startIndex + PREDICATE_START.length(), endIndex).trim());
 			startIndex = endIndex;
 		}
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 	
 	/**
