@@ -3,7 +3,6 @@ package com.zenlatix.ds.dp.share.adapter.db.operation;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.Actions;
-import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBPreparedStatement;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBResource;
@@ -156,7 +155,7 @@ public class PutTableDataOperation extends DBOperation {
 	/** Sets the values of the named columns, then of the keys. */
 	private static void set(DBPreparedStatement statement, int rowID, Object[] row, List<String> columns, List<String> set,
 			List<String> keys) throws Exception {
-		if (((DBResourceImpl) statement.getConnection().getResource()).getFactory().getGetClearParametersAction().run()) {
+		if (statement.getConnection().getResource().getFactory().getGetClearParametersAction().run()) {
 			statement.clearParameters();
 		}
 		int index = 1;
