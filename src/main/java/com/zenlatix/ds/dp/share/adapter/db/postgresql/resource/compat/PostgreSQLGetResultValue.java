@@ -37,9 +37,9 @@ public class PostgreSQLGetResultValue implements Actions.GetResultValue {
             break;
         // TIME falls through to TIMESTAMP, so both return the driver's string form rather than a
         // converted value.
-        case 92: // Types.TIME
+        case Types.TIME:
             // Custom Type - time
-        case 93: // Types.TIMESTAMP
+        case Types.TIMESTAMP:
             // Custom Type - timestamp
             return result.getString(index);
         }
