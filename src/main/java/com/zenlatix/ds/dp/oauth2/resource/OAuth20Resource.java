@@ -25,7 +25,7 @@ import javax.json.JsonReader;
  */
 public class OAuth20Resource implements AuthResource {
 
-    static final int UNAUTHORIZED = 401;
+    static final int UNAUTHORIZED = HttpURLConnection.HTTP_UNAUTHORIZED;
 
     private final String tokenEndpoint;
     private final String clientId;
