@@ -118,9 +118,9 @@ public class LotusNotesHandler implements NotesParserHandler {
 				// A type 10 column receives a Date parsed from the text, and a type 5 column a
 				// Double. A null value skips conversion and is written as null. Conversion
 				// failures become a LotusNotesException naming the field and the raw text.
-				if(this.columnTypes[columnCount] == 10){
+				if(this.columnTypes[columnCount] == TableDataTypeUtil.DATETIME){
 					builder.column(TableDataTypeUtil.parseDate(content));
-				}else if(this.columnTypes[columnCount] == 5)
+				}else if(this.columnTypes[columnCount] == TableDataTypeUtil.DOUBLE)
 					builder.column(Double.valueOf(content));
 				else
 					builder.column(content);
@@ -146,10 +146,10 @@ public class LotusNotesHandler implements NotesParserHandler {
 				// A type 9 column stores the number as text, e.g. 3.0 becomes "3.0". A type 10
 				// column reads it as epoch milliseconds with the fraction truncated, so 1.5E12
 				// becomes the Date at 1500000000000 ms.
-				if(this.columnTypes[columnCount] == 9){
+				if(this.columnTypes[columnCount] == TableDataTypeUtil.STRING){
 					value = String.valueOf(content);
 					builder.column(value);
-				}else if(this.columnTypes[columnCount] == 10){
+				}else if(this.columnTypes[columnCount] == TableDataTypeUtil.DATETIME){
 					value = new Date(Double.valueOf(content).longValue());
 					builder.column(value);
 				}else
@@ -173,10 +173,10 @@ public class LotusNotesHandler implements NotesParserHandler {
 		
 		try{			
 			if(value != null && !disableColumnType){
-				if(this.columnTypes[columnCount] == 9){
+				if(this.columnTypes[columnCount] == TableDataTypeUtil.STRING){
 					value = TableDataTypeUtil.toString(content);
 					builder.column(value);
-				}else if(this.columnTypes[columnCount] == 5){
+				}else if(this.columnTypes[columnCount] == TableDataTypeUtil.DOUBLE){
 					// In a type 5 column a Date becomes its epoch milliseconds as a double, e.g.
 					// 1000 ms gives 1000.0.
 					value = Long.valueOf(content.getTime()).doubleValue();
