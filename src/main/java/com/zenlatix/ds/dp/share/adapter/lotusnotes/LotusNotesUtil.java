@@ -3,6 +3,7 @@ package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.io.FilePath;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.notes.Document;
 import com.zenlatix.notes.NotesException;
 import com.zenlatix.notes.Resource;
@@ -208,15 +209,15 @@ class LotusNotesUtil {
 
 		int resultType;
 		if (NotesField.Type.STRING.toString().equals(type)) {
-			resultType = 9;
+			resultType = TableDataTypeUtil.STRING;
 		} else if (NotesField.Type.DATETIME.toString().equals(type)) {
-			resultType = 10;
+			resultType = TableDataTypeUtil.DATETIME;
 		} else if (NotesField.Type.DOUBLE.toString().equals(type)) {
-			resultType = 5;
+			resultType = TableDataTypeUtil.DOUBLE;
 		} else if (NotesField.Type.INTEGER.toString().equals(type)) {
-			resultType = 2;
+			resultType = TableDataTypeUtil.INT;
 		} else {
-			resultType = 9;
+			resultType = TableDataTypeUtil.STRING;
 		}
 
 		return resultType;
