@@ -214,7 +214,7 @@ public class Configuration {
   }
 
   public String getVersionValue(final String key) {
-    return (String) versionMap.get(key);
+    return versionMap.get(key);
   }
 
   public File getDataSpiderDirFile(final String defaultDir) {
