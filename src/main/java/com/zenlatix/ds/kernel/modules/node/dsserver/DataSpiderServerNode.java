@@ -88,7 +88,7 @@ implements DataSpiderClusterListener, DataSpiderServerNodeModule {
 		if (sessionManager == null) {
 			throw new ChildIsRequiredException("DataSpiderServerNode", "SessionManager");
 		}
-		callbackManager = (DataSpiderCallbackManager)getContext().getModuleProxy(DataSpiderCallbackManager.class);
+		callbackManager = getContext().getModuleProxy(DataSpiderCallbackManager.class);
 		if (callbackManager == null) {
 			throw new ChildIsRequiredException("DataSpiderServerNode", "CallbackManager");
 		}
