@@ -78,18 +78,18 @@ public class ExportManagerImpl implements ExportManager, ModuleComponent, Module
     public void init() throws Exception {
         // Every dependency comes from the module context, so setModuleContext must have run before
         // init.
-        this.dsum = (DataSpiderUserManager) context.getModuleProxy(DataSpiderUserManager.class);
-        this.fm = (FileManager) context.getModuleProxy(FileManager.class);
-        this.dssm = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
-        this.src = (ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class);
-        this.dpcm = (DataProcessingConnectionManager) context.getModuleProxy(DataProcessingConnectionManager.class);
-        this.em = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
-        this.dstm = (DataSpiderTriggerManager) context.getModuleProxy(DataSpiderTriggerManager.class);
-        this.cm = (CalendarManager) context.getModuleProxy(CalendarManager.class);
-        this.gsm = (GlobalSchemaManager) this.context.getModuleProxy(GlobalSchemaManager.class);
-        this.gcl = (GlobalCustomLogicManager) this.context.getModuleProxy(GlobalCustomLogicManager.class);
-        this.lm = (LoggingManager) this.context.getModuleProxy(LoggingManager.class);
-        this.prm = (ProjectRepositoryManager) this.context.getModuleProxy(ProjectRepositoryManager.class);
+        this.dsum = context.getModuleProxy(DataSpiderUserManager.class);
+        this.fm = context.getModuleProxy(FileManager.class);
+        this.dssm = context.getModuleProxy(DataSpiderSessionManager.class);
+        this.src = context.getModuleProxy(ScriptRunnerContainer.class);
+        this.dpcm = context.getModuleProxy(DataProcessingConnectionManager.class);
+        this.em = context.getModuleProxy(EnvironmentManager.class);
+        this.dstm = context.getModuleProxy(DataSpiderTriggerManager.class);
+        this.cm = context.getModuleProxy(CalendarManager.class);
+        this.gsm = this.context.getModuleProxy(GlobalSchemaManager.class);
+        this.gcl = this.context.getModuleProxy(GlobalCustomLogicManager.class);
+        this.lm = this.context.getModuleProxy(LoggingManager.class);
+        this.prm = this.context.getModuleProxy(ProjectRepositoryManager.class);
     }
 
     @Override
