@@ -100,9 +100,9 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 	 * 
 	 */
 	public void init() throws Exception {
-		fileManager = (FileManager) context.getModuleProxy(FileManager.class);
-		userManager = (DataSpiderUserManager) context.getModuleProxy(DataSpiderUserManager.class);
-		environmentManager = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
+		fileManager = context.getModuleProxy(FileManager.class);
+		userManager = context.getModuleProxy(DataSpiderUserManager.class);
+		environmentManager = context.getModuleProxy(EnvironmentManager.class);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 			Res.log().info(this::buildImportLog);
 
 			try {
-				ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context
+				ScriptRunnerContainer srContainer = context
 						.getModuleProxy(ScriptRunnerContainer.class);
 				if (srContainer.hasExecutingTask()) {
 					info.addErrorMessage(Messages.getString("ImportManagerImpl.HasExecutingTask"));
@@ -245,7 +245,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		message.append("Import processing was performed.");
 		DataSpiderSessionManager sessionManager;
 		try {
-			sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+			sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
 		} catch (ModuleNotFoundException e) {
 			Res.log().fwarn(() -> "SessionManager not found.", e);
 			return message.toString();
@@ -407,7 +407,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 				ListAttribute groupsInCharge = user.getListAttribute("groupsInCharge");
 				List<String> groupsInChargeList = new ArrayList<String>();
 				for (int i = 0, length = groupsInCharge.size(); i < length; i++) {
-					groupsInChargeList.add((String) groupsInCharge.getString(i));
+					groupsInChargeList.add(groupsInCharge.getString(i));
 				}
 
 				DSUser dsUser = null;
@@ -435,7 +435,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 				userManager.updateUserUmask(userName, Integer.parseInt(umask));
 				if (!DSUser.isDefaultRoot(userName)) {
 					for (int i = 0, length = groups.size(); i < length; i++) {
-						String group = (String) groups.getString(i);
+						String group = groups.getString(i);
 						if (dsUser != null && !dsUser.containsGroup(group)) {
 							userManager.addUserGroup(userName, group);
 						}
@@ -499,7 +499,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		}
 		setAcl(exportRootDir, "service_acl.xml", info);
 		try {
-			ScriptRunnerContainer scriptRunnerContainer = (ScriptRunnerContainer) context
+			ScriptRunnerContainer scriptRunnerContainer = context
 					.getModuleProxy(ScriptRunnerContainer.class);
 			scriptRunnerContainer.reload();
 		} catch (Exception e) {
@@ -675,7 +675,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 	}
 
 	private void reloadGdr() throws Exception {
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) context
+		DataProcessingConnectionManager dpcManager = context
 				.getModuleProxy(DataProcessingConnectionManager.class);
 		dpcManager.stopPools();
 		dpcManager.reloadContent();
@@ -687,7 +687,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		try (InputStream in = Files.newInputStream(Paths.get(localPath));) {
 			memento.deserialize(XMLUtil.parseStream(in).getDocumentElement());
 		}
-		EnvironmentManager envManager = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
+		EnvironmentManager envManager = context.getModuleProxy(EnvironmentManager.class);
 		Map<String, String> envMap = envManager.getEnv();
 		for (String name : memento.getAttributes().keySet()) {
 			Attributes attrs = memento.getAttributes().getAttributes(name);
@@ -720,7 +720,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		boolean uploadTriggerExecuted = false;
 		String serverPath = "/etc";
 		try {
-			final DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) context
+			final DataSpiderTriggerManager triggerManager = context
 					.getModuleProxy(DataSpiderTriggerManager.class);
 			for (String moduleName : triggerManager.getModuleNames()) {
 				String confDir = null;
@@ -783,7 +783,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		String serverPath = "/etc";
 		try {
 			upload(localDir.getAbsolutePath(), serverPath);
-			CalendarManager calendarManager = (CalendarManager) context.getModuleProxy(CalendarManager.class);
+			CalendarManager calendarManager = context.getModuleProxy(CalendarManager.class);
 			calendarManager.reload();
 		} catch (Exception e) {
 			Res.log().fwarn(() -> "Failed to import calendars.", e);
@@ -812,7 +812,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		try {
 			upload(localDir.getAbsolutePath(), serverPath);
 			setAcl(exportRootDir, "applog_acl.xml", info);
-			LoggingManager loggingManager = (LoggingManager) context.getModuleProxy(LoggingManager.class);
+			LoggingManager loggingManager = context.getModuleProxy(LoggingManager.class);
 			loggingManager.reload();
 		} catch (Exception e) {
 			Res.log().fwarn(() -> "Failed to import application log settings.", e);
@@ -852,7 +852,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 			}
 		});
 		try {
-			ProjectRepositoryManager prManager = (ProjectRepositoryManager) context
+			ProjectRepositoryManager prManager = context
 					.getModuleProxy(ProjectRepositoryManager.class);
 			prManager.reloadProjectRepositories();
 		} catch (Exception e) {
@@ -936,7 +936,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 				}
 				serverPath = "/home";
 				for (int i = 0; i < importUserDirs.length; i++) {
-					File userDir = (File) importUserDirs[i];
+					File userDir = importUserDirs[i];
 					try {
 						upload(userDir.getAbsolutePath(), serverPath);
 						uploadSucceededPathList.add(serverPath + DataSpiderSystem.SEPARATOR + userDir.getName());
@@ -976,7 +976,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 				}
 			}
 		}
-		return (String[]) uploadSucceededPathList.toArray(new String[0]);
+		return uploadSucceededPathList.toArray(new String[0]);
 	}
 
 	/**
@@ -1071,7 +1071,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 			if (shareUploadExecuted && shareUploadSucceeded) {
 				info.addMessage(Messages.getString("import.msg.share.project"));
 			}
-			return (String[]) uploadSucceededPathList.toArray(new String[0]);
+			return uploadSucceededPathList.toArray(new String[0]);
 		}
 		return new String[0];
 	}
@@ -1082,7 +1082,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 	 * @return ServerのProjects.xmlに宣言されているProjectRepositoryのPathのリスト
 	 */
 	private String[] getRepositoryPathsInServer() throws Exception {
-		ProjectRepositoryManager prManager = (ProjectRepositoryManager) context
+		ProjectRepositoryManager prManager = context
 				.getModuleProxy(ProjectRepositoryManager.class);
 		return prManager.getProjectRepositories();
 	}
@@ -1103,7 +1103,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 			Element repositoryElem = (Element) repositoryList.item(i);
 			list.add(getElementValue(repositoryElem));
 		}
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 
 	private static String getElementValue(Element element) {
@@ -1130,7 +1130,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 				list.add(path);
 			}
 		}
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 
 	private boolean needsToMerge(String pathInImportFile, String[] pathsInServer) {
@@ -1293,7 +1293,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		try {
 			upload(localDir.getAbsolutePath(), serverPath);
 			setAcl(exportRootDir, "gs_acl.xml", info);
-			GlobalSchemaManager gsManager = (GlobalSchemaManager) context.getModuleProxy(GlobalSchemaManager.class);
+			GlobalSchemaManager gsManager = context.getModuleProxy(GlobalSchemaManager.class);
 			gsManager.reload();
 		} catch (Exception e) {
 			Res.log().fwarn(() -> "Failed to import global schemas.", e);
@@ -1311,7 +1311,7 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent, Module
 		}
 		List<GclEntriesMerger.RenameInfo> renamedInfos;
 		try {
-			GlobalCustomLogicManager gclManager = (GlobalCustomLogicManager) context
+			GlobalCustomLogicManager gclManager = context
 					.getModuleProxy(GlobalCustomLogicManager.class);
 
 			renamedInfos = GclEntriesMerger.mergeAndWriteEntries(localDir, gclManager);
