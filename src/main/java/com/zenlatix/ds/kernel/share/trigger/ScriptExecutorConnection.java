@@ -41,9 +41,9 @@ public final class ScriptExecutorConnection {
 	public ScriptExecutorConnection(ModuleContext context) throws Exception {
 		Assert.notNull(context, "context");
 		this.context = context;
-		sessionFactory = (ScriptRunnerSessionFactory) context.getModuleProxy(ScriptRunnerSessionFactory.class);
+		sessionFactory = context.getModuleProxy(ScriptRunnerSessionFactory.class);
 		listenerList = new ArrayList<TaskEventListener>();
-		envManager = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
+		envManager = context.getModuleProxy(EnvironmentManager.class);
 		// Argument values are split on '%', so each piece after a '%' can begin with a "{name}"
 		// reference.
 		splitPattern = Pattern.compile("\\%");
