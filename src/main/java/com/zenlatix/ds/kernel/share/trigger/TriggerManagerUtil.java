@@ -36,7 +36,7 @@ public class TriggerManagerUtil {
 	 * after the stream is closed.
 	 */
 	public static synchronized void saveTask(ModuleContext context, SaveTriggerForNodeAction saver, Task task, String saveDir) throws Exception {
-		FileManager fileManager = (FileManager)context.getModuleProxy(FileManager.class);
+		FileManager fileManager = context.getModuleProxy(FileManager.class);
 		String owner = task.getOwner();
 		String fileName = owner+"@"+task.getTrigger().getTriggerName();
 		String filePath = saveDir+DataSpiderSystem.SEPARATOR+fileName;
@@ -157,7 +157,7 @@ public class TriggerManagerUtil {
 		Assert.notNull(triggerLoader, "loader");
 		Assert.notNullNorBlank(loadDir, "loadDir");
 		Assert.notNull(manager, "manager");
-		FileManager fileManager = (FileManager)context.getModuleProxy(FileManager.class);
+		FileManager fileManager = context.getModuleProxy(FileManager.class);
 		if (!fileManager.exists(loadDir)) {
 			fileManager.mkdir(loadDir, true);
 		}
