@@ -110,8 +110,7 @@ public class ModuleContextDataSpiderShell extends AbstractDataSpiderShell {
         @Override
         public <T> T getModuleProxy(Class<T> moduleInterface)
                 throws RemoteKernelClientException, ModuleNotFoundException, RemoteKernelInternalException, RemoteException {
-            // Unchecked cast: the proxy is whatever the module context returns for this interface.
-            return (T) context.getModuleProxy(moduleInterface);
+            return context.getModuleProxy(moduleInterface);
         }
 
         @Override
