@@ -125,7 +125,7 @@ class ServicesAndProjectsOnServerTest {
 			entry.setScript(Script.deserialize(new ByteArrayInputStream(String.format(SCRIPT, version).getBytes(StandardCharsets.UTF_8))));
 			project.commit();
 		}
-		((ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class)).deploy("/home/root/projects/orders", "orders");
+		shell.getProxy(ScriptRunnerContainer.class).deploy("/home/root/projects/orders", "orders");
 		DataSpiderUserManager users = shell.getProxy(DataSpiderUserManager.class);
 		users.addGroup("developers", "developers");
 		users.updateGroupRole("developers", UserRole.DEVELOPER);
