@@ -97,7 +97,7 @@ public class UserExportHelper extends AbstractExportHelper {
             // Only the default root also carries a passphrase, read by treating its password as
             // DSRootPassword.
             if (DSUser.isDefaultRoot(user.getName())) {
-                attrs.setString("passphrase", ((DSRootPassword) (Object) password).getPassphrase());
+                attrs.setString("passphrase", ((DSRootPassword) password).getPassphrase());
             }
             attrs.setString("description", user.getDescription());
             ListAttribute groups = attrs.getListAttribute("groups");
