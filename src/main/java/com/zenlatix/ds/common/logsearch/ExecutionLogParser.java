@@ -279,14 +279,14 @@ public class ExecutionLogParser {
          * vmid 토큰이 없는 라인에는 빈 VMID 헤더 토큰을 끼워 넣는다.
          */
         private String[] convertToVMIDFormat(String[] tokens){
-            String vmidValue = tokens[3];
+            String vmidValue = tokens[INDEX_VMID];
             // Index 3 holds VMID only when the field is present. Otherwise it holds OWNER.
             if(!vmidValue.startsWith(VMID)){
                 String[] newTokens = new String[tokens.length+1];
                 // Example: 7 tokens [time,-,ID,OWNER,PROJECT,SCRIPT,TYPE] become 8, with "VMID="
                 // inserted at index 3.
                 System.arraycopy( tokens, 0, newTokens, 0, 3 );
-                newTokens[3] = VMID;
+                newTokens[INDEX_VMID] = VMID;
                 System.arraycopy( tokens, 3, newTokens, 4, (tokens.length-3) );
                 return newTokens;
             }else{
