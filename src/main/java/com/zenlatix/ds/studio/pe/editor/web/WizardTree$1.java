@@ -1,1 +1,0 @@
-package com.zenlatix.ds.studio.pe.editor.web;
