@@ -79,7 +79,7 @@ public class AdapterManager {
 			}
 		}
 		
-		return (AdapterFactory[]) (AdapterFactory[])matchingFactorys.toArray(new AdapterFactory[matchingFactorys.size()]);
+		return (AdapterFactory[])matchingFactorys.toArray(new AdapterFactory[matchingFactorys.size()]);
 	}
 	
 	/**
