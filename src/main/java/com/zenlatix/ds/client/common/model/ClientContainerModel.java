@@ -48,7 +48,7 @@ public class ClientContainerModel extends ClientModel implements IClientContaine
 		List result = new ArrayList();
 		ClientModel[] children = getChildren();
 		for (int i = 0, length = children.length; i < length; i++) {
-			ClientModel child = (ClientModel) children[i];
+			ClientModel child = children[i];
 			if (type.isAssignableFrom(child.getClass())) {
 				result.add(child);
 			}
