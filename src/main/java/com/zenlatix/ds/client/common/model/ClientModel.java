@@ -618,7 +618,7 @@ public class ClientModel implements StatusChangeable, Serializable,
 
         field.addSerializableUndoableEditListener(undoableEditListener);
 
-        UndoableEditListener[] listeners = (UndoableEditListener[]) listenerList
+        UndoableEditListener[] listeners = listenerList
                 .getListeners(UndoableEditListener.class);
         for (UndoableEditListener undoableEditListener : listeners) {
             field.addUndoableEditListener(undoableEditListener);
@@ -676,7 +676,7 @@ public class ClientModel implements StatusChangeable, Serializable,
      * Returns a fresh array, so changing it does not affect fieldList.
      */
     public final Field[] getFields() {
-        return (Field[]) fieldList.toArray(new Field[0]);
+        return fieldList.toArray(new Field[0]);
     }
 
     /**
