@@ -25,7 +25,7 @@ public class ClientModelUtil {
 
 		ClientModel[] children = container.getChildren();
 		for (int i = 0, length = children.length; i < length; i++) {
-			ClientModel firstChild = (ClientModel) children[i];
+			ClientModel firstChild = children[i];
 			if (firstChild instanceof NamedClientModel) {
 				NamedClientModel namedFirstChild = (NamedClientModel) firstChild;
 				String childName = namedFirstChild.getName();
@@ -54,7 +54,7 @@ public class ClientModelUtil {
 			}
 		}
 
-		return (String[]) nameList.toArray(new String[0]);
+		return nameList.toArray(new String[0]);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ClientModelUtil {
 
 		ClientModel[] children = container.getChildren();
 		for (int i = 0, length = children.length; i < length; i++) {
-			ClientModel child = (ClientModel) children[i];
+			ClientModel child = children[i];
 
 			if (child instanceof NamedClientModel) {
 				String childName = ((NamedClientModel) child).getName();
