@@ -296,7 +296,7 @@ public class ConditionCompiler extends ClientContainerModel {
 	 * @return the sub condition compilers.
 	 */
 	public SubConditionCompiler[] getSubConditionCompilers() {
-		return (SubConditionCompiler[]) (SubConditionCompiler[]) getChildren(SubConditionCompiler.class);
+		return (SubConditionCompiler[]) getChildren(SubConditionCompiler.class);
 	}
 	
 	/**
