@@ -29,7 +29,7 @@ public class ScriptRunnerContainerUtil {
 		Assert.notNull(shell, "Shell");
 		// Project names serve as the service names here. They are copied into a list and returned
 		// sorted.
-		ScriptRunnerContainer container = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer container = shell.getProxy(ScriptRunnerContainer.class);
 		List<String> serviceNameList = new ArrayList<String>();
 		for (String projectName : container.getProjectNames()) {
 			serviceNameList.add(projectName);
@@ -50,7 +50,7 @@ public class ScriptRunnerContainerUtil {
 	public static String[] getDeployedScriptNames(DataSpiderShell shell, String serviceName) throws Exception {
 		Assert.notNull(shell, "Shell");
 		Assert.notNullNorBlank(serviceName, "ServiceName");
-		ScriptRunnerContainer container = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer container = shell.getProxy(ScriptRunnerContainer.class);
 		List<String> scriptNameList = new ArrayList<String>();
 		// Scripts are listed only when a service with exactly this name is present. Otherwise an
 		// empty array is returned rather than an error.
@@ -77,7 +77,7 @@ public class ScriptRunnerContainerUtil {
 	 * @throws Exception if an error has occurred
 	 */
 	public static boolean isDeployed(DataSpiderShell shell, String serviceName) throws Exception {
-		ScriptRunnerContainer container = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer container = shell.getProxy(ScriptRunnerContainer.class);
 		return isDeployed(container, serviceName);
 	}
 	
@@ -118,7 +118,7 @@ public class ScriptRunnerContainerUtil {
 		// Resolves the container from the shell and delegates. The project and script name checks
 		// happen in the container overload.
 		Assert.notNull(shell, "Shell");
-		ScriptRunnerContainer container = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer container = shell.getProxy(ScriptRunnerContainer.class);
 		return getScriptInputVariables(container, projectName, scriptName);
 	}
 
@@ -169,7 +169,7 @@ public class ScriptRunnerContainerUtil {
 	 */
 	public static Variable[] getScriptOutputVariables(DataSpiderShell shell, String projectName, String scriptName) throws Exception {
 		Assert.notNull(shell, "Shell");
-		ScriptRunnerContainer container = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer container = shell.getProxy(ScriptRunnerContainer.class);
 		return getScriptOutputVariables(container, projectName, scriptName);
 	}
 
