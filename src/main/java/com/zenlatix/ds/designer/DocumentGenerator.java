@@ -112,7 +112,7 @@ public class DocumentGenerator {
     ServicesImpl services = registerServices(shell);
     ServerService serverService = (ServerService) services.find(ServerService.class);
     ContextService contextService = (ContextService) services.find(ContextService.class);
-    FileManager fileManager = (FileManager) shell.getProxy(FileManager.class);
+    FileManager fileManager = shell.getProxy(FileManager.class);
 
     // Creates the assets folder, including parents, before index.html is written under the same
     // target.
