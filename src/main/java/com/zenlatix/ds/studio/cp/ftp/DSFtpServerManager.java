@@ -269,7 +269,7 @@ public class DSFtpServerManager extends StudioInternalFrame implements DSFtpServ
         if (ftpManager == null) {
             DataSpiderShell shell = studioManager.getStudioContext().getShell();
             try {
-                ftpManager = (FtpManager) shell.getProxy(FtpManager.class);
+                ftpManager = shell.getProxy(FtpManager.class);
             } catch (Exception e) {
                 new ErrorDialog(this, Messages.getString("DSFtpServerManager.title.error"),
                     Messages.getString("DSFtpServerManager.error.message.ftpManager"), e, true)
