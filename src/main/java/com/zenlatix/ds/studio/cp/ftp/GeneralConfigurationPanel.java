@@ -602,7 +602,7 @@ public class GeneralConfigurationPanel extends JPanel {
     private FtpManager getFtpManager() {
         FtpManager ftpManager = null;
         try {
-            ftpManager = (FtpManager) shell.getProxy(FtpManager.class);
+            ftpManager = shell.getProxy(FtpManager.class);
         } catch (Exception e) {
             new ErrorDialog(
                     this,
@@ -619,7 +619,7 @@ public class GeneralConfigurationPanel extends JPanel {
     private UserManager getUserManager() {
         UserManager userManager = null;
         try {
-            userManager = (UserManager) shell.getProxy(UserManager.class);
+            userManager = shell.getProxy(UserManager.class);
         } catch (Exception e) {
             new ErrorDialog(
                     this,
