@@ -312,7 +312,7 @@ class OtherPanel extends JPanel implements DSFtpServerStateListener {
         UserManager userManager = null;
 
         try {
-            userManager = (UserManager) this.shell.getProxy(UserManager.class);
+            userManager = this.shell.getProxy(UserManager.class);
         } catch (Exception e) {
             new ErrorDialog(this, Messages.getString("OtherPanel.title.error"), //$NON-NLS-1$
                     Messages.getString("OtherPanel.error.message.userManager"), e, true) //$NON-NLS-1$
@@ -331,7 +331,7 @@ class OtherPanel extends JPanel implements DSFtpServerStateListener {
         FtpManager ftpManager = null;
 
         try {
-            ftpManager = (FtpManager) this.shell.getProxy(FtpManager.class);
+            ftpManager = this.shell.getProxy(FtpManager.class);
         } catch (Exception e) {
             new ErrorDialog(this, Messages.getString("OtherPanel.title.error"), //$NON-NLS-1$
                     Messages.getString("OtherPanel.error.message.fileManager"), e, true) //$NON-NLS-1$
