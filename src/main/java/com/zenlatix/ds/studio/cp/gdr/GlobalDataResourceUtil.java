@@ -24,7 +24,7 @@ class GlobalDataResourceUtil {
 	}
 
 	static int getDefaultPoolConfMode(DataSpiderShell shell) throws Exception {
-		SystemManager manager = (SystemManager) shell
+		SystemManager manager = shell
 		        .getProxy(SystemManager.class);
 		Properties systemProps = manager.getProperties();
 		String modeStr = systemProps.getProperty("default.globalresource.permissions"); //$NON-NLS-1$
