@@ -62,18 +62,18 @@ public class ExportCategoryModelContainer {
 	 */
 	ExportCategoryModelContainer(StudioManager studioManager) throws Exception {
 		final DataSpiderShell shell = studioManager.getStudioContext().getShell();
-		final UserManager um = (UserManager) shell.getProxy(UserManager.class);
-		final FileManager fm = (FileManager) shell.getProxy(FileManager.class);
-		final ScriptRunnerContainer src = (ScriptRunnerContainer) shell
+		final UserManager um = shell.getProxy(UserManager.class);
+		final FileManager fm = shell.getProxy(FileManager.class);
+		final ScriptRunnerContainer src = shell
 				.getProxy(ScriptRunnerContainer.class);
-		final DataProcessingConnectionManager dpcm = (DataProcessingConnectionManager) shell
+		final DataProcessingConnectionManager dpcm = shell
 				.getProxy(DataProcessingConnectionManager.class);
-		final EnvironmentManager em = (EnvironmentManager) shell.getProxy(EnvironmentManager.class);
-		final TriggerManager tm = (TriggerManager) shell.getProxy(TriggerManager.class);
-		final CalendarManager cm = (CalendarManager) shell.getProxy(CalendarManager.class);
-		final LoggingManager lm = (LoggingManager) shell.getProxy(LoggingManager.class);
-		final ProjectRepositoryManager prm = (ProjectRepositoryManager)shell.getProxy(ProjectRepositoryManager.class);
-		final GlobalSchemaManager gsm = (GlobalSchemaManager)shell.getProxy(GlobalSchemaManager.class);
+		final EnvironmentManager em = shell.getProxy(EnvironmentManager.class);
+		final TriggerManager tm = shell.getProxy(TriggerManager.class);
+		final CalendarManager cm = shell.getProxy(CalendarManager.class);
+		final LoggingManager lm = shell.getProxy(LoggingManager.class);
+		final ProjectRepositoryManager prm = shell.getProxy(ProjectRepositoryManager.class);
+		final GlobalSchemaManager gsm = shell.getProxy(GlobalSchemaManager.class);
 
 		userAccount = new AbstractCategoryModel(Messages.getString("export.account.label"), IconManager
 				.getImageFromLocal("cp/auth/UserAccount_small.png"), new String[] {}, new Class[] {}) {
