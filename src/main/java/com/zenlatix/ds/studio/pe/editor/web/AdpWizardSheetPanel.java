@@ -104,7 +104,7 @@ public class AdpWizardSheetPanel extends XInputDialog {
         
         // fm must be assigned before createCompatWebContext(), which passes it to
         // CompatWebContext.newInstance.
-        fm = (FileManager) service.getShell().getProxy(FileManager.class);
+        fm = service.getShell().getProxy(FileManager.class);
 
         tabbedPane = new JTabbedPane();
 
