@@ -341,7 +341,7 @@ class AdpWizardSheetPanelController {
 		if (list.size() == 0) {
 			return null;
 		}
-		return (InfWizardData[]) (InfWizardData[]) list.toArray(new InfWizardData[0]);
+		return (InfWizardData[]) list.toArray(new InfWizardData[0]);
 	}
 
 	private InfWizardData getWizardData(Rule rule) throws Exception {
