@@ -27,7 +27,7 @@ class ColorMap {
         map.put(Res.COLOR_RED.key, new Color(255, 0, 0));
         map.put(Res.COLOR_WHITE.key, new Color(255, 255, 255));
         map.put(Res.COLOR_YELLOW.key, new Color(255, 255, 0));
-        colorMap = (Map)Collections.unmodifiableMap(map);
+        colorMap = Collections.unmodifiableMap(map);
     }
 
     static Color getColor(String name) {
