@@ -32,7 +32,7 @@ class ViewerHighlighter {
 				return;
 			}
 
-			JTextComponent editor = (JTextComponent)viewer.getViewerEditor();
+			JTextComponent editor = viewer.getViewerEditor();
 			StyleSetter.setStyle(viewer);
 
 			if (onlyThis) {
@@ -66,7 +66,7 @@ class ViewerHighlighter {
 				InfWizardData selectedData = viewer.getSelectedDataModel();
 
 				StyleSetter.setStyle(viewer);
-				JTextComponent editor = (JTextComponent)viewer.getViewerEditor();
+				JTextComponent editor = viewer.getViewerEditor();
 				StyledDocument document = (StyledDocument)DocumentLoader.getDocument(editor);
 
 				// Only the previously selected range goes back to "normal". With no selection the
