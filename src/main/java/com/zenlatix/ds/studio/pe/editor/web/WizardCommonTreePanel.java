@@ -194,7 +194,7 @@ class WizardCommonTreePanel extends JPanel
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
 			// Every node, the root included, must carry a DefaultWizardTreeDataModel.
 			DefaultWizardTreeDataModel nodeInfo =
-			(DefaultWizardTreeDataModel) (DefaultWizardTreeDataModel)node.getUserObject();
+			(DefaultWizardTreeDataModel)node.getUserObject();
 			// Clears the mapping on every node, the root included.
 			nodeInfo.setMappedData(null);
 		}
@@ -208,7 +208,7 @@ class WizardCommonTreePanel extends JPanel
 	void clear() {
 		DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) treeModel.getRoot();
-		DefaultWizardTreeDataModel nodeInfo = (DefaultWizardTreeDataModel) (DefaultWizardTreeDataModel) rootNode.getUserObject();
+		DefaultWizardTreeDataModel nodeInfo = (DefaultWizardTreeDataModel) rootNode.getUserObject();
 		// The root node itself is kept; only its name is reset and its children removed.
 		nodeInfo.setNodeName(NAME_OF_ROOT_NODE);
 		rootNode.removeAllChildren();
@@ -223,7 +223,7 @@ class WizardCommonTreePanel extends JPanel
 		TreePath currentSelection = tree.getSelectionPath();
 		if (currentSelection != null) {
 			DefaultMutableTreeNode currentNode =
-			(DefaultMutableTreeNode) (DefaultMutableTreeNode)currentSelection.getLastPathComponent();
+			(DefaultMutableTreeNode)currentSelection.getLastPathComponent();
 			MutableTreeNode parent = (MutableTreeNode)(currentNode.getParent());
 			// The root has no parent, so it is never removed.
 			if (parent != null) {
