@@ -459,8 +459,8 @@ class WizardTree extends JTree implements TreeSelectionListener,
                     leaf, row, hasFocus);
 
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-            InfTreeDataModel nodeInfo = (InfTreeDataModel) ((InfTreeDataModel) node
-                    .getUserObject());
+            InfTreeDataModel nodeInfo = (InfTreeDataModel) node
+                    .getUserObject();
             InfWizardData wdata = nodeInfo.getMappedData();
 
             // Leaves use the attribute icon for attributes and the closed icon otherwise; inner
