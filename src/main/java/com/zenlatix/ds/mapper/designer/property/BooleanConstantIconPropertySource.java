@@ -28,7 +28,7 @@ public final class BooleanConstantIconPropertySource extends LogicIconPropertySo
 		// The "value" field is registered for monitoring in addition to being wrapped by the
 		// single property returned below.
 		addMonitorField(getModel().getField("value"));
-		return (Property[]) ((Property[]) properties.toArray(new Property[0]));
+		return (Property[]) properties.toArray(new Property[0]);
 	}
 
 	private class BooleanConstantProperty extends MapperFieldProperty {
