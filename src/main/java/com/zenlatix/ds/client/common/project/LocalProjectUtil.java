@@ -661,8 +661,7 @@ public class LocalProjectUtil
             // The directory is workDir("relayServer")/users/<user name>/<converted path>, so
             // backups are kept per logged-in user. Without a login, this throws
             // IllegalStateException.
-            File cacheDirectory = new File(LocalSystem.getWorkDir("relayServer") + '/' + "users" + '/' + userManager.getUser().getName() + '/' + convertedRepositoryPath);
-            return cacheDirectory;
+            return new File(LocalSystem.getWorkDir("relayServer") + '/' + "users" + '/' + userManager.getUser().getName() + '/' + convertedRepositoryPath);
         } catch (LoginIsRequiredException e) {
             throw new IllegalStateException(e);
         }
