@@ -222,9 +222,7 @@ public class ConditionCompiler extends ClientContainerModel {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = memento.serialize(doc);
 		doc.appendChild(root);
-		String serialized = XMLUtil.toString(doc);
-		
-		return serialized;
+		return XMLUtil.toString(doc);
 	}
 	
 	/**
