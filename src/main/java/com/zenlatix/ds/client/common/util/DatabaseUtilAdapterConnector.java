@@ -231,8 +231,7 @@ public class DatabaseUtilAdapterConnector {
 				}
 			}
 		}
-		PoolConf[] toArray = dbPoolConfs.toArray(new PoolConf[0]);
-		return toArray;
+		return dbPoolConfs.toArray(new PoolConf[0]);
 	}
 	
 	/**
