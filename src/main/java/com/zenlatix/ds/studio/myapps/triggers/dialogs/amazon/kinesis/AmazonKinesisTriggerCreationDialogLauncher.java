@@ -28,9 +28,7 @@ public class AmazonKinesisTriggerCreationDialogLauncher extends AbstractLauncher
 		AmazonKinesisTriggerWizardDialog createConfigDialog = AmazonKinesisTriggerWizardDialog.createCreationDialog();
 		createConfigDialog.init(services);
         // Unlike the property launcher, this sets no id on the returned frame.
-        DataSpiderInternalFrame internalFrame = createConfigDialog.createInternalFrame(getLaunchManager().getCurrentInternalFrame());
-
-		return internalFrame;
+        return createConfigDialog.createInternalFrame(getLaunchManager().getCurrentInternalFrame());
 	}
 
 }
