@@ -20,9 +20,7 @@ public class InformationConstraintEditorFactory implements FieldConstraintEditor
         
         InformationConstraint info = (InformationConstraint) valueHolder.getConstraint();
         
-        MessagePane messagePane = new MessagePane(0, info.getTitle(), info.getMessage());
-        
-        return messagePane;
+        return new MessagePane(0, info.getTitle(), info.getMessage());
     }
 
     public TableCellEditor createCellEditor(Services services, PropertyValueHolder valueHolder) throws Exception {
