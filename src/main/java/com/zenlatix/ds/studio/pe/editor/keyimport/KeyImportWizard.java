@@ -142,8 +142,7 @@ class KeyImportWizard extends DataSpiderInternalFrame {
 		// Status is calculated once right after the validator is added, so an empty alias is
 		// flagged from the start.
 		aliasField.setStatus(aliasField.calculateStatus(aliasField.getValue()));
-		TextFieldFieldEditor editor = new TextFieldFieldEditor(aliasField);
-		return editor;
+		return new TextFieldFieldEditor(aliasField);
 	}
 
 	/**
