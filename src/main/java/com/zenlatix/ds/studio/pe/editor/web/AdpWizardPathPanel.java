@@ -96,9 +96,7 @@ class AdpWizardPathPanel extends JPanel implements ActionListener {
 		pathList.setCommand(new WizardListSelectCommand(mediator));
 		pathList.setCellRenderer(new WizardListRenderer(mediator));
 
-		JScrollPane scrollPane = new JScrollPane(pathList);
-
-		return scrollPane;
+		return new JScrollPane(pathList);
 	}
 
 	private JComponent setUpFont(JComponent comp, int size) {
