@@ -453,12 +453,10 @@ public class AdpWizardSheetPanel extends XInputDialog {
      * @return はい→0 / いいえ→1
      */
     private int showConfirmDialog() {
-        int ans = JOptionPane.showConfirmDialog(null, Res
+        return JOptionPane.showConfirmDialog(null, Res
                 .getString(Res.SWING_DIALOG_LOADING_TAKES_TIME), Res
                 .getString(Res.SWING_CONFIRMATION_TITLE),
                 JOptionPane.YES_NO_OPTION);
-
-        return ans;
     }
 
     /**
