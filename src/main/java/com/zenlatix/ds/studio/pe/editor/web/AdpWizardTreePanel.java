@@ -677,10 +677,9 @@ class AdpWizardTreePanel extends JPanel implements AdjustmentListener, Component
 			AdpWizardSheetPanel awsp = (AdpWizardSheetPanel)mediator.getWizardClass(AdpWizardSheetPanel.class);
 			Object[] options = {Res.getString(Res.SWING_COMMON_ANSWER_YES), Res.getString(Res.SWING_COMMON_ANSWER_NO)};
 			new JOptionPane();
-			int ans = JOptionPane.showOptionDialog(awsp,
+			return JOptionPane.showOptionDialog(awsp,
 					Res.getString(Res.SWING_DELETE_ALL_LIST_ITEMS), Res.getString(Res.SWING_COMMON_TITLE_WARNING),
 					JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
-			return ans;
 		}
 
 		/**
