@@ -126,7 +126,7 @@ class DefaultErrorDialog extends JDialog {
         Object[] options = {UIManager.getString("OptionPane.okButtonText"), Res.getString(Res.SWING_DIALOG_DETAIL)};//$NON-NLS-1$
         
         JOptionPane jop = new JOptionPane();
-        int ans = jop.showOptionDialog(awsp, 
+        return jop.showOptionDialog(awsp, 
                 optionMsg,
                 Res.getString(Res.SWING_DIALOG_ERR),
                 JOptionPane.DEFAULT_OPTION, 
@@ -134,8 +134,6 @@ class DefaultErrorDialog extends JDialog {
                 null,
                 options, 
                 options[0]);
-        
-        return ans;
     }
     
     
