@@ -32,8 +32,7 @@ public class GUIApplicationUtil {
             // space, giving "P -  a.xml" followed by any status markers.
             path = ((path == null || path.equals("")) ? "" : SPACE + path) ;
         String status = getEditingStatusString(editingStatus);
-        String result = product + " - " + path + status;
-        return result;
+        return product + " - " + path + status;
     }
 
     private static String getEditingStatusString(int editingStatus) {
