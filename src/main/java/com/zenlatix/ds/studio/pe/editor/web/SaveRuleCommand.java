@@ -131,9 +131,8 @@ class SaveRuleCommand implements InfCommand {
     }
 
     private int showExitDialog(Component comp) {
-        int answer = JOptionPane.showConfirmDialog(comp, Res
+        return JOptionPane.showConfirmDialog(comp, Res
                 .getString(Res.MESSAGE_EXIT), Res
                 .getString(Res.SWING_EXIT_TITLE), JOptionPane.YES_NO_OPTION);
-        return answer;
     }
 }
