@@ -416,13 +416,11 @@ class WizardPopupMenu extends JPopupMenu {
 		};
 		// Returns the index of the chosen option, or JOptionPane.CLOSED_OPTION (-1) when the
 		// dialog is closed without a choice.
-		int ans = new JOptionPane().showOptionDialog(sheet, DELETE_ALL_TREE_NODES,
+		return new JOptionPane().showOptionDialog(sheet, DELETE_ALL_TREE_NODES,
 				COMMON_TITLE_WARNING, 
 				JOptionPane.DEFAULT_OPTION,
 				JOptionPane.WARNING_MESSAGE,
 				null, options, options[0]);
-
-		return ans;
 	}
 
 
