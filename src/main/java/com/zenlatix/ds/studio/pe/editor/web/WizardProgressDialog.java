@@ -103,7 +103,6 @@ class WizardProgressDialog extends Thread {
         // Picks the owner window in this order: owner itself if it is a Frame or Dialog, then its
         // nearest Frame ancestor, then its nearest Dialog ancestor, else no owner. A Frame
         // ancestor wins even when a Dialog ancestor is nearer.
-        JDialog localDialog = null;
         if (owner instanceof Frame) {
             return new JDialog((Frame) owner);
         }
@@ -123,9 +122,7 @@ class WizardProgressDialog extends Thread {
             return new JDialog(dialog);
         }
 
-        localDialog = new JDialog();
-
-        return localDialog;
+        return new JDialog();
     }
 
     /**
