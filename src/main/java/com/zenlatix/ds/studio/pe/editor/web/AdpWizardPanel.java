@@ -67,27 +67,27 @@ class AdpWizardPanel extends JPanel {
 
 		// The path panel fetches the viewer panel from the mediator in its constructor, so the
 		// viewer must be created first.
-		AdpWizardViewerPanel tp0 = new AdpWizardViewerPanel(mediator);
+		AdpWizardViewerPanel viewerPanel = new AdpWizardViewerPanel(mediator);
 		// The viewer prefers 480x600 and never shrinks below 400 wide.
-		tp0.setPreferredSize(new Dimension(HALF_WIDTH+80, HEIGHT));
-		tp0.setMinimumSize(new Dimension(HALF_WIDTH, HEIGHT));
+		viewerPanel.setPreferredSize(new Dimension(HALF_WIDTH+80, HEIGHT));
+		viewerPanel.setMinimumSize(new Dimension(HALF_WIDTH, HEIGHT));
 
-		AdpWizardPathPanel tp1 = new AdpWizardPathPanel(mediator);
+		AdpWizardPathPanel pathPanel = new AdpWizardPathPanel(mediator);
 		// With HEIGHT 600 the path list prefers 400x240 with a minimum of 320x210; the tree below
 		// prefers 400x360.
-		tp1.setPreferredSize(new Dimension(HALF_WIDTH, HEIGHT*2/5));
-		tp1.setMinimumSize(new Dimension(HALF_WIDTH*4/5, HEIGHT*2/5-30));
+		pathPanel.setPreferredSize(new Dimension(HALF_WIDTH, HEIGHT*2/5));
+		pathPanel.setMinimumSize(new Dimension(HALF_WIDTH*4/5, HEIGHT*2/5-30));
 
-		AdpWizardTreePanel tp2 = new AdpWizardTreePanel(mediator);
-		tp2.setPreferredSize(new Dimension(HALF_WIDTH, HEIGHT*3/5));
-		tp2.setMinimumSize(new Dimension(HALF_WIDTH*4/5, HEIGHT*3/5-30));
+		AdpWizardTreePanel treePanel = new AdpWizardTreePanel(mediator);
+		treePanel.setPreferredSize(new Dimension(HALF_WIDTH, HEIGHT*3/5));
+		treePanel.setMinimumSize(new Dimension(HALF_WIDTH*4/5, HEIGHT*3/5-30));
 
-		rightPanel.setTopComponent(tp1);
-		rightPanel.setBottomComponent(tp2);
+		rightPanel.setTopComponent(pathPanel);
+		rightPanel.setBottomComponent(treePanel);
 
 		// In a horizontal split "top" is the left side: the viewer sits left, with the path list
 		// and tree stacked on the right.
-		mainPanel.setTopComponent(tp0);
+		mainPanel.setTopComponent(viewerPanel);
 		mainPanel.setBottomComponent(rightPanel);
 
 		return mainPanel;
