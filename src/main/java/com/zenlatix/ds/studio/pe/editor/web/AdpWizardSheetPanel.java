@@ -476,7 +476,7 @@ public class AdpWizardSheetPanel extends XInputDialog {
 
             // Only YES (0) continues. NO or closing the prompt calls clearComponents() and returns
             // without showing the wizard.
-            if (ans != 0) {
+            if (ans != JOptionPane.YES_OPTION) {
                 clearComponents();
                 return;
             }
