@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.ftp.compat;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LoggingContext;
+import com.zenlatix.ds.dp.modules.adapter.ftp.Constants;
 import com.zenlatix.ds.dp.modules.adapter.ftp.DataConnectionMode;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPException;
 
@@ -57,7 +58,7 @@ class ControlConnection {
    */
   ControlConnection(String remoteHost1, String encoding, LoggingContext log) throws Exception {
     // 21 is the standard FTP control port.
-    this(remoteHost1, Integer.parseInt("21"), encoding, log);
+    this(remoteHost1, Integer.parseInt(Constants.DEFAULT_PORT_NUMBER), encoding, log);
   }
 
   /**
