@@ -204,7 +204,7 @@ abstract class FTPAdapterOperation implements Operation {
         // throws NumberFormatException.
         return timeoutValue != null && !timeoutValue.equals( "" )?
                 Integer.parseInt( timeoutValue ):
-                300000;
+                FTPAdapterOperationFactoryUtil.DEFAULT_TIMEOUT;
     }
 
     /**
