@@ -434,7 +434,7 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
 					// as is, e.g. "60000" gives 60000. Non-numeric text throws
 					// NumberFormatException, which the catch below turns into the failure dialog.
 					int timeout = timeoutValue
-							.equals("") ? 300000
+							.equals("") ? FTPAdapterOperationFactoryUtil.DEFAULT_TIMEOUT
 							: Integer.parseInt(timeoutValue);
 					client.setTimeout(timeout);
 				}
