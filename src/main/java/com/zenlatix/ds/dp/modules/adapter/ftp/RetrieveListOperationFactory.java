@@ -43,7 +43,7 @@ public class RetrieveListOperationFactory extends GetFTPDataOperationFactory {
 	protected final void createOptionalConstraintTab(OperationConfigurator configurator, OperationConfiguration conf) {
 		// Directory option arguments (false, true, true, 2) differ from the list-with-data
 		// factory's (true, false, true, 1). Keep each in step with its own description supplier.
-		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter("DIR_OPTION", FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(false, true, true, 2, PropertyConstants.DESC_DIR_OPTION_WITH_DATA_SUPPLIER.get()))); //$NON-NLS-1$ //$NON-NLS-2$
+		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter("DIR_OPTION", FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(false, true, true, DirectoryOption.SPECIFIED_ONLY, PropertyConstants.DESC_DIR_OPTION_WITH_DATA_SUPPLIER.get()))); //$NON-NLS-1$ //$NON-NLS-2$
 		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter("DATE_OPTION", FTPAdapterOperationFactoryUtil.createDateOptionConstraint())); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// TIME_OUT is offered only while FTPAdapterProperties.isDisableTimeoutByResource() is
