@@ -38,7 +38,7 @@ public class RetrieveListWithDataOperationFactory extends GetFTPDataOperationFac
 	protected final void createOptionalConstraintTab(OperationConfigurator configurator, OperationConfiguration conf) {
 		// Directory option arguments (true, false, true, 1) differ from the list-only factory's
 		// (false, true, true, 2).
-		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter("DIR_OPTION", FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, 1, PropertyConstants.DESC_DIR_OPTION_WITHOUT_DATA_SUPPLIER.get()))); //$NON-NLS-1$ //$NON-NLS-2$
+		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter("DIR_OPTION", FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, DirectoryOption.IGNORE, PropertyConstants.DESC_DIR_OPTION_WITHOUT_DATA_SUPPLIER.get()))); //$NON-NLS-1$ //$NON-NLS-2$
 		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter("DATE_OPTION", FTPAdapterOperationFactoryUtil.createDateOptionConstraint())); //$NON-NLS-1$ //$NON-NLS-2$
 		configurator.addSimpleParameter("GET_LABEL", createForceParameter()); //$NON-NLS-1$
 		// FORCE_CONDITION must be registered before the observer below, which looks it up and
