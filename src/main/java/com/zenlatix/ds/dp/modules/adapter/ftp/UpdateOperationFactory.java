@@ -58,7 +58,7 @@ public class UpdateOperationFactory extends PutFTPDataOperationFactory {
     // group, so that id must match the group that addGroup creates.
     cfg
         .addSimpleParameter("MODIFY_LABEL", new SimpleParameter("DIR_OPTION",
-            FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, 1,
+            FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, DirectoryOption.IGNORE,
                 PropertyConstants.DESC_DIR_OPTION_MODIFY_SUPPLIER.get())));
     cfg.addSimpleParameter("MODIFY_LABEL", new SimpleParameter("DATE_OPTION", FTPAdapterOperationFactoryUtil
         .createDateOptionConstraint()));
