@@ -57,15 +57,15 @@ public class DeleteExecutorCompat232 extends PutFTPDataExecutor {
 
       // 未設定の場合はファイルのみ削除とする
       if (directoryOption < 0) {
-        directoryOption = 1;
+        directoryOption = DirectoryOption.IGNORE;
       }
       switch (directoryOption) {
 
-        case 1:
+        case DirectoryOption.IGNORE:
           deleteFile(schema, remotePath, false, needDateInfo, log);
           break;
 
-        case 3:
+        case DirectoryOption.RECURSIVE:
           deleteFile(schema, remotePath, true, needDateInfo, log);
           break;
 
