@@ -29,16 +29,16 @@ public class RetrieveListExecutorCompat232 extends GetFTPDataExecutor {
 		boolean needDateInfo = DateOption.needDateInfo(conf.getValue("DATE_OPTION").toString());
 		FTPSchema schema = new FTPSchema(getRemoteHost(), getPortNumber(), getUserName(), getSchemaConfiguration());
 		if (directoryOption < 0) {
-			directoryOption = 2;
+			directoryOption = DirectoryOption.SPECIFIED_ONLY;
 		}
-		if (directoryOption != 2 && directoryOption != 3) {
+		if (directoryOption != DirectoryOption.SPECIFIED_ONLY && directoryOption != DirectoryOption.RECURSIVE) {
 			throw new IllegalStateException("not support directory operation value : " + directoryOption);
 		}
 		for (int n = 0; n < getRowIndex(); n++) {
 			RemotePathname remotePath = new RemotePathname(getClient(),
 					conf.getTable("PATH_CONFIG").getValue(n, "REMOTE_PATH").toString());
 			boolean isFile = !remotePath.isDirectory(log) && !remotePath.hasWildcard();
-			CompatFileInfo[] list = remotePath.getFileInfoList(directoryOption == 3 && !isFile, needDateInfo, log);
+			CompatFileInfo[] list = remotePath.getFileInfoList(directoryOption == DirectoryOption.RECURSIVE && !isFile, needDateInfo, log);
 			if (isFile && list.length == 0) {
 				throw new FTPException(Messages.getString("no.such.file.or.directory", remotePath.getPathname()));
 			}
