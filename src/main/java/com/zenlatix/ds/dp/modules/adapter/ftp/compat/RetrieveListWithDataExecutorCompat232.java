@@ -65,7 +65,7 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 			// A negative directory option falls back to 1 (non-recursive). The variable is
 			// overwritten, so the fallback also holds for later rows.
 			if (directoryOption < 0) {
-				directoryOption = 1;
+				directoryOption = DirectoryOption.IGNORE;
 			}
 			// ローカルパスにワイルドカードは指定できない
 			if (localPath.hasWildcard()) {
@@ -76,10 +76,10 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 			// Only 1 (flat) and 3 (recursive) are accepted. Any other value throws after earlier
 			// rows have already run.
 			switch (directoryOption) {
-			case 1:
+			case DirectoryOption.IGNORE:
 				getFile(schema, remotePath, localPath, dt, isForce, forceCondition, isGet, false, needDateInfo, log);
 				break;
-			case 3:
+			case DirectoryOption.RECURSIVE:
 				getFile(schema, remotePath, localPath, dt, isForce, forceCondition, isGet, true, needDateInfo, log);
 				break;
 			default:
