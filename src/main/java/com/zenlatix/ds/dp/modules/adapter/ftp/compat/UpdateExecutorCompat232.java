@@ -54,16 +54,16 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
 			// rows have already been transferred.
 			if(DIRECTORY_OPTION < 0) {
 				//set FILEONLY operation when '-1' option
-				fileOperation = 1;
+				fileOperation = DirectoryOption.IGNORE;
 			}
 			else {
 				fileOperation = DIRECTORY_OPTION;
 			}
 			switch (fileOperation) {
-			case 1 :
+			case DirectoryOption.IGNORE :
 				putFile(schema, localPath, remotePath, dt, isForce, forceCondition, false, needDateInfo, log);
 				break;
-			case 3 :
+			case DirectoryOption.RECURSIVE :
 				putFile(schema, localPath, remotePath, dt, isForce, forceCondition, true, needDateInfo, log);
 				break;
 			default :
