@@ -34,13 +34,13 @@ public class DeleteExecutor extends PutFTPDataExecutor {
 			final RemotePathname rpath = new RemotePathname(getClient(), path, log);
 			int option = dirOption;
 			if(option < 0) {
-				option = 1;
+				option = DirectoryOption.IGNORE;
 			}
 			switch(option) {
-			case 1:
+			case DirectoryOption.IGNORE:
 				deleteFile(schema, rpath, false, needDateInfo, log);
 				break;
-			case 3:
+			case DirectoryOption.RECURSIVE:
 				deleteFile(schema, rpath, true, needDateInfo, log);
 				break;
 			default:
