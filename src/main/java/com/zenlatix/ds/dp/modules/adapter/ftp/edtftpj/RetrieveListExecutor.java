@@ -43,13 +43,13 @@ public class RetrieveListExecutor extends GetFTPDataExecutor {
 			// An unrecognised option (negative) falls back to 2, a non-recursive listing; only 2
 			// and 3 are accepted. Once replaced, the value stays for later rows.
 			if (directoryOption < 0)
-				directoryOption = 2;
+				directoryOption = DirectoryOption.SPECIFIED_ONLY;
 
 			switch (directoryOption) {
-				case 2:
+				case DirectoryOption.SPECIFIED_ONLY:
 					getFileList(client, schema, remotePathname, false, needDateInfo);
 					break;
-				case 3:
+				case DirectoryOption.RECURSIVE:
 					getFileList(client, schema, remotePathname, true, needDateInfo);
 					break;
 				default:
