@@ -63,7 +63,7 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
 			// Defaults to 1 (non-recursive); 3 is recursive, and any other value, including 2, is
 			// rejected.
 			if (directoryOption < 0)
-				directoryOption = 1;
+				directoryOption = DirectoryOption.IGNORE;
 
 			if (localPathname.hasWildcard()) {
 				throw new IllegalArgumentException(PropertyConstants.LOCAL_PATHNAME.toString() + " has wildcard characters. : " + localPathname.getPathname());
@@ -72,10 +72,10 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
 			DataType dt = DataTypeProperty.getValue(conf.getTable("PATH_CONFIG").getValue(i, "DATA_TYPE").toString());
 
 			switch (directoryOption) {
-				case 1:
+				case DirectoryOption.IGNORE:
 					getFile(schema, remotePathname, localPathname, dt, isForce, forceCondition, isGet, false, needDateInfo, log);
 					break;
-				case 3:
+				case DirectoryOption.RECURSIVE:
 					getFile(schema, remotePathname, localPathname, dt, isForce, forceCondition, isGet, true, needDateInfo, log);
 					break;
 				default:
