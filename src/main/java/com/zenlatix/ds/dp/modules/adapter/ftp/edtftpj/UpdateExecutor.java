@@ -52,12 +52,12 @@ public class UpdateExecutor extends PutFTPDataExecutor {
 
 			// A negative option falls back to 1. Only 1 (non-recursive) and 3 (recursive) are
 			// accepted, and anything else fails the whole run.
-			if (directoryOption < 0) directoryOption = 1;
+			if (directoryOption < 0) directoryOption = DirectoryOption.IGNORE;
 			switch (directoryOption) {
-			case 1 :
+			case DirectoryOption.IGNORE :
 				putFile(schema, localPath, remotePath, dt, isForce, forceCondition, false, needDateInfo, log);
 				break;
-			case 3 :
+			case DirectoryOption.RECURSIVE :
 				putFile(schema, localPath, remotePath, dt, isForce, forceCondition, true, needDateInfo, log);
 				break;
 			default :
