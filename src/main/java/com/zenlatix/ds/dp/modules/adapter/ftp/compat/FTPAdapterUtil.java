@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.ftp.compat;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPSchema;
+import com.zenlatix.ds.dp.modules.adapter.ftp.ForceCondition;
 
 class FTPAdapterUtil {
     /**
@@ -10,11 +11,11 @@ class FTPAdapterUtil {
      */
     static String getExistsStatusValue(int forceCondition) {
         switch (forceCondition) {
-        case -1:
+        case ForceCondition.UNKNOWN:
             return FTPSchema.SchemaConstants.UPTODATED.toString();
-        case 0:
+        case ForceCondition.MODIFIED:
             return FTPSchema.SchemaConstants.UPTODATED.toString();
-        case 1:
+        case ForceCondition.EXISTANCE:
             return FTPSchema.SchemaConstants.EXISTS.toString();
         default:
             throw new IllegalStateException("Unknown force condition : " + forceCondition);
@@ -27,11 +28,11 @@ class FTPAdapterUtil {
      */
     static String getExistsMessage(int forceCondition, String args) {
         switch (forceCondition) {
-        case -1:
+        case ForceCondition.UNKNOWN:
             return Messages.getString("warn.file.not.updated", args);
-        case 0:
+        case ForceCondition.MODIFIED:
             return Messages.getString("warn.file.not.updated", args);
-        case 1:
+        case ForceCondition.EXISTANCE:
             return Messages.getString("warn.file.exists", args);
         default:
             throw new IllegalStateException("Unknown force condition : " + forceCondition);
