@@ -48,7 +48,7 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 		// isForce is the inverse of ForceProperty. forceCondition is only read when not forcing
 		// and otherwise stays -1, which getFile treats like 0.
 		boolean isForce = !ForceProperty.getValue(conf);
-		int forceCondition = -1;
+		int forceCondition = ForceCondition.UNKNOWN;
 		if (!isForce) {
 			String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
 			forceCondition = ForceCondition.getForceCondition(forceConditionValue);
