@@ -33,7 +33,7 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
 		// FORCE_CONDITION is read only when isForce is false, that is, when getForce() returns
 		// true. Otherwise forceCondition stays -1.
 		final boolean isForce = !getForce();
-		int forceCondition = -1;
+		int forceCondition = ForceCondition.UNKNOWN;
 		if(!isForce) {
 			final String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
 			forceCondition = ForceCondition.getForceCondition(forceConditionValue);
