@@ -6,6 +6,7 @@ import com.zenlatix.ds.dp.modules.adapter.ftp.FTPException;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPSchema;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPSchemaConfiguration;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FileInfo;
+import com.zenlatix.ds.dp.modules.adapter.ftp.ForceCondition;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 
@@ -62,11 +63,11 @@ public abstract class FTPAdapterExecutor {
 
     protected String getExistsStatusValue(int existsCondition) {
         switch (existsCondition) {
-        case 1:
+        case ForceCondition.EXISTANCE:
             return FTPSchema.SchemaConstants.EXISTS.toString();
-        case 0:
+        case ForceCondition.MODIFIED:
             return FTPSchema.SchemaConstants.UPTODATED.toString();
-        case -1:
+        case ForceCondition.UNKNOWN:
             return FTPSchema.SchemaConstants.UPTODATED.toString();
         default:
             throw new IllegalStateException("Unknown force condition : " + existsCondition);
@@ -75,11 +76,11 @@ public abstract class FTPAdapterExecutor {
     
     protected static String getExistsMessage(int existsCondition, String pathname) {
         switch (existsCondition) {
-        case 1:
+        case ForceCondition.EXISTANCE:
             return Messages.getString("warn.file.exists", pathname);
-        case 0:
+        case ForceCondition.MODIFIED:
             return Messages.getString("warn.file.not.updated", pathname);
-        case -1:
+        case ForceCondition.UNKNOWN:
             return Messages.getString("warn.file.not.updated", pathname);
         default:
             throw new IllegalStateException("Unknown force condition : " + existsCondition);
