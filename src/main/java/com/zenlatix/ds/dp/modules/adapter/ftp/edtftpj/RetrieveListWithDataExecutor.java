@@ -41,7 +41,7 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
 		// isForce is the inverse of the configured property; forceCondition is read only when not
 		// forcing and otherwise stays -1.
 		boolean isForce = !ForceProperty.getValue(conf);
-		int forceCondition = -1;
+		int forceCondition = ForceCondition.UNKNOWN;
 		if (!isForce) {
 			String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
 			forceCondition = ForceCondition.getForceCondition(forceConditionValue);
