@@ -33,7 +33,7 @@ public class UpdateExecutor extends PutFTPDataExecutor {
 
 		int directoryOption = DirectoryOption.getDirectoryOption(dirOptionValue);
 		boolean isForce = !getForce();
-		int forceCondition = -1;
+		int forceCondition = ForceCondition.UNKNOWN;
 		if (!isForce) {
 			String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
 			forceCondition = ForceCondition.getForceCondition(forceConditionValue);
