@@ -1,5 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.assertion.cm;
 
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.modules.adapter.assertion.Messages;
 
 import java.util.function.Supplier;
@@ -11,13 +12,13 @@ import java.util.function.Supplier;
 public enum DataType {
 
 	/** 文字列型 */
-	STRING(() -> Messages.getString("DataType.String.label"), 9), //$NON-NLS-1$
+	STRING(() -> Messages.getString("DataType.String.label"), TableDataTypeUtil.STRING), //$NON-NLS-1$
 	/** 日時型 */
-	DATETIME(() -> Messages.getString("DataType.Datetime.label"), 10), //$NON-NLS-1$
+	DATETIME(() -> Messages.getString("DataType.Datetime.label"), TableDataTypeUtil.DATETIME), //$NON-NLS-1$
 	/** ブール型 */
-	BOOLEAN(() -> Messages.getString("DataType.Boolean.label"), 7), //$NON-NLS-1$
+	BOOLEAN(() -> Messages.getString("DataType.Boolean.label"), TableDataTypeUtil.BOOLEAN), //$NON-NLS-1$
 	/** 10進数型 */
-	DECIMAL(() -> Messages.getString("DataType.Decimal.label"), 6); //$NON-NLS-1$
+	DECIMAL(() -> Messages.getString("DataType.Decimal.label"), TableDataTypeUtil.DECIMAL); //$NON-NLS-1$
 
 	/**
 	 * VariableAssertOperation converts stored type text with valueOf, so renaming a constant
