@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.xmlfw.table.Column;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.common.xmlfw.xml.XmlParser;
@@ -101,7 +102,7 @@ class SJISToCP932Operation implements Operation, PropertyKey {
                 for (int i = 0; i < length; i++) {
                     Column column = row.getColumn(i);
                     // 文字列型の列のみ変換対象
-                    if (9 == columnTypes[i]) {
+                    if (TableDataTypeUtil.STRING == columnTypes[i]) {
                         final String value = column.getStringValue();
                         builder.column(converter.convert(value));
                     } else {
