@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.modules.adapter.datacheck.result.CheckResult;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
@@ -144,7 +145,7 @@ public class DataCheckOperation implements Operation {
             columnTypes[i] = original[i];
         }
         // 最後尾の１コラムのみString型を設定します。
-        columnTypes[original.length] = 9;
+        columnTypes[original.length] = TableDataTypeUtil.STRING;
 
         return columnTypes;
     }
@@ -161,7 +162,7 @@ public class DataCheckOperation implements Operation {
         // GetErrorInfoOperation builds its output with the same types.
         int[] columnTypes = new int[IOConstraintKeys.ERROR_INFO_SCHEMA.length];
         // 全てのカラムをString型に設定します。
-        Arrays.fill(columnTypes, 9);
+        Arrays.fill(columnTypes, TableDataTypeUtil.STRING);
         return DataBuilderFactory.newTableDataBuilder(columnTypes, largeData);
     }
 
