@@ -3,6 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter.datacheck;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
@@ -51,7 +52,7 @@ public class GetErrorInfoOperation implements Operation {
         // 出力用TableDataBuilderを生成（全てのカラムはString型）
         int[] columnTypes = new int[IOConstraintKeys.ERROR_INFO_SCHEMA.length];
         // Same types as DataCheckOperation's error-info builder, one per ERROR_INFO_SCHEMA name.
-        Arrays.fill(columnTypes, 9);
+        Arrays.fill(columnTypes, TableDataTypeUtil.STRING);
 
         // 大容量データの出力インジケータ
         boolean largeData = XmlFrameworkConstraints.isLargeDataSelected(conf, context);
