@@ -7,6 +7,7 @@ import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.spi.param.ResourceParameter;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBResource;
@@ -147,7 +148,7 @@ abstract class DBUtilOperationFactory implements OperationFactory {
 			width = Math.max(width, row.length);
 		}
 		int[] types = new int[width];
-		java.util.Arrays.fill(types, 9);
+		java.util.Arrays.fill(types, TableDataTypeUtil.STRING);
 		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(types);
 		builder.startConstruction();
 		for (String[] row : rows) {
