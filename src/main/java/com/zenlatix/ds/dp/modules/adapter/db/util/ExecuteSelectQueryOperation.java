@@ -297,27 +297,27 @@ public class ExecuteSelectQueryOperation implements Operation
     {
         switch(dsType)
         {
-        case 0:
+        case TableDataTypeUtil.BYTE:
             return new BigDecimal(data).byteValue();
-        case 1:
+        case TableDataTypeUtil.SHORT:
             return new BigDecimal(data).shortValue();
-        case 2:
+        case TableDataTypeUtil.INT:
             return new BigDecimal(data).intValue();
-        case 3:
+        case TableDataTypeUtil.LONG:
             return new BigDecimal(data).longValue();
-        case 4:
+        case TableDataTypeUtil.FLOAT:
             return new BigDecimal(data).floatValue();
-        case 5:
+        case TableDataTypeUtil.DOUBLE:
             return new BigDecimal(data).doubleValue();
-        case 6:
+        case TableDataTypeUtil.DECIMAL:
             return new BigDecimal(data);
-        case 7:
+        case TableDataTypeUtil.BOOLEAN:
             return Boolean.valueOf(data);
-        case 9:
+        case TableDataTypeUtil.STRING:
             return data;
-        case 10:
+        case TableDataTypeUtil.DATETIME:
             return TableDataTypeUtil.parseDate(data);
-        case 11:
+        case TableDataTypeUtil.BINARY:
             return TableDataTypeUtil.parseByteArray(data);
         default:
             return data;
