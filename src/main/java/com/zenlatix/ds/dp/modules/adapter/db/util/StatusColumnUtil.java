@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.db.util;
 
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
@@ -72,7 +73,7 @@ final class StatusColumnUtil {
 			try {
 				ResultSetMetaData meta = rs.getMetaData();
 				int[] types = new int[meta.getColumnCount()];
-				java.util.Arrays.fill(types, 9);
+				java.util.Arrays.fill(types, TableDataTypeUtil.STRING);
 				TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(types, conf, context);
 				builder.startConstruction();
 				while (rs.next()) {
