@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.excel.poi;
 
 import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 
 import java.util.Arrays;
 
@@ -319,11 +320,11 @@ public final class ExcelPOIAdapterConstants {
          * numbers. Each default format must match the corresponding literal in Formats.
          */
         public static enum Type {
-            STRING(CellType.STRING, "DSCellType.string", 9, "@"), //
-            NUMERIC(CellType.NUMERIC, "DSCellType.numeric", 6, "0_ "), //
-            DATE(CellType.NUMERIC, "DSCellType.date", 10, "m/d/yy"), //
-            TIME(CellType.NUMERIC, "DSCellType.time", 10, "h:mm;@"), //
-            BOOLEAN(CellType.BOOLEAN, "DSCellType.boolean", 7, Formats.getGeneralFormat());
+            STRING(CellType.STRING, "DSCellType.string", TableDataTypeUtil.STRING, "@"), //
+            NUMERIC(CellType.NUMERIC, "DSCellType.numeric", TableDataTypeUtil.DECIMAL, "0_ "), //
+            DATE(CellType.NUMERIC, "DSCellType.date", TableDataTypeUtil.DATETIME, "m/d/yy"), //
+            TIME(CellType.NUMERIC, "DSCellType.time", TableDataTypeUtil.DATETIME, "h:mm;@"), //
+            BOOLEAN(CellType.BOOLEAN, "DSCellType.boolean", TableDataTypeUtil.BOOLEAN, Formats.getGeneralFormat());
 
             private final CellType type;
             private final String dispTypeKey;
