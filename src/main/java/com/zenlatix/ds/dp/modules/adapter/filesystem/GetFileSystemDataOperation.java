@@ -8,6 +8,7 @@ import com.zenlatix.ds.common.spi.constraint.IntegerOutput;
 import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.dp.modules.adapter.filesystem.compat.CompatFileSystemParser;
 import com.zenlatix.ds.dp.modules.adapter.filesystem.compat.FileSystem2XML;
@@ -97,7 +98,7 @@ class GetFileSystemDataOperation extends FileSystemAdapterOperation {
 	    throw new FileIsNotDirectoryException(Messages.getString("msg.file.is.not.directory", dirName));
 	}
 	// column types of filetype, path, name and data
-	int[] columnTypes = { 9, 9, 9, 11 };
+	int[] columnTypes = { TableDataTypeUtil.STRING, TableDataTypeUtil.STRING, TableDataTypeUtil.STRING, TableDataTypeUtil.BINARY };
 	// The parser variant follows the data mode in conf, so the builder receives either names only
 	// or file contents.
 	FileSystemParser parser = FileSystemParser.createParser(conf, context);
