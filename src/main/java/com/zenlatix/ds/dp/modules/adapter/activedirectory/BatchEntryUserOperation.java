@@ -746,7 +746,7 @@ public class BatchEntryUserOperation extends AbstractBatchEntryOperation {
         if ((value != null) && !value.equals("")) {
             if (!USER_ATTRIBUTE.validityMaxLengthItems(alphaName, value, (searchEntry != null))) {
                 // all:maxlengthチェック
-                throwInvalidLengthException(10, multiName);
+                throwInvalidLengthException(UserAttributeList.MAX_LENGTH_ACCOUNT_EXPIRES, multiName);
 
             } else if (!ActiveDirectoryUtil.isAccountExpiresDateFormat(value)) {
                 // 形式チェック
@@ -797,7 +797,7 @@ public class BatchEntryUserOperation extends AbstractBatchEntryOperation {
             // the country lookup.
             if (!USER_ATTRIBUTE.validityMaxLengthItems(alphaName, value, (searchEntry != null))) {
                 // all:maxlengthチェック
-                throwInvalidLengthException(2, multiName);
+                throwInvalidLengthException(UserAttributeList.MAX_LENGTH_COUNTRY, multiName);
 
             } else if (!ActiveDirectoryUtil.isSingleByteCharAlpha(value)) {
                 // 半角文字列チェック
