@@ -398,7 +398,7 @@ public class EntryUserOperation extends AbstractOperation {
 			if (!USER_ATTRIBUTE.validityMaxLengthItems(Attribute.accountExpires.name(), value, false)) {
 				// The 10 passed here is the length reported in the error. The date format is
 				// checked only once the length check passes.
-				throwInvalidLengthException(10, name);
+				throwInvalidLengthException(UserAttributeList.MAX_LENGTH_ACCOUNT_EXPIRES, name);
 
 			} else if (!ActiveDirectoryUtil.isAccountExpiresDateFormat(value)) {
 				throwInvalidSetValueException(name, value);
@@ -416,7 +416,7 @@ public class EntryUserOperation extends AbstractOperation {
 
 		if (value != null && !value.equals("")) {
 			if (!USER_ATTRIBUTE.validityMaxLengthItems(Attribute.c.name(), value, false)) {
-				throwInvalidLengthException(2, name);
+				throwInvalidLengthException(UserAttributeList.MAX_LENGTH_COUNTRY, name);
 
 			} else if (!ActiveDirectoryUtil.isSingleByteCharAlpha(value)) {
 				throwInvalidSingleByteCharAlphaException(name);
