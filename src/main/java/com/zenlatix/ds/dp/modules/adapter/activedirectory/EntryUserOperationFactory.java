@@ -395,7 +395,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
                     byte[] bytes = value.getBytes();
                     // The length test runs before the format test, so overlong input always
                     // reports the max-length message, even if it would also fail the format.
-                    if(bytes.length > 10) {
+                    if(bytes.length > UserAttributeList.MAX_LENGTH_ACCOUNT_EXPIRES) {
                         throw new InvalidPropertyConfigurationException(Messages.getString("InvalidMaxLengthException"));
                     }
                     if (!ActiveDirectoryUtil.isAccountExpiresDateFormat(value)) {
