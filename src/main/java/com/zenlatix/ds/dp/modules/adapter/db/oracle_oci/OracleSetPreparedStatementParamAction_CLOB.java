@@ -25,7 +25,7 @@ public class OracleSetPreparedStatementParamAction_CLOB extends DefaultSetPrepar
           } else {
         	  int size = -1;
         	  // temporary CLOB with session duration
-        	  clob = CLOB.createTemporary(statement.getConnection(), true, 10);
+        	  clob = CLOB.createTemporary(statement.getConnection(), true, CLOB.DURATION_SESSION);
         	  // Position 1 is the first character, because JDBC LOB offsets are one-based.
         	  size = clob.setString(1, (String) value);
         	  statement.setClob(index, clob);
