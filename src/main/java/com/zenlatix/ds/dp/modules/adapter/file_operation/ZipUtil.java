@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
@@ -141,7 +142,7 @@ class ZipUtil {
 	
 	private static boolean isPasswordWrong(ZipException e) {
 		// code 5: wrong password
-		if (e.getCode() == 5) {
+		if (e.getCode() == ZipExceptionConstants.WRONG_PASSWORD) {
 			return true;
 		}
 		if (e.getMessage().matches(STANDARD_ENCRYPTION_WRONG_PASSWORD_MESSAGE_PATTERN)) {
