@@ -32,7 +32,7 @@ public class CheckStatusColumnOperation implements Operation
 		{
 			return executeByDBResource();
 		}
-		if ((Object)resource instanceof DrsumConnectionResource)
+		if (resource instanceof DrsumConnectionResource)
 		{
 			return executeByDrSumResource();
 		}
@@ -99,7 +99,7 @@ public class CheckStatusColumnOperation implements Operation
 	}
 	private Map executeByDrSumResource() throws Exception
 	{
-		final DrsumConnectionResource drsumResource = (DrsumConnectionResource)(Object)resource;
+		final DrsumConnectionResource drsumResource = (DrsumConnectionResource)resource;
 		final DbiConnectionExWrapper conn = drsumResource.getDbiConnectionEx();
 		DbiPreparedExWrapper statement = null;
 		try{
