@@ -54,7 +54,7 @@ public class ExecuteSelectQueryOperation implements Operation
         {
             return executeByDBResource(data);
         }
-        if ((Object)resource instanceof DrsumConnectionResource)
+        if (resource instanceof DrsumConnectionResource)
         {
             return executeByDrSumResource(data);
         }
@@ -186,7 +186,7 @@ public class ExecuteSelectQueryOperation implements Operation
             }
         }
         
-        final DrsumConnectionResource drsumResource = (DrsumConnectionResource)(Object)this.resource;
+        final DrsumConnectionResource drsumResource = (DrsumConnectionResource)this.resource;
         DbiConnectionExWrapper conn = drsumResource.getDbiConnectionEx();
         DbiPreparedExWrapper statement = null;
         try{
