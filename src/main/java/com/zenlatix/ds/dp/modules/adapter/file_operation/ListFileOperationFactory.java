@@ -51,8 +51,8 @@ public class ListFileOperationFactory implements OperationFactory {
     private class SortObserver implements ParameterObserver {
 
         public String[] valueChanged(final ParameterObject parameter, final Configurator configurator) throws Exception {
-            final SimpleParameter sortParam = (SimpleParameter) (Object) parameter;
-            final SimpleParameter orderParam = (SimpleParameter) (Object) configurator.getParameter("SORT_ORDER"); //$NON-NLS-1$
+            final SimpleParameter sortParam = (SimpleParameter) parameter;
+            final SimpleParameter orderParam = (SimpleParameter) configurator.getParameter("SORT_ORDER"); //$NON-NLS-1$
 
             final String sort = sortParam.getCurrentValue();
             // Boolean.parseBoolean returns false for null or for any text other than "true" in any
