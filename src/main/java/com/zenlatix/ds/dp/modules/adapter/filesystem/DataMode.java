@@ -40,7 +40,7 @@ public class DataMode extends Multi {
 		if (recursiveKey == null) {
 			recursiveKey = "true";
 		}
-		return Boolean.valueOf((String) recursiveKey);
+		return Boolean.valueOf(recursiveKey);
 	}
 
 }
