@@ -39,8 +39,7 @@ public class Access2002AdapterModuleComponent extends DBAdapterModuleComponent {
 	public OperationFactory[] getOperationFactories() throws Exception {
 		// Zero-length, not null: this module contributes only the connection resource and no
 		// operations.
-		OperationFactory[] factories = new OperationFactory[0];
-		return factories;
+		return new OperationFactory[0];
 	}
 
 }
