@@ -368,8 +368,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("W");
         constraint.setDescription(Messages.getString("WebPageConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("WEBPAGE", constraint);
-        return parameter;
+        return new SimpleParameter("WEBPAGE", constraint);
     }
 
     /**
@@ -474,8 +473,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("V");
         constraint.setDescription(Messages.getString("StateConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("STATE", constraint);
-        return parameter;
+        return new SimpleParameter("STATE", constraint);
     }
 
     /**
@@ -489,8 +487,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("C");
         constraint.setDescription(Messages.getString("CityConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("CITY", constraint);
-        return parameter;
+        return new SimpleParameter("CITY", constraint);
     }
 
     /**
@@ -529,8 +526,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("S");
         constraint.setDescription(Messages.getString("StreetConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("STREET", constraint);
-        return parameter;
+        return new SimpleParameter("STREET", constraint);
     }
 
     /**
@@ -640,8 +636,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("I");
         constraint.setDescription(Messages.getString("IpPhoneConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("IPPHONE", constraint);
-        return parameter;
+        return new SimpleParameter("IPPHONE", constraint);
     }
 
     /**
@@ -730,8 +725,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("P");
         constraint.setDescription(Messages.getString("ProfilePathConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("PROFILE_PATH", constraint);
-        return parameter;
+        return new SimpleParameter("PROFILE_PATH", constraint);
     }
 
     /**
@@ -745,8 +739,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("S");
         constraint.setDescription(Messages.getString("ScriptPathConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("SCRIPT_PATH", constraint);
-        return parameter;
+        return new SimpleParameter("SCRIPT_PATH", constraint);
     }
 
     /**
@@ -760,8 +753,7 @@ public class EntryUserOperationFactory extends AbstractOperationFactory {
         constraint.setRequired(false);
         constraint.setShortcut("L");
         constraint.setDescription(Messages.getString("HomeDirectoryConstraint.Desc"));
-        SimpleParameter parameter = new SimpleParameter("HOME_DIRECTORY", constraint);
-        return parameter;
+        return new SimpleParameter("HOME_DIRECTORY", constraint);
     }
 
     /**
