@@ -70,8 +70,7 @@ abstract class AssertEqualsOperation extends BaseAssertOperation {
 			XmlAssert.assertNotEquals(expected, input, false, strictPathOrder);
 		}
 		
-		final Map ret = new HashMap();
-		return ret;
+		return new HashMap();
 	}
 
 
