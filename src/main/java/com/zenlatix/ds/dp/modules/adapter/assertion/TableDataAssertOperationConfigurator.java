@@ -226,8 +226,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setLabel(Messages.getString("TableDataAssertOperationConfigurator.reload.from.file.label"));
 		constraint.setShortcut(Messages.getString("TableDataAssertOperationConfigurator.reload.from.file.shortcut"));
 
-		final ActionParameter param = new ActionParameter("action.reload.from.file", constraint);
-		return param;
+		return new ActionParameter("action.reload.from.file", constraint);
 	}
 
 	private SimpleParameter createCharsetParam() {
@@ -257,8 +256,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setShortcut(Messages.getString("TableDataAssertOperationConfigurator.tablerule.shurcut"));
 		constraint.setItems(getMatcherItems(TableMatcher.class, Operations.TABLE_ASSERT_TABLE_CONDITION));
 
-		final SimpleParameter param = new SimpleParameter("param.table.matcher", constraint);
-		return param;
+		return new SimpleParameter("param.table.matcher", constraint);
 	}
 
 	private SimpleParameter createRowRuleParam() {
@@ -271,8 +269,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		// matcher.
 		constraint.setVisible(false);
 
-		final SimpleParameter param = new SimpleParameter("param.row.matcher", constraint);
-		return param;
+		return new SimpleParameter("param.row.matcher", constraint);
 	}
 
 	private SimpleParameter createDefaultColumnRuleParam() {
@@ -282,8 +279,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setShortcut(Messages.getString("TableDataAssertOperationConfigurator.defaultvaluerule.shurtcut"));
 		constraint.setItems(getMatcherItems(ValueMatcher.class, Operations.TABLE_ASSERT_COLUMN_DEFAULT_CONDITION));
 
-		final SimpleParameter param = new SimpleParameter("param.default.value.mather", constraint);
-		return param;
+		return new SimpleParameter("param.default.value.mather", constraint);
 	}
 
 	private TableParameter createColumnsTable() {
@@ -303,8 +299,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setLabel(Messages.getString("TableDataAssertOperationConfigurator.tablecolumn.name.label"));
 		constraint.setDescription(Messages.getString("TableDataAssertOperationConfigurator.tablecolumn.name.description"));
 
-		final TableColumn column = new TableColumn("nametable.column.name", constraint);
-		return column;
+		return new TableColumn("nametable.column.name", constraint);
 	}
 
 	private TableParameter createRuleTable() {
@@ -331,8 +326,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setLabel(Messages.getString("TableDataAssertOperationConfigurator.ruletable.index.label"));
 		constraint.setDescription(Messages.getString("TableDataAssertOperationConfigurator.ruletable.index.description"));
 
-		TableColumn column = new TableColumn("ruletable.column.index", constraint);
-		return column;
+		return new TableColumn("ruletable.column.index", constraint);
 	}
 
 	/**
@@ -366,8 +360,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setDescription(Messages.getString("TableDataAssertOperationConfigurator.ruletable.rule.description"));
 		constraint.setItems(getMatcherItems(ValueMatcher.class, Operations.TABLE_ASSERT_COLUMN_DETAIL_CONDITION));
 
-		final TableColumn column = new TableColumn("ruletable.column.rule", constraint);
-		return column;
+		return new TableColumn("ruletable.column.rule", constraint);
 	}
 
 	/**
