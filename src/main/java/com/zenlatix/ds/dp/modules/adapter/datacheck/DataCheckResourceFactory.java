@@ -24,8 +24,7 @@ public class DataCheckResourceFactory implements ResourceFactory {
     public Resource createResource(ResourceConfiguration conf, ResourceContext context) throws Exception {
         // A new resource on each call; setup, cleanup and destroy do nothing, so no further steps
         // are needed.
-        DataCheckResource resource = new DataCheckResource(conf, context);
-        return resource;
+        return new DataCheckResource(conf, context);
     }
 
     /*
