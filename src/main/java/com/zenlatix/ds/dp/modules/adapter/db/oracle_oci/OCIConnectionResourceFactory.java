@@ -145,8 +145,7 @@ public abstract class OCIConnectionResourceFactory extends
   protected ActionParameter createConnectTestActionParameter(String key) {
     // Parameter behind the connection test action. Its handler is ConnectTestActionHandler.
     ConnectTestAction constraint = new ConnectTestAction();
-    ActionParameter param = new ActionParameter(key, constraint);
-    return param;
+    return new ActionParameter(key, constraint);
   }
 
   /**
