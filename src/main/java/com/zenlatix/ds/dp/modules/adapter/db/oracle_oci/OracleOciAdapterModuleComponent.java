@@ -55,8 +55,7 @@ public class OracleOciAdapterModuleComponent extends DBAdapterModuleComponent {
 
     public OperationFactory[] getOperationFactories() throws Exception {
 
-        OperationFactory[] operationFactories = new OperationFactory[0];
-        return operationFactories;
+        return new OperationFactory[0];
     }
 
 }
