@@ -9,8 +9,7 @@ public class OracleOciIsXaConnectionAction implements OciActions.OCIIsXAConnecti
      * True only when the stored XA setting is true; the OCI8 setting is not consulted.
      */
     public boolean run(ResourceConfiguration conf, ResourceContext context, OCIConnectionResourceFactory factory) throws Exception {
-        boolean isXAConnection = conf.getValue(OracleOciConnectionResourceFactory.KEY_ISXACONNECTION).toBoolean();
-        return isXAConnection;
+        return conf.getValue(OracleOciConnectionResourceFactory.KEY_ISXACONNECTION).toBoolean();
     }
 
 }
