@@ -64,7 +64,6 @@ public class CheckStatusColumnOperationFactory implements OperationFactory
 	
 	public OperationMetaData getOperationMetaData(OperationContext context) throws Exception
 	{
-		OperationMetaData metaData = new OperationMetaData(this, context);
-		return metaData;
+		return new OperationMetaData(this, context);
 	}
 }
