@@ -130,8 +130,7 @@ public class OperationConfiguratorUtil {
         constraint.setShortcut("M");
         constraint.setRequired(false);
         constraint.setDescription(Messages.getString("prop.map.format.desc"));
-        SimpleParameter parameter = new SimpleParameter(KEY_MAP_FORMAT, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_MAP_FORMAT, constraint);
     }
 
     /**
