@@ -169,8 +169,7 @@ public class WriteSheetOperationFactory extends PutDataOperationFactory {
      */
     protected WriteSheetConfig createOperationConfig(OperationConfiguration conf)
             throws InvalidPropertyConfigurationException {
-        WriteSheetConfig config = new WriteSheetConfig(conf);
-        return config;
+        return new WriteSheetConfig(conf);
     }
 
 }
