@@ -171,8 +171,7 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
         // Same conversion as in createResourceConfigurator, so the runtime resource sees the
         // values the configurator showed.
         ConfigrationConverterForI18N.convertResourceConfiguration(conf);
-        FTPAdapterResource resource = new FTPAdapterResource(conf, context);
-        return resource;
+        return new FTPAdapterResource(conf, context);
     }
 
     private SimpleParameter createEncodingParameter() {
@@ -393,8 +392,7 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
         // Protected so subclasses can supply a different action; the key must remain
         // KEY_CONNECT_TEST to stay bound to ConnectTestActionHandler.
         ConnectTestAction constraint = new ConnectTestAction();
-        ActionParameter param = new ActionParameter(KEY_CONNECT_TEST, constraint);
-        return param;
+        return new ActionParameter(KEY_CONNECT_TEST, constraint);
     }
 
 	/**
