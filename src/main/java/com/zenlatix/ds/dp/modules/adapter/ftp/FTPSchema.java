@@ -211,8 +211,7 @@ public class FTPSchema {
 	public final ResultCount getResultCount() {
 		// The counts are taken when the object is created. They do not follow later addPathname
 		// calls.
-		final ResultCount count = new ResultCount();
-		return count;
+		return new ResultCount();
 	}
 	
 	/**
