@@ -163,8 +163,7 @@ public abstract class AbstractFTPClient implements FTPClient {
 				ftpfiles = new FTPFile[0];
 			}
 		}
-		final FileInfo[] infos = convertToFileInfo(ftpfiles, baseDirectory);
-		return infos;
+		return convertToFileInfo(ftpfiles, baseDirectory);
 	}
 	/**
 	 * A trailing slash is added first so the prefix test below cannot match a sibling directory.
