@@ -29,8 +29,7 @@ public abstract class FTPAdapterExecutor {
 	}
 
 	protected final int getRowIndex() {
-		final int length = conf.getTable("PATH_CONFIG").getRowCount();
-		return length;
+		return conf.getTable("PATH_CONFIG").getRowCount();
 	}
 	protected final OperationContext getContext() {
 		return context;
@@ -42,8 +41,7 @@ public abstract class FTPAdapterExecutor {
 		return schemaConfiguration;
 	}
 	protected String getConnectionTimeOut() {
-		String timeout = conf.getValue("TIME_OUT").toString();
-		return timeout;
+		return conf.getValue("TIME_OUT").toString();
 	}
 	protected FTPClient getClient() {
         return client;
@@ -57,8 +55,7 @@ public abstract class FTPAdapterExecutor {
 	}
 
 	protected boolean isAppend() {
-		boolean append = conf.getValue("APPEND").toBoolean(false);
-		return append;
+		return conf.getValue("APPEND").toBoolean(false);
 	}
 
     protected String getExistsStatusValue(int existsCondition) {
