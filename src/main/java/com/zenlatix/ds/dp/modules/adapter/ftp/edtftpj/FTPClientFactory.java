@@ -103,8 +103,7 @@ public final class FTPClientFactory {
 		ProFTPClient ftp = new ProFTPClient();
 		setBasicConnectionSettings(ftp);
 		setAdvancedConnectionSetting(ftp);	
-		final FTPClientImpl client = new FTPClientImpl(ftp, user, password, log);
-		return client;
+		return new FTPClientImpl(ftp, user, password, log);
 	}
 
     private FTPClient createSSLFTPClient(
@@ -217,8 +216,7 @@ public final class FTPClientFactory {
 			ftp.getProxySettings().setProxyType(ProxyType.HTTP);
 		}
 		
-		final SSHFTPClientImpl client = new SSHFTPClientImpl(ftp, user, password, log);
-		return client;
+		return new SSHFTPClientImpl(ftp, user, password, log);
 	}
 
 	private void setBasicConnectionSettings(FTPClientInterface client) throws Exception {
