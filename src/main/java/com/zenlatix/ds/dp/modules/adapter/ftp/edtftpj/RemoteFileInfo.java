@@ -39,8 +39,7 @@ public class RemoteFileInfo implements FileInfo {
      * Wraps the constructor; no argument is checked.
      */
     static RemoteFileInfo getInstance(FTPFile file, String baseDirectory, String name, LoggingContext log) {
-        RemoteFileInfo fi = new RemoteFileInfo(file, baseDirectory, name, log);
-        return fi;
+        return new RemoteFileInfo(file, baseDirectory, name, log);
     }
 
     /* (非 Javadoc)
