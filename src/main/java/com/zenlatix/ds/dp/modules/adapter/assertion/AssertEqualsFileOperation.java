@@ -41,7 +41,7 @@ class AssertEqualsFileOperation extends AssertEqualsOperation {
 		
 		// The stream is closed in finally whether parsing succeeds or throws. It stays null if
 		// getInputStream itself throws, which is why there is a null check.
-		final FileManager manager = (FileManager) context.getProxy(FileManager.class);
+		final FileManager manager = context.getProxy(FileManager.class);
 		
 		InputStream in = null;
 		
