@@ -368,7 +368,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 	 * a one-cell row of the column name table, so "a,b,c" gives {{"a"},{"b"},{"c"}}.
 	 */
 	private String[][] reloadColumns(final String filePath, final String charset) throws Exception {
-		final FileManager fm = (FileManager)context.getProxy(FileManager.class);
+		final FileManager fm = context.getProxy(FileManager.class);
 		try (final CSVParser parser = new CSVParser(fm.getInputStream(filePath), charset)) {
 			// 1行目のCSVデータを取得（ヘッダーの行）
 			final String[] firstLines = parser.next(false);
