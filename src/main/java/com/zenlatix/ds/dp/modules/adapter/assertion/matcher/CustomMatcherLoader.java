@@ -157,7 +157,7 @@ public final class CustomMatcherLoader {
 	private static boolean isExcluded(CustomMatcher cm, Operations excludedOperation) {
 		// The cast relies on the mark being present, which loadMatchers checks before registering
 		// any class.
-		return Stream.of(((DSAssertionMatcher) cm.getClass().getAnnotation(DSAssertionMatcher.class)).excluded())
+		return Stream.of(cm.getClass().getAnnotation(DSAssertionMatcher.class).excluded())
 				.anyMatch(excludedOperation::equals);
 	}
 }
