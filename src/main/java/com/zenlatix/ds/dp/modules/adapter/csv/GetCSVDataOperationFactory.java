@@ -135,7 +135,7 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory {
         factory.updateConstraints(configurator);
         factory.initVisibleActionParam(configurator);
 
-        MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+        MigrationManager migrationManager = context.getProxy(MigrationManager.class);
         // Compatibility settings are added only when the migration kit is installed.
         if (migrationManager.isMigrationKitInstalled()) {
             CSVCompatPropertyConstraintUtil.addGetCompatConstraints(configurator);
