@@ -131,7 +131,7 @@ class PutCSVDataOperation extends FileAdapterOperation {
 	@Override
 	public Map execute(Map inputData) throws Exception {
 		FileManager fm;
-		fm = (FileManager) context.getProxy(FileManager.class);
+		fm = context.getProxy(FileManager.class);
 		// Output access is checked before the existence test, so a path that cannot be written
 		// fails the same way whether or not the file exists.
 		fm.checkGetOutputStream(getFilePath(), null);
