@@ -109,7 +109,7 @@ public class PutCSVDataOperationFactory extends PutDataOperationFactory {
 		factory.updateConstraints(configurator);
 		factory.initVisibleActionParam(configurator);
 
-		MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		// Legacy put constraints are added only when the migration kit is present.
 		if (migrationManager.isMigrationKitInstalled())
 			CSVCompatPropertyConstraintUtil.addPutCompatConstraints(configurator);
