@@ -77,7 +77,7 @@ public class OracleAdapterModuleComponent extends DBAdapterModuleComponent {
             ofl.add(new OraclePutTableByLoaderOperationFactory(DEFAULT_CONNECTION_RESOURCE_NAME_REGEX_JDBC));
 	    		
 		// Yields an empty array when no operation is licensed.
-		return (OperationFactory[]) ofl.toArray(new OperationFactory[]{});
+		return ofl.toArray(new OperationFactory[]{});
 	}
 
 }
