@@ -47,7 +47,7 @@ public class Db2udbiSeries74GetColumnObjectsAction extends
                 columnList.add(createColumn("XML", Types.OTHER));
 
                 // A new array is built on every call, so changing it does not affect later calls.
-                return (ColumnObject[]) columnList
+                return columnList
                                 .toArray(new ColumnObject[columnList.size()]);
         }
 
