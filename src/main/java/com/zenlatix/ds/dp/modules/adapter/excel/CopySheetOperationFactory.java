@@ -42,7 +42,7 @@ public class CopySheetOperationFactory implements OperationFactory, CopySheetOpe
 		String sourceFilePath = conf.getValue("SOURCE_FILE_PATH").toString();
 		String targetFilePath = conf.getValue("FILE_PATH").toString();
 
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		OperationConfiguratorUtil.verifyOOXMLFileForOperation(fm, sourceFilePath);
 		OperationConfiguratorUtil.verifyOOXMLFileForOperation(fm, targetFilePath, true);
 
@@ -152,7 +152,7 @@ public class CopySheetOperationFactory implements OperationFactory, CopySheetOpe
 		// Uses the same extra true flag as the check in createOperation, so the form and the run
 		// apply the same target rule.
 		parameter.setVerifier( (value, configurator) -> {
-			FileManager fm = (FileManager) ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
+			FileManager fm = ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
 			OperationConfiguratorUtil.verifyOOXMLFileForConfigurator(fm, value, true);
 		});
 		return parameter;
@@ -169,7 +169,7 @@ public class CopySheetOperationFactory implements OperationFactory, CopySheetOpe
 
 		SimpleParameter parameter = new SimpleParameter("SOURCE_FILE_PATH", constraint);
 		parameter.setVerifier( (value, configurator) -> {
-			FileManager fm = (FileManager) ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
+			FileManager fm = ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
 			OperationConfiguratorUtil.verifyOOXMLFileForConfigurator(fm, value);
 		});
 		return parameter;
