@@ -37,7 +37,7 @@ public class DeleteSheetOperationFactory implements OperationFactory, DeleteShee
 		String filePath = conf.getValue("FILE_PATH").toString();
 		FileConnection conn = FileAdapterUtil.getConnection(filePath, context, conf);
 
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		OperationConfiguratorUtil.verifyOOXMLFileForOperation(fm, filePath);
 
 		DeleteSheetOperationHandler handler = DeleteSheetOperationHandler.newInstance(filePath);
@@ -94,7 +94,7 @@ public class DeleteSheetOperationFactory implements OperationFactory, DeleteShee
 		SimpleParameter parameter = new SimpleParameter("FILE_PATH", constraint);
 		// Checked without the extra flag that the copy target passes.
 		parameter.setVerifier( (value, configurator) -> {
-			FileManager fm = (FileManager) ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
+			FileManager fm = ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
 			OperationConfiguratorUtil.verifyOOXMLFileForConfigurator(fm, value);
 		});
 		return parameter;
