@@ -97,7 +97,7 @@ public class OperationConfiguratorUtil {
                         return;
                     }
                     
-                    FileManager fm = (FileManager)context.getProxy(FileManager.class);
+                    FileManager fm = context.getProxy(FileManager.class);
                     // The checks run in the order exists, directory, readable, so each failure
                     // gets its own message.
                     if (!fm.exists(value))
