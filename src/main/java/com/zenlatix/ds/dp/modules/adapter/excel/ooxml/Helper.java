@@ -20,7 +20,7 @@ public final class Helper {
 
 	/** The sheet names of a workbook of the DataSpider file system, in sheet order. */
 	public static String[] getSheetNames(OperationContext context, String filePath) throws Exception {
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		try (InputStream in = fm.getInputStream(filePath); XSSFWorkbook workbook = new XSSFWorkbook(in)) {
 			String[] names = new String[workbook.getNumberOfSheets()];
 			for (int i = 0; i < names.length; i++) {
