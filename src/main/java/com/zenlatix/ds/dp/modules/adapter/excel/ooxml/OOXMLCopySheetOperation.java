@@ -38,7 +38,7 @@ public class OOXMLCopySheetOperation extends FileAdapterOperation implements Cop
             final OperationContext context) throws Exception {
         super(conn, context);
 
-        this.fm = (FileManager) this.getContext().getProxy(FileManager.class);
+        this.fm = this.getContext().getProxy(FileManager.class);
         this.copySheetEntries = copySheetEntries;
     }
 
@@ -118,7 +118,7 @@ public class OOXMLCopySheetOperation extends FileAdapterOperation implements Cop
     }
 
     private FileManager getFileManager() throws Exception {
-        return (FileManager) this.getContext().getProxy(FileManager.class);
+        return this.getContext().getProxy(FileManager.class);
     }
 
     static {
