@@ -35,7 +35,7 @@ public class OOXMLDeleteSheetOperation extends FileAdapterOperation implements D
 
     @Override
     public Map execute(final Map inputData) throws Exception {
-        final FileManager fm = (FileManager) this.getContext().getProxy(FileManager.class);
+        final FileManager fm = this.getContext().getProxy(FileManager.class);
         final String[] names = Helper.getSheetNames(this.getContext(), this.getFilePath());
         if (this.deleteSheetEntries.length >= names.length) {
             throw new InvalidPropertyConfigurationException(Messages.getString("OOXMLDeleteSheetOperation.last.sheet"));
