@@ -160,7 +160,7 @@ final class ConfiguratorUtil {
         static void setUpSheetNameParam(OperationConfigurator conf, OperationConfiguration configuration,
                 OperationContext context) throws Exception {
 
-            FileManager fm = (FileManager) context.getProxy(FileManager.class);
+            FileManager fm = context.getProxy(FileManager.class);
 
             conf.addSimpleParameter(createCacheParam());
 
@@ -297,7 +297,7 @@ final class ConfiguratorUtil {
                     final String filePath = configuration.getValue("FILE_PATH").toString();
                     // The file is checked first, so a missing or unreadable file produces this
                     // message instead of an error from opening it.
-                    if (!isValidFilePath(filePath, (FileManager) context.getProxy(FileManager.class))) {
+                    if (!isValidFilePath(filePath, context.getProxy(FileManager.class))) {
                         throw new IllegalStateException(String.format("invalid file %s", filePath));
                     }
 
@@ -309,7 +309,7 @@ final class ConfiguratorUtil {
                     final boolean skipFirstLine = configuration.getValue("SKIP_FIRST_LINE").toBoolean(false);
 
                     final List<ColumnDefinition> columnDefinitions = readColumnDefinitions(
-                            (FileManager) context.getProxy(FileManager.class),
+                            context.getProxy(FileManager.class),
                             filePath,
                             sheetName,
                             getCellAddress(configuration),
@@ -357,7 +357,7 @@ final class ConfiguratorUtil {
                     }
 
                     final List<ColumnDefinition> columnDefinitions = readColumnDefinitions(
-                            (FileManager) context.getProxy(FileManager.class),
+                            context.getProxy(FileManager.class),
                             filePath,
                             sheetName,
                             getCellAddress(configuration),
@@ -557,7 +557,7 @@ final class ConfiguratorUtil {
                     String filePath = ((OperationConfigurator) (configurator))
                             .getConfiguration().getValue("FILE_PATH").toString();
 
-                    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+                    FileManager fm = context.getProxy(FileManager.class);
 
                     if (!isValidFilePath(filePath, fm)) {
                         throw new IllegalStateException(String.format("invalid file %s", filePath));
@@ -584,7 +584,7 @@ final class ConfiguratorUtil {
                 try {
                     final String filePath = ((OperationConfigurator) configurator)
                             .getConfiguration().getValue("FILE_PATH").toString();
-                    final FileManager fm = (FileManager) context.getProxy(FileManager.class);
+                    final FileManager fm = context.getProxy(FileManager.class);
 
                     if (!isValidFilePath(filePath, fm)) {
                         throw new IllegalStateException(String.format("invalid file %s", filePath));
