@@ -24,7 +24,7 @@ abstract class ExcelPOIOperationBase implements Operation, Transactional {
     ExcelPOIOperationBase(String filePath, OperationContext context) throws Exception {
         this.filePath = filePath;
         this.context = context;
-        fm = (FileManager) context.getProxy(FileManager.class);
+        fm = context.getProxy(FileManager.class);
     }
 
     protected FileManager getFileManager() {
