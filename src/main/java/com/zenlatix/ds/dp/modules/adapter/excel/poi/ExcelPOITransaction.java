@@ -77,7 +77,7 @@ public class ExcelPOITransaction implements TransactionResource {
     public void begin() throws Exception {
         log.finfo(() -> Messages.getString("Transaction.start", originPath));
 
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
 
         // Recreated here in case the directory made at class load has since been removed.
         temporaryFile.getParentFile().mkdirs();
@@ -133,7 +133,7 @@ public class ExcelPOITransaction implements TransactionResource {
         // Forces formulas to recalculate on next open, so they reflect the cell values written
         // during the transaction.
         currentWorkbook.setForceFormulaRecalculation(true);
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // Writes straight over the original path. If the write fails, an existing original is
         // restored from the temporary copy. dispose runs in finally, so the workbook is
         // closed and the temporary file removed even when the write fails.
