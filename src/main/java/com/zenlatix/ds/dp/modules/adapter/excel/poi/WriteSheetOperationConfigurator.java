@@ -30,7 +30,7 @@ class WriteSheetOperationConfigurator extends OperationConfigurator {
 
     private void setUpGeneralGroup(OperationConfiguration conf, OperationContext context)
             throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // ファイルパス
         SimpleParameter filePathParam = ConfiguratorUtil.Properties.createFilePathParam();
         addSimpleParameter(filePathParam);
