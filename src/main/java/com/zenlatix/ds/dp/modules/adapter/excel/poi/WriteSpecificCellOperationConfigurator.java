@@ -17,7 +17,7 @@ class WriteSpecificCellOperationConfigurator extends OperationConfigurator {
     WriteSpecificCellOperationConfigurator(OperationConfiguration conf, OperationContext context) throws Exception {
         super(conf, context);
         
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         
         // file
         SimpleParameter filePathParam = ConfiguratorUtil.Properties.createFilePathParam();
