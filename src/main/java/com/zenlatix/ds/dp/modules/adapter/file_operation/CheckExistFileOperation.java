@@ -27,7 +27,7 @@ public class CheckExistFileOperation extends FileOperationComponentOperation {
 	public CheckExistFileOperation(FileConnection con, OperationContext context, FileOperationContext foContext)
 			throws Exception {
 		super(con, context);
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.foContext = foContext;
 	}
 
