@@ -48,7 +48,7 @@ public class CompressFileOperation extends FileOperationComponentOperation {
   public CompressFileOperation(FileConnection con, OperationConfiguration conf, OperationContext context)
       throws Exception {
     super(con, context);
-    this.fm = (FileManager) context.getProxy(FileManager.class);
+    this.fm = context.getProxy(FileManager.class);
     this.conf = conf;
     this.log = context.log();
 
