@@ -36,7 +36,7 @@ public class CopyFileOperation extends FileOperationComponentOperation {
 		if (!copyPath.startsWith("/")) {
 			throw new PathIsNotAbsoluteException(copyPath);
 		}
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.isRegex = isRegex;
 		this.copyPath = copyPath;
 		this.isProhibitOverwrite = isProhibitOverwrite;
