@@ -44,7 +44,7 @@ public class DecompressFileOperation extends FileOperationComponentOperation {
     
         super(con, context);
         this.conf = conf;
-        this.fm = (FileManager)context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
         // The target path must start with "/". The superclass constructor has already applied the
         // same rule to the source path.
         if (!getTargetPath().startsWith("/")) { //$NON-NLS-1$
