@@ -48,7 +48,7 @@ public class DeleteFileOperation extends FileOperationComponentOperation {
             throws Exception {
 
         super(con, context);
-        this.fm = (FileManager)context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
         this.isRegex = isRegex;
         this.isCheckExistFile = isCheckExistFile;
         this.log = getContext().log();
