@@ -41,7 +41,7 @@ abstract class FileSystemParser {
                 Assert.notNull(handler, "handler"); //$NON-NLS-1$
                 Assert.notNull(dirName, "dirName"); //$NON-NLS-1$
                 final OperationContext ctx = foContext.getOperationContext();
-                final FileManager fm = (FileManager) ctx.getProxy(FileManager.class);
+                final FileManager fm = ctx.getProxy(FileManager.class);
 
                 // A path that is not a directory fails here, before anything is listed or emitted.
                 if (!fm.isDirectory(dirName)) {
