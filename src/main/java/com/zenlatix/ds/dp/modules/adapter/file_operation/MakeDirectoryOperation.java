@@ -27,7 +27,7 @@ public class MakeDirectoryOperation extends FileOperationComponentOperation {
 
     public MakeDirectoryOperation(final FileConnection con, final OperationContext context, final FileOperationContext foContext) throws Exception {
         super(con, context);
-        fm = (FileManager) context.getProxy(FileManager.class);
+        fm = context.getProxy(FileManager.class);
         this.foContext = foContext;
         this.log = foContext.getLog();
     }
