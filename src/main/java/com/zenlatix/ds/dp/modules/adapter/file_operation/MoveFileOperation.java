@@ -37,7 +37,7 @@ public class MoveFileOperation extends FileOperationComponentOperation {
         // construction. Only a leading "/" counts as absolute.
         if (!movePath.startsWith("/"))
             throw new PathIsNotAbsoluteException(movePath);
-        this.fm = (FileManager) context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
         this.isRegex = isRegex;
         this.movePath = movePath;
         this.isProhibitOverwrite = isProhibitOverwrite;
