@@ -42,7 +42,7 @@ public abstract class FileSystemAdapterOperation extends FileAdapterOperation {
 		super(con, context);
 		this.context = context;
 		this.conf = conf;
-		this.manager = (FileManager)context.getProxy(FileManager.class);
+		this.manager = context.getProxy(FileManager.class);
 		
 		this.disableCheckTargetDirectory = getDisableCheckTargetDirectory();
 		
