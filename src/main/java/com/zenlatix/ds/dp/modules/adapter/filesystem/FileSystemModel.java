@@ -33,7 +33,7 @@ class FileSystemModel {
 		this.name = name;
 		this.data = data;
 		this.context = context;
-		this.fm = (FileManager)context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 	}
 	
 	String getFileType() {
