@@ -35,7 +35,7 @@ abstract class FileSystemParser {
 			throws Exception {
 		    Assert.notNull(handler, "handler");
 		    Assert.notNull(filename, "filename");
-		    FileManager fm = (FileManager) context
+		    FileManager fm = context
 			    .getProxy(FileManager.class);
 		    if (fm.isDirectory(filename)) {
 			throw new FileIsDirectoryException(filename);
@@ -65,7 +65,7 @@ abstract class FileSystemParser {
 		    Assert.notNull(handler, "handler");
 		    Assert.notNull(filename, "filename");
 
-		    FileManager fm = (FileManager) context
+		    FileManager fm = context
 			    .getProxy(FileManager.class);
 		    if (fm.isDirectory(filename)) {
 			throw new FileIsDirectoryException(filename);
@@ -119,7 +119,7 @@ abstract class FileSystemParser {
 	Assert.notNull(operation, "resource");
 	Assert.notNull(dirName, "dirName");
 
-	FileManager fm = (FileManager) context.getProxy(FileManager.class);
+	FileManager fm = context.getProxy(FileManager.class);
 	final String orgPath = FileSystemUtil.concatPathName(
 		operation.getTargetDirName(), dirName);
 	final String destPath = FileSystemUtil.concatPathName(operation
