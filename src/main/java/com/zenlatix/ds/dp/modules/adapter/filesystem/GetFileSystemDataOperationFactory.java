@@ -42,7 +42,7 @@ public class GetFileSystemDataOperationFactory extends GetDataOperationFactory {
 	configurator.addSimpleParameter(FileSystemUtil
 		.createRetrieveRecursiveParameter());
 	XmlFrameworkConstraints.addTableDataParameter(configurator);
-	MigrationManager migrationManager = (MigrationManager) context
+	MigrationManager migrationManager = context
 		.getProxy(MigrationManager.class);
 	if (migrationManager.isMigrationKitInstalled()) {
 	    FileSystemCompatPropertyConstraintUtil
