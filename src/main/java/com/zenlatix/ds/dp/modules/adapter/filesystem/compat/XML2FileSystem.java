@@ -26,7 +26,7 @@ public class XML2FileSystem implements XmlParserHelperHandler {
         this.targetDirName = targetDirName;
         this.tempDirName = tempDirName;
         this.readOnly = readOnly;
-        this.fm = (FileManager) context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
     }
 
     public int getCount() {
