@@ -195,7 +195,7 @@ class DSFileInfo implements CompatFileInfo {
       // The last-modified time is read through the context's FileManager proxy and formatted as
       // yyyyMMddHHmmss in the JVM default time zone. Any failure is logged as a warning, and null
       // is returned.
-      FileManager manager = (FileManager) this.ctx.getProxy(FileManager.class);
+      FileManager manager = this.ctx.getProxy(FileManager.class);
       long time = manager.getLastModified(this.getAbsolutePath());
       Date date = new Date(time);
       // The format is created per instance, and SimpleDateFormat is not thread-safe, so one
