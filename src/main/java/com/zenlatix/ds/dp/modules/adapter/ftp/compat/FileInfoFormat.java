@@ -81,7 +81,7 @@ abstract class FileInfoFormat {
                     .add(createFileInfo(client, cwd, line, needDateInfo, log));
             }
         }
-        return (CompatFileInfo[]) list.toArray(new CompatFileInfo[0]);
+        return list.toArray(new CompatFileInfo[0]);
     }
 
     private final boolean isDirectoryInfoLine(String line) {
