@@ -81,7 +81,7 @@ public abstract class GetFTPDataExecutor extends FTPAdapterExecutor {
         Assert.notNull(dt, "dt"); //$NON-NLS-1$
         String[] remoteRelatePathList = remotePath.getRelatePathFileList(
             remotePath.getBaseName(), log);
-        FileManager manager = (FileManager) getContext().getProxy(
+        FileManager manager = getContext().getProxy(
             FileManager.class);
         // Several matching remote files can only be written into a local directory, never into a
         // single file.
