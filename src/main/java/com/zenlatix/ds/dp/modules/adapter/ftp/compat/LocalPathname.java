@@ -32,7 +32,7 @@ class LocalPathname extends Pathname {
     LocalPathname(OperationContext context, String path) throws Exception {
         super(path);
         this.context = context;
-        this.fileManager = (FileManager) context.getProxy(FileManager.class);
+        this.fileManager = context.getProxy(FileManager.class);
     }
 
     String[] getRelatePathFileList(String relatePath, LoggingContext log)
@@ -199,7 +199,7 @@ class LocalPathname extends Pathname {
                             .isDirectory(absolutePath), needDateInfo, log));
                 }
                 String mask = getPathname();
-                CompatFileInfo[] fileInfoList = (CompatFileInfo[]) list
+                CompatFileInfo[] fileInfoList = list
                     .toArray(new CompatFileInfo[0]);
                 fileInfoList = getFileInfoListWithPattern(fileInfoList, mask);
                 if (!recursive) {
