@@ -98,7 +98,7 @@ class DSFileInfo implements FileInfo {
 	@Override
 	public long getSize() {
 		try {
-			FileManager manager = (FileManager) ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 			return manager.getFileFor(getAbsolutePath()).getSize();
 		} catch (Exception e) {
 			log.fwarn(() -> "Could not get local file size.", e);
@@ -115,7 +115,7 @@ class DSFileInfo implements FileInfo {
 			return null;
 		}
 		try {
-			FileManager manager = (FileManager) ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 			long time = manager.getLastModified(getAbsolutePath());
 			Date date = new Date(time);
 			return format.format(date);
