@@ -151,7 +151,7 @@ public final class FTPClientFactory {
 		if(sslClientCertificate != null 
 			&& !"".equals(sslClientCertificate)) {
 				String passphrase = getSSLPassphrase();
-				FileManager fm = (FileManager)context.getProxy(FileManager.class);
+				FileManager fm = context.getProxy(FileManager.class);
 		        fm.checkGetInputStream(sslClientCertificate);
 				InputStream in = null;
 				try {
@@ -184,7 +184,7 @@ public final class FTPClientFactory {
 		final String privateKeyPath = conf.getValue("KEY_SSH_PRIVATE_KEY").toString();
 		if(privateKeyPath != null && !"".equals(privateKeyPath)) {
 				String passphrase = getSSHPassphrase();
-				FileManager fm = (FileManager)context.getProxy(FileManager.class);
+				FileManager fm = context.getProxy(FileManager.class);
 				fm.checkGetInputStream(privateKeyPath);
 				InputStream in = null;
 				try {
