@@ -27,7 +27,7 @@ class LocalPathname extends Pathname {
     LocalPathname(OperationContext context, String path) throws Exception {
         super(path, context.log());
         this.context = context;
-        this.fileManager = (FileManager) context.getProxy(FileManager.class);
+        this.fileManager = context.getProxy(FileManager.class);
     }
 
 
