@@ -82,7 +82,7 @@ public class OperationTimeConfigurateUtil {
      * @throws Exception
      */
     static Configuration getConfiguration(final OperationContext operationContext, String referenceName, String executionType, Optional<Consumer<String>> enableTypeSwitch) throws Exception {
-        DataProcessingConnectionManager cm = (DataProcessingConnectionManager) operationContext.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager cm = operationContext.getProxy(DataProcessingConnectionManager.class);
         // Returns a detached copy of the pool's resource properties; edits reach the pool only
         // through updateConfiguration.
         return toConfiguration(getPoolInfo(cm, referenceName, executionType, enableTypeSwitch).getConf());
@@ -139,7 +139,7 @@ public class OperationTimeConfigurateUtil {
      * @throws Exception
      */
     static void updateConfiguration(final OperationContext operationContext, String referenceName, String executionType, Configuration conf) throws Exception {
-        DataProcessingConnectionManager cm = (DataProcessingConnectionManager) operationContext.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager cm = operationContext.getProxy(DataProcessingConnectionManager.class);
         // There is no fallback to "default" here, so the execution type must name a defined pool
         // of its own.
         PoolConf poolConf = cm.getPoolInfo(referenceName, executionType).getConf();
