@@ -338,7 +338,7 @@ public class CSVCommonUtil {
             throws Exception {
         // A null, empty or blank path is false before FileManager is asked anything. A directory
         // is false as well.
-        FileManager fm = (FileManager) context
+        FileManager fm = context
                 .getProxy(FileManager.class);
         return filePath != null && !filePath.trim().equals("")
                 && fm.exists(filePath) && !fm.isDirectory(filePath);
