@@ -84,7 +84,7 @@ public class CSVGetOperationConfiguratorFactory extends
 
                 // FileManager is looked up through the context passed to this method, not through
                 // the factory's own context.
-                FileManager fileManager = (FileManager)
+                FileManager fileManager = 
                         context.getProxy(FileManager.class);
 
                 if (!fileManager.exists(value)) {
@@ -186,7 +186,7 @@ public class CSVGetOperationConfiguratorFactory extends
         if (filePath == null || "".equals(filePath)) {
             return null;
         }
-        FileManager fm = (FileManager) configurator.getContext().getProxy(
+        FileManager fm = configurator.getContext().getProxy(
                 FileManager.class);
         if (!fm.exists(filePath)) {
             return null;
@@ -235,7 +235,7 @@ public class CSVGetOperationConfiguratorFactory extends
         if (filePath == null || "".equals(filePath)) {
             return null;
         }
-        FileManager fm = (FileManager) configurator.getContext().getProxy(
+        FileManager fm = configurator.getContext().getProxy(
                 FileManager.class);
         if (!fm.exists(filePath)) {
             return null;
