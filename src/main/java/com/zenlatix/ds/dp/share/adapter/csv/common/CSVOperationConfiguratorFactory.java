@@ -340,7 +340,7 @@ public abstract class CSVOperationConfiguratorFactory {
             previewerConstraint = (TextPreviewerConstraint) previewerParam.getConstraint();
         }
 
-        ActionConstraint refreshSchemaConstraint = (ActionConstraint) refreshSchemaParam.getConstraint();
+        ActionConstraint refreshSchemaConstraint = refreshSchemaParam.getConstraint();
 
         OperationContext context = configurator.getContext();
         OperationConfiguration conf = configurator.getConfiguration();
