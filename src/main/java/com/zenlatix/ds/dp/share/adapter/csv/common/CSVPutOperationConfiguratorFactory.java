@@ -66,7 +66,7 @@ public class CSVPutOperationConfiguratorFactory extends CSVOperationConfigurator
 					return;
 				}
 				
-				FileManager fileManager = (FileManager)context.getProxy(FileManager.class);
+				FileManager fileManager = context.getProxy(FileManager.class);
 				// A file that does not exist yet is accepted. The directory and writability checks
 				// only apply to an existing path.
 				if (!fileManager.exists(value)) {
@@ -227,7 +227,7 @@ public class CSVPutOperationConfiguratorFactory extends CSVOperationConfigurator
 			return null;
 		}
 		
-		FileManager fm = (FileManager)configurator.getContext().getProxy(FileManager.class);
+		FileManager fm = configurator.getContext().getProxy(FileManager.class);
 		if (!fm.exists(filePath) || fm.isDirectory(filePath)) {
 			return null;
 		}			
@@ -270,7 +270,7 @@ public class CSVPutOperationConfiguratorFactory extends CSVOperationConfigurator
 			return null;
 		}
 		
-		FileManager fm = (FileManager)configurator.getContext().getProxy(FileManager.class);
+		FileManager fm = configurator.getContext().getProxy(FileManager.class);
 		if (!fm.exists(filePath)) {
 			return null;
 		}			
