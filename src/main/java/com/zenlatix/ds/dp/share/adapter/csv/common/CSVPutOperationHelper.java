@@ -167,7 +167,7 @@ public class CSVPutOperationHelper {
 		// One task per available processor, e.g. 8 processors give 8.
 		int thCount = Runtime.getRuntime().availableProcessors();
 		context.log().finfo(() -> Messages.getString("msg.run.in.threads", thCount));
-		ConcurrentExecutor executor = ConcurrentExecutors.newForkJoinExecutor((DataSpiderSessionManager)context.getProxy(DataSpiderSessionManager.class), context.log());
+		ConcurrentExecutor executor = ConcurrentExecutors.newForkJoinExecutor(context.getProxy(DataSpiderSessionManager.class), context.log());
 		executor.execute(thCount, sp, consumer);
 	}
 
