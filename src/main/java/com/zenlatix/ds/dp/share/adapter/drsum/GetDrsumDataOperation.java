@@ -40,7 +40,7 @@ public class GetDrsumDataOperation implements Operation {
 		this.largeData = XmlFrameworkConstraints.isLargeDataSelected(conf, context);
 		compatibility = conf.getValue("COMPATIBILITY").toBoolean(false);
 
-		fm = (FileManager) context.getProxy(FileManager.class);
+		fm = context.getProxy(FileManager.class);
 	}
 
 	private void initResource() throws Exception {
