@@ -145,7 +145,7 @@ public class GetDrsumDataOperationFactory extends GetDataOperationFactory {
         configurator.addTableParameter(KEY_GROUP_SUMMARY,
                 createSummaryTableParameter());
 
-        MigrationManager migrationManager = (MigrationManager) context
+        MigrationManager migrationManager = context
                 .getProxy(MigrationManager.class);
 
         // Compatibility constraints are added only when the migration kit is installed.
