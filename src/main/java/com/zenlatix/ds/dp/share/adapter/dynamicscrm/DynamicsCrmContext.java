@@ -45,7 +45,7 @@ public class DynamicsCrmContext {
      * The session manager is fetched as a proxy from the operation context on every call.
      */
     public DataSpiderSessionManager getDataSpiderSessionManager() throws Exception {
-        return (DataSpiderSessionManager) context.getProxy(DataSpiderSessionManager.class);
+        return context.getProxy(DataSpiderSessionManager.class);
     }
 
     public Resource getAuthResource() {
