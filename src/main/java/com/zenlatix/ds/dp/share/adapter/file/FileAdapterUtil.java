@@ -17,7 +17,7 @@ public class FileAdapterUtil {
 	 */
 	public static FileConnection getConnection(String filePath, OperationContext context, OperationConfiguration conf)
 			throws Exception {
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		return new FileConnection(filePath, fm, SupportsTXConstraint.isSupportsTX(conf));
 	}
 }
