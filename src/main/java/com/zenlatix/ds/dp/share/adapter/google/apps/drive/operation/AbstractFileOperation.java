@@ -54,7 +54,7 @@ abstract class AbstractFileOperation implements Operation {
     }
 
     protected FileManager getFileManager() throws Exception {
-        return (FileManager) context.getProxy(FileManager.class);
+        return context.getProxy(FileManager.class);
     }
 
     /**
