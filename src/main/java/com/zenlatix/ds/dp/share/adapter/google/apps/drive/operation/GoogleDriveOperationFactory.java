@@ -400,7 +400,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
                 return;
             }
 
-            final FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+            final FileManager fileManager = context.getProxy(FileManager.class);
             // Existence, then directory, then permission, so each failure reports its own message.
             if (!fileManager.exists(value)) {
                 throw new InvalidPropertyConfigurationException(Messages.getString("Verifier.LocalDirPathParameter.Error.InputPathNotFound"));
