@@ -150,7 +150,7 @@ public class PutFileOperationFactory extends GoogleDriveOperationFactory {
                 OperationContext context = ((OperationConfigurator) configurator).getContext();
                 // The file listing goes through the platform FileManager from the operation
                 // context.
-                FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+                FileManager fileManager = context.getProxy(FileManager.class);
                 List<Item> newItemList = new ArrayList<Item>();
                 for (DSFile dsFile : fileManager.listFiles(localDirPath)) {
                     if (".".equals(dsFile.getName()) || "..".equals(dsFile.getName())) { //$NON-NLS-1$ //$NON-NLS-2$
