@@ -128,7 +128,7 @@ public class HulftLauncher {
 	    System.arraycopy(envpAdd, 0, envpAddCopy, 0, envpAdd.length);
 	    envpAddCopy[envpAddCopy.length - 1] = envBld2.toString();
 	    	    
-		LaunchManager launchManager = (LaunchManager)context.getProxy(LaunchManager.class);		
+		LaunchManager launchManager = context.getProxy(LaunchManager.class);		
 		LaunchProcess process = launchManager.exec(getAbsolutePathCommands(path, commands), null, envpAddCopy, logLevel, logLevel);	
 		
 		// 5 * 1000 = 5000. The loop below keeps reading until the process is no longer active.
