@@ -112,7 +112,7 @@ public class HulftSndOperation implements Operation, Constants {
                     "");
             // An empty filename leaves -file out of the command.
             if (filename.length() > 0) {
-                FileManager fileManager = (FileManager) this.context
+                FileManager fileManager = this.context
                         .getProxy(FileManager.class);
                 String localFilePath = toLocalFilePath(fileManager, filename);
                 sendCommand.setFilename(localFilePath);
