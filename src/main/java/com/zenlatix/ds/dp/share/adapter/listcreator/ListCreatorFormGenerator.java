@@ -49,7 +49,7 @@ class ListCreatorFormGenerator {
 
     private String launchExe(String formDirectoryPath, String formName) throws Exception {
         LaunchManager launchManager =
-            (LaunchManager) context.getProxy(LaunchManager.class);
+            context.getProxy(LaunchManager.class);
         Command command = new Command(moduleDir, formDirectoryPath, formName);
         LaunchProcess process = launchManager.exec(
                 command.getCommand(), null, LogLevel.DEBUG.toString(), LogLevel.ERROR.toString());
