@@ -41,7 +41,7 @@ abstract class ListCreatorRuntimeContext {
         OperationContext context) throws Exception {
         this.configuration = configuration;
         // Obtained once here and used only by validateDSFileOutput to check output paths.
-        this.fm = (FileManager) context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
     }
 
     Configuration getConfiguration() {
