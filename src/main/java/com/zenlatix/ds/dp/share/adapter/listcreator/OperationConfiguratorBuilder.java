@@ -697,7 +697,7 @@ abstract class OperationConfiguratorBuilder {
 			// Checks go through the FileManager proxy of the context, not java.io.File. An
 			// existing directory is rejected. A path that does not exist yet passes here and is
 			// then judged by whether an output stream can be obtained for it.
-			FileManager fm = (FileManager) context.getProxy(FileManager.class);
+			FileManager fm = context.getProxy(FileManager.class);
 			if (fm.exists(value)) {
 				if (fm.isDirectory(value)) {
 					throw new InvalidPropertyConfigurationException(
