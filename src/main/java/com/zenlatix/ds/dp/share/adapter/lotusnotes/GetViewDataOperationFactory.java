@@ -114,7 +114,7 @@ public class GetViewDataOperationFactory extends GetDataOperationFactory {
 
     XmlFrameworkConstraints.addTableDataParameter(configurator);
 
-    MigrationManager migrationManager = (MigrationManager) context
+    MigrationManager migrationManager = context
     .getProxy(MigrationManager.class);
     if (migrationManager.isMigrationKitInstalled()) {
       LotusNotesCompatPropertyConstraintUtil.addGetCompatConstraints(configurator);
