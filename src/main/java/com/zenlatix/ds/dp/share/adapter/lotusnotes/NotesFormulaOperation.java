@@ -25,7 +25,7 @@ public class NotesFormulaOperation extends LotusNotesOperation {
   public NotesFormulaOperation(final OperationContext context, final OperationConfiguration conf, final boolean operationConnEnabled, final boolean largeData)
       throws Exception {
     super(conf, context, operationConnEnabled);
-    fm = (FileManager) context.getProxy(FileManager.class);
+    fm = context.getProxy(FileManager.class);
     this.largeData = largeData;
   }
 
