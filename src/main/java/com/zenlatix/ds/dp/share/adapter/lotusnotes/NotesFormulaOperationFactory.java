@@ -110,7 +110,7 @@ public class NotesFormulaOperationFactory extends GetDataOperationFactory {
 		XmlFrameworkConstraints.addTableDataParameter(configurator);
 
 		//add compatibility
-		MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		// Compatibility constraints are added only when the migration kit is installed.
 		if (migrationManager.isMigrationKitInstalled()) {
 			LotusNotesCompatPropertyConstraintUtil.addGetNotesFormulaCompatConstraints(configurator);
