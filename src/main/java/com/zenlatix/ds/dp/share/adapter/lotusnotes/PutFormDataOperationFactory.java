@@ -139,7 +139,7 @@ public class PutFormDataOperationFactory extends PutDataOperationFactory {
 		configurator.addSimpleParameter(KEY_GROUP_UPDATE, createNullUpdateParameter());
 		configurator.addTableParameter(KEY_GROUP_PUT, createKeyTableParameter());
 
-		MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		// The compatibility constraints are added only when the migration kit is installed.
 		if (migrationManager.isMigrationKitInstalled()) {
 			LotusNotesCompatPropertyConstraintUtil.addPutCompatConstraints(configurator);
