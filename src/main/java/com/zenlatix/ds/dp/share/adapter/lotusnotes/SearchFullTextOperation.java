@@ -37,7 +37,7 @@ public class SearchFullTextOperation extends LotusNotesOperation {
             OperationConfiguration conf, boolean operationConnEnabled,
             boolean largeData) throws Exception {
         super(conf, context, operationConnEnabled);
-        this.fm = (FileManager) context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
         this.largeData = largeData;
     }
 
