@@ -120,7 +120,7 @@ public class SearchFullTextOperationFactory extends GetDataOperationFactory {
 				.addSimpleParameter(createStoreAttachmentPerDocumentParameter());
 		XmlFrameworkConstraints.addTableDataParameter(configurator);
 
-		MigrationManager migrationManager = (MigrationManager) context
+		MigrationManager migrationManager = context
 				.getProxy(MigrationManager.class);
 		// Compatibility parameters exist only with the migration kit installed. Elsewhere their
 		// value reads as false.
