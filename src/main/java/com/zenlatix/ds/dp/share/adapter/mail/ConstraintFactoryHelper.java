@@ -43,7 +43,7 @@ final class ConstraintFactoryHelper implements PropertyKey {
     
     /*package*/ static void setGlobalResourceToSession(OperationContext context, String connectResourceName, String authResourceName) {
         try {
-            DataSpiderSessionManager sessionManager = (DataSpiderSessionManager)context.getProxy(DataSpiderSessionManager.class);
+            DataSpiderSessionManager sessionManager = context.getProxy(DataSpiderSessionManager.class);
             Session session = sessionManager.getSession();
             
             // A resource the context cannot resolve is left out of the session. The key prefix
@@ -69,7 +69,7 @@ final class ConstraintFactoryHelper implements PropertyKey {
         // neither holds, it throws an Exception with no message.
         AuthResource resource = (AuthResource)context.getResource(resourceName);
         if(resource == null) {
-            DataSpiderSessionManager sessionManager = (DataSpiderSessionManager)context.getProxy(DataSpiderSessionManager.class);
+            DataSpiderSessionManager sessionManager = context.getProxy(DataSpiderSessionManager.class);
             Session session = sessionManager.getSession();
             if (session.getAttribute("mail.session.global.resource.key." + resourceName) == null) {
                 throw new Exception();
