@@ -87,12 +87,12 @@ public class MailUtilOperation implements Operation {
 		// Resource properties are applied last. Where a key exists in both, the resource value
 		// replaces the operation value.
 		operationProps.putAll(resourceConfigurationImpl.toProperties());
-		EnvironmentManager engMagr = (EnvironmentManager)context.getProxy(EnvironmentManager.class);
+		EnvironmentManager engMagr = context.getProxy(EnvironmentManager.class);
 		// Variables are resolved after the merge, so '%'-delimited references from both sources
 		// are expanded against the environment.
 		operationProps = VariableUtil.resolveProperties(operationProps, '%', engMagr.getEnv());
 
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager)context.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = context.getProxy(DataProcessingConnectionManager.class);
 		DataProcessingConnection  connection = dpcManager.getConnection(context.log());
 		Map map = connection.getOption();
 		// A connection without options gets a new map, so the XMLFW configuration option can
