@@ -68,7 +68,7 @@ public abstract class ReceiveImap4MailOperationFactoryBase extends GetDataOperat
 
         // The compat constraints are offered only when the migration kit is installed and the
         // subclass enables compatibility. getOutput reads COMPATIBILITY with false as its default.
-        MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+        MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 
         if(migrationManager.isMigrationKitInstalled() && is15CompatibilityEnable()) {
             MailCompatPropertyConstraintUtil.addGetCompatConstraints(configurator);
