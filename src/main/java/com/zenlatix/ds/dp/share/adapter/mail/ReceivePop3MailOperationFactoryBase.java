@@ -62,7 +62,7 @@ public abstract class ReceivePop3MailOperationFactoryBase extends GetDataOperati
 
         // The compat constraints are offered only when the migration kit is installed and the
         // subclass enables compatibility. getOutput reads COMPATIBILITY with false as its default.
-        MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+        MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 
         if(migrationManager.isMigrationKitInstalled() && is15CompatibilityEnable()) {
             MailCompatPropertyConstraintUtil.addGetCompatConstraints(configurator);
