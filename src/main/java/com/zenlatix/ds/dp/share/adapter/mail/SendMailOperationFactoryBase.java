@@ -89,7 +89,7 @@ public abstract class SendMailOperationFactoryBase extends PutDataOperationFacto
 		addSendParameters(configurator);
 
 		// 互換設定のパラメータ追加
-		MigrationManager migrationManager = (MigrationManager)context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		// Compatibility parameters are added only when the migration kit is installed and the
 		// subclass enables 1.5 compatibility; both conditions must hold.
 		if(migrationManager.isMigrationKitInstalled() && is15CompatibilityEnable()){
