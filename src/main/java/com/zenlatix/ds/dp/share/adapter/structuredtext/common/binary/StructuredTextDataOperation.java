@@ -32,7 +32,7 @@ public abstract class StructuredTextDataOperation extends FileAdapterOperation {
 	}
 
 	protected FileManager getFileManager() throws Exception {
-		return (FileManager) getContext().getProxy(FileManager.class);
+		return getContext().getProxy(FileManager.class);
 	}
 
 	/** The format resource named by RESOURCE, or null when none is named or bound. */
