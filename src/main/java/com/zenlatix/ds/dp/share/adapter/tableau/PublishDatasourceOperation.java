@@ -46,7 +46,7 @@ public class PublishDatasourceOperation implements Operation {
         this.conf = conf;
         this.context = context;
         this.log = context.log();
-        this.fm = (FileManager) context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
     }
 
     @Override
