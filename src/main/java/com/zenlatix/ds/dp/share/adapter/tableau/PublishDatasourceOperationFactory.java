@@ -72,7 +72,7 @@ public class PublishDatasourceOperationFactory implements OperationFactory {
         // The FileManager proxy is looked up from the captured context each time the path is
         // verified, not once when the parameter is built.
         parameter.setVerifier((path, configurator) ->
-                verifyDatasourceFile(path, (FileManager) context.getProxy(FileManager.class))
+                verifyDatasourceFile(path, context.getProxy(FileManager.class))
         );
         return parameter;
     }
