@@ -37,7 +37,7 @@ public final class FilePathConverter {
             return null;
         }
 
-        FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+        FileManager fileManager = context.getProxy(FileManager.class);
         MountInfo[] mountInfo = fileManager.getMountInfo();
 
         MountInfo targetMount = null;
@@ -105,7 +105,7 @@ public final class FilePathConverter {
             return EMPTY_STRINGS;
         }
 
-        FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+        FileManager fileManager = context.getProxy(FileManager.class);
         MountInfo[] mountInfo = fileManager.getMountInfo();
         List<String> dsFilePaths = new ArrayList<String>();
         // Every matching mount adds an entry, so one local file can map to several names, in
@@ -194,7 +194,7 @@ public final class FilePathConverter {
             return null;
         } else if (TYPE_HYBRID_FS.equals(type)) {
 
-            DatabaseManager dbm = (DatabaseManager) context.getProxy(DatabaseManager.class);
+            DatabaseManager dbm = context.getProxy(DatabaseManager.class);
             // An hfs mount maps to a directory under the DataSpider home directory only when the
             // database manager is not available.
             if (dbm.isAvailable()) {
