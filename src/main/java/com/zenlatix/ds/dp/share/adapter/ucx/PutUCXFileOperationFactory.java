@@ -837,7 +837,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 				}
 
 				// For a file that does not exist yet, check that its parent directory is writable
-				FileManager fm = (FileManager) context.getProxy(FileManager.class);
+				FileManager fm = context.getProxy(FileManager.class);
 				String targetFilePath = null;
 				// A file that already exists must itself be writable. Otherwise its parent
 				// directory is checked instead; for example, a missing "/work/out/report.pdf" is
@@ -917,7 +917,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 							Messages.getString("InvalidPropertyConfigurationException.specified.path.not.absolute"));
 				}
 				OperationContext context = ((OperationConfigurator) configurator).getContext();
-				FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+				FileManager fileManager = context.getProxy(FileManager.class);
 				if (!fileManager.exists(value)) {
 					throw new InvalidPropertyConfigurationException(
 							Messages.getString("InvalidPropertyConfigurationException.specified.path.not.exsist"));
