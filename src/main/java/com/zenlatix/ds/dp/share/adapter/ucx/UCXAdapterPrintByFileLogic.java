@@ -260,7 +260,7 @@ public abstract class UCXAdapterPrintByFileLogic {
      */
     private void prepareTmpDataFileIfNeeded() throws Exception {
         if (params.isNeededTmpDataFile()) {
-            FileManager fm = (FileManager) context.getProxy(FileManager.class);
+            FileManager fm = context.getProxy(FileManager.class);
             fm.mkdir(params.getTmpDirPath(), false);
             fm.cp(params.getDataFilePath(), params.getTmpDataFilePath());
         }
@@ -271,7 +271,7 @@ public abstract class UCXAdapterPrintByFileLogic {
      * the transaction's own exception. Other exceptions still propagate.
      */
     private void removeTmpDataFileIfExists() throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         if (params.isNeededTmpDataFile()) {
             try {
                 RemoveOption option = new RemoveOption();
@@ -294,7 +294,7 @@ public abstract class UCXAdapterPrintByFileLogic {
         if (!params.isNeededTmpOutputFile()) {
             return;
         }
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         if (params.isEnableOutputFilePath()) {
             String from = params.getOutputFileTmpPath();
             String to = params.getOutputFilePath();
@@ -329,7 +329,7 @@ public abstract class UCXAdapterPrintByFileLogic {
     private void removeTmpOutputFile(String tmpOutputFilePath) {
         try {
             FileManager fm =
-                    (FileManager) context.getProxy(FileManager.class);
+                    context.getProxy(FileManager.class);
             RemoveOption rmOption = new RemoveOption();
             rmOption.setForce(true);
             fm.rm(tmpOutputFilePath, rmOption);
@@ -450,7 +450,7 @@ public abstract class UCXAdapterPrintByFileLogic {
     private void removeDataFile() {
         try {
             FileManager fm =
-                    (FileManager) context.getProxy(FileManager.class);
+                    context.getProxy(FileManager.class);
             fm.rm(params.getDataFilePath());
         } catch (Exception e) {
             //ignore.
