@@ -92,7 +92,7 @@ public class UCXAdapterPutFileRuntimeParameters {
           .append(GID.nextID());
       tmpDirPath = builder.toString();
 
-      FileManager fm = (FileManager) context.getProxy(FileManager.class);
+      FileManager fm = context.getProxy(FileManager.class);
       String dataFileName = fm.getFileFor(dataFilePath).getName();
 
       builder.append(DataSpiderSystem.SEPARATOR).append(dataFileName);
@@ -114,7 +114,7 @@ public class UCXAdapterPutFileRuntimeParameters {
       throw new PathIsNotAbsoluteException(filePath);
     }
 
-    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+    FileManager fm = context.getProxy(FileManager.class);
     if (!fm.exists(filePath)) {
       throw new FileNotFoundException(filePath);
     }
@@ -170,7 +170,7 @@ public class UCXAdapterPutFileRuntimeParameters {
     }
 
     // ファイルが存在しない場合は親ディレクトリの書き込み権限を確認する
-    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+    FileManager fm = context.getProxy(FileManager.class);
     // For a file not yet created, write permission is checked on its parent directory. The error
     // still names the requested output path.
     String targetFilePath = null;
@@ -510,7 +510,7 @@ public class UCXAdapterPutFileRuntimeParameters {
     if (ucxLogFilePath == null) {
       // ログファイル logカレントディレクト\execution\GID.ucx.log
       final DataSpiderLoggingManager manager =
-          (DataSpiderLoggingManager) context.getProxy(DataSpiderLoggingManager.class);
+          context.getProxy(DataSpiderLoggingManager.class);
       final File todaysDir = manager.getTodaysDir();
       StringBuilder builder = new StringBuilder();
       builder.append(todaysDir.getCanonicalPath())
