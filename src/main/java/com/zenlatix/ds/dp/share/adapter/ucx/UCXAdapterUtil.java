@@ -39,7 +39,7 @@ public final class UCXAdapterUtil {
   public static boolean isFile(final String relativeOrAbsoluteFilePath,
       OperationContext context) throws Exception {
 
-    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+    FileManager fm = context.getProxy(FileManager.class);
     // Null or blank paths return false before any existence query is made.
     return (relativeOrAbsoluteFilePath != null
         && !relativeOrAbsoluteFilePath.trim().equals("")
@@ -57,7 +57,7 @@ public final class UCXAdapterUtil {
   public static boolean isDirectory(final String relativeOrAbsoluteFilePath,
       OperationContext context) throws Exception {
 
-    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+    FileManager fm = context.getProxy(FileManager.class);
     // False for null, blank or nonexistent paths, so an output path that does not exist yet passes
     // the directory check.
     return (relativeOrAbsoluteFilePath != null
