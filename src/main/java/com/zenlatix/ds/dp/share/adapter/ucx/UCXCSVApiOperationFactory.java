@@ -198,7 +198,7 @@ public class UCXCSVApiOperationFactory  implements OperationFactory {
 				}
 				// This assumes the configurator passed to the verifier is an
 				// OperationConfigurator.
-				FileManager fm = (FileManager)((OperationConfigurator)configurator).getContext().getProxy(FileManager.class);
+				FileManager fm = ((OperationConfigurator)configurator).getContext().getProxy(FileManager.class);
 				if (fm.exists(value)) {
 					if(fm.isDirectory(value)) {
 						throw new InvalidPropertyConfigurationException(Messages.getString("InvalidPropertyConfigurationException.specified.path.is.directory")); //ディレクトリが選択されている //$NON-NLS-1$
