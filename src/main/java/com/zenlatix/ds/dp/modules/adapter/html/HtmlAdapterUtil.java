@@ -343,7 +343,7 @@ class HtmlAdapterUtil {
 	private static boolean isWebStudioSession(OperationContext context) {
 		try {
 			// WebStudio以外からはActionを非表示にする
-			DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) context
+			DataSpiderSessionManager sessionManager = context
 					.getProxy(DataSpiderSessionManager.class);
 			Session session = sessionManager.getSession();
 			// getDeclaredMethod only searches the session's concrete class. setAccessible allows
