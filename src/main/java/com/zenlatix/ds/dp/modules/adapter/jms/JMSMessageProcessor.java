@@ -138,7 +138,7 @@ class JMSMessageProcessor implements JMSConstants {
     private List jDom2Message(org.jdom.Document jDomDoc, Session session,
             OperationContext context) throws Exception {
         List messageList;
-        XPath xPath = (XPath) XPATH_MAP.get(STR_ALL_MESSAGE_PATH);
+        XPath xPath = XPATH_MAP.get(STR_ALL_MESSAGE_PATH);
         List messageNodeList = xPath.selectNodes(jDomDoc);
 
         messageList = constructMessages(messageNodeList, session, context);
@@ -166,8 +166,8 @@ class JMSMessageProcessor implements JMSConstants {
                                 new String[] { "" + messageNodeList.size() }));
         for (i = messageNodeList.iterator(); i.hasNext();) {
             messageElement = (Element) i.next();
-            messageTypeXPath = (XPath) XPATH_MAP.get(STR_MESSAGE_TYPE_PATH);
-            messageBodyXPath = (XPath) XPATH_MAP.get(STR_MESSAGE_BODY_PATH);
+            messageTypeXPath = XPATH_MAP.get(STR_MESSAGE_TYPE_PATH);
+            messageBodyXPath = XPATH_MAP.get(STR_MESSAGE_BODY_PATH);
             messageTypeElement = (Element) messageTypeXPath
                     .selectSingleNode(messageElement);
             messageBody = (Element) messageBodyXPath
@@ -213,7 +213,7 @@ class JMSMessageProcessor implements JMSConstants {
         try {
             MapMessage mapMessage = session.createMapMessage();
 
-            XPath elementPath = (XPath) XPATH_MAP
+            XPath elementPath = XPATH_MAP
                     .get(STR_MAP_STREAM_BYTES_MESSAGE_ELEMENT_PATH);
             List elementList = elementPath.selectNodes(msgBodyElem);
             for (Iterator iter = elementList.iterator(); iter.hasNext();) {
@@ -283,7 +283,7 @@ class JMSMessageProcessor implements JMSConstants {
         try {
             StreamMessage streamMessage = session.createStreamMessage();
 
-            XPath elementPath = (XPath) XPATH_MAP
+            XPath elementPath = XPATH_MAP
                     .get(STR_MAP_STREAM_BYTES_MESSAGE_ELEMENT_PATH);
             List elementList = elementPath.selectNodes(msgBodyElem);
             for (Iterator iter = elementList.iterator(); iter.hasNext();) {
@@ -356,7 +356,7 @@ class JMSMessageProcessor implements JMSConstants {
         try {
 
             BytesMessage bytesMessage = session.createBytesMessage();
-            XPath elementPath = (XPath) XPATH_MAP
+            XPath elementPath = XPATH_MAP
                     .get(STR_MAP_STREAM_BYTES_MESSAGE_ELEMENT_PATH);
             List elementList = elementPath.selectNodes(msgBodyElement);
             for (Iterator iter = elementList.iterator(); iter.hasNext();) {
