@@ -61,9 +61,9 @@ public class MapMessageProcessor extends MessageProcessor
                     list.add(constructElement(ATTR_CHAR_TYPE, key, ((Character)msgObject).toString()));
                 else if (msgObject instanceof byte[])
                 {
-                    byte[] msgByteArray = (byte[])(byte[])msgObject;
+                    byte[] msgByteArray = (byte[])msgObject;
 
-                    list.add(constructByteArrayElement(key, (byte[])(byte[])msgObject));
+                    list.add(constructByteArrayElement(key, (byte[])msgObject));
                 }
                 else
                 {
