@@ -86,7 +86,7 @@ public class StreamMessageProcessor extends MessageProcessor
                 else if (msgObject instanceof Character)
                     list.add(this.constructElement("Character", ((Character)msgObject).toString()));
                 else if (msgObject instanceof byte[])
-                    list.add(constructByteArrayElement((byte[])(byte[])msgObject));
+                    list.add(constructByteArrayElement((byte[])msgObject));
                 else 
                 {
                     throw new StreamMessage2XMLException(
