@@ -77,6 +77,6 @@ public class MailAdapterModuleComponent extends AdapterModuleComponent {
     	if(licenseManager.checkOperation(MODULE_COMPONENT_NAME, SendMailWithMessageOperationFactory.OPERATION_NAME)) {
     		ofl.add(new SendMailWithMessageOperationFactory());
     	}
-    	return (OperationFactory[])ofl.toArray(new OperationFactory[ofl.size()]);
+    	return ofl.toArray(new OperationFactory[ofl.size()]);
     }
 }
