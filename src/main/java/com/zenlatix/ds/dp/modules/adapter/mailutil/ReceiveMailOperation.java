@@ -100,7 +100,7 @@ class ReceiveMailOperation implements Operation {
 			String dir = MailSettings.get(conf, "RECV_ATTACHMENT_DIRECTORY", "");
 			if (Boolean.parseBoolean(MailSettings.get(conf, "RECV_ATTACHMENTS", "false")) && !dir.isEmpty()) {
 				String path = (dir.endsWith("/") ? dir : dir + "/") + part.getFileName();
-				FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+				FileManager fileManager = context.getProxy(FileManager.class);
 				try (InputStream in = part.getInputStream(); OutputStream out = fileManager.getOutputStream(path, false, null)) {
 					in.transferTo(out);
 				}
