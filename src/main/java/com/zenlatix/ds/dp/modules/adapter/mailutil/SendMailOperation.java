@@ -83,7 +83,7 @@ class SendMailOperation implements Operation {
 		MimeBodyPart text = new MimeBodyPart();
 		text.setText(body, encoding);
 		multipart.addBodyPart(text);
-		FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+		FileManager fileManager = context.getProxy(FileManager.class);
 		for (int i = 0; i < attach.getRowCount(); i++) {
 			String path = attach.getValue(i, "FILE_PATH").toString();
 			MimeBodyPart part = new MimeBodyPart();
