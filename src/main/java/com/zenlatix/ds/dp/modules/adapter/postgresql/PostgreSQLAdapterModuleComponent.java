@@ -72,6 +72,6 @@ public class PostgreSQLAdapterModuleComponent extends DBAdapterModuleComponent {
             ofl.add(new ExecuteUpdateQueryOperationFactory(DEFAULT_CONNECTION_RESOURCE_NAME_REGEX, mcc));
         }
         
-        return (OperationFactory[])ofl.toArray(new OperationFactory[0]);
+        return ofl.toArray(new OperationFactory[0]);
     }
 }
