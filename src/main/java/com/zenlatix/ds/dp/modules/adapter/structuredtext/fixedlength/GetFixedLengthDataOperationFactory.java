@@ -88,7 +88,7 @@ public class GetFixedLengthDataOperationFactory extends GetStructuredTextDataOpe
 	public void setupParameter(OperationConfigurator configurator, OperationContext context, OperationConfiguration conf) throws Exception {
 		configurator.addResourceParameter("RESOURCE", GetStructuredTextResourceFactory.createResourceConstraint(conf));
 		XmlFrameworkConstraints.addTableDataParameter(configurator);
-		MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		if (migrationManager.isMigrationKitInstalled()) {
 			FixedLengthCompatPropertyConstraintUtil.addGetCompatConstraints(configurator, conf);
 		}
