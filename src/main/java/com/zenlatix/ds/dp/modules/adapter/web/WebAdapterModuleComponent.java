@@ -42,7 +42,7 @@ public class WebAdapterModuleComponent extends AdapterModuleComponent
         throws Exception
     {
         // check migration-backward-compatibility
-        MigrationManager migrationManager = (MigrationManager)
+        MigrationManager migrationManager =
                 getContext().getProxy(MigrationManager.class);
         // Without the migration kit only the web server resource is offered; with it, the rule
         // definition factory is added after it.
@@ -63,7 +63,7 @@ public class WebAdapterModuleComponent extends AdapterModuleComponent
         throws Exception
     {
         // check migration-backward-compatibility
-        MigrationManager migrationManager = (MigrationManager)
+        MigrationManager migrationManager =
                 getContext().getProxy(MigrationManager.class);
         // The four macro factories are identical in both branches, so a new operation must be
         // added to both arrays.
