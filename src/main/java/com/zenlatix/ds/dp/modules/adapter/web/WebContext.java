@@ -188,7 +188,7 @@ public class WebContext implements WebAdapterConstants {
     }
 
     private FileManager getFileManager() throws Exception {
-        return (FileManager) this.context.getProxy(FileManager.class);
+        return this.context.getProxy(FileManager.class);
     }
 
     /**
