@@ -68,7 +68,7 @@ public class DataSpecificationOperationFactory implements OperationFactory, WebA
                         throw new ResourceNotFoundException(referenceName);
                     }
                     Configuration rconf = resource.getResourceConfiguration();
-                    CompatWebContext ctx = CompatWebContext.newInstance((FileManager) context.getProxy(FileManager.class));
+                    CompatWebContext ctx = CompatWebContext.newInstance(context.getProxy(FileManager.class));
                     ctx.setTargetUrl(rconf.getValue(KEY_TARGET_URL).toString());
                     ctx.setInputHtmlEncoding(rconf.getValue(KEY_INPUT_HTML_ENCODING).toString());
                     ctx.setRuleFileLocation(rconf.getValue(KEY_TARGET_RULE_FILE).toString());
