@@ -180,7 +180,7 @@ class GetWebServicesOperation implements Operation {
 
 		resourceName = conf.getValue("WSDL_RESOURCE").toString("");
 
-		fileManager = (FileManager) context.getProxy(FileManager.class);
+		fileManager = context.getProxy(FileManager.class);
 		Configuration.Table attachSendTable = conf.getTable("ATTACH_SEND_TABLE");
 		List<DataSpiderFileDataSource> list = new ArrayList<DataSpiderFileDataSource>();
 		// Every row must have a path, and the file must already exist when the operation is built,
@@ -339,7 +339,7 @@ class GetWebServicesOperation implements Operation {
 			if (manualEnvelope == null) {
 				Element body;
 				if (inputObject != null) {
-		    		Document bodyDoc = (org.w3c.dom.Document) XmlFrameworkUtil.toDocument(inputObject);
+		    		Document bodyDoc = XmlFrameworkUtil.toDocument(inputObject);
 		    		body = bodyDoc.getDocumentElement();
 				} else {
 					org.w3c.dom.Document bodyDoc = XMLUtil.createDocument();
@@ -402,7 +402,7 @@ class GetWebServicesOperation implements Operation {
 				saveReceiveCookie(call);
 
 				if (attachRecvEnabled) {
-					Message resMessage = (Message) call.getResponseMessage();
+					Message resMessage = call.getResponseMessage();
 					try {
 					Iterator iter = resMessage.getAttachments();
 					while(iter.hasNext()) {
