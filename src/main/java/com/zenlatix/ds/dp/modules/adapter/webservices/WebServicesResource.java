@@ -201,7 +201,7 @@ class WebServicesResource implements Resource {
 			}
 		} else {
 			// When not networked, wsdlUri is passed to the FileManager as a file reference.
-			FileManager manager = (FileManager) this.context.getProxy(FileManager.class);
+			FileManager manager = this.context.getProxy(FileManager.class);
 			inStream = manager.getInputStream(wsdlUri);
 		}
 
@@ -226,12 +226,12 @@ class WebServicesResource implements Resource {
 		PortType portType = null;
 		List<Operation> operationList = null;
 		for (Iterator<QName> i = portTypeMap.keySet().iterator(); i.hasNext();) {
-			QName qname = (QName) i.next();
-			portType = (PortType) portTypeMap.get(qname);
+			QName qname = i.next();
+			portType = portTypeMap.get(qname);
 			operationList = portType.getOperations();
 			Operation ope = null;
 			for (Iterator<Operation> iter = operationList.iterator(); iter.hasNext();) {
-				ope = (Operation) iter.next();
+				ope = iter.next();
 				if (operation.equals(ope.getName())) {
 					m = ope.getInput().getMessage();
 					return m;
@@ -252,12 +252,12 @@ class WebServicesResource implements Resource {
 		PortType portType = null;
 		List<Operation> operationList = null;
 		for (Iterator<QName> i = portTypeMap.keySet().iterator(); i.hasNext();) {
-			QName qname = (QName) i.next();
-			portType = (PortType) portTypeMap.get(qname);
+			QName qname = i.next();
+			portType = portTypeMap.get(qname);
 			operationList = portType.getOperations();
 			Operation ope = null;
 			for (Iterator<Operation> iter = operationList.iterator(); iter.hasNext();) {
-				ope = (Operation) iter.next();
+				ope = iter.next();
 				if (operation.equals(ope.getName())) {
 					m = ope.getOutput().getMessage();
 					return m;
@@ -289,9 +289,9 @@ class WebServicesResource implements Resource {
 		Map<QName, Service> serviceMap = this.getWSDLServices();
 		QName qname;
 		for (Iterator<QName> i = serviceMap.keySet().iterator(); i.hasNext();) {
-			qname = (QName) i.next();
+			qname = i.next();
 			if (serviceName.equals(qname.getLocalPart())) {
-				return (Service) serviceMap.get(qname);
+				return serviceMap.get(qname);
 			}
 		}
 
@@ -319,7 +319,7 @@ class WebServicesResource implements Resource {
 		Map<String, Port> portMap = service.getPorts();
 		for (Iterator<String> i = portMap.keySet().iterator(); i.hasNext();) {
 			if (portName.equals(i.next())) {
-				return (Port) portMap.get(portName);
+				return portMap.get(portName);
 			}
 		}
 
@@ -349,7 +349,7 @@ class WebServicesResource implements Resource {
 
 				Map<String, String> nsMap = definition.getNamespaces();
 				for (Iterator<String> i = nsMap.keySet().iterator(); i.hasNext();) {
-					String key = (String) i.next();
+					String key = i.next();
 					String value = nsMap.get(key);
 
 					StringBuilder xmlns = new StringBuilder();
@@ -407,7 +407,7 @@ class WebServicesResource implements Resource {
 		String schemaName;
 
 		for (Iterator<String> i = partsMap.keySet().iterator(); i.hasNext();) {
-			String key = (String) i.next();
+			String key = i.next();
 			part = partsMap.get(key);
 			QName elementQName = part.getElementName();
 			if (elementQName == null) {
@@ -429,12 +429,12 @@ class WebServicesResource implements Resource {
 		PortType portType = null;
 		List<Operation> operationList = null;
 		for (Iterator<QName> i = portTypeMap.keySet().iterator(); i.hasNext();) {
-			QName qname = (QName) i.next();
-			portType = (PortType) portTypeMap.get(qname);
+			QName qname = i.next();
+			portType = portTypeMap.get(qname);
 			operationList = portType.getOperations();
 			Operation ope = null;
 			for (Iterator<Operation> iter = operationList.iterator(); iter.hasNext();) {
-				ope = (Operation) iter.next();
+				ope = iter.next();
 				if (operation.equals(ope.getName())) {
 					return ope;
 				}
