@@ -347,7 +347,7 @@ public class WebServicesResourceFactory extends AbstractResourceFactory {
          */
         private DialogResponse checkFile(final String url) throws Exception {
             DialogResponse response = null;
-            final FileManager manager = (FileManager) context.getProxy(FileManager.class);
+            final FileManager manager = context.getProxy(FileManager.class);
             if (manager.exists(url)) {
                 response = new DialogResponse(0);
                 response.setTitle(Messages.getString("WebServicesResourceFactory.18"));
