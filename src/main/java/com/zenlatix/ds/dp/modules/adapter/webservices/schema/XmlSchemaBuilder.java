@@ -68,7 +68,7 @@ public class XmlSchemaBuilder {
 			element = true;
 		}
 		QName partName = new QName(part.getName());
-		Type type = (Type) this.typeMap.get(name);
+		Type type = this.typeMap.get(name);
 		// An unknown name becomes a placeholder with no properties. A type part then yields an
 		// empty element and an element part yields nothing.
 		if (type == null) {
