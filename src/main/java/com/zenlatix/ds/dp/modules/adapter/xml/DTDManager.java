@@ -125,7 +125,7 @@ class DTDManager implements Serializable {
             list.add(this.xhtmlDTDConfigurations[i]);
         }
         // HTML entries come first, then XHTML; the lookups rely on this order.
-        return (DTDConfiguration[]) (DTDConfiguration[]) list.toArray(new DTDConfiguration[0]);
+        return (DTDConfiguration[]) list.toArray(new DTDConfiguration[0]);
     }
 
     private DTDConfiguration[] createHTMLDTDConfigurations(Properties props) {
