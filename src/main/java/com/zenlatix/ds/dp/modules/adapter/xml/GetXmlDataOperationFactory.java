@@ -112,7 +112,7 @@ public class GetXmlDataOperationFactory extends GetDataOperationFactory {
                             return;
                         }
 
-                        FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+                        FileManager fileManager = context.getProxy(FileManager.class);
 
                         // Checks run in this order, so the message reports the first failing
                         // condition: missing, then directory, then unreadable.
@@ -153,7 +153,7 @@ public class GetXmlDataOperationFactory extends GetDataOperationFactory {
             }
 
             SimpleParameter filePathParam = (SimpleParameter) parameter;
-            String filePath = (String) filePathParam.getCurrentValue();
+            String filePath = filePathParam.getCurrentValue();
             ActionParameter previewerParam = (ActionParameter) configurator.getParameter(KEY_PREVIEWER);
             TextPreviewerConstraint co = (TextPreviewerConstraint) previewerParam.getConstraint();
 
@@ -176,7 +176,7 @@ public class GetXmlDataOperationFactory extends GetDataOperationFactory {
             OperationContext context,
             TextPreviewerConstraint co,
             String filePath) throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
 
         try {
             if (filePath == null || filePath.trim().equals("") || !fm.exists(filePath) || fm.isDirectory(filePath)) {
