@@ -70,7 +70,7 @@ class PutXmlDataOperation extends XmlAdapterOperation {
 		
 		OperationContext context = getContext();
 		
-		FileManager fm = (FileManager)context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		fm.checkGetOutputStream(getFilePath(), null);
 		
 		if (fm.exists(getFilePath()) && !overWriteMode) {
