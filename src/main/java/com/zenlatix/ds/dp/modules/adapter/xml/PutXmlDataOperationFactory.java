@@ -218,7 +218,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
                 if (VariableUtil.isVariableIncluded(value))
                     return;
 
-                FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+                FileManager fileManager = context.getProxy(FileManager.class);
                 if (!fileManager.exists(value))
                     return;
                 if (fileManager.isDirectory(value))
@@ -663,7 +663,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
      * manager is never asked about an empty path.
      */
     private void setupPreviewerConstraint(OperationContext context, TextPreviewerConstraint co, String charset, String filePath) throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         try {
             if (filePath == null || filePath.trim().equals("") || !fm.exists(filePath) || fm.isDirectory(filePath)) {
                 co.setEnabled(false);
