@@ -52,7 +52,7 @@ public class XmlAdapterModuleComponent extends AdapterModuleComponent {
 		if (licenseManager.checkOperation(getModuleComponentName(), "put_data")) {
 			ofl.add(new PutXmlDataOperationFactory());
 		}
-		return (OperationFactory[])ofl.toArray(new OperationFactory[0]);
+		return ofl.toArray(new OperationFactory[0]);
 	}
 
 }
