@@ -68,7 +68,7 @@ class ConvertOperation implements Operation,
                         Messages.getString("ConvertOperationFactory.5") + //$NON-NLS-1$
                         Messages.getString("InvalidPropertyConfigurationException.surfix")); //$NON-NLS-1$
             }        
-            FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+            FileManager fileManager = context.getProxy(FileManager.class);
             InputStream input = null;
             try {
                 // The whole file is read into bytes first, so the encoding declared in its XML
