@@ -88,7 +88,7 @@ public class ConvertOperationFactory
         // Compatibility constraints are added only when the migration kit is installed. Otherwise
         // the configurator holds just the parameters above.
         MigrationManager migrationManager = 
-                        (MigrationManager)context.getProxy(MigrationManager.class);
+                        context.getProxy(MigrationManager.class);
                         if (migrationManager.isMigrationKitInstalled()) {
             XSLTCompatPropertyConstraintUtil.addConvertCompatConstraints(configurator);
         }        
