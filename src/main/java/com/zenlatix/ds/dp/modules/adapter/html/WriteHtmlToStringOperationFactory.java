@@ -67,8 +67,7 @@ public class WriteHtmlToStringOperationFactory extends PutDataOperationFactory {
 		Configuration.Table componentTable = conf.getTable("USED_COMPONENT_PROPERTY"); //$NON-NLS-1$
 		Configuration.Table dataTable = conf.getTable("KEY_USED_DATA_COMPONENT"); //$NON-NLS-1$
 
-		Operation op = new WriteHtmlToStringOperation(text, scriptVariableTable, componentTable, dataTable, context);
-		return op;
+		return new WriteHtmlToStringOperation(text, scriptVariableTable, componentTable, dataTable, context);
 	}
 
 	/**
