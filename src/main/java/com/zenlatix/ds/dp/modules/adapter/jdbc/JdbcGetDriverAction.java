@@ -16,7 +16,6 @@ public class JdbcGetDriverAction implements Actions.GetDriver {
 		// The driver is loaded through the resource context's class loader, so driver jars visible
 		// only to that loader are found. Static initialisation runs, and each call creates a new
 		// instance. A wrong class name or a non-Driver class throws to the caller.
-		Driver driver = (Driver) Class.forName(driverClassName, true, context.getClassLoader()).newInstance();
-		return driver;
+		return (Driver) Class.forName(driverClassName, true, context.getClassLoader()).newInstance();
 	}
 }
