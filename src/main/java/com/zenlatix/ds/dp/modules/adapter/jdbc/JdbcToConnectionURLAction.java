@@ -12,7 +12,6 @@ public class JdbcToConnectionURLAction implements Actions.ToConnectionURL{
 			JDBCConnectionResourceFactory factory) throws Exception {
 		// The URL is taken verbatim from the JDBC_URL setting. The context and factory are not
 		// consulted.
-		String url = conf.getValue("JDBC_URL").toString(); 
-		return url;
+		return conf.getValue("JDBC_URL").toString();
 	}
 }
