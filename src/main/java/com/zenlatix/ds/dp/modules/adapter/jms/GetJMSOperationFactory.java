@@ -171,8 +171,7 @@ public class GetJMSOperationFactory extends GetDataOperationFactory implements J
 		// the operations.
 		constraint.setMaxValue(9.223372036854776E+018D);
 		constraint.setEnabled(topicSubscriptionEnabled(context, referenceName));
-		SimpleParameter t_period = new SimpleParameter("TOPIC_SUBSCRIPTION_PERIOD", constraint);
-		return t_period;
+		return new SimpleParameter("TOPIC_SUBSCRIPTION_PERIOD", constraint);
 	}
 
 	/**
