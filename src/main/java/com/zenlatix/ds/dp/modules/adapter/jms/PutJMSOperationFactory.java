@@ -108,7 +108,6 @@ public class PutJMSOperationFactory extends PutDataOperationFactory implements J
 		constraint.setShortcutForItem("false", Messages.getString("SentAsXMLDocConstraint.JMS.Shortcut"));
 		constraint.setShortcutForItem("true", Messages.getString("SentAsXMLDocConstraint.XML.Shortcut"));
 
-		SimpleParameter param = new SimpleParameter("SENT_AS_XML_DOC", constraint);
-		return param;
+		return new SimpleParameter("SENT_AS_XML_DOC", constraint);
 	}
 }
