@@ -37,8 +37,7 @@ public class QueueConnectionResourceFactory extends JMSResourceFactory {
 	@Override
 	public Resource createResource(final ResourceConfiguration conf, final ResourceContext context) throws Exception {
 		// JNDI lookups and connections are made in QueueResource.init(), not here.
-		QueueResource queueResource = new QueueResource(context, conf);
-		return queueResource;
+		return new QueueResource(context, conf);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class QueueConnectionResourceFactory extends JMSResourceFactory {
 		Q_factory.setLabel(Messages.getString("QueueFactoryConstraint.Label"));
 		Q_factory.setShortcut("C");
 		Q_factory.setRequired(true);
-		SimpleParameter param = new SimpleParameter("QUEUE_CONNECTION_FACTORY", Q_factory);
-		return param;
+		return new SimpleParameter("QUEUE_CONNECTION_FACTORY", Q_factory);
 	}
 
 	/**
@@ -89,8 +87,7 @@ public class QueueConnectionResourceFactory extends JMSResourceFactory {
 		Q_name.setLabel(Messages.getString("QueueNameConstraint.Label"));
 		Q_name.setShortcut("Q");
 		Q_name.setRequired(true);
-		SimpleParameter param = new SimpleParameter("QUEUE_DESTINATION_NAME", Q_name);
-		return param;
+		return new SimpleParameter("QUEUE_DESTINATION_NAME", Q_name);
 	}
 
 	public ResourceMetaData getResourceMetaData(final ResourceContext context) throws Exception {
