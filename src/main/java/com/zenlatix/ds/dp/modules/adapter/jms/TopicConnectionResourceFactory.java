@@ -41,8 +41,7 @@ public class TopicConnectionResourceFactory extends JMSResourceFactory
 
 	public Resource createResource(ResourceConfiguration conf, ResourceContext context) throws Exception 
 	{
-		TopicResource topicResource = new TopicResource(context, conf);
-	  	return topicResource;
+		return new TopicResource(context, conf);
 	}
 	
 	
