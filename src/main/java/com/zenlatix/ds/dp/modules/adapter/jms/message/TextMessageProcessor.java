@@ -46,8 +46,7 @@ public class TextMessageProcessor extends MessageProcessor
 		{
 			if ( isProcessAsXML() )
 			{
-				Document tmpDoc = XMLUtil.parseString( message.getText() );
-				return tmpDoc;
+				return XMLUtil.parseString( message.getText() );
 			}
 			else
 			{
