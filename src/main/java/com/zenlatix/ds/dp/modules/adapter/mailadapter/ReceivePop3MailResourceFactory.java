@@ -129,8 +129,7 @@ public class ReceivePop3MailResourceFactory extends MailResourceFactory
 		constraint.setChecked(false); /* SSL/TLSはデフォルト使用しない */
 		// Uses the same SSL_ENABLED key as the SMTP resource, but here the value comes from a
 		// checkbox.
-		SimpleParameter parameter = new SimpleParameter("SSL_ENABLED", constraint);
-		return parameter;
+		return new SimpleParameter("SSL_ENABLED", constraint);
     }
     
     /**
