@@ -130,8 +130,7 @@ public class SendMailResourceFactory extends MailResourceFactory
 		constraint.setItems(items);
 		// The initial value must be one of the item values above.
 		constraint.setInitialValue("false"); /* SSL/TLSはデフォルト使用しない */
-		SimpleParameter parameter = new SimpleParameter("SSL_ENABLED", constraint);
-		return parameter;
+		return new SimpleParameter("SSL_ENABLED", constraint);
     }
   
     /**
