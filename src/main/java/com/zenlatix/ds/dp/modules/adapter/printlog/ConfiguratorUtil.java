@@ -28,8 +28,7 @@ final class ConfiguratorUtil {
 		constraint.setLabel(Messages.getString("PrintLogAdapter.prop.loglevel.label"));
 		constraint.setDescription(Messages.getString("PrintLogAdapter.prop.loglevel.desc"));
 		constraint.setShortcut(Messages.getString("PrintLogAdapter.prop.loglevel.mnemonic"));
-		SimpleParameter param = new SimpleParameter(PrintLogAdapterKeys.LOG_LEVEL, constraint);
-		return param;
+		return new SimpleParameter(PrintLogAdapterKeys.LOG_LEVEL, constraint);
 	}
 
 	static SimpleParameter createFilterColumn() {
