@@ -35,8 +35,7 @@ public class SQLAzureGetUniqueKeysAction extends DefaultGetUniqueKeysAction {
 				columnNameList.add(columnNameWithKey);
 			}
 
-			String[] result = columnNameList.toArray(new String[0]);
-			return result;
+			return columnNameList.toArray(new String[0]);
 		}
 	}
 
