@@ -74,8 +74,7 @@ abstract class ValidateOperationFactory implements OperationFactory {
 		constraint.setDescription(Messages.getString("ValidateOperationFactory.DESC_MAX_ERROR_COUNT"));
 		constraint.setInitialValue("1000"); //$NON-NLS-1$
 		constraint.setRequired(false);
-		SimpleParameter parameter = new SimpleParameter(KEY_ERROR_MAXIMUM, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_ERROR_MAXIMUM, constraint);
     }
 
 	//***************************************************************************
