@@ -55,31 +55,26 @@ public class WebContext implements WebAdapterConstants {
 
     public String getMethod() {
         // Falls back to GET when METHOD is unset.
-        String method = this.conf.getValue("METHOD").toString("GET");
-        return method;
+        return this.conf.getValue("METHOD").toString("GET");
     }
 
     public String getURL() throws Exception {
         String port = getPort();
-        String url = port == null ? getProtocol() + "://" + getHost() + "/"
+        return port == null ? getProtocol() + "://" + getHost() + "/"
                 : getProtocol() + "://" + getHost() + ":" + getPort() + "/";
-        return url;
     }
 
     public String getParameterEncoding() {
-        String encoding = this.conf.getValue("ENCODING").toString();
-        return encoding;
+        return this.conf.getValue("ENCODING").toString();
     }
 
     public String getAuthenticationUser() {
-        String user = this.conf.getValue("AUTHENTICATION_USER").toString();
-        return user;
+        return this.conf.getValue("AUTHENTICATION_USER").toString();
     }
 
     public String getAuthenticationPassword() {
-        String password = this.conf.getValue("AUTHENTICATION_PASSWORD")
+        return this.conf.getValue("AUTHENTICATION_PASSWORD")
                 .toString();
-        return password;
     }
 
     /**
@@ -98,8 +93,7 @@ public class WebContext implements WebAdapterConstants {
     }
 
     public boolean getSendSubdomainCookie() {
-        boolean b = this.conf.getValue("SEND_SUBDOMAIN_COOKIE").toBoolean(true);
-        return b;
+        return this.conf.getValue("SEND_SUBDOMAIN_COOKIE").toBoolean(true);
     }
 
     private String getPath() {
@@ -146,8 +140,7 @@ public class WebContext implements WebAdapterConstants {
 
     public int getTimeout() {
         // An unset TIMEOUT gives 0.
-        int ret = this.resourceconf.getValue("TIMEOUT").toInt(0);
-        return ret;
+        return this.resourceconf.getValue("TIMEOUT").toInt(0);
     }
 
     public MacroRule getMacroRule() {
