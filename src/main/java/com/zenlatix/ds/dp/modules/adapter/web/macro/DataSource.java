@@ -288,8 +288,7 @@ public class DataSource {
 		InputStream in = null;
 		try {
 			in = getInputStream();
-			Document doc = XMLUtil.parseStream(in);
-			return doc;
+			return XMLUtil.parseStream(in);
 		} catch (XMLException xmle) {
 			InputStream in2 = null;
 			try {
@@ -306,8 +305,7 @@ public class DataSource {
 					try {
 						byte[] b = out.toByteArray();
 						in3 = new ByteArrayInputStream(b);
-						Document document = XMLUtil.parseStream(in3);
-						return document;
+						return XMLUtil.parseStream(in3);
 					} finally {
 						if (in3 != null) {
 							in3.close();
