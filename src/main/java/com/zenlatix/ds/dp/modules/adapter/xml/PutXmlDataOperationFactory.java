@@ -252,8 +252,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
         constraint.setShortcut(Res.getString(LocalKeys.FILE_ENCODE_CONSTRAINT_SHORTCUT));
         constraint.setDescription(Res.getString(LocalKeys.FILE_ENCODE_CONSTRAINT_DESCRIPTION));
         constraint.setRequired(true);
-        SimpleParameter parameter = new SimpleParameter(KEY_CHARSET, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_CHARSET, constraint);
     }
 
     private static final String OUTPUT_TYPE_LABEL = "PutXmlDataOperationFactory.OUTPUT_TYPE_LABEL";
@@ -269,9 +268,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
         constraint.setLabel(Messages.getString(OUTPUT_TYPE_LABEL));
         constraint.setDescription(Messages.getString(OUTPUT_TYPE_DESC));
         constraint.setRequired(true);
-        SimpleParameter parameter = new SimpleParameter(KEY_OUTPUT_TYPE, constraint);
-
-        return parameter;
+        return new SimpleParameter(KEY_OUTPUT_TYPE, constraint);
     }
 
     /**
@@ -299,8 +296,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
         } else {
             constraint.setEnabled(true);
         }
-        SimpleParameter parameter = new SimpleParameter(KEY_DTD_ENABLED, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_DTD_ENABLED, constraint);
     }
 
     /**
@@ -322,8 +318,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
         constraint.setEnabled(outputTypeXml && dtdEnabled);
         constraint.setVisible(outputTypeXml && dtdEnabled);
 
-        SimpleParameter parameter = new SimpleParameter(KEY_DTD_OVERWRITE, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_DTD_OVERWRITE, constraint);
     }
 
     private SimpleParameter createPublicIdentifier(OperationConfiguration conf) {
@@ -338,8 +333,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
 
         constraint.setEnabled(outputTypeXml && dtdEnabled);
         constraint.setVisible(outputTypeXml && dtdEnabled);
-        SimpleParameter parameter = new SimpleParameter(KEY_PUBLIC_ID, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_PUBLIC_ID, constraint);
     }
 
     private SimpleParameter createSystemIdentifier(OperationConfiguration conf) {
@@ -356,8 +350,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
         // Required only under the same condition that shows it, so the field is never required
         // while hidden.
         constraint.setRequired(outputTypeXml && dtdEnabled);
-        SimpleParameter parameter = new SimpleParameter(KEY_SYSTEM_ID, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_SYSTEM_ID, constraint);
     }
 
     private SimpleParameter createDTDParameter(OperationConfiguration conf) {
@@ -406,14 +399,12 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
             }
             constraint.setItems(items);
         }
-        SimpleParameter parameter = new SimpleParameter(KEY_DTD, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_DTD, constraint);
     }
 
     private SimpleParameter createOverWriteModeParameter() {
         OverwriteMode overWriteMode = new OverwriteMode(Messages.getString("PutXmlDataOperationFactory.OVERWRITE_LABEL"));
-        SimpleParameter parameter = new SimpleParameter(KEY_OVER_WRITE_MODE, overWriteMode);
-        return parameter;
+        return new SimpleParameter(KEY_OVER_WRITE_MODE, overWriteMode);
     }
 
     private SimpleParameter createIndentParameter() {
@@ -424,8 +415,7 @@ public class PutXmlDataOperationFactory extends PutDataOperationFactory {
         indent.setInitialValue("true");
         indent.setShortcut("D");
         indent.setDescription(Messages.getString("PutXmlDataOperationFactory.INDENT_DESC"));
-        SimpleParameter parameter = new SimpleParameter(KEY_INDENT, indent);
-        return parameter;
+        return new SimpleParameter(KEY_INDENT, indent);
     }
 
     /**
