@@ -320,8 +320,7 @@ public class XurasInicioAdapterUtil {
 			columnTypes[9 + (3 * num) - 1] = 9;
 			columnTypes[9 + (3 * num) - 0] = 11;
 		}
-		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(columnTypes, false);
-		return builder;
+		return DataBuilderFactory.newTableDataBuilder(columnTypes, false);
 	}
 	
 	/**
@@ -349,8 +348,7 @@ public class XurasInicioAdapterUtil {
 	{
 		// 列型: 9=文字列
 		int[] columnTypes = { 9 };
-		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(columnTypes, false);
-		return builder;
+		return DataBuilderFactory.newTableDataBuilder(columnTypes, false);
 	}
 	
 	/**
