@@ -36,10 +36,8 @@ public class PostgreSQL81AdapterModuleComponent extends DBAdapterModuleComponent
     public ResourceFactory[] getResourceFactories() throws Exception {
 
         // Exactly one resource factory, sharing this component's context.
-        ResourceFactory o[] = new ResourceFactory[] { new PostgreSQL81ConnectionResourceFactory(
+        return new ResourceFactory[] { new PostgreSQL81ConnectionResourceFactory(
                 getContext()) };
-
-        return o;
     }
 
     public OperationFactory[] getOperationFactories() throws Exception {
