@@ -28,27 +28,23 @@ public class SedueResourceFactory implements ResourceFactory {
      * messages match the dialog fields.
      */
     static final String getQueryServerHostLabel() {
-        String LABEL_QUERY_SERVER_HOST = Messages.getString(
+        return Messages.getString(
                 "SedueResourceFactory.param.query.server.host.label");
-        return LABEL_QUERY_SERVER_HOST;
     }
 
     static final String getQueryServerQueryPortLabel() {
-        String LABEL_QUERY_SERVER_QUERY_PORT = Messages.getString(
+        return Messages.getString(
                 "SedueResourceFactory.param.query.server.port.label");
-        return LABEL_QUERY_SERVER_QUERY_PORT;
     }
 
     static final String getArchiveManagerHostLabel() {
-        String LABEL_ARCHIVE_MANAGER_HOST = Messages.getString(
+        return Messages.getString(
                 "SedueResourceFactory.param.archive.manager.host.label");
-        return LABEL_ARCHIVE_MANAGER_HOST;
     }
 
     static final String getArchiveManagerHttpRegisterPortLabel() {
-        String LABEL_ARCHIVE_MANAGER_HTTP_REGISTER_PORT = Messages.getString(
+        return Messages.getString(
                 "SedueResourceFactory.param.archive.manager.port.label");
-        return LABEL_ARCHIVE_MANAGER_HTTP_REGISTER_PORT;
     }
 
     @Override
