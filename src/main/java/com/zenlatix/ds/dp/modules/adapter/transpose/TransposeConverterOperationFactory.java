@@ -60,8 +60,6 @@ public class TransposeConverterOperationFactory implements OperationFactory {
 		throws Exception {
 
 		// No properties are added here, so this operation has no settings of its own.
-		OperationConfigurator configurator = new OperationConfigurator(conf, context);
-				
-		return configurator;
+		return new OperationConfigurator(conf, context);
 	}
 }
