@@ -432,9 +432,8 @@ public class GetWebServicesOperationFactory extends GetDataOperationFactory {
 		if (resource == null) {
 			throw new ResourceNotFoundException(referenceName);
 		}
-		GetWebServicesOperation operation = new GetWebServicesOperation(conf,
+		return new GetWebServicesOperation(conf,
 			context, resource);
-		return operation;
 	}
 
 	/**
@@ -1042,9 +1041,7 @@ public class GetWebServicesOperationFactory extends GetDataOperationFactory {
 	private boolean isAttachRecvEnabled(final OperationConfigurator configurator) {
 		final Configuration conf = configurator.getConfiguration();
 		final Configuration.Value receiveAttachmentsValue = conf.getValue(KEY_ATTACH_RECV_ENABLED);
-		final boolean receiveAttachments = (receiveAttachmentsValue == null ? true : receiveAttachmentsValue.toBoolean(true));
-
-		return receiveAttachments;
+		return (receiveAttachmentsValue == null ? true : receiveAttachmentsValue.toBoolean(true));
 	}
 
 	private SimpleParameter createAttachRecvDirectoryParameter(final boolean enabled) {
