@@ -208,9 +208,8 @@ public class WebServicesResourceFactory extends AbstractResourceFactory {
                 .getClientCertificateStoreFile(conf);
         // Credentials are read and passed whatever the authentication choice. With basic
         // authentication off they are simply the stored or empty values.
-        final Resource resource = new WebServicesResource(context, fileName, networkFlag, timeout, usingAuth, userName, password,
+        return new WebServicesResource(context, fileName, networkFlag, timeout, usingAuth, userName, password,
                 nsDefinitions, clientCertificateStoreFile);
-        return resource;
     }
 
     static ResourceConstraint createResourceConstraint() {
