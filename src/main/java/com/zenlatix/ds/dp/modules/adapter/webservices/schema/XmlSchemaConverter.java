@@ -62,10 +62,8 @@ public class XmlSchemaConverter {
 		XmlObject soapencSchema = XmlObject.Factory
 				.parse(XmlSchemaConverter.class
 						.getResourceAsStream("soapenc.xsd"));
-		SchemaTypeLoader soapencSchemaLoader = XmlBeans
+		return XmlBeans
 				.loadXsd(new XmlObject[] { soapencSchema });
-
-		return soapencSchemaLoader;
 	}
 
 	private static Map<QName, Type> convertToMap(List<SchemaType> stypes) {
