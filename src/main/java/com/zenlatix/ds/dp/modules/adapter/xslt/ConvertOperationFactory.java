@@ -129,10 +129,7 @@ public class ConvertOperationFactory
         constraint.setShortcutForItem(VALUE_XSLT_FILE, "l");
         constraint.setShortcutForItem(VALUE_XSLT_TEXT, "t");
         
-        SimpleParameter parameter = 
-          new SimpleParameter(KEY_XSLT_TYPE, constraint);
-
-        return parameter;
+        return new SimpleParameter(KEY_XSLT_TYPE, constraint);
     }
     
     /**
@@ -150,10 +147,7 @@ public class ConvertOperationFactory
         constraint.setDescription(Messages.getString("ConvertOperationFactory.6")); //$NON-NLS-1$
         constraint.setShortcut("p");
         
-        SimpleParameter parameter = 
-          new SimpleParameter(KEY_XSLT_FILE, constraint);
-        
-        return parameter;
+        return new SimpleParameter(KEY_XSLT_FILE, constraint);
     }
     
     /**
@@ -170,10 +164,7 @@ public class ConvertOperationFactory
         constraint.setDescription(Messages.getString("ConvertOperationFactory.8")); //$NON-NLS-1$
         constraint.setShortcut("x");
         
-        SimpleParameter parameter = 
-          new SimpleParameter(KEY_XSLT_TEXT, constraint);
-        
-        return parameter;
+        return new SimpleParameter(KEY_XSLT_TEXT, constraint);
     }
     
     
