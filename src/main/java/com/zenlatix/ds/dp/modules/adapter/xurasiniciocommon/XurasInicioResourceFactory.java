@@ -137,9 +137,7 @@ public class XurasInicioResourceFactory extends AbstractResourceFactory {
 
 	private ActionParameter createConnectTestActionParameter() {
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter param = new ActionParameter(KEY_CONNECT_TEST, constraint);
-
-		return param;
+		return new ActionParameter(KEY_CONNECT_TEST, constraint);
 	}
 
 	/**
