@@ -290,25 +290,25 @@ public class DataSource {
 			in = getInputStream();
 			return XMLUtil.parseStream(in);
 		} catch (XMLException xmle) {
-			InputStream in2 = null;
+			InputStream htmlIn = null;
 			try {
-				in2 = getInputStream();
+				htmlIn = getInputStream();
 				ByteArrayOutputStream out = null;
 				try {
 					out = new ByteArrayOutputStream();
-					XhtmlGenerator xhtmlGenerator = new XhtmlGenerator(in2,
+					XhtmlGenerator xhtmlGenerator = new XhtmlGenerator(htmlIn,
 							getPageEncoding());
 					xhtmlGenerator.generate(out, new EmptyOutputStream(),
 							"UTF-8");
 					out.flush();
-					InputStream in3 = null;
+					InputStream xhtmlIn = null;
 					try {
 						byte[] b = out.toByteArray();
-						in3 = new ByteArrayInputStream(b);
-						return XMLUtil.parseStream(in3);
+						xhtmlIn = new ByteArrayInputStream(b);
+						return XMLUtil.parseStream(xhtmlIn);
 					} finally {
-						if (in3 != null) {
-							in3.close();
+						if (xhtmlIn != null) {
+							xhtmlIn.close();
 						}
 					}
 				} finally {
@@ -317,8 +317,8 @@ public class DataSource {
 					}
 				}
 			} finally {
-				if (in2 != null) {
-					in2.close();
+				if (htmlIn != null) {
+					htmlIn.close();
 				}
 			}
 		} finally {
