@@ -371,8 +371,8 @@ class WebServicesResource implements Resource {
 			}
 
 			NodeList nodeList = element.getChildNodes();
-			int length1 = nodeList.getLength();
-			for (int i = 0; i < length1; i++) {
+			int childCount = nodeList.getLength();
+			for (int i = 0; i < childCount; i++) {
 				Node node = nodeList.item(i);
 				if (node == null || node.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
