@@ -378,8 +378,8 @@ public class NamespaceDefinitionsGenerator {
             Properties.class.getDeclaredMethod("saveConvert", String.class, boolean.class,
                 boolean.class);
         saveConvert.setAccessible(true);
-        String save1 = (String) saveConvert.invoke(existings, key, true, true);
-        String save2 = (String) saveConvert.invoke(existings, value, false, true);
-        return new StringBuilder().append(save1).append('=').append(save2).toString();
+        String escapedKey = (String) saveConvert.invoke(existings, key, true, true);
+        String escapedValue = (String) saveConvert.invoke(existings, value, false, true);
+        return new StringBuilder().append(escapedKey).append('=').append(escapedValue).toString();
     }
 }
