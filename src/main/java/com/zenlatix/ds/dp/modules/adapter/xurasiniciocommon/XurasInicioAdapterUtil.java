@@ -10,6 +10,7 @@ import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.spi.TableSchemaGenerator;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;
 
@@ -303,22 +304,22 @@ public class XurasInicioAdapterUtil {
 		// 列型: 9=文字列, 10=日付, 11=バイナリ
 		int[] columnTypes = new int[10+(1+1+1)*COLUMN_ATTACHEMENT_COUNT];
 		// Indices 0-9 follow the fixed schema columns. Only index 2, createdate, is a date.
-		columnTypes[0] = 9;
-		columnTypes[1] = 9;
-		columnTypes[2] = 10;
-		columnTypes[3] = 9;
-		columnTypes[4] = 9;
-		columnTypes[5] = 9;
-		columnTypes[6] = 9;
-		columnTypes[7] = 9;
-		columnTypes[8] = 9;
-		columnTypes[9] = 9;
+		columnTypes[0] = TableDataTypeUtil.STRING;
+		columnTypes[1] = TableDataTypeUtil.STRING;
+		columnTypes[2] = TableDataTypeUtil.DATETIME;
+		columnTypes[3] = TableDataTypeUtil.STRING;
+		columnTypes[4] = TableDataTypeUtil.STRING;
+		columnTypes[5] = TableDataTypeUtil.STRING;
+		columnTypes[6] = TableDataTypeUtil.STRING;
+		columnTypes[7] = TableDataTypeUtil.STRING;
+		columnTypes[8] = TableDataTypeUtil.STRING;
+		columnTypes[9] = TableDataTypeUtil.STRING;
 		// Attachment num fills indices 3*num+7 to 3*num+9. num=1 gives 10..12 and num=5 gives
 		// 22..24, the last slots of the 25-element array.
 		for (int num = 1; num <= COLUMN_ATTACHEMENT_COUNT; num++) {
-			columnTypes[9 + (3 * num) - 2] = 9;
-			columnTypes[9 + (3 * num) - 1] = 9;
-			columnTypes[9 + (3 * num) - 0] = 11;
+			columnTypes[9 + (3 * num) - 2] = TableDataTypeUtil.STRING;
+			columnTypes[9 + (3 * num) - 1] = TableDataTypeUtil.STRING;
+			columnTypes[9 + (3 * num) - 0] = TableDataTypeUtil.BINARY;
 		}
 		return DataBuilderFactory.newTableDataBuilder(columnTypes, false);
 	}
@@ -347,7 +348,7 @@ public class XurasInicioAdapterUtil {
 		throws Exception
 	{
 		// 列型: 9=文字列
-		int[] columnTypes = { 9 };
+		int[] columnTypes = { TableDataTypeUtil.STRING };
 		return DataBuilderFactory.newTableDataBuilder(columnTypes, false);
 	}
 	
