@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.common.spi.param.ParameterActionHandler;
 import com.zenlatix.ds.common.spi.param.ParameterActionResponse;
 import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.dp.share.adapter.neocore.NeoCoreConstants;
 import com.zenlatix.ds.dp.share.adapter.neocore.NeoCoreGetQuery;
 import com.zenlatix.ds.dp.share.adapter.neocore.NeoCorePutQuery;
 import com.zenlatix.ds.dp.share.adapter.neocore.NeoServerResource;
@@ -95,7 +96,7 @@ public class NeoCoreServerResourceFactory extends NeoServerResourceFactory {
 
 				public String getTreeOrFlatQueryResult(int queryType, String query) throws Exception {
 					List<String> nodes = server.query(query);
-					return nodes.isEmpty() ? null : wrap(queryType == 1 ? "Tree-Results" : "Flat-Results", nodes); //$NON-NLS-1$ //$NON-NLS-2$
+					return nodes.isEmpty() ? null : wrap(queryType == NeoCoreConstants.TREE ? "Tree-Results" : "Flat-Results", nodes); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
 				public int getCount() {
