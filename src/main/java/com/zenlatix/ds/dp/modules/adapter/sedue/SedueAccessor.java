@@ -21,6 +21,7 @@ import java.util.Set;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -112,7 +113,7 @@ class SedueAccessor {
             HttpResponse response = client.execute(method);
             int statusCode = response.getStatusLine().getStatusCode();
             // Any status but 200 fails, including other 2xx codes.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 throw new SedueException(Messages.getString("SedueAccessor.exception.getting.schema.failed.msg", statusCode));
             }
 
@@ -243,7 +244,7 @@ class SedueAccessor {
         try {
             HttpResponse response = client.execute(method);
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 throw new SedueException(Messages.getString("SedueAccessor.exception.put.document.failed.msg", getRequestStr(operationType), statusCode));
             }
         } catch (UnknownHostException e) {
