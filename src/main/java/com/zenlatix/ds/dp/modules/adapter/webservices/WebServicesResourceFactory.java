@@ -319,7 +319,7 @@ public class WebServicesResourceFactory extends AbstractResourceFactory {
 
                 // Only status 200 passes. Redirects and every other status are reported as
                 // failure, with the code added to the message.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     final DialogResponse response = new DialogResponse(1);
                     response.setTitle(Messages.getString("WebServicesResourceFactory.20"));
                     response.setMessage(Messages.getString("WebServicesResourceFactory.CannnotGetFile")
