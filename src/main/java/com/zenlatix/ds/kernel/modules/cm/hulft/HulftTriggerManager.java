@@ -98,7 +98,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
         }
         confDir = props.getProperty("trigger.hulft.conf.dir", "/etc" + DataSpiderSystem.SEPARATOR + "hulft_trigger");
 
-        container = (DataSpiderWebContainer) context.getModuleProxy(DataSpiderWebContainer.class);
+        container = context.getModuleProxy(DataSpiderWebContainer.class);
         hulftServlet = new HulftTriggerServlet(context, this, container.useSSL());
         container.addServlet(hulftTriggerBase + "/*", hulftServlet);
         documentBase = "/" + container.getDataspiderContextName();
@@ -182,7 +182,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
         }
 
         DataProcessingConnectionManager dpcMgr =
-            (DataProcessingConnectionManager) context.getModuleProxy(DataProcessingConnectionManager.class);
+            context.getModuleProxy(DataProcessingConnectionManager.class);
         HulftUtilAdapterExecuter hulftapiExecuter = new HulftUtilAdapterExecuter(dpcMgr);
 
         String fileName = registeredTask.getOwner() + "@" + registeredTask.getTrigger().getTriggerName();
@@ -306,7 +306,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
         Assert.notNull(newTask, "newTask");
         DSUser user = getSessionUser();
         if (taskManager.contains(user, newTask)) {
-            Task registeredTask = (Task) taskManager.getTask(user, newTask.getTaskId());
+            Task registeredTask = taskManager.getTask(user, newTask.getTaskId());
             // newTask is changed before the file is replaced, so it already carries the new flag
             // if the replace throws.
             newTask.setEnabled(enabled);
@@ -430,7 +430,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
     }
 
     private DataSpiderSessionManager getSessionManager() throws Exception {
-        return (DataSpiderSessionManager)context.getModuleProxy(DataSpiderSessionManager.class);
+        return context.getModuleProxy(DataSpiderSessionManager.class);
     }
 
     private DSUser getSessionUser() throws Exception {
@@ -440,7 +440,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
 
     private void removeTaskForFileSystem(Task task) throws Exception {
         //fileManagerの取得
-        FileManager fileManager = (FileManager)context.getModuleProxy(FileManager.class);
+        FileManager fileManager = context.getModuleProxy(FileManager.class);
         String fileName = task.getOwner() + "@" + task.getTrigger().getTriggerName();
         String filePath = confDir  + DataSpiderSystem.SEPARATOR + fileName;
         fileManager.rm(filePath);
