@@ -83,7 +83,7 @@ class HulftTriggerServlet extends HttpServlet {
 
         this.context = context;
         this.manager = manager;
-        this.filemanager = (FileManager) context
+        this.filemanager = context
         		.getModuleProxy(FileManager.class);
         this.log = Res.log();
         this.secure = secure;
