@@ -46,7 +46,7 @@ public class HulftUtil {
 
     	Assert.notNull(context, "context");
         Assert.notNullNorBlank(loadDir, "loadDir");
-        FileManager fileManager = (FileManager) context
+        FileManager fileManager = context
                 .getModuleProxy(FileManager.class);
 
         // ディレクトリの有無をチェック
