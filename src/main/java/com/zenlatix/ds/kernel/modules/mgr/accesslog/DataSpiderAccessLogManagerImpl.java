@@ -47,7 +47,7 @@ public class DataSpiderAccessLogManagerImpl implements DataSpiderAccessLogManage
 	public void init() throws Exception {
 		// sessionManager stays null until init runs. Before then, the session-based log writes
 		// nothing.
-		sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+		sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
 	}
 
 	/**
