@@ -52,7 +52,7 @@ public class DataSpiderApplicationManager implements ModuleComponent {
      * initialised again.
      */
     public void init() throws Exception {
-        DataSpiderWebContainer container = (DataSpiderWebContainer) context
+        DataSpiderWebContainer container = context
                 .getModuleProxy(DataSpiderWebContainer.class);
         container.addServlet("/system/synchronization",
                 new SynchronizationServlet(loadConfigElements()));
