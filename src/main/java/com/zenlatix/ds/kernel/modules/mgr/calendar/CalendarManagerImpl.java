@@ -126,8 +126,8 @@ public class CalendarManagerImpl implements
      * calendar is read.
      */
     public void init() throws Exception {
-        this.sessionManager = (DataSpiderSessionManager)context.getModuleProxy(DataSpiderSessionManager.class);
-        this.fileManager = (FileManager)context.getModuleProxy(FileManager.class);
+        this.sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+        this.fileManager = context.getModuleProxy(FileManager.class);
         loadBaseCalendar();
         // Runs as root so the calendar directory can be created and read; the map built here
         // replaces the field wholesale.
@@ -197,7 +197,7 @@ public class CalendarManagerImpl implements
                 list.add(info);
             }
         }
-        return (CustomCalendarInfo[])(CustomCalendarInfo[])list.toArray(new CustomCalendarInfo[0]);
+        return (CustomCalendarInfo[])list.toArray(new CustomCalendarInfo[0]);
     }
 
     public HolidayCalendar getBaseCalendar() throws Exception {
@@ -468,7 +468,7 @@ public class CalendarManagerImpl implements
             String value = getElementValue(dateElem);
             list.add(parseDate(value));
         }
-        return (Date[])(Date[])list.toArray(new Date[0]);
+        return (Date[])list.toArray(new Date[0]);
     }
 
     private PeriodicHoliday[] deserializePeriodicHolidays(
@@ -481,7 +481,7 @@ public class CalendarManagerImpl implements
             Element periodicHolidayElem = (Element)periodicList.item(i);
             list.add(deserializePeriodicHoliday(periodicHolidayElem));
         }
-        return (PeriodicHoliday[])(PeriodicHoliday[])list.toArray(new PeriodicHoliday[0]);
+        return (PeriodicHoliday[])list.toArray(new PeriodicHoliday[0]);
     }
 
     private PeriodicHoliday deserializePeriodicHoliday(
