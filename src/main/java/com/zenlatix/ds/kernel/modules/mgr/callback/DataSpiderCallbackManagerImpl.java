@@ -197,7 +197,7 @@ class CallbackQueue {
 CallbackQueue getCallbackQueue(String instanceID) {
     CallbackThread callbackThread = null;
     synchronized (threadMutex) {
-        callbackThread = (CallbackThread) threadMap.get(instanceID);
+        callbackThread = threadMap.get(instanceID);
     }
 
     if (callbackThread == null) {
