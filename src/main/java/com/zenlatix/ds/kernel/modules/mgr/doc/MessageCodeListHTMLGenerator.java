@@ -104,7 +104,7 @@ class MessageCodeListHTMLGenerator {
 		List<MessageCodeListModel> list = new ArrayList<MessageCodeListModel>();
 		try {
 			TOCView view = (TOCView)helpSet.getNavigatorView("TOC");
-			createMessageCodeListModelAndScanChildren(list, (DefaultMutableTreeNode)view.getDataAsTree(), relativizedBaseURI);
+			createMessageCodeListModelAndScanChildren(list, view.getDataAsTree(), relativizedBaseURI);
 		} catch (Exception e1) {
 			Res.mgr().info(Messages.getString("log.help.messagecodelist.helpset.get.filed"),e1);
 			//Ignore
