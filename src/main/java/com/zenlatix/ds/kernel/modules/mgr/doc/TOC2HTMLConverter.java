@@ -68,14 +68,14 @@ public class TOC2HTMLConverter {
 			String productName = LocalSystem.getProductionTitle();
 
 			TOCView view = (TOCView)this.designerHelpSet.getNavigatorView("TOC");
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode)view.getDataAsTree();
+			DefaultMutableTreeNode root = view.getDataAsTree();
 			Enumeration helpSets = this.designerHelpSet.getHelpSets();
 			while (helpSets.hasMoreElements()) {
 				HelpSet subHelpSet = (HelpSet)helpSets.nextElement();
 				TOCView subView = (TOCView)subHelpSet.getNavigatorView("TOC");
 				// Sub help set TOCs are merged into the main tree in place. mergeNodeChildren then
 				// unites the resulting top-level children.
-				UniteAppendMerge.mergeNodes(root, (DefaultMutableTreeNode)subView.getDataAsTree());
+				UniteAppendMerge.mergeNodes(root, subView.getDataAsTree());
 			}
 			UniteAppendMerge.mergeNodeChildren(root);
 
