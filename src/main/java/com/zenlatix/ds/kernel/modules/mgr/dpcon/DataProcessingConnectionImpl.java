@@ -493,7 +493,7 @@ class DataProcessingConnectionImpl implements DataProcessingConnection, Connecti
 					case 0:
 						return false;
 					case 1: {
-						DataProcessingComponent dpc = (DataProcessingComponent)transactions.get(0);
+						DataProcessingComponent dpc = transactions.get(0);
 						if (commit) {
 							try {
 								if (dpc.commit()) {
@@ -569,7 +569,7 @@ class DataProcessingConnectionImpl implements DataProcessingConnection, Connecti
 
 				// 単独のTransactionalComponentであるならば、ただちにcommit()
 				if (transactionalComponents.size() == 1) {
-					DataProcessingComponent dpc = (DataProcessingComponent)transactionalComponents.get(0);
+					DataProcessingComponent dpc = transactionalComponents.get(0);
 					try {
 						if (dpc.commit()) {
 							loggingContext.finfo(Messages.getString("con.single.commit.succeeded"));
