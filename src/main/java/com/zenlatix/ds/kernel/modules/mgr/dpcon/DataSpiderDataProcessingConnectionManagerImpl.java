@@ -118,10 +118,10 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
     public void init() throws Exception {
         // Resolve modules.
         licenseManager = (LicenseManager) context.getModuleProxy(LicenseManager.class);
-        sessionManager = (DataSpiderSessionManager) context
+        sessionManager = context
                 .getModuleProxy(DataSpiderSessionManager.class);
-        fileManager = (FileManager) context.getModuleProxy(FileManager.class);
-        envManager = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
+        fileManager = context.getModuleProxy(FileManager.class);
+        envManager = context.getModuleProxy(EnvironmentManager.class);
 
         // Load pool confs.
         loadPoolConfs();
