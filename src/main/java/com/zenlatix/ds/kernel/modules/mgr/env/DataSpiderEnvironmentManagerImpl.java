@@ -67,8 +67,8 @@ public class DataSpiderEnvironmentManagerImpl implements ModuleComponent, Enviro
 	}
 
 	public void init() throws Exception {
-		sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
-		fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+		sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+		fileManager = context.getModuleProxy(FileManager.class);
 
 		// Reads as root. If the file is missing, it logs this and writes an empty file so later
 		// loads find it.
@@ -243,7 +243,7 @@ public class DataSpiderEnvironmentManagerImpl implements ModuleComponent, Enviro
 
 		for (Iterator i = varMap.keySet().iterator(); i.hasNext();) {
 			String name = (String) i.next();
-			EnvironmentVariable v = (EnvironmentVariable) varMap.get(name);
+			EnvironmentVariable v = varMap.get(name);
 			Attributes attrs = memento.getAttributes().getAttributes(name);
 
 			attrs.setTagName(ELEM_VAR);
