@@ -32,7 +32,7 @@ public class DataSpiderThunderbusFileSystem implements DataSpiderFileSystem {
         // The module lookup failure is rewrapped as IOException with its cause kept, so callers
         // only handle the IOException declared on the constructor.
         try {
-            thunderbusManager = (ThunderbusManager)moduleContext.getModuleProxy(ThunderbusManager.class);
+            thunderbusManager = moduleContext.getModuleProxy(ThunderbusManager.class);
         } catch (ModuleNotFoundException e) {
             throw new IOException(e.getMessage(), e);
         }
