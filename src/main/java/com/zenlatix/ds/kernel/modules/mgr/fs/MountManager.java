@@ -79,7 +79,7 @@ class MountManager {
 
 		props = MountManager.loadProperties(context);
 
-		this.dbMgr = (DataSpiderDatabaseManager) context.getModuleProxy(DataSpiderDatabaseManager.class);
+		this.dbMgr = context.getModuleProxy(DataSpiderDatabaseManager.class);
 		this.rootMgr = loadRootFileSystemManager();
 		this.homeMgr = loadHomeFileSystemManager();
 		this.shareMgr = loadShareFileSystemManager();
@@ -244,7 +244,7 @@ class MountManager {
 		// ModuleNotFoundException means the Thunderbus module is absent, and its mount is skipped.
 		// The mount point comes from that module, not from a fixed path.
 		try {
-			ThunderbusManager tbManager = (ThunderbusManager) context.getModuleProxy(ThunderbusManager.class);
+			ThunderbusManager tbManager = context.getModuleProxy(ThunderbusManager.class);
 			if (tbManager.isEnabled()) {
 				manager = new DataSpiderFileSystemManager(this, new FilePath(tbManager.getMountDirPath()), true);
 				manager.setType("tbfs");
@@ -336,7 +336,7 @@ class MountManager {
 		cond.setMOUNT_ID(mountID);
 		DSFS_MOUNT_ATTR[] attr = (DSFS_MOUNT_ATTR[]) dbMgr.select(cond);
 		for (int j = 0; j < attr.length; j++) {
-			String key = (String) attr[j].getATTR_KEY();
+			String key = attr[j].getATTR_KEY();
 			// The mount point is already rebuilt from its segment rows, so those rows, and rows
 			// with no key, are not applied as attributes.
 			if (key == null || key.equals(MountManager.KEY_MOUNT_POINT)) {
