@@ -99,7 +99,7 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
     if (!isStopped()) {
       return;
     }
-    UserManager userManager = (UserManager) context.getModuleProxy(UserManager.class);
+    UserManager userManager = context.getModuleProxy(UserManager.class);
 
     DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
     if (activeLocalPort > 0) {
@@ -168,7 +168,7 @@ public class DataSpiderFtpManagerImpl implements DataSpiderFtpManager, ModuleSer
 
   @Override
   public String[] getAllUserNames() throws Exception {
-    UserManager userManager = (UserManager) context.getModuleProxy(UserManager.class);
+    UserManager userManager = context.getModuleProxy(UserManager.class);
     List<String> names = new ArrayList<>();
     for (String name : userManager.selectUsers()) {
       if (FtpUserManager.isFtpUser(userManager.getUserFor(name))) {
