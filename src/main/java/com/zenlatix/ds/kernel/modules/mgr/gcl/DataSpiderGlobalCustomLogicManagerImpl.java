@@ -96,10 +96,10 @@ public class DataSpiderGlobalCustomLogicManagerImpl
      */
     @Override
     public void init() throws Exception {
-        sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
-        fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+        sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+        fileManager = context.getModuleProxy(FileManager.class);
         localProjectManager = getLocalProjectManager(fileManager);
-        projectRepositoryManager = (ProjectRepositoryManager) context.getModuleProxy(ProjectRepositoryManager.class);
+        projectRepositoryManager = context.getModuleProxy(ProjectRepositoryManager.class);
 
         loadEntries();
     }
@@ -110,9 +110,9 @@ public class DataSpiderGlobalCustomLogicManagerImpl
     }
 
     private LocalProjectManager getLocalProjectManager(FileManager fm) throws Exception {
-        UserManager um = (UserManager) context.getModuleProxy(UserManager.class);
-        ProjectRepositoryManager prm = (ProjectRepositoryManager) context.getModuleProxy(ProjectRepositoryManager.class);
-        ScriptRunnerContainer src = (ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class);
+        UserManager um = context.getModuleProxy(UserManager.class);
+        ProjectRepositoryManager prm = context.getModuleProxy(ProjectRepositoryManager.class);
+        ScriptRunnerContainer src = context.getModuleProxy(ScriptRunnerContainer.class);
         return LocalProjectManager.getInstance(um, fm, prm, src);
     }
 
@@ -553,8 +553,8 @@ public class DataSpiderGlobalCustomLogicManagerImpl
     @Override
     public boolean canReadServiceWithSession(String serviceName) throws Exception {
         String sessionID = sessionManager.getSession().getSessionID();
-        return (Boolean) doTaskAsRoot(() -> {
-            ScriptRunnerContainer srContainer = (ScriptRunnerContainer) this.context.getModuleProxy(ScriptRunnerContainer.class);
+        return doTaskAsRoot(() -> {
+            ScriptRunnerContainer srContainer = this.context.getModuleProxy(ScriptRunnerContainer.class);
             for (Service s : srContainer.getServices()) {
                 if (s.getName().equals(serviceName)) {
                     return (Boolean) sessionManager.doWithSession(sessionID,
@@ -660,7 +660,7 @@ public class DataSpiderGlobalCustomLogicManagerImpl
     private GlobalCustomLogicReferrers findInServices(String sessionID, String id) throws Exception {
         List<GlobalCustomLogicReferrer> referrers = new ArrayList<>();
         boolean inaccessibleDetected = false;
-        ScriptRunnerContainer srContainer = (ScriptRunnerContainer) this.context.getModuleProxy(ScriptRunnerContainer.class);
+        ScriptRunnerContainer srContainer = this.context.getModuleProxy(ScriptRunnerContainer.class);
         for (Service s : srContainer.getServices()) {
             String serviceName = s.getName();
             inaccessibleDetected |=
