@@ -105,8 +105,8 @@ public class DataSpiderGlobalSchemaManagerImpl implements GlobalSchemaManager, M
 
     @Override
     public void init() throws Exception {
-        sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
-        fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+        sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+        fileManager = context.getModuleProxy(FileManager.class);
         // fileManager must be set before this call and before load, since both use it.
         localProjectManager = getLocalProjectManager(fileManager);
         
@@ -155,9 +155,9 @@ public class DataSpiderGlobalSchemaManagerImpl implements GlobalSchemaManager, M
      * @throws Exception If getting process fails.
      */
     private LocalProjectManager getLocalProjectManager(FileManager fm) throws Exception {
-        UserManager um = (UserManager) context.getModuleProxy(UserManager.class);
-        ProjectRepositoryManager prm = (ProjectRepositoryManager) context.getModuleProxy(ProjectRepositoryManager.class);
-        ScriptRunnerContainer src = (ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class);
+        UserManager um = context.getModuleProxy(UserManager.class);
+        ProjectRepositoryManager prm = context.getModuleProxy(ProjectRepositoryManager.class);
+        ScriptRunnerContainer src = context.getModuleProxy(ScriptRunnerContainer.class);
         return LocalProjectManager.getInstance(um, fm, prm, src);
     }
     
