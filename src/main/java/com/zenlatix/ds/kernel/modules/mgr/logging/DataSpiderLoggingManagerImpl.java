@@ -141,9 +141,9 @@ public class DataSpiderLoggingManagerImpl implements ModuleComponent,
     @Override
     public void init() throws Exception {
         LogLog.setQuietMode(false);
-        sessionManager = (DataSpiderSessionManager) moduleContext
+        sessionManager = moduleContext
                 .getModuleProxy(DataSpiderSessionManager.class);
-        fileManager = (FileManager) moduleContext
+        fileManager = moduleContext
                 .getModuleProxy(FileManager.class);
 
         sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
