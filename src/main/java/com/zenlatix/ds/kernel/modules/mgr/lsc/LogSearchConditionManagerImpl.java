@@ -98,9 +98,9 @@ public class LogSearchConditionManagerImpl implements ModuleComponent,
   @Override
   public void init()
       throws Exception {
-    this.sessionManager = (DataSpiderSessionManager) context
+    this.sessionManager = context
         .getModuleProxy(DataSpiderSessionManager.class);
-    this.fileManager = (FileManager) context
+    this.fileManager = context
         .getModuleProxy(FileManager.class);
   }
 
