@@ -91,13 +91,12 @@ implements ModuleComponent, ProjectRepositoryManager {
 	 */
 	public void init() throws Exception {
 		sessionManager =
-			(DataSpiderSessionManager)
 			this.context.getModuleProxy(
 					DataSpiderSessionManager.class);
 		fileManager =
-			(FileManager)context.getModuleProxy(FileManager.class);
+			context.getModuleProxy(FileManager.class);
 
-		callbackManager = (DataSpiderCallbackManager)
+		callbackManager =
 								this.context.getModuleProxy(
 										DataSpiderCallbackManager.class);
 
