@@ -605,8 +605,8 @@ public class DataSpiderSessionManagerImpl implements
     public void init() throws Exception
     {
         // This depends on the context stored by setModuleContext, so that method must run first.
-        DataSpiderLoginModule.setUserManager( ( UserManager ) context.getModuleProxy( UserManager.class ) );
-        fileManager = ( FileManager ) context.getModuleProxy( FileManager.class );
+        DataSpiderLoginModule.setUserManager( context.getModuleProxy( UserManager.class ) );
+        fileManager = context.getModuleProxy( FileManager.class );
         licenseManager = ( LicenseManager ) context.getModuleProxy( LicenseManager.class );
 
     }
@@ -769,7 +769,7 @@ public class DataSpiderSessionManagerImpl implements
 	 * The lookup uses the given value, and doLogin passes the login user name.
 	 */
 	private boolean consumesLicense(String clientId) throws Exception {
-		UserManager userManager = (UserManager) this.context.getModuleProxy(UserManager.class);
+		UserManager userManager = this.context.getModuleProxy(UserManager.class);
 		DSUser user = userManager.getUserFor(clientId);
         return user.hasCapability(UserCapability.CONSUME_LICENSE);
 	}
