@@ -26,9 +26,9 @@ class AuthenticationProviderFactory {
   public AuthenticationProviderFactory(ModuleContext context) throws ModuleNotFoundException {
     // A ModuleNotFoundException from any lookup propagates, so a factory never exists with only
     // some of the managers set.
-    userManager = (UserManager) context.getModuleProxy(UserManager.class);
-    fileManager = (FileManager) context.getModuleProxy(FileManager.class);
-    sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+    userManager = context.getModuleProxy(UserManager.class);
+    fileManager = context.getModuleProxy(FileManager.class);
+    sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
   }
 
   // ================================================================================================================
