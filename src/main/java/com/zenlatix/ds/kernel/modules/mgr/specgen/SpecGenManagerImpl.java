@@ -52,8 +52,8 @@ public class SpecGenManagerImpl implements SpecGenManager, ModuleComponent {
   public void init() throws Exception {
     // The proxies are resolved here, so setModuleContext must run before init, and both must run
     // before any generate call.
-    this.sessionManager = (DataSpiderSessionManager) this.context.getModuleProxy(DataSpiderSessionManager.class);
-    this.fileManager = (FileManager) this.context.getModuleProxy(FileManager.class);
+    this.sessionManager = this.context.getModuleProxy(DataSpiderSessionManager.class);
+    this.fileManager = this.context.getModuleProxy(FileManager.class);
   }
 
   @Override
@@ -134,10 +134,10 @@ public class SpecGenManagerImpl implements SpecGenManager, ModuleComponent {
 
   private String findScriptId(FilePath repositoryPath, String scriptName) throws Exception {
     LocalProjectManager lpManager = LocalProjectManager.getInstance(
-        (UserManager) this.context.getModuleProxy(UserManager.class),
-        (FileManager) this.context.getModuleProxy(FileManager.class),
-        (ProjectRepositoryManager) this.context.getModuleProxy(ProjectRepositoryManager.class),
-        (ScriptRunnerContainer) this.context.getModuleProxy(ScriptRunnerContainer.class));
+        this.context.getModuleProxy(UserManager.class),
+        this.context.getModuleProxy(FileManager.class),
+        this.context.getModuleProxy(ProjectRepositoryManager.class),
+        this.context.getModuleProxy(ScriptRunnerContainer.class));
 
     // Refreshes the project from the repository path so the script list reflects what is currently
     // on disk.
@@ -283,7 +283,7 @@ public class SpecGenManagerImpl implements SpecGenManager, ModuleComponent {
 
     BasicArgs(ModuleContext context, String sessionId) throws Exception {
       this.serverHost = LocalSystem.getServerHost();
-      WebContainer webContainer = (WebContainer) context
+      WebContainer webContainer = context
           .getModuleProxy(WebContainer.class);
       this.serverPort = webContainer.getPort();
       this.sessionId = sessionId;
