@@ -255,7 +255,7 @@ public class DataSpiderTriggerManagerImpl extends ModuleContainerHelper
 	 */
 	public synchronized void saveTask(final Task task,
 			final String saveDir, final SaveTriggerForNodeAction saver) throws Exception {
-		DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) this.context
+		DataSpiderSessionManager sessionManager = this.context
 				.getModuleProxy(DataSpiderSessionManager.class);
 
 		sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
@@ -269,7 +269,7 @@ public class DataSpiderTriggerManagerImpl extends ModuleContainerHelper
 	private void doSaveTask(Task task, String saveDir, SaveTriggerForNodeAction saver)
 			throws Exception {
 
-		FileManager fileManager = (FileManager) this.context
+		FileManager fileManager = this.context
 				.getModuleProxy(FileManager.class);
 
 		String fileName = task.getName();
@@ -305,7 +305,7 @@ public class DataSpiderTriggerManagerImpl extends ModuleContainerHelper
 	public synchronized void loadTasks(final String moduleName, final String loadDir,
 			final LoadTriggerForFileSystem triggerLoader, final UserTaskManager manager)
 			throws Exception {
-		final DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) this.context
+		final DataSpiderSessionManager sessionManager = this.context
 				.getModuleProxy(DataSpiderSessionManager.class);
 		sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
 			public Object run() throws Exception {
@@ -323,7 +323,7 @@ public class DataSpiderTriggerManagerImpl extends ModuleContainerHelper
 		Assert.notNull(triggerLoader, "loader");
 		Assert.notNullNorBlank(loadDir, "loadDir");
 
-		FileManager fileManager = (FileManager) this.context
+		FileManager fileManager = this.context
 				.getModuleProxy(FileManager.class);
 
 		// A missing load directory is created so the listing below runs on an existing directory.
@@ -365,7 +365,7 @@ public class DataSpiderTriggerManagerImpl extends ModuleContainerHelper
 	public Task createTask(final String moduleName, final InputStream inputStream,
 			final LoadTriggerForFileSystem loader) throws Exception {
 
-		DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) this.context
+		DataSpiderSessionManager sessionManager = this.context
 				.getModuleProxy(DataSpiderSessionManager.class);
 
 		return (Task) sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
