@@ -75,7 +75,7 @@ public class DataSpiderTriggerRetryManagerImpl implements
 		if (!available) {
 			return;
 		}
-		databaseMgr = (DataSpiderDatabaseManager) context.getModuleProxy(
+		databaseMgr = context.getModuleProxy(
 				DataSpiderDatabaseManager.class);
 		// When the database is unavailable, init returns before the other managers and daoMgr are
 		// set, so later calls depend on checkAvailable.
@@ -85,11 +85,11 @@ public class DataSpiderTriggerRetryManagerImpl implements
 					"log.message.disabled.trigger.retry.manager"));
 			return;
 		}
-		triggerMgr = (TriggerManager) context.getModuleProxy(
+		triggerMgr = context.getModuleProxy(
 				TriggerManager.class);
-		sessionMgr = (DataSpiderSessionManager) context.getModuleProxy(
+		sessionMgr = context.getModuleProxy(
 				DataSpiderSessionManager.class);
-		envMgr = (EnvironmentManager) context.getModuleProxy(
+		envMgr = context.getModuleProxy(
 				EnvironmentManager.class);
 		daoMgr = new DataAccessObjectManager(databaseMgr);
 	}
@@ -433,7 +433,7 @@ public class DataSpiderTriggerRetryManagerImpl implements
 	private ScriptRunnerSession createScriptRunnerSession(
 			final String id, final Task task, final long retryDate,
 			final Map<String, String> inputDataMap) throws Exception {
-		ScriptRunnerSessionFactory srsFactory = (ScriptRunnerSessionFactory) context
+		ScriptRunnerSessionFactory srsFactory = context
 				.getModuleProxy(ScriptRunnerSessionFactory.class);
 		Trigger trigger = task.getTrigger();
 		// The retry runs under the trigger's own user and password, not the caller's session.
