@@ -67,7 +67,7 @@ public class DataSpiderUserManagerImpl implements DataSpiderUserManager, ModuleC
     }
 
     public void init() throws Exception {
-        dbMgr = (DataSpiderDatabaseManager) context.getModuleProxy(DataSpiderDatabaseManager.class);
+        dbMgr = context.getModuleProxy(DataSpiderDatabaseManager.class);
         // Tables and built-in groups are set up only while the repository is available.
         // rootUserManager and fileManager are obtained either way.
         if (dbMgr.isAvailable()) {
@@ -94,9 +94,9 @@ public class DataSpiderUserManagerImpl implements DataSpiderUserManager, ModuleC
         }
 
         rootUserManager = new RootUserManager(context);
-        fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+        fileManager = context.getModuleProxy(FileManager.class);
         // root never goes through addUser, so a fresh server gives root its home here.
-        ((DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class)).doAsRoot(() -> {
+        (context.getModuleProxy(DataSpiderSessionManager.class)).doAsRoot(() -> {
             createHome("root", "root");
             return null;
         });
