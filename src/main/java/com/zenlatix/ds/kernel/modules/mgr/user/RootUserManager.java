@@ -63,7 +63,7 @@ class RootUserManager {
         Assert.notNull(context, "ModuleContext");
         this.context = context;
         ModuleAttributes attr = context.getAttributes();
-        DataSpiderDatabaseManager dbMgr = (DataSpiderDatabaseManager) context.getModuleProxy(DataSpiderDatabaseManager.class);
+        DataSpiderDatabaseManager dbMgr = context.getModuleProxy(DataSpiderDatabaseManager.class);
         if (dbMgr.isAvailable()) {
             DS_GROUP cond = new DS_GROUP();
             cond.setGROUP_ID("root");
