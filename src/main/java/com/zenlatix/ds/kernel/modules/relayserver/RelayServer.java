@@ -51,7 +51,7 @@ public class RelayServer implements ModuleComponent {
 		Map<String, ResourceCommandHandler> resourceHandlers = new HashMap<String, ResourceCommandHandler>();
 		resourceHandlers.put("textLog", TextLogHandlerFactory.createTextLogResourceHandler());
 
-		DataSpiderWebContainer container = (DataSpiderWebContainer) context.getModuleProxy(DataSpiderWebContainer.class);
+		DataSpiderWebContainer container = context.getModuleProxy(DataSpiderWebContainer.class);
 		container.addServlet(SERVLET_PATH, new RelayServerServlet(context, handlers, resourceHandlers,
 				new ServerMigrationDelegateInitializer()));
 	}
