@@ -228,7 +228,7 @@ public class ValidateScriptCommandHandler implements CommandHandler {
 			String configuratorId = dataComponent.getID();
 
 			// Gets configurator
-			DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+			DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 			// Stored operation properties seed the configurator. When there are none, the overload
 			// without properties is used.
 			Properties props = component.getBaseAttributes().getProperties("operationProperties");
