@@ -87,7 +87,7 @@ public class TextLogHandlerFactory {
 
         public void generate() throws Exception {
             DataSpiderShell shell = context.getDataSpiderShell();
-            DataSpiderSessionManager dsSessionManager = (DataSpiderSessionManager) shell.getProxy(DataSpiderSessionManager.class);
+            DataSpiderSessionManager dsSessionManager = shell.getProxy(DataSpiderSessionManager.class);
             // execute runs inside doWithSession with the shell's session id, because this thread
             // is outside the command call.
             dsSessionManager.doWithSession(shell.getSessionID(), new DataSpiderSessionManager.Action() {
@@ -104,8 +104,8 @@ public class TextLogHandlerFactory {
             String id = command.getParam("id").getText();
             String serviceName = command.getParam("service").getText();
             String scriptName = command.getParam("script").getText();
-            ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(ScriptRunnerContainer.class);
-            FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+            ScriptRunnerContainer srContainer = context.getDataSpiderShell().getProxy(ScriptRunnerContainer.class);
+            FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
             LocalProjectManager lpManager = context.getLocalProjectManager();
             if (!fileManager.exists(RelayServerTmpDir.PATH)) {
                 fileManager.mkdir(RelayServerTmpDir.PATH, true);
@@ -164,7 +164,7 @@ public class TextLogHandlerFactory {
     private static class TextLogResourceHandler implements ResourceCommandHandler, Concurrentable {
         @Override
         public void handleGetResourceCommand(CommandContext context, String[] paths) throws Exception {
-            FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+            FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
             // paths[0] is taken as the request id returned by the generate handler.
             String requestId = paths[0];
             // The request id names a file in the temp dir; reject anything that could leave it
