@@ -121,7 +121,7 @@ class GenerateDocumentUtil {
      * @throws Exception
      */
     static String resolveTargetDirectory(CommandContext context, String directoryName) throws Exception {
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
         // Each call gets a fresh unique directory under the report area, and directoryName is
         // created inside it. Repeated requests with the same name therefore never overwrite each
         // other.
@@ -462,11 +462,11 @@ class GenerateDocumentUtil {
 
         BasicArgs(CommandContext context) throws Exception {
             serverHost = LocalSystem.getServerHost();
-            WebContainer webContainer = (WebContainer) context.getDataSpiderShell().getProxy(WebContainer.class);
+            WebContainer webContainer = context.getDataSpiderShell().getProxy(WebContainer.class);
             serverPort = webContainer.getPort();
 
             DataSpiderShell shell = context.getDataSpiderShell();
-            DataSpiderSessionManager dsSessionManager = (DataSpiderSessionManager) shell
+            DataSpiderSessionManager dsSessionManager = shell
                     .getProxy(DataSpiderSessionManager.class);
             // The session is started before the user attributes are read from the shell. The
             // password read here is the real value passed to the child process.
