@@ -80,7 +80,7 @@ class ServerMigrationDelegate {
             ImportExportInfo doExecute(CommandContext context, ImportExportInfo info)
                 throws Exception {
                 ExportManager exportManager =
-                    (ExportManager) context.getDataSpiderShell().getProxy(ExportManager.class);
+                    context.getDataSpiderShell().getProxy(ExportManager.class);
                 return exportManager.executeExport((ExportInfo) info);
             }
 
@@ -93,7 +93,7 @@ class ServerMigrationDelegate {
             ImportExportInfo doExecute(CommandContext context, ImportExportInfo info)
                 throws Exception {
                 ImportManager importManager =
-                    (ImportManager) context.getDataSpiderShell().getProxy(ImportManager.class);
+                    context.getDataSpiderShell().getProxy(ImportManager.class);
                 return importManager.executeImport((ImportInfo) info);
             }
 
@@ -149,7 +149,7 @@ class ServerMigrationDelegate {
 
             DataSpiderShell shell = context.getDataSpiderShell();
             DataSpiderSessionManager sessionManager =
-                (DataSpiderSessionManager) shell.getProxy(DataSpiderSessionManager.class);
+                shell.getProxy(DataSpiderSessionManager.class);
             // Captured here so the task runs under the caller's session on the executor thread.
             String sessionID = shell.getSessionID();
             // Generated here and returned to the client, which passes it back to getStatus or
