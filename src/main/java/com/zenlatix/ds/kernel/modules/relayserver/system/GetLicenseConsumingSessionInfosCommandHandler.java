@@ -16,7 +16,7 @@ public class GetLicenseConsumingSessionInfosCommandHandler implements CommandHan
 
 	public Result handleCommand(CommandContext aContext, Command aCommand) throws Exception
 	{
-		SessionManager sm = (SessionManager) aContext.getDataSpiderShell()
+		SessionManager sm = aContext.getDataSpiderShell()
 				.getProxy(SessionManager.class);
 
 		Result result = new Result();
