@@ -12,7 +12,7 @@ public class TeamDevelopmentUtil {
 	}
 
 	public static boolean isTeamDevelopmentEnabled(CommandContext context) throws Exception {
-		TeamDevelopmentManager manager = (TeamDevelopmentManager) context.getDataSpiderShell()
+		TeamDevelopmentManager manager = context.getDataSpiderShell()
 				.getProxy(TeamDevelopmentManager.class);
 		return manager.isTeamDevelopmentEnabled();
 	}
