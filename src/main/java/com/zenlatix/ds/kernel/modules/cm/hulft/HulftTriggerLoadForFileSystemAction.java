@@ -89,7 +89,6 @@ public class HulftTriggerLoadForFileSystemAction implements LoadTriggerForFileSy
         //ジョブ障害時起動かを判断する。
         boolean isInFailedFlag =  kindOfStartJob.equals("EJOBID") ? Boolean.valueOf(true).booleanValue() : Boolean.valueOf(false).booleanValue();
 
-        HulftTrigger ret = new HulftTrigger(triggerId, triggerName,referenceName,fileId, isInFailedFlag, jobId, jobList.toArray(new String[0]),config);
-        return ret;
+        return new HulftTrigger(triggerId, triggerName,referenceName,fileId, isInFailedFlag, jobId, jobList.toArray(new String[0]),config);
     }
 }
