@@ -688,8 +688,7 @@ public class WebServicesServlet extends HttpServlet {
 				byte[] byteValue = (byte[]) value;
 				// XML bytes are decoded with the encoding declared in their own XML declaration.
 				String encode = XMLUtil.getDeclaredEncoding(byteValue);
-				String xml = new String(byteValue, encode);
-				return xml;
+				return new String(byteValue, encode);
 			} else if (value instanceof Document) {
 				return XMLUtil.toString((Document) value);
 			} else {
