@@ -592,8 +592,7 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
             }
 
             Pool oldPool = poolMap.remove(createGRKey(name, type));
-            PoolConf conf = oldPool.getConf();
-            return conf;
+            return oldPool.getConf();
         }
     }
 
@@ -904,8 +903,7 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
         if(!canRead(pool.getConf(), type)){
         	throw new ResourceNotUsedException("resourceName="+poolName+", type="+type);
         }
-        ResourceComponent rc = pool.getResourceComponent(connectionContext);
-        return rc;
+        return pool.getResourceComponent(connectionContext);
     }
 
     /**
