@@ -16,8 +16,7 @@ public class RepeatLogicAdapterFactory extends AdapterFactory {
 	 */
 	public Object getAdapter(Object o, Class adapterType) throws Exception {
 		if (adapterType == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 		}
 		return null;
 	}
