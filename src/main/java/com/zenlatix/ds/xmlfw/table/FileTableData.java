@@ -380,8 +380,7 @@ public class FileTableData implements TableData, Disposable, Serializable {
     		// Fresh Column objects are made on each call, so returned rows stay independent. The
     		// index must lie in 0..rowCount-1.
     		this.file.seek(this.rowStartPoints[index]);
-    		Row row = createRow(this.file, createColumnValues(this.columnTypes));
-    		return row;
+    		return createRow(this.file, createColumnValues(this.columnTypes));
     	}
     	
     	void close() throws Exception {
