@@ -277,8 +277,7 @@ public final class XSLTEngine {
         SAXTransformerFactory factory = createFactory(compatBefore30);
         Templates templates = factory.newTemplates(source);
 
-        TransformerHandler handler = factory.newTransformerHandler(templates);
-        return handler;
+        return factory.newTransformerHandler(templates);
     }
 
     private static SAXTransformerFactory createFactory(boolean compatBefore30)
