@@ -161,7 +161,7 @@ class HulftTriggerServlet extends HttpServlet {
         	this.log.debug(strBld.toString());
         	response.setHeader(
         			"X-HulftTriggerReturnCode", String.valueOf(172));
-            response.setStatus(500);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         	return;
         }
 
@@ -226,13 +226,13 @@ class HulftTriggerServlet extends HttpServlet {
             	int hulftErrorCode = HulftErrorCode.toHulftTriggerErrorCode(result.getExitStatus());
             	response.setHeader(
             			"X-HulftTriggerReturnCode", String.valueOf(hulftErrorCode));
-                response.setStatus(500);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         } catch (Throwable t) {
             Res.log().error("Failed script.", t);
         	response.setHeader(
         			"X-HulftTriggerReturnCode", String.valueOf(128));
-            response.setStatus(500);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             try {
                 if (conn != null) {
