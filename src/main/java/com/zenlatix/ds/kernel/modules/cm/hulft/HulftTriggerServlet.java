@@ -160,7 +160,7 @@ class HulftTriggerServlet extends HttpServlet {
         					")");
         	this.log.debug(strBld.toString());
         	response.setHeader(
-        			"X-HulftTriggerReturnCode", String.valueOf(172));
+        			"X-HulftTriggerReturnCode", String.valueOf(HulftErrorCode.TRIGGER_NOT_FOUND));
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         	return;
         }
@@ -231,7 +231,7 @@ class HulftTriggerServlet extends HttpServlet {
         } catch (Throwable t) {
             Res.log().error("Failed script.", t);
         	response.setHeader(
-        			"X-HulftTriggerReturnCode", String.valueOf(128));
+        			"X-HulftTriggerReturnCode", String.valueOf(HulftErrorCode.UNKNOWN));
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             try {
