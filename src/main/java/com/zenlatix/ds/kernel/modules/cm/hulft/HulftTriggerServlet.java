@@ -165,7 +165,7 @@ class HulftTriggerServlet extends HttpServlet {
         	return;
         }
 
-        if (task.getTaskStatus() == 2) {
+        if (task.getTaskStatus() == Task.STATUS_DISABLED) {
         	// 無効状態の場合の処理
         	StringBuilder strBld = new StringBuilder();
         	strBld
