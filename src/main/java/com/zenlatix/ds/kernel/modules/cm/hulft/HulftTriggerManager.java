@@ -53,7 +53,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
     public void taskStart(TaskEvent evt) {
         Task task = evt.getSourceTask();
         task.setLastExecuted(System.currentTimeMillis());
-        task.setTaskStatus(3);
+        task.setTaskStatus(Task.STATUS_RUNNING);
         log.debug("タスクが開始されました。: " + task.toString());
     }
 
@@ -70,7 +70,7 @@ public class HulftTriggerManager implements TaskEventListener, ModuleComponent, 
 
         // A task disabled while running keeps the status set here.
         if (task.isEnabled()) {
-            task.setTaskStatus(1);
+            task.setTaskStatus(Task.STATUS_ENABLED);
         }
         log.debug("タスクが終了しました。: 終了ステータス=" + status + ", " + task.toString());
     }
