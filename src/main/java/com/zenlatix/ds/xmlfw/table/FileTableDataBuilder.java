@@ -167,30 +167,30 @@ public class FileTableDataBuilder implements TableDataBuilder {
 			int type = this.columnTypes[this.currentColumnIndex];
 			TableDataTypeUtil.checkDataType(type, data);
 			switch (type) {
-			case 7:  out.writeBoolean(((Boolean) data).booleanValue()); break;
-			case 0:  out.writeByte(((Byte) data).byteValue());          break;
-			case 1:  out.writeShort(((Short) data).shortValue());       break;
-			case 2:  out.writeInt(((Integer) data).intValue());         break;
-			case 3:  out.writeLong(((Long) data).longValue());          break;
-			case 4:  out.writeFloat(((Float) data).floatValue());       break;
-			case 5:  out.writeDouble(((Double) data).doubleValue());    break;
-			case 6:
+			case TableDataTypeUtil.BOOLEAN:  out.writeBoolean(((Boolean) data).booleanValue()); break;
+			case TableDataTypeUtil.BYTE:  out.writeByte(((Byte) data).byteValue());          break;
+			case TableDataTypeUtil.SHORT:  out.writeShort(((Short) data).shortValue());       break;
+			case TableDataTypeUtil.INT:  out.writeInt(((Integer) data).intValue());         break;
+			case TableDataTypeUtil.LONG:  out.writeLong(((Long) data).longValue());          break;
+			case TableDataTypeUtil.FLOAT:  out.writeFloat(((Float) data).floatValue());       break;
+			case TableDataTypeUtil.DOUBLE:  out.writeDouble(((Double) data).doubleValue());    break;
+			case TableDataTypeUtil.DECIMAL:
 			{
 				// Decimals are written as toString() text and read back with new BigDecimal.
 				writeString(data.toString());
 				break;
 			}
-			case 9:
+			case TableDataTypeUtil.STRING:
 			{
 				writeString((String) data);
 				break;
 			}
-			case 10:
+			case TableDataTypeUtil.DATETIME:
 			{
 				writeString(TableDataTypeUtil.toString((Date) data));
 				break;
 			}
-			case 11:
+			case TableDataTypeUtil.BINARY:
 			{
 				byte[] bytes = (byte[]) data;
 				// Length prefix first, so the reader knows how many bytes follow.
@@ -234,7 +234,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 		// only when the write succeeds.
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 7) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.BOOLEAN) {
 				throw new IllegalStateException("Failed to set boolean data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
@@ -252,7 +252,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 		checkRowIsOpening();
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 0) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.BYTE) {
 				throw new IllegalStateException("Failed to set byte data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
@@ -269,7 +269,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 	public void column(double data) throws Exception {
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 5) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.DOUBLE) {
 				throw new IllegalStateException("Failed to set double data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
@@ -286,7 +286,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 	public void column(float data) throws Exception {
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 4) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.FLOAT) {
 				throw new IllegalStateException("Failed to set float data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
@@ -303,7 +303,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 	public void column(int data) throws Exception {
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 2) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.INT) {
 				throw new IllegalStateException("Failed to set int data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
@@ -320,7 +320,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 	public void column(long data) throws Exception {
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 3) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.LONG) {
 				throw new IllegalStateException("Failed to set long data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
@@ -337,7 +337,7 @@ public class FileTableDataBuilder implements TableDataBuilder {
 	public void column(short data) throws Exception {
 		try {
 			checkRowIsOpening();
-			if (this.columnTypes[this.currentColumnIndex] != 1) {
+			if (this.columnTypes[this.currentColumnIndex] != TableDataTypeUtil.SHORT) {
 				throw new IllegalStateException("Failed to set short data. Type of current column is "
 						+ TableDataTypeUtil.toString(this.columnTypes[this.currentColumnIndex]));
 			}
