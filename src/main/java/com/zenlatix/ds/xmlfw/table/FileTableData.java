@@ -191,41 +191,41 @@ public class FileTableData implements TableData, Disposable, Serializable {
 			}
 
 			switch (value.getType()) {
-			case 0:
+			case TableDataTypeUtil.BYTE:
 				value.setData(in.readByte());
 				break;
-			case 1:
+			case TableDataTypeUtil.SHORT:
 				value.setData(in.readShort());
 				break;
-			case 2:
+			case TableDataTypeUtil.INT:
 				value.setData(in.readInt());
 				break;
-			case 3:
+			case TableDataTypeUtil.LONG:
 				value.setData(in.readLong());
 				break;
-			case 4:
+			case TableDataTypeUtil.FLOAT:
 				value.setData(in.readFloat());
 				break;
-			case 5:
+			case TableDataTypeUtil.DOUBLE:
 				value.setData(in.readDouble());
 				break;
-			case 6:
+			case TableDataTypeUtil.DECIMAL:
 			{
 				String data = readString(in);
 				// Decimals are stored as their toString() text and parsed back here.
 				value.setData(new BigDecimal(data));
 				break;
 			}
-			case 7:
+			case TableDataTypeUtil.BOOLEAN:
 				value.setData(in.readBoolean());
 				break;
-			case 9:
+			case TableDataTypeUtil.STRING:
 				value.setData(readString(in));
 				break;
-			case 10:
+			case TableDataTypeUtil.DATETIME:
 				value.setData(TableDataTypeUtil.parseDate(readString(in)));
 				break;
-			case 11:
+			case TableDataTypeUtil.BINARY:
 			{
 				// Byte arrays carry an int length prefix, just like strings.
 				int length = in.readInt();
