@@ -87,7 +87,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 		checkRowIsOpening();
 		// Each primitive overload needs an exact column type code, with no widening: column(int)
 		// on a long column throws. The value is stored boxed.
-		if (columnTypes[currentColumnIndex] != 7) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.BOOLEAN) {
 			throw new IllegalStateException("Failed to set boolean data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
@@ -97,7 +97,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 	public void column(byte data) {
 		
 		checkRowIsOpening();
-		if (columnTypes[currentColumnIndex] != 0) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.BYTE) {
 			throw new IllegalStateException("Failed to set byte data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
@@ -107,7 +107,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 	public void column(double data) {
 		
 		checkRowIsOpening();
-		if (columnTypes[currentColumnIndex] != 5) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.DOUBLE) {
 			throw new IllegalStateException("Failed to set double data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
@@ -117,7 +117,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 	public void column(float data) {
 		
 		checkRowIsOpening();
-		if (columnTypes[currentColumnIndex] != 4) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.FLOAT) {
 			throw new IllegalStateException("Failed to set float data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
@@ -127,7 +127,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 	public void column(int data) {
 		
 		checkRowIsOpening();
-		if (columnTypes[currentColumnIndex] != 2) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.INT) {
 			throw new IllegalStateException("Failed to set int data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
@@ -137,7 +137,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 	public void column(long data) {
 		
 		checkRowIsOpening();
-		if (columnTypes[currentColumnIndex] != 3) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.LONG) {
 			throw new IllegalStateException("Failed to set long data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
@@ -147,7 +147,7 @@ public class MemoryTableDataBuilder implements TableDataBuilder {
 	public void column(short data) {
 		
 		checkRowIsOpening();
-		if (columnTypes[currentColumnIndex] != 1) {
+		if (columnTypes[currentColumnIndex] != TableDataTypeUtil.SHORT) {
 			throw new IllegalStateException("Failed to set short data. Type of current column is " 
 					+ TableDataTypeUtil.toString(columnTypes[currentColumnIndex]));
 		}
