@@ -2,6 +2,7 @@ package com.zenlatix.ds.xmlfw.customerspecific;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 
 /**
  * Passes every call to the delegate unchanged, with one exception: a null given to column(Object)
@@ -103,7 +104,7 @@ public class ConvertNullStringToEmptyStringTableDataBuilder implements
      */
     public void column(Object data) throws Exception {
         // タイプがstringの場合,nullはカラの文字列として処理される
-        if (this.columnTypes[this.columnIndex] == 9
+        if (this.columnTypes[this.columnIndex] == TableDataTypeUtil.STRING
                 && data == null) {
             data = "";
         }
