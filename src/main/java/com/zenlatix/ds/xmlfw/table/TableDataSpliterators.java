@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.xmlfw.table.Column;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.SpliterableTableData;
 import com.zenlatix.ds.common.xmlfw.table.TableData;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.table.TableRowList;
 import com.zenlatix.ds.common.xmlfw.xml.XmlParser;
@@ -261,7 +262,7 @@ public final class TableDataSpliterators {
 
 		private Column newIdColumn() {
 
-			Column idCol = new Column(9);
+			Column idCol = new Column(TableDataTypeUtil.STRING);
 			idCol.setData(nextRowId());
 			return idCol;
 		}
