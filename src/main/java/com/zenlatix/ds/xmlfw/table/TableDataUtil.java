@@ -64,7 +64,7 @@ public class TableDataUtil {
 						sb.append(contentNode.getNodeValue());
 					} 
 				}
-				Column value = new Column(9);
+				Column value = new Column(TableDataTypeUtil.STRING);
 				value.setData(sb.toString());
 				columnList.add(value);
 			}	
