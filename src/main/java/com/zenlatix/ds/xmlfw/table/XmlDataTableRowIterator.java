@@ -4,6 +4,7 @@ import com.zenlatix.ds.common.dp.InvalidInputTypeException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.xmlfw.table.Column;
 import com.zenlatix.ds.common.xmlfw.table.Row;
+import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.common.xmlfw.xml.XmlHandlerAdapter;
@@ -209,7 +210,7 @@ public class XmlDataTableRowIterator implements TableRowIterator {
 				}
 			} else if ("column".equals(localName)) {
 				columnElementStarted = false;
-				Column column = new Column(9);
+				Column column = new Column(TableDataTypeUtil.STRING);
 				column.setData(columnContentBuilder.toString());
 				columnList.add(column);
 				columnContentBuilder = new StringBuilder();
