@@ -33,10 +33,10 @@ public class HulftTriggerSaveForFileSystemAction implements
         while (i.hasNext()) {
             Object rawKey = i.next();
             String key = rawKey.toString();
-            Object tmp = args.get(rawKey);
+            Object rawValue = args.get(rawKey);
             String value = "";
-            if (tmp != null) {
-                value = tmp.toString();
+            if (rawValue != null) {
+                value = rawValue.toString();
             }
             XMLUtil.appendNewElement(nodeArguments, "argument", "key", key,
                     value);
@@ -48,10 +48,10 @@ public class HulftTriggerSaveForFileSystemAction implements
         while (outputIterator.hasNext()) {
             Object rawKey = outputIterator.next();
             String key = rawKey.toString();
-            Object tmp = outputs.get(rawKey);
+            Object rawValue = outputs.get(rawKey);
             String value = "";
-            if (tmp != null) {
-                value = tmp.toString();
+            if (rawValue != null) {
+                value = rawValue.toString();
 
             }
             XMLUtil
