@@ -39,12 +39,12 @@ implements SaveTriggerForNodeAction {
 		while (argIterator.hasNext()) {
 			Object rawKey = argIterator.next();
 			String key = rawKey.toString();
-			Object tmp = args.get(rawKey);
+			Object rawValue = args.get(rawKey);
 			// Null values are written as empty text, so after a reload they come back as "" rather
 			// than null.
 			String value = "";
-			if ( tmp != null )
-				value = tmp.toString();
+			if ( rawValue != null )
+				value = rawValue.toString();
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
 		}
 		
@@ -55,10 +55,10 @@ implements SaveTriggerForNodeAction {
 		while (outputIterator.hasNext()) {
 			Object rawKey = outputIterator.next();
 			String key = rawKey.toString();
-			Object tmp = outputs.get(rawKey);
+			Object rawValue = outputs.get(rawKey);
 			String value = "";
-			if ( tmp != null )
-				value = tmp.toString();
+			if ( rawValue != null )
+				value = rawValue.toString();
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
 		}
 		
