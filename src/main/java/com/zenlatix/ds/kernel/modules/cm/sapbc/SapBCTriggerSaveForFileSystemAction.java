@@ -50,12 +50,12 @@ public class SapBCTriggerSaveForFileSystemAction
                 // String.
                 Object rawKey = argKeys.next();
                 String key = rawKey.toString();
-                Object tmp = args.get( rawKey );
+                Object rawValue = args.get( rawKey );
                 // A null value is written with an empty value rather than skipped, so its key is
                 // kept.
                 String value = "";
-                if( tmp != null ){
-                    value = tmp.toString();
+                if( rawValue != null ){
+                    value = rawValue.toString();
                 }
                 XMLUtil.appendNewElement( nodeArguments, "argument", "key", key, value );
             }
@@ -66,10 +66,10 @@ public class SapBCTriggerSaveForFileSystemAction
             while( outputKeys.hasNext() ){
                 Object rawKey = outputKeys.next();
                 String key = rawKey.toString();
-                Object tmp = outputs.get( rawKey );
+                Object rawValue = outputs.get( rawKey );
                 String value = "";
-                if( tmp != null ){
-                    value = tmp.toString();
+                if( rawValue != null ){
+                    value = rawValue.toString();
                 }
                 XMLUtil.appendNewElement( nodeOutputs, "output", "key", key, value );
             }
