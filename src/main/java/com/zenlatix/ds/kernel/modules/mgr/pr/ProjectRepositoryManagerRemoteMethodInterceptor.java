@@ -19,17 +19,17 @@ public class ProjectRepositoryManagerRemoteMethodInterceptor
      */
     protected RemoteKernelMarshalledObject handleReturnValue(Method method,
             Object obj, Object[] params, Object ret) throws Exception {
-        Object temp = ret;
+        Object result = ret;
         // Checked first, so an object that is both an InputStream and an OutputStream is wrapped
         // only as input.
         if (ret instanceof InputStream) {
-            temp = new RemoteInputStream((InputStream) ret);
+            result = new RemoteInputStream((InputStream) ret);
         }
         else if (ret instanceof OutputStream) {
-            temp = new RemoteOutputStream(
+            result = new RemoteOutputStream(
                     (OutputStream) ret);
         }
-        return new RemoteKernelMarshalledObject(temp);
+        return new RemoteKernelMarshalledObject(result);
     }
 
 }
