@@ -48,10 +48,10 @@ public class RemoteDataProcessingUtil {
         ParameterGroup[] groups = container.getGroups();
 
         for (ParameterGroup g : groups) {
-            ConfigElement[] l2 = container.getElements(g.getKey());
+            ConfigElement[] elements = container.getElements(g.getKey());
 
-            for (ConfigElement e2 : l2) {
-                e2.addListener(l);
+            for (ConfigElement element : elements) {
+                element.addListener(l);
             }
         }
     }
@@ -61,10 +61,10 @@ public class RemoteDataProcessingUtil {
         ParameterGroup[] groups = container.getGroups();
 
         for (ParameterGroup g : groups) {
-            ConfigElement[] l2 = container.getElements(g.getKey());
+            ConfigElement[] elements = container.getElements(g.getKey());
 
-            for (ConfigElement e2 : l2) {
-                e2.removeListener(l);
+            for (ConfigElement element : elements) {
+                element.removeListener(l);
             }
         }
     }
