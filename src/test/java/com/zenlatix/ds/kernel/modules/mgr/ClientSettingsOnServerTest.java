@@ -151,9 +151,8 @@ class ClientSettingsOnServerTest {
                 "USER", TestDatabase.USER, "PASSWORD", Crypto.encrypt(password)));
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T proxy(Class<T> type) throws Exception {
-        return (T) shell.getProxy(type);
+        return shell.getProxy(type);
     }
 
     @Test
