@@ -216,7 +216,7 @@ class ManagersOnServerTest {
     void logSearchConditionsAreKeptPerUser() throws Exception {
         LogSearchConditionManager mine = proxy(LogSearchConditionManager.class);
         mine.addLogSearchCondition(new LogSearchCondition("failures"));
-        LogSearchConditionManager alices = (LogSearchConditionManager) DataSpiderShellFactory
+        LogSearchConditionManager alices = DataSpiderShellFactory
                 .createTestCaseShell("127.0.0.1", webPort, "alice", "secret").getProxy(LogSearchConditionManager.class);
         assertEquals(0, alices.getMyLogSearchConditions().length);
         alices.addLogSearchCondition(new LogSearchCondition("slow runs"));
@@ -240,7 +240,7 @@ class ManagersOnServerTest {
         }
         files.chown(dir, "carol");
         files.chown(dir + "/conditions.xml", "carol");
-        LogSearchConditionManager carols = (LogSearchConditionManager) DataSpiderShellFactory
+        LogSearchConditionManager carols = DataSpiderShellFactory
                 .createTestCaseShell("127.0.0.1", webPort, "carol", "secret").getProxy(LogSearchConditionManager.class);
         assertThrows(Exception.class, () -> carols.addLogSearchCondition(new LogSearchCondition("slow runs")));
         assertEquals(stored, new String(files.getInputStream(dir + "/conditions.xml").readAllBytes(), StandardCharsets.UTF_8));
@@ -563,9 +563,8 @@ class ManagersOnServerTest {
         shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", webPort, "root", "password");
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T proxy(Class<T> type) throws Exception {
-        return (T) shell.getProxy(type);
+        return shell.getProxy(type);
     }
 
     private static byte[] http(String path, byte[] body) throws IOException {
