@@ -62,7 +62,7 @@ class AccessLogOnServerTest {
             assertTrue(Files.readString(out).contains("Initialized Access Log Manager."));
             System.setProperty("dataspider.home", home.toString());
             DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "password");
-            ((CalendarManager) shell.getProxy(CalendarManager.class)).addCustomCalendar(new CustomCalendar("plant"));
+            shell.getProxy(CalendarManager.class).addCustomCalendar(new CustomCalendar("plant"));
             assertThrows(LoginException.class, () -> DataSpiderShellFactory.createTestCaseShell("127.0.0.1", port, "root", "wrong"));
             UserManager users = shell.getProxy(UserManager.class);
             users.addGroup("sales", "sales");
