@@ -54,24 +54,24 @@ class DsFileDeleteAction implements DataSpiderSessionManager.Action {
 	public Object run() {
 		// A deletion watch reports files already missing from the listing, so no end option
 		// applies and null is returned.
-		if (trigger.getWatchType() == 2) {
+		if (trigger.getWatchType() == FileTrigger.WATCH_DELETE) {
 			//削除監視の場合は、ここでの処理は行わない
 			return null;
 		}
 		switch (trigger.getEndOption()) {
-		case 0:
+		case FileTrigger.CHECKFILE_DELETE_NONE:
 			/* none */
 			break;
 		// Option 2 deletes only after a successful script run. On success it falls through into
 		// case 1, so case 1 must stay directly below it.
-		case 2:
+		case FileTrigger.CHECKFILE_DELETE_TRUE:
 			if (result.isSucceeded() == false) {
 				break;	//本メソッドでは何もしない
 			}
 			//成功時は削除処理へ続く
-		case 1:
+		case FileTrigger.CHECKFILE_DELETE:
 			switch (trigger.getFileSystem()) {
-			case 0:
+			case FileTrigger.FILESYSTEM_DATASPIDER:
 				try {
 					fileManager.rm(filePath, new RemoveOption(1));
 					if (Res.log().isDebugEnabled()) {
@@ -82,7 +82,7 @@ class DsFileDeleteAction implements DataSpiderSessionManager.Action {
 					Res.log().error("DS DELETE faild:\n" + e1);
 				}
 				break;
-			case 1:
+			case FileTrigger.FILESYSTEM_SERVERLOCAL:
 				File file = new File(filePath);
 				int fileCount = 0;
 				try {
