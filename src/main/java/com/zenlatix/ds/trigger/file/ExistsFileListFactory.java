@@ -51,9 +51,9 @@ public class ExistsFileListFactory {
 		// Value 0 lists through FileManager with inner retries. Value 1 lists through java.io.File
 		// with no retries, leaving those to the caller.
 		switch(trigger.getFileSystem()) {
-		case 0:
+		case FileTrigger.FILESYSTEM_DATASPIDER:
 			return createDSFileList(fileManager, trigger);
-		case 1:
+		case FileTrigger.FILESYSTEM_SERVERLOCAL:
 			return createSLFileList(trigger);
 		default:
 			throw new IllegalArgumentException("invalid file system type:" + trigger.getFileSystem());
