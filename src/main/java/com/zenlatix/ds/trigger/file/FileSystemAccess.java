@@ -141,18 +141,18 @@ class FileSystemAccess implements DataSpiderSessionManager.Action {
 		// Watch type 0 reports new names, 1 changed timestamps, and 2 names that disappeared since
 		// the last run.
 		switch (trigger.getWatchType()) {
-		case 0:
-			if(first == true && trigger.getNewOption() == 1) {
+		case FileTrigger.WATCH_CREATE:
+			if(first == true && trigger.getNewOption() == FileTrigger.CHECK_FILE_OPTION_NONE) {
 				//起動時点で存在するものへの反応を無視するための処理
 				targetFileList = new FileList();
 			} else {
 				targetFileList = this.checkCreate(existsFileList, this.lastFileList);
 			}
 			break;
-		case 1:
+		case FileTrigger.WATCH_UPDATE:
 			targetFileList = this.checkUpdate(existsFileList, this.lastFileList);
 			break;
-		case 2:
+		case FileTrigger.WATCH_DELETE:
 			targetFileList = this.checkDelete(existsFileList, this.lastFileList);
 			break;
 		default:
