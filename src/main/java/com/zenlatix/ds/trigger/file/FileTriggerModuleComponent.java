@@ -306,7 +306,7 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 				.getValue(FileTriggerPropertyKey.KEY_WATCHTYPE));
 		// newOptionがtrueなら0、falseなら1
 		int newOption = Boolean.parseBoolean(wizard
-				.getValue(FileTriggerPropertyKey.KEY_NEWOPTION)) ? 0 : 1;
+				.getValue(FileTriggerPropertyKey.KEY_NEWOPTION)) ? FileTrigger.CHECK_FILE_OPTION_ALIVE : FileTrigger.CHECK_FILE_OPTION_NONE;
 
 		String watchFile = wizard
 				.getValue(FileTriggerPropertyKey.KEY_WATCHFILE);
@@ -378,7 +378,7 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 		// This is the inverse of configureTask: a stored 0 shows as true, and any other value
 		// shows as false.
 		wizard.setValue(FileTriggerPropertyKey.KEY_NEWOPTION,
-				(trigger.getNewOption() == 0) ? Boolean.TRUE.toString()
+				(trigger.getNewOption() == FileTrigger.CHECK_FILE_OPTION_ALIVE) ? Boolean.TRUE.toString()
 						: Boolean.FALSE.toString());
 
 		wizard.setValue(FileTriggerPropertyKey.KEY_WATCHFILE, trigger
