@@ -15,6 +15,7 @@ import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.common.spi.wizard.Wizard;
 import com.zenlatix.ds.common.spi.wizard.WizardPage;
 import com.zenlatix.ds.trigger.common.wizard.TriggerWizardUtil;
+import com.zenlatix.ds.trigger.file.common.FileTrigger;
 
 /**
  * Collects the file trigger settings. The observers find parameters by the names given here.
@@ -62,9 +63,9 @@ public class FileTriggerPage extends WizardPage {
 		// The values "0", "1" and "2" are parsed by WatchTypeObserver and must stay in step with
 		// it.
 		constraint.setItems(new Item[]{
-			new Item(Integer.toString(0),          Messages.getString("FileTriggerPage.page.eventtype.case.new.label")),//$NON-NLS-1$
-			new Item(Integer.toString(1),       Messages.getString("FileTriggerPage.page.eventtype.case.update.label")),//$NON-NLS-1$
-			new Item(Integer.toString(2),       Messages.getString("FileTriggerPage.page.eventtype.case.delete.label")) //$NON-NLS-1$
+			new Item(Integer.toString(FileTrigger.WATCH_CREATE),          Messages.getString("FileTriggerPage.page.eventtype.case.new.label")),//$NON-NLS-1$
+			new Item(Integer.toString(FileTrigger.WATCH_UPDATE),       Messages.getString("FileTriggerPage.page.eventtype.case.update.label")),//$NON-NLS-1$
+			new Item(Integer.toString(FileTrigger.WATCH_DELETE),       Messages.getString("FileTriggerPage.page.eventtype.case.delete.label")) //$NON-NLS-1$
 		});
 
 		SimpleParameter param = new SimpleParameter("watchType", constraint); //$NON-NLS-1$
@@ -105,11 +106,11 @@ public class FileTriggerPage extends WizardPage {
 		constraint.setLabelPosition(1);
 		// FileSystemTypeObserver maps "0" to a non-local file and "1" to a local file.
 		constraint.setItems(new Item[]{
-				new Item(Integer.toString(0), Messages.getString("FileTriggerPage.page.filesystem.ds.label", LocalSystem.getProductionAbbreviation())), //$NON-NLS-1$
-				new Item(Integer.toString(1),      Messages.getString("FileTriggerPage.page.filesystem.serverlocal")), //$NON-NLS-1$
+				new Item(Integer.toString(FileTrigger.FILESYSTEM_DATASPIDER), Messages.getString("FileTriggerPage.page.filesystem.ds.label", LocalSystem.getProductionAbbreviation())), //$NON-NLS-1$
+				new Item(Integer.toString(FileTrigger.FILESYSTEM_SERVERLOCAL),      Messages.getString("FileTriggerPage.page.filesystem.serverlocal")), //$NON-NLS-1$
 		});
 		constraint.setIndentDepth(1);
-		constraint.setInitialValue(Integer.toString(0));
+		constraint.setInitialValue(Integer.toString(FileTrigger.FILESYSTEM_DATASPIDER));
 
 		SimpleParameter param = new SimpleParameter("fileSystemType", constraint); //$NON-NLS-1$
 		addParameter(param);
@@ -148,15 +149,15 @@ public class FileTriggerPage extends WizardPage {
 		constraint.setLabelPosition(1);
 		// The values "0", "1" and "2" are the stored end option.
 		constraint.setItems(new Item[] {
-			new Item(Integer.toString(0),       			Messages.getString("FileTriggerPage.page.deleteoption.none.label")//$NON-NLS-1$
+			new Item(Integer.toString(FileTrigger.CHECKFILE_DELETE_NONE),       			Messages.getString("FileTriggerPage.page.deleteoption.none.label")//$NON-NLS-1$
 			),
-			new Item(Integer.toString(1),        Messages.getString("FileTriggerPage.page.deleteoption.delete.label")//$NON-NLS-1$
+			new Item(Integer.toString(FileTrigger.CHECKFILE_DELETE),        Messages.getString("FileTriggerPage.page.deleteoption.delete.label")//$NON-NLS-1$
 			),
-			new Item(Integer.toString(2),        Messages.getString("FileTriggerPage.page.deleteoption.deletetrue.label")//$NON-NLS-1$
+			new Item(Integer.toString(FileTrigger.CHECKFILE_DELETE_TRUE),        Messages.getString("FileTriggerPage.page.deleteoption.deletetrue.label")//$NON-NLS-1$
 			)
 		});
 
-		constraint.setInitialValue(Integer.toString(0));
+		constraint.setInitialValue(Integer.toString(FileTrigger.CHECKFILE_DELETE_NONE));
 
 		SimpleParameter param = new SimpleParameter("endOption", constraint); //$NON-NLS-1$
 		addParameter(param);
@@ -173,13 +174,13 @@ public class FileTriggerPage extends WizardPage {
 			SimpleParameter newOptionParam = (SimpleParameter)configurator.getParameter("newOption"); //$NON-NLS-1$
 			SimpleParameter endOptionParam = (SimpleParameter)configurator.getParameter("endOption"); //$NON-NLS-1$
 
-			if(currentWatchType == 0) {
+			if(currentWatchType == FileTrigger.WATCH_CREATE) {
 				newOptionParam.getConstraint().setEnabled(true);
 				endOptionParam.getConstraint().setEnabled(true);
-			} else if(currentWatchType == 1) {
+			} else if(currentWatchType == FileTrigger.WATCH_UPDATE) {
 				newOptionParam.getConstraint().setEnabled(false);
 				endOptionParam.getConstraint().setEnabled(true);
-			} else if(currentWatchType == 2) {
+			} else if(currentWatchType == FileTrigger.WATCH_DELETE) {
 				newOptionParam.getConstraint().setEnabled(false);
 				endOptionParam.getConstraint().setEnabled(false);
 			}
@@ -196,9 +197,9 @@ public class FileTriggerPage extends WizardPage {
 			SimpleParameter watchFileParam = (SimpleParameter)configurator.getParameter("watchFile"); //$NON-NLS-1$
 			FileInputFillin watchFileConstraint = (FileInputFillin)watchFileParam.getConstraint();
 
-			if(currentFileSystemType == 0) {
+			if(currentFileSystemType == FileTrigger.FILESYSTEM_DATASPIDER) {
 				watchFileConstraint.setLocalFile(false);
-			} else if(currentFileSystemType == 1) {
+			} else if(currentFileSystemType == FileTrigger.FILESYSTEM_SERVERLOCAL) {
 				watchFileConstraint.setLocalFile(true);
 			}
 			return new String[] {"watchFile"}; //$NON-NLS-1$
