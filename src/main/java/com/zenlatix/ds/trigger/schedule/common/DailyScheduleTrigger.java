@@ -121,8 +121,8 @@ public class DailyScheduleTrigger extends ScheduleTrigger
 		Assert.notNull(password, "password");
 		// Only 0 and 1 pass here. Cases 2 and 3 of applyHolidayExecutionSetting cannot be reached
 		// through these constructors.
-		if ((holidayOperation != 0)
-				&& (holidayOperation != 1))
+		if ((holidayOperation != HOLIDAY_OPERATION_TYPE_PERFORM)
+				&& (holidayOperation != HOLIDAY_OPERATION_TYPE_NOT_PERFORM))
 		{
 			throw new IllegalArgumentException("Unknown holiday type:"
 					+ holidayOperation);
@@ -191,12 +191,12 @@ public class DailyScheduleTrigger extends ScheduleTrigger
 		// holiday slot to the date from getBeforeHoliday or getAfterHoliday.
 		switch (getHolidayOperation())
 		{
-			case 0 :
+			case HOLIDAY_OPERATION_TYPE_PERFORM :
 			{
 				result = nextDate;
 				break;
 			}
-			case 1 :
+			case HOLIDAY_OPERATION_TYPE_NOT_PERFORM :
 			{
 				if (isHoliday(getCalendarManager(), nextDate))
 				{
@@ -208,7 +208,7 @@ public class DailyScheduleTrigger extends ScheduleTrigger
 				}
 				break;
 			}
-			case 2 :
+			case HOLIDAY_OPERATION_TYPE_BEFORE :
 			{
 				if (isHoliday(getCalendarManager(), nextDate))
 				{
@@ -220,7 +220,7 @@ public class DailyScheduleTrigger extends ScheduleTrigger
 				}
 				break;
 			}
-			case 3 :
+			case HOLIDAY_OPERATION_TYPE_AFTER :
 			{
 				if (isHoliday(getCalendarManager(), nextDate))
 				{
@@ -431,7 +431,7 @@ public class DailyScheduleTrigger extends ScheduleTrigger
 	public int getScheduleType()
 	{
 		// 0 marks the daily type. IntervalScheduleTrigger returns 4.
-		return 0;
+		return SCHEDULE_TYPE_DAILY;
 	}
 
 	/* (non-Javadoc)
