@@ -76,8 +76,8 @@ public class WeeklyScheduleTrigger extends ScheduleTrigger {
 
         // Accepted holiday modes match applyHolidayExecutionSetting: 0 ignores holidays, 1 skips
         // them, 2 moves to getBeforeHoliday's date, 3 moves to getAfterHoliday's date.
-        if (holidayOperation != 0 && holidayOperation != 1
-                && holidayOperation != 2 && holidayOperation != 3) {
+        if (holidayOperation != HOLIDAY_OPERATION_TYPE_PERFORM && holidayOperation != HOLIDAY_OPERATION_TYPE_NOT_PERFORM
+                && holidayOperation != HOLIDAY_OPERATION_TYPE_BEFORE && holidayOperation != HOLIDAY_OPERATION_TYPE_AFTER) {
             throw new IllegalArgumentException("Unknown holiday type:" + holidayOperation);
         }
 
@@ -217,21 +217,21 @@ public class WeeklyScheduleTrigger extends ScheduleTrigger {
     
     private Date applyHolidayExecutionSetting(Date date) throws Exception {
         switch (getHolidayOperation()) {
-            case 0:
+            case HOLIDAY_OPERATION_TYPE_PERFORM:
                 break;
-            case 1: {
+            case HOLIDAY_OPERATION_TYPE_NOT_PERFORM: {
                 if (isHoliday(getCalendarManager(), date)) {
                     return null;
                 }
                 break;
             }
-            case 2: {
+            case HOLIDAY_OPERATION_TYPE_BEFORE: {
                 if (isHoliday(getCalendarManager(), date)) {
                     date = getBeforeHoliday(getCalendarManager(), date);
                 }
                 break;
             }
-            case 3: {
+            case HOLIDAY_OPERATION_TYPE_AFTER: {
                 if (isHoliday(getCalendarManager(), date)) {
                     date = getAfterHoliday(getCalendarManager(), date);
                 }
@@ -278,7 +278,7 @@ public class WeeklyScheduleTrigger extends ScheduleTrigger {
 
     @Override
     public int getScheduleType() {
-        return 1;
+        return SCHEDULE_TYPE_WEEKLY;
     }
 
     public int[] getExecutionWeeks() {
