@@ -92,8 +92,8 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 		}
 		// 0 ignores holidays, 1 skips the run, 2 moves it before the holiday, 3 moves it after;
 		// this must match applyHolidayExecutionSetting.
-		if (holidayOperation != 0 && holidayOperation != 1
-				&& holidayOperation != 2 && holidayOperation != 3) {
+		if (holidayOperation != HOLIDAY_OPERATION_TYPE_PERFORM && holidayOperation != HOLIDAY_OPERATION_TYPE_NOT_PERFORM
+				&& holidayOperation != HOLIDAY_OPERATION_TYPE_BEFORE && holidayOperation != HOLIDAY_OPERATION_TYPE_AFTER) {
 			throw new IllegalArgumentException("Unknown holiday type:" + holidayOperation);
 		}
 
@@ -374,22 +374,22 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 		// Codes match the constructor's range check; returning null makes the caller try the next
 		// month.
 		switch (getHolidayOperation()) {
-		case 0:
+		case HOLIDAY_OPERATION_TYPE_PERFORM:
 			// 無視
 			break;
-		case 1:
+		case HOLIDAY_OPERATION_TYPE_NOT_PERFORM:
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				// 実行されない
 				return null;
 			}
 			break;
-		case 2:
+		case HOLIDAY_OPERATION_TYPE_BEFORE:
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				// 前の日付にする。
 				nextDate = getBeforeHoliday(getCalendarManager(), nextDate);
 			}
 			break;
-		case 3:
+		case HOLIDAY_OPERATION_TYPE_AFTER:
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				// あとの日付にする。
 				nextDate = getAfterHoliday(getCalendarManager(), nextDate);
@@ -418,7 +418,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 	 * @see com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger#getScheduleType()
 	 */
 	public int getScheduleType() {
-		return 2;
+		return SCHEDULE_TYPE_MONTHLY;
 	}
 
 	public int getExecutionDay() {
