@@ -68,8 +68,8 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 
         // Accepted holiday modes match applyHolidayExecutionSetting: 0 ignores holidays, 1 skips
         // them, 2 moves earlier, 3 moves later.
-        if (holidayOperation != 0 && holidayOperation != 1
-                && holidayOperation != 2 && holidayOperation != 3) {
+        if (holidayOperation != HOLIDAY_OPERATION_TYPE_PERFORM && holidayOperation != HOLIDAY_OPERATION_TYPE_NOT_PERFORM
+                && holidayOperation != HOLIDAY_OPERATION_TYPE_BEFORE && holidayOperation != HOLIDAY_OPERATION_TYPE_AFTER) {
             throw new IllegalArgumentException("Unknown holiday type:" + holidayOperation); //$NON-NLS-1$
         }
 
@@ -131,22 +131,22 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 
 	private Date applyHolidayExecutionSetting(Date nextDate) throws Exception {
 		switch (getHolidayOperation()) {
-		case 0:
+		case HOLIDAY_OPERATION_TYPE_PERFORM:
 
 			break;
-		case 1: {
+		case HOLIDAY_OPERATION_TYPE_NOT_PERFORM: {
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				return null;
 			}
 			break;
 		}
-		case 2: {
+		case HOLIDAY_OPERATION_TYPE_BEFORE: {
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				nextDate = getBeforeHoliday(getCalendarManager(), nextDate);
 			}
 			break;
 		}
-		case 3: {
+		case HOLIDAY_OPERATION_TYPE_AFTER: {
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				nextDate = getAfterHoliday(getCalendarManager(), nextDate);
 			}
@@ -284,7 +284,7 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 
 	@Override
 	public int getScheduleType() {
-		return 3;
+		return SCHEDULE_TYPE_YEARLY;
 	}
 
 	public String getExecutionDate() {
