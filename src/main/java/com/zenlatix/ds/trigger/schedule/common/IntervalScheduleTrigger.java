@@ -146,8 +146,8 @@ public class IntervalScheduleTrigger extends ScheduleTrigger
 		Assert.notNullNorBlank(user, "user");
 		Assert.notNull(password, "password");
 		// Only 0 and 1 pass here. Cases 2 and 3 of checkHolidayOperation leave the date unchanged.
-		if ((holidayOperation != 0)
-				&& (holidayOperation != 1))
+		if ((holidayOperation != HOLIDAY_OPERATION_TYPE_PERFORM)
+				&& (holidayOperation != HOLIDAY_OPERATION_TYPE_NOT_PERFORM))
 		{
 			throw new IllegalArgumentException("invalid holiday type:"
 					+ holidayOperation);
@@ -278,13 +278,13 @@ public class IntervalScheduleTrigger extends ScheduleTrigger
 		Date nextDate = baseDate;
 		switch (getHolidayOperation())
 		{
-			case 0 :
-			case 2 :
-			case 3 :
+			case HOLIDAY_OPERATION_TYPE_PERFORM :
+			case HOLIDAY_OPERATION_TYPE_BEFORE :
+			case HOLIDAY_OPERATION_TYPE_AFTER :
 			{
 				break;
 			}
-			case 1 :
+			case HOLIDAY_OPERATION_TYPE_NOT_PERFORM :
 			{
 				if (isHoliday(getCalendarManager(), nextDate))
 				{					
@@ -551,7 +551,7 @@ public class IntervalScheduleTrigger extends ScheduleTrigger
 	 */
 	public int getScheduleType()
 	{
-		return 4;
+		return SCHEDULE_TYPE_INTERVAL;
 	}
 
 	/**
