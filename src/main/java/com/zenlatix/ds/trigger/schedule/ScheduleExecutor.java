@@ -191,7 +191,7 @@ class ScheduleExecutor extends Thread {
 
         case 3:
             // only an interval trigger in no-wait mode may start again
-            if (trigger.getScheduleType() == 4) {
+            if (trigger.getScheduleType() == ScheduleTrigger.SCHEDULE_TYPE_INTERVAL) {
                 IntervalScheduleTrigger interval = (IntervalScheduleTrigger)trigger;
 
                 if (!interval.isWaitMode()) {
@@ -220,7 +220,7 @@ class ScheduleExecutor extends Thread {
             this.manager.setEnabledAsRoot(task, false);//Task disables!
             log.info("Task expired: " + task);
         } else {
-            if (trigger.getScheduleType() != 4) {//If interval schedule, does not change the next time.
+            if (trigger.getScheduleType() != ScheduleTrigger.SCHEDULE_TYPE_INTERVAL) {//If interval schedule, does not change the next time.
                 // The operation is threaded through each call so that all updates are applied
                 // together by the single executeOperation call at the end.
                 operation = triggerRetryMgr.updateExecutionRequestDate(task, nextDate.getTime(), operation);
@@ -236,7 +236,7 @@ class ScheduleExecutor extends Thread {
      * the current next execute date as the request time.
      */
     private void prepareIfNoWaitIntervalTrigger(ScheduleTrigger trigger) {
-        if (trigger.getScheduleType() != 4) return;
+        if (trigger.getScheduleType() != ScheduleTrigger.SCHEDULE_TYPE_INTERVAL) return;
         IntervalScheduleTrigger intervalTrigger = (IntervalScheduleTrigger)trigger;
         if (!intervalTrigger.isWaitMode()) {
             long executionRequestDateTime = intervalTrigger.getNextExecuteDate().getTime();
