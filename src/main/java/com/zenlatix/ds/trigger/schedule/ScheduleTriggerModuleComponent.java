@@ -359,27 +359,27 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		// interval type tested by getScheduleType() elsewhere.
 		int type = ScheduleTriggerPropertyUtil.toScheduleType(wizard.getValue("TYPE"));
 		switch (type) {
-		case 0: {
+		case ScheduleTrigger.SCHEDULE_TYPE_DAILY: {
 			trigger = new DailyScheduleTrigger(triggerName, ScheduleTriggerPropertyUtil.getExecuteTime(wizard), config);
 			break;
 		}
-		case 1: {
+		case ScheduleTrigger.SCHEDULE_TYPE_WEEKLY: {
 			trigger = new WeeklyScheduleTrigger(triggerName, ScheduleTriggerPropertyUtil.getDayOfWeeks(wizard),
 					ScheduleTriggerPropertyUtil.getExecuteTime(wizard), config);
 			break;
 		}
-		case 2: {
+		case ScheduleTrigger.SCHEDULE_TYPE_MONTHLY: {
 			trigger = new MonthlyScheduleTrigger(triggerName, ScheduleTriggerPropertyUtil.getDayOfMonth(wizard),
 					ScheduleTriggerPropertyUtil.getLastDayOperation(wizard),
 					ScheduleTriggerPropertyUtil.getExecuteTime(wizard), config);
 			break;
 		}
-		case 3: {
+		case ScheduleTrigger.SCHEDULE_TYPE_YEARLY: {
 			trigger = new YearlyScheduleTrigger(triggerName, ScheduleTriggerPropertyUtil.getMonthDay(wizard),
 					ScheduleTriggerPropertyUtil.getExecuteTime(wizard), config);
 			break;
 		}
-		case 4: {
+		case ScheduleTrigger.SCHEDULE_TYPE_INTERVAL: {
 			trigger = new IntervalScheduleTrigger(triggerName, ScheduleTriggerPropertyUtil.getFromTime(wizard),
 					ScheduleTriggerPropertyUtil.getToTime(wizard), ScheduleTriggerPropertyUtil.getIntervalTime(wizard),
 					 ScheduleTriggerPropertyUtil.isWaitMode(wizard), config);
@@ -804,7 +804,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 
 	public boolean isNoWaitModeIntervalTrigger(ScheduleTrigger trigger) {
 		// Type 4 is the interval type, as the cast below requires.
-		if (trigger.getScheduleType() != 4) {
+		if (trigger.getScheduleType() != ScheduleTrigger.SCHEDULE_TYPE_INTERVAL) {
 			return false;
 		}
 		IntervalScheduleTrigger interval = (IntervalScheduleTrigger) trigger;
@@ -950,7 +950,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 			ScheduleTrigger trigger = (ScheduleTrigger) task.getTrigger();
 			// Interval triggers always use the plain recalculation, even when the retry manager is
 			// available.
-			if (task.isEnabled() && triggerRetryMgr.isAvailable() && (trigger.getScheduleType() != 4)) {
+			if (task.isEnabled() && triggerRetryMgr.isAvailable() && (trigger.getScheduleType() != ScheduleTrigger.SCHEDULE_TYPE_INTERVAL)) {
 			// 実行対象のScheduleTriggerRecordを取得した上で次回実行日を算出
 				recalculateForTriggerRetryManager(task, trigger);
 			} else {
@@ -1176,7 +1176,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		if (!triggerRetryMgr.isAvailable()) {
 			return operation;
 		}
-		if (trigger.getScheduleType() == 4) {
+		if (trigger.getScheduleType() == ScheduleTrigger.SCHEDULE_TYPE_INTERVAL) {
 			return operation;
 		}
 		try {
