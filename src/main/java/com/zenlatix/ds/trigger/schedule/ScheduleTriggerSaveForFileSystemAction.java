@@ -94,19 +94,19 @@ public class ScheduleTriggerSaveForFileSystemAction implements SaveTriggerForNod
 		// subclass, so the type code and the object's class must agree, or a ClassCastException
 		// follows.
 		switch (triggerType) {
-		case 0:
+		case ScheduleTrigger.SCHEDULE_TYPE_DAILY:
 			dependDaily(trigger, nodeTrigger);
 			break;
-		case 1:
+		case ScheduleTrigger.SCHEDULE_TYPE_WEEKLY:
 			dependWeekly(trigger, nodeTrigger);
 			break;
-		case 2:
+		case ScheduleTrigger.SCHEDULE_TYPE_MONTHLY:
 			dependMonthly(trigger, nodeTrigger);
 			break;
-		case 3:
+		case ScheduleTrigger.SCHEDULE_TYPE_YEARLY:
 			dependYearly(trigger, nodeTrigger);
 			break;
-		case 4:
+		case ScheduleTrigger.SCHEDULE_TYPE_INTERVAL:
 			dependInterval(trigger, nodeTrigger);
 			break;
 		default:
