@@ -123,7 +123,7 @@ public class ScheduleTriggerLoadForFileSystemAction implements LoadTriggerForFil
 
 
         switch( scheduleType ){
-        case 1 : // WEEKLY
+        case ScheduleTrigger.SCHEDULE_TYPE_WEEKLY : // WEEKLY
             // time Node
             String weeklyTime = formatTime(TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "time")));
             // week Node
@@ -166,14 +166,14 @@ public class ScheduleTriggerLoadForFileSystemAction implements LoadTriggerForFil
             // Make Trigger, Class WeeklyScheduleTrigger
             trigger = new WeeklyScheduleTrigger(triggerId, triggerName, executionWeeks, weeklyTime, config);
             break;
-        case 0 : // DAILY
+        case ScheduleTrigger.SCHEDULE_TYPE_DAILY : // DAILY
             // time Node
             String daylyTime = formatTime(TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "time")));
             // Make Trigger, Class DailyScheduleTrigger
             trigger = new DailyScheduleTrigger(triggerId, triggerName, daylyTime, config);
 
             break;
-        case 2 :  // MONTHLY
+        case ScheduleTrigger.SCHEDULE_TYPE_MONTHLY :  // MONTHLY
             // time Node
             String monthlyTime = formatTime(TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "time")));
             // dayOfMonth Node
@@ -184,7 +184,7 @@ public class ScheduleTriggerLoadForFileSystemAction implements LoadTriggerForFil
             trigger = new MonthlyScheduleTrigger(triggerId, triggerName, dayOfMonth, lastDayOperation, monthlyTime, config);
 
             break;
-        case 3 :  // YEARLY
+        case ScheduleTrigger.SCHEDULE_TYPE_YEARLY :  // YEARLY
             // time Node
             String yearlyTime = formatTime(TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "time")));
             // date Node
@@ -194,7 +194,7 @@ public class ScheduleTriggerLoadForFileSystemAction implements LoadTriggerForFil
             trigger = new YearlyScheduleTrigger(triggerId, triggerName, date, yearlyTime, config);
 
             break;
-        case 4 :  // INTERVAL
+        case ScheduleTrigger.SCHEDULE_TYPE_INTERVAL :  // INTERVAL
             // interval Node
             String interval = formatInterval(TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "interval")));
             // fromTime Node
