@@ -2,6 +2,8 @@ package com.zenlatix.ds.trigger.schedule;
 
 import com.zenlatix.ds.common.spi.wizard.Wizard;
 import com.zenlatix.ds.trigger.schedule.ScheduleTriggerPropertyKeys.PropertyKeys;
+import com.zenlatix.ds.trigger.schedule.common.MonthlyScheduleTrigger;
+import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.ScheduleTriggerUtil;
 
 import java.text.SimpleDateFormat;
@@ -227,15 +229,15 @@ public class ScheduleTriggerPropertyUtil {
 		// These codes are the ones the save action switches on (0 daily to 4 interval). Matching
 		// is case-sensitive, and null or unknown text throws.
 		if ("daily".equals(scheduleTypeStr)) {
-			return 0;
+			return ScheduleTrigger.SCHEDULE_TYPE_DAILY;
 		} else if ("weekly".equals(scheduleTypeStr)) {
-			return 1;
+			return ScheduleTrigger.SCHEDULE_TYPE_WEEKLY;
 		} else if ("monthly".equals(scheduleTypeStr)) {
-			return 2;
+			return ScheduleTrigger.SCHEDULE_TYPE_MONTHLY;
 		} else if ("yearly".equals(scheduleTypeStr)) {
-			return 3;
+			return ScheduleTrigger.SCHEDULE_TYPE_YEARLY;
 		} else if ("interval".equals(scheduleTypeStr)) {
-			return 4;
+			return ScheduleTrigger.SCHEDULE_TYPE_INTERVAL;
 		}
 		throw new IllegalArgumentException("Unsupported scheduleType. scheduleType=" + scheduleTypeStr);
 	}
@@ -442,17 +444,17 @@ public class ScheduleTriggerPropertyUtil {
 		if ("none".equals(lastDayOperationValue)) {
 			
 			// 何もしない
-			return 0;
+			return MonthlyScheduleTrigger.OPERATION_NONE;
 			
 		} else if ("before".equals(lastDayOperationValue)) {
 			
 			// 月末を実行日にする
-			return 1;
+			return MonthlyScheduleTrigger.OPERATION_BEFORE;
 			
 		} else if ("after".equals(lastDayOperationValue)) {
 			
 			// 月初を実行日にする
-			return 2;
+			return MonthlyScheduleTrigger.OPERATION_AFTER;
 			
 		} else {
 			throw new IllegalArgumentException("invalid last day of month operation:" + lastDayOperationValue);
@@ -470,17 +472,17 @@ public class ScheduleTriggerPropertyUtil {
 	public static void setLastDayProperty(Wizard wizard, int lastDayValue) throws Exception {
 		String propertyValue;
 		// Must stay the inverse of getLastDayOperation.
-		if (lastDayValue == 0) {
+		if (lastDayValue == MonthlyScheduleTrigger.OPERATION_NONE) {
 			
 			// 何もしない
 			propertyValue = "none";
 			
-		} else if (lastDayValue == 1) {
+		} else if (lastDayValue == MonthlyScheduleTrigger.OPERATION_BEFORE) {
 			
 			// 月末を実行日にする
 			propertyValue = "before";
 			
-		} else if (lastDayValue == 2) {
+		} else if (lastDayValue == MonthlyScheduleTrigger.OPERATION_AFTER) {
 			
 			// 月初を実行日にする
 			propertyValue = "after";
