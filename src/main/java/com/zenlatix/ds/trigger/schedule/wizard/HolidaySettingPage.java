@@ -88,16 +88,16 @@ class HolidaySettingPage extends WizardPage {
         List<Item> holidayExecTypeItemList = new ArrayList<Item>();
         // Item values are the codes "0" to "3" (perform, not perform, previous business day, next
         // business day); changing them changes the stored value.
-        holidayExecTypeItemList.add(new Item(String.valueOf(0),
+        holidayExecTypeItemList.add(new Item(String.valueOf(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM),
                 Messages.getString("HolidaySettingPage.holiday.holidaytype.perform")));
-        holidayExecTypeItemList.add(new Item(String.valueOf(1),
+        holidayExecTypeItemList.add(new Item(String.valueOf(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_NOT_PERFORM),
                 Messages.getString("HolidaySettingPage.holiday.holidaytype.notperform")));
         // The wizard passes false for the daily and interval schedules, so only "0" and "1" are
         // offered there.
         if (displayPrevNextDay) {
             // 前営業日・翌営業日選択肢を表示する場合
-            holidayExecTypeItemList.add(new Item(String.valueOf(2), Messages.getString("HolidaySettingPage.holiday.holidaytype.before")));
-            holidayExecTypeItemList.add(new Item(String.valueOf(3), Messages.getString("HolidaySettingPage.holiday.holidaytype.after")));
+            holidayExecTypeItemList.add(new Item(String.valueOf(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_BEFORE), Messages.getString("HolidaySettingPage.holiday.holidaytype.before")));
+            holidayExecTypeItemList.add(new Item(String.valueOf(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_AFTER), Messages.getString("HolidaySettingPage.holiday.holidaytype.after")));
         }
 
         Multi holidayExecType = new Multi(holidayExecTypeItemList.toArray(new Item[0]));
@@ -105,7 +105,7 @@ class HolidaySettingPage extends WizardPage {
         holidayExecType.setLabelPosition(1);
         holidayExecType.setStyle(4);
         // Must equal one of the item values above; "0" is the perform option.
-        holidayExecType.setInitialValue(String.valueOf(0));
+        holidayExecType.setInitialValue(String.valueOf(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM));
         SimpleParameter holidayExecTypeParam = new SimpleParameter("HOLIDAY", holidayExecType);
         addParameter(holidayExecTypeParam);
     }
