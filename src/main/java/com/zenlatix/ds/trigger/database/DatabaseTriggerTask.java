@@ -192,7 +192,7 @@ public class DatabaseTriggerTask extends TimerTask  {
 							String resetUpdateValue;
 							String resetDeleteValue;
 							// エラー発生時
-							if(trigger.getEndOption() == 1){
+							if(trigger.getEndOption() == DatabaseTrigger.CHECKRESULT_IGNORE){
 								resetInsertValue = trigger.getWatchEventInitialValue();
 								resetUpdateValue = trigger.getWatchEventInitialValue();
 								resetDeleteValue = trigger.getWatchEventDeletedValue();
@@ -238,7 +238,7 @@ public class DatabaseTriggerTask extends TimerTask  {
 						String resetUpdateValue;
 						String resetDeleteValue;
 						// エラー発生時
-						if(trigger.getEndOption() == 1){
+						if(trigger.getEndOption() == DatabaseTrigger.CHECKRESULT_IGNORE){
 							resetInsertValue = trigger.getWatchEventInitialValue();
 							resetUpdateValue = trigger.getWatchEventInitialValue();
 							resetDeleteValue = trigger.getWatchEventDeletedValue();
