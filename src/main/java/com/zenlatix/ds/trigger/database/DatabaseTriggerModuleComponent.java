@@ -339,8 +339,8 @@ public class DatabaseTriggerModuleComponent extends
 		}
 		// ID range: with the defaults, the minimum is 1000 and the maximum is 1000 + 10000 =
 		// 11000. Non-numeric property values make init throw NumberFormatException.
-		String minimumID = props.getProperty("min.execution.id", String.valueOf(1000));
-		String maxIDNumber = props.getProperty("max.execution.number", String.valueOf(10000));
+		String minimumID = props.getProperty("min.execution.id", String.valueOf(IDManager.DEFAULT_MINIMUM_ID));
+		String maxIDNumber = props.getProperty("max.execution.number", String.valueOf(IDManager.MAXIMUM_ID_NUMBER));
 		
 		idManager.setMinimumID(Integer.parseInt(minimumID));
 		idManager.setMaximunID(Integer.parseInt(minimumID) + Integer.parseInt(maxIDNumber));
