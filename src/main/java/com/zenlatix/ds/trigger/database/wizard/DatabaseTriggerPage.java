@@ -22,6 +22,7 @@ import com.zenlatix.ds.common.spi.param.Verifier;
 import com.zenlatix.ds.common.spi.wizard.Wizard;
 import com.zenlatix.ds.common.spi.wizard.WizardPage;
 import com.zenlatix.ds.trigger.common.wizard.TriggerWizardUtil;
+import com.zenlatix.ds.trigger.database.common.DatabaseTrigger;
 import com.zenlatix.ds.trigger.database.common.DatabaseTriggerOperation;
 
 import java.util.Arrays;
@@ -178,14 +179,14 @@ public class DatabaseTriggerPage extends WizardPage {
 		endOption.setLabel(Messages.getString("DatabaseTriggerPage.end.option.label"));
 		endOption.setDescription(Messages.getString("DatabaseTriggerPage.end.option.desc"));
 		Item[] items = new Item[2];
-		items[0] = new Item(Integer.toString(0), Messages.getString("DatabaseTriggerPage.end.option.only.at.success.label"));
-		items[1] = new Item(Integer.toString(1), Messages.getString("DatabaseTriggerPage.end.option.ignore.label"));
+		items[0] = new Item(Integer.toString(DatabaseTrigger.CHECKRESULT_ONLY_AT_SUCCESS), Messages.getString("DatabaseTriggerPage.end.option.only.at.success.label"));
+		items[1] = new Item(Integer.toString(DatabaseTrigger.CHECKRESULT_IGNORE), Messages.getString("DatabaseTriggerPage.end.option.ignore.label"));
 		endOption.setItems(items);
 		// Item values are the strings "0" and "1". The default is "0", the first item.
-		endOption.setInitialValue(Integer.toString(0));
+		endOption.setInitialValue(Integer.toString(DatabaseTrigger.CHECKRESULT_ONLY_AT_SUCCESS));
 		endOption.setLabelPosition(1);
-		endOption.setShortcutForItem(Integer.toString(0), "S");
-		endOption.setShortcutForItem(Integer.toString(1), "D");
+		endOption.setShortcutForItem(Integer.toString(DatabaseTrigger.CHECKRESULT_ONLY_AT_SUCCESS), "S");
+		endOption.setShortcutForItem(Integer.toString(DatabaseTrigger.CHECKRESULT_IGNORE), "D");
 		addParameter(new SimpleParameter("endOption", endOption));
 	}
 
