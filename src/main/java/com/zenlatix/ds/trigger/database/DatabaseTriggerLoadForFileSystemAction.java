@@ -6,6 +6,7 @@ import static com.zenlatix.ds.trigger.spi.TriggerUtil.searchNode;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
 import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.trigger.database.common.DatabaseTrigger;
 import com.zenlatix.ds.trigger.database.common.DatabaseTriggerImpl;
 
 import java.util.LinkedHashMap;
@@ -61,11 +62,11 @@ public class DatabaseTriggerLoadForFileSystemAction implements
         Node statusColumnElement = searchNode(node, "statusColumnSetting");
         if (statusColumnElement != null) {
         	statusColumnValue = new String[5];
-        	statusColumnValue[0] = getNodeValue(searchNode(statusColumnElement, "initial"));
-        	statusColumnValue[1] = getNodeValue(searchNode(statusColumnElement, "insert"));
- 	        statusColumnValue[2] = getNodeValue(searchNode(statusColumnElement, "update"));
- 	        statusColumnValue[3] = getNodeValue(searchNode(statusColumnElement, "delete"));
- 	        statusColumnValue[4] = getNodeValue(searchNode(statusColumnElement, "deleted"));
+        	statusColumnValue[DatabaseTrigger.INITIAL_INDEX] = getNodeValue(searchNode(statusColumnElement, "initial"));
+        	statusColumnValue[DatabaseTrigger.INSERT_INDEX] = getNodeValue(searchNode(statusColumnElement, "insert"));
+ 	        statusColumnValue[DatabaseTrigger.UPDATE_INDEX] = getNodeValue(searchNode(statusColumnElement, "update"));
+ 	        statusColumnValue[DatabaseTrigger.DELETE_INDEX] = getNodeValue(searchNode(statusColumnElement, "delete"));
+ 	        statusColumnValue[DatabaseTrigger.DELETED_INDEX] = getNodeValue(searchNode(statusColumnElement, "deleted"));
         }
 	    
         String user = getNodeValue(searchNode(node, "user"));
