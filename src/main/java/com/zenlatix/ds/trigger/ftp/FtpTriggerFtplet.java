@@ -95,7 +95,7 @@ public class FtpTriggerFtplet extends DefaultFtplet {
             return FtpletResult.DEFAULT;
         }
         // if reply code is not 226 'Transfer ok', skip script execution.
-        if (reply.getCode() != 226) {
+        if (reply.getCode() != FtpReply.REPLY_226_CLOSING_DATA_CONNECTION) {
             this.moduleContext.log().warn(Messages.getString("FtpTriggerFtplet.warn.message.upload.failed", new String[] {
                     absoluteUploadedFilePath, reply.toString() }));
             return FtpletResult.DEFAULT;
