@@ -168,7 +168,7 @@ public class HulftScriptRunner extends DefaultHandler {
             // HTTPレスポンスコードのチェック
             int responseCode = urlCon.getResponseCode();
             // Used only when no return code header came back.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 System.exit(128);
             }
         } catch (Exception e) {
