@@ -14,6 +14,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import com.zenlatix.ds.trigger.hulft.common.HulftErrorCode;
+
 /**
  * ハルト連携スクリプト実行
  */
@@ -66,7 +68,7 @@ public class HulftScriptRunner extends DefaultHandler {
         if (args.length != 1) {
             System.err.println(Messages.getString("HulftScriptRunner.usage.msg"));
             // Exits before args[0] is read, so a missing or extra argument never reaches the URL.
-            System.exit(171);
+            System.exit(HulftErrorCode.TRIGGER_NOT_SPECIFIED);
         }
 
         String prefix = "";
@@ -145,7 +147,7 @@ public class HulftScriptRunner extends DefaultHandler {
             e.printStackTrace();
             // Exit code 128 covers both a config read failure and a non-200 response; 153 covers a
             // failed request.
-            System.exit(128);
+            System.exit(HulftErrorCode.UNKNOWN);
         }
         // hulft trigger呼び出し処理
         try {
@@ -169,11 +171,11 @@ public class HulftScriptRunner extends DefaultHandler {
             int responseCode = urlCon.getResponseCode();
             // Used only when no return code header came back.
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                System.exit(128);
+                System.exit(HulftErrorCode.UNKNOWN);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(153);
+            System.exit(HulftErrorCode.CONNECTION_ERROR);
         } finally {
             // Runs only if no System.exit was reached inside the try, since exit does not return.
             if (urlCon != null) {
