@@ -114,7 +114,7 @@ public class AppFabricTrigger extends Trigger {
 			    exitstedServicePathList.add(mst.getServicePath());
 			}
 		}
-		return (String[]) exitstedServicePathList.toArray(new String[exitstedServicePathList.size()]);
+		return exitstedServicePathList.toArray(new String[exitstedServicePathList.size()]);
 	}	
 	
 	
