@@ -479,7 +479,7 @@ public class DatabaseTriggerTask extends TimerTask  {
 					CHECH_STATUS_COLUMN, configurator.getProperties());
 			final Map result = operation.execute(null);
 			// The operation reports a hit under KEY_STATUS_COLUMN_CHANGED.
-			return (Boolean) (Boolean) result.get(KEY_STATUS_COLUMN_CHANGED);
+			return (Boolean) result.get(KEY_STATUS_COLUMN_CHANGED);
 		} finally {
 			try {
 				if (operation != null) {
