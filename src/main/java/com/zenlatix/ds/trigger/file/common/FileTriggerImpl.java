@@ -182,7 +182,7 @@ public class FileTriggerImpl extends FileTrigger {
             // A null value is written as an empty string, so null and "" cannot be told apart
             // after serializing. Element order follows the map's key order.
             String key = of_ite.next().toString();
-            Object tmp_obj = (Object)of_maps.get(key);
+            Object tmp_obj = of_maps.get(key);
             String tmp_val = "";
             if (tmp_obj != null) {
                 tmp_val = tmp_obj.toString();
@@ -197,7 +197,7 @@ public class FileTriggerImpl extends FileTrigger {
         of_ite = of_maps.keySet().iterator();
         while (of_ite.hasNext()){
             String key = of_ite.next().toString();
-            Object tmp_obj = (Object)of_maps.get(key);
+            Object tmp_obj = of_maps.get(key);
             String tmp_val = "";
             if (tmp_obj != null) {
                 tmp_val = tmp_obj.toString();
