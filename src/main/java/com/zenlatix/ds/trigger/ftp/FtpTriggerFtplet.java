@@ -257,7 +257,7 @@ public class FtpTriggerFtplet extends DefaultFtplet {
         if (absPath.startsWith(DS_FILE_SEPARATOR)) {
             StringTokenizer st = new StringTokenizer(absPath, DS_FILE_SEPARATOR);
             while (st.hasMoreElements()) {
-                String token = (String) st.nextToken();
+                String token = st.nextToken();
 
                 if (token.equals("")) {
                     continue;
