@@ -86,7 +86,7 @@ public class HulftUtilAdapterExecuter {
 		}
 		// Always returns a new array, keeping the surviving entries in their input order. An empty
 		// input gives an empty array.
-		return (String[]) newContentList.toArray(new String[0]);
+		return newContentList.toArray(new String[0]);
 	}
 	
 	/**
