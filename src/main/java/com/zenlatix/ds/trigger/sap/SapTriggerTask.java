@@ -333,7 +333,7 @@ public class SapTriggerTask implements MessageListener {
 		
 		Iterator<String> inIterator = inArgs.keySet().iterator();
 		while (inIterator.hasNext()) {
-			String variableName = (String) inIterator.next();
+			String variableName = inIterator.next();
 			String variableValue = inArgs.get(variableName).toString();
 			if (variableValue.equals(KEY_INPUT)) {
 				hasInArgument = true;
@@ -342,7 +342,7 @@ public class SapTriggerTask implements MessageListener {
 		}
 		Iterator<String> outIterator = outArgs.keySet().iterator();
 		while (outIterator.hasNext()) {
-			String key = (String) outIterator.next();
+			String key = outIterator.next();
 			String value = outArgs.get(key);	
 			if (value.equals(KEY_OUTPUT)) {
 				hasOutArgument = true;
@@ -360,7 +360,7 @@ public class SapTriggerTask implements MessageListener {
 		
 		Iterator<String> inIterator = inArgs.keySet().iterator();
 		while (inIterator.hasNext()) {
-			String variableName = (String) inIterator.next();
+			String variableName = inIterator.next();
 			String variableValue = inArgs.get(variableName);
 			if (variableValue.equals(KEY_INPUT)) {
 				args.put(variableName, xmlData);
@@ -379,7 +379,7 @@ public class SapTriggerTask implements MessageListener {
 		
 		Iterator<String> outIterator = outArgs.keySet().iterator();
 		while (outIterator.hasNext()) {
-			String variableName = (String) outIterator.next();
+			String variableName = outIterator.next();
 			String variableValue = outArgs.get(variableName);	
 			if (variableValue.equals(KEY_OUTPUT)) {
 				data = resultData.get(variableName);
