@@ -596,7 +596,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
      *            TaskEvent
      */
     public void taskEnded(TaskEvent e) {
-        Task task = (Task) e.getSourceTask();
+        Task task = e.getSourceTask();
         if (task.isEnabled()) {
             task.setTaskStatus(1);
         }
@@ -674,7 +674,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
             // implementation title, or when loading fails. A failed load is logged, not thrown.
             if (collection != null && collection.size() != 0) {
                 ComponentInfo[] componentInfos =
-                    (ComponentInfo[]) collection.toArray(new ComponentInfo[0]);
+                    collection.toArray(new ComponentInfo[0]);
                 ComponentInfo componentInfo;
                 JarInfo jarInfo;
                 for (int i = 0; i < componentInfos.length; i++) {
