@@ -638,7 +638,7 @@ public class WebServicesServlet extends HttpServlet {
             String valueStr = "";
             for (Iterator triggerOutIterator = trigger.getOutType().keySet().iterator(); triggerOutIterator.hasNext(); ) {
                 key = triggerOutIterator.next();
-                varType = (String)trigger.getOutType().get(key);
+                varType = trigger.getOutType().get(key);
                 value = resultOutput.get(key);
                 try {
                     valueStr = getValue(varType, value);
