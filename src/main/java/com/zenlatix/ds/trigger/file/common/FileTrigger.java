@@ -121,8 +121,7 @@ public abstract class FileTrigger extends Trigger {
             timing = Messages.getString("format.timing.delete");
         }
         
-        String message = MessageFormat.format(Messages.getString("format.message"), getWatchFile(), timing);
-        return message;
+        return MessageFormat.format(Messages.getString("format.message"), getWatchFile(), timing);
 	}
 
 
