@@ -318,7 +318,6 @@ public class FtpTriggerFtplet extends DefaultFtplet {
             }
             builder.append(ch);
         }
-        Pattern p = Pattern.compile(builder.toString());
-        return p;
+        return Pattern.compile(builder.toString());
     }
 }
