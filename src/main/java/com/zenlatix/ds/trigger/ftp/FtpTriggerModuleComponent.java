@@ -260,8 +260,7 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 
 	public Task[] getAllTasks() throws Exception {
 		DSUser user = getSessionUser();
-		Task[] tasks = taskManager.getAllTasks(user);
-		return tasks;
+		return taskManager.getAllTasks(user);
 	}
 
 	public boolean isEnabled(Task task) throws Exception {
