@@ -20,8 +20,7 @@ public class FtpTrigger extends Trigger {
 
 	
 	public static final String getFtpUserAnyDisplayName() {
-		final String FTP_USER_ANY_DISPLAY_NAME = Messages.getString("FtpTrigger.displayName.ftpUserAny");
-		return FTP_USER_ANY_DISPLAY_NAME;
+		return Messages.getString("FtpTrigger.displayName.ftpUserAny");
 	}
 	
 	private String ftpUser;
