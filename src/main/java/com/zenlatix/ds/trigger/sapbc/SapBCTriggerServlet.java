@@ -485,8 +485,7 @@ class SapBCTriggerServlet extends HttpServlet {
 			try {
 				in = new BufferedInputStream(xmlData.getXmlInputStream());
 
-				byte[] bytes = StreamUtil.toByteArray(in);
-				return bytes;
+				return StreamUtil.toByteArray(in);
 
 			} finally {
 				if (in != null) {
