@@ -510,8 +510,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		wizard.setTableValues("SCRIPT_INPUT_VALUE", toInputTableValues(args, task.getServiceName(),
 				task.getScriptName()));
 
-		Properties properties = wizard.getConfigElementProvider().getProperties();
-		return properties;
+		return wizard.getConfigElementProvider().getProperties();
 	}
 
 	/**
@@ -1100,8 +1099,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 			throw new IllegalArgumentException("Trigger associated with task is not " + "a ScheduleTrigger.: "
 					+ trigger);
 		}
-		ScheduleTrigger scheduleTrigger = (ScheduleTrigger) trigger;
-		return scheduleTrigger;
+		return (ScheduleTrigger) trigger;
 	}
 
 	private void loadTasks() {
