@@ -178,8 +178,7 @@ public class ScheduleTriggerUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(targetDate);
         calendar.add(field, amount);
-        Date answerDate = calendar.getTime();
-        return answerDate;
+        return calendar.getTime();
     }
 
     /**
