@@ -39,8 +39,7 @@ class DailySchedulePage extends ScheduleTriggerWizardPage {
     static String getBaseName() {
         // Looked up again from the message bundle on every call; the superclass uses it as the
         // base for the trigger name parameter.
-        final String BASE_NAME = Messages.getString("DailySchedulePage.daily.trigger.name");
-        return BASE_NAME;
+        return Messages.getString("DailySchedulePage.daily.trigger.name");
     }
 
     /**
