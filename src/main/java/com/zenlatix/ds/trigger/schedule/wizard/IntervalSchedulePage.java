@@ -35,8 +35,7 @@ class IntervalSchedulePage extends ScheduleTriggerWizardPage {
      * ベース名を返します。
      */
     static String getBaseName() {
-        final String BASE_NAME = Messages.getString("IntervalSchedulePage.interval.trigger.name");
-        return BASE_NAME;
+        return Messages.getString("IntervalSchedulePage.interval.trigger.name");
     }
 
     /**
