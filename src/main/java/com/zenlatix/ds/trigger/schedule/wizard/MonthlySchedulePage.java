@@ -35,8 +35,7 @@ class MonthlySchedulePage extends ScheduleTriggerWizardPage {
      * @return                      ベース名
      */
     static String getBaseName() {
-        final String BASE_NAME = Messages.getString("MonthlySchedulePage.monthly.trigger.name");
-        return BASE_NAME;
+        return Messages.getString("MonthlySchedulePage.monthly.trigger.name");
     }
 
     /**
