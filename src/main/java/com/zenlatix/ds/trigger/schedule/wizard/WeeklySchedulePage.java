@@ -25,8 +25,7 @@ class WeeklySchedulePage extends ScheduleTriggerWizardPage
    */
   static String getBaseName()
   {
-    String BASE_NAME = Messages.getString("WeeklySchedulePage.weekly.trigger.name");
-    return BASE_NAME;
+    return Messages.getString("WeeklySchedulePage.weekly.trigger.name");
   }
 
   @Override
