@@ -24,8 +24,7 @@ class YearlySchedulePage extends ScheduleTriggerWizardPage
    */
   static String getBaseName()
   {
-    String BASE_NAME = Messages.getString("YearlySchedulePage.yearly.trigger.name");
-    return BASE_NAME;
+    return Messages.getString("YearlySchedulePage.yearly.trigger.name");
   }
 
   @Override
