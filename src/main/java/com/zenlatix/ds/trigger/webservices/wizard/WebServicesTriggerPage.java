@@ -243,8 +243,7 @@ public class WebServicesTriggerPage extends WizardPage {
 		if (nodeList.getLength() < 1) {
 			throw new InvalidPropertyConfigurationException(Messages.getString("WebServicesTriggerPage.error.msg.invalid.wsdl"));
 		}
-		Element service = (Element) nodeList.item(0);
-		return service;
+		return (Element) nodeList.item(0);
 	}
 	
 	private void judgeEnableProperties() {
