@@ -43,10 +43,10 @@ public class AmazonKinesisTriggerSaveForFileSystemAction implements SaveTriggerF
 		// an empty string, so null and "" read back the same.
 		for (Iterator<String> iterator = args.keySet().iterator(); iterator.hasNext();) {
 			String key = iterator.next().toString();
-			Object tmp = args.get(key);
+			Object rawValue = args.get(key);
 			String value = "";
-			if (null != tmp)
-				value = tmp.toString();
+			if (null != rawValue)
+				value = rawValue.toString();
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
 		}
 	}
