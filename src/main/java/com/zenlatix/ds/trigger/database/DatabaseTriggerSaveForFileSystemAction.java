@@ -70,12 +70,12 @@ public class DatabaseTriggerSaveForFileSystemAction implements
 		Iterator itr = args.keySet().iterator();
 		while (itr.hasNext()) {
 			String key = itr.next().toString();
-			Object tmp = args.get(key);
+			Object rawValue = args.get(key);
 			// A null map value is written as an empty string. When read back, it cannot be told
 			// apart from a real empty value.
 			String value = "";
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key,
 					value);
@@ -85,10 +85,10 @@ public class DatabaseTriggerSaveForFileSystemAction implements
 		itr = outputs.keySet().iterator();
 		while (itr.hasNext()) {
 			String key = itr.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawValue = outputs.get(key);
 			String value = "";
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
 		}
