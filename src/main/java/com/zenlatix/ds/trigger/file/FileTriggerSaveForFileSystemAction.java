@@ -41,10 +41,10 @@ public class FileTriggerSaveForFileSystemAction implements SaveTriggerForNodeAct
 		Iterator argsIterator = args.keySet().iterator();
 		while (argsIterator.hasNext()) {
 			String key = argsIterator.next().toString();
-			Object tmp = args.get(key);
+			Object rawValue = args.get(key);
 			String value = ""; //$NON-NLS-1$
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
 		}
@@ -54,10 +54,10 @@ public class FileTriggerSaveForFileSystemAction implements SaveTriggerForNodeAct
 		Iterator outputsIterator = outputs.keySet().iterator();
 		while (outputsIterator.hasNext()) {
 			String key = outputsIterator.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawValue = outputs.get(key);
 			String value = ""; //$NON-NLS-1$
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
 		}
