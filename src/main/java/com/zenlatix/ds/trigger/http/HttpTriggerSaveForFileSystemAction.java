@@ -55,10 +55,10 @@ public class HttpTriggerSaveForFileSystemAction implements SaveTriggerForNodeAct
 			String key = argIterator.next().toString();
 			// A null map value is saved as an empty string, so once saved a null and an empty
 			// value can no longer be told apart.
-			Object tmp = args.get(key);
+			Object rawValue = args.get(key);
 			String value = "";
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
 		}
@@ -67,10 +67,10 @@ public class HttpTriggerSaveForFileSystemAction implements SaveTriggerForNodeAct
 		Iterator outputIterator = outputs.keySet().iterator();
 		while (outputIterator.hasNext()) {
 			String key = outputIterator.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawValue = outputs.get(key);
 			String value = "";
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
 		}
