@@ -47,10 +47,10 @@ public class HulftScriptTriggerSaveForFileSystemAction implements
 		Iterator argumentsKeys = arguments.keySet().iterator();
 		while (argumentsKeys.hasNext()) {
 			String key = argumentsKeys.next().toString();
-			Object tmp = arguments.get(key);
+			Object rawValue = arguments.get(key);
 			String val = "";
-			if (tmp != null) {
-				val = tmp.toString();
+			if (rawValue != null) {
+				val = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, val);
 		}
@@ -60,10 +60,10 @@ public class HulftScriptTriggerSaveForFileSystemAction implements
 		Iterator outputsKeys = outputs.keySet().iterator();
 		while (outputsKeys.hasNext()) {
 			String key = outputsKeys.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawValue = outputs.get(key);
 			String val = "";
-			if (tmp != null) {
-				val = tmp.toString();
+			if (rawValue != null) {
+				val = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, val);
 		}
