@@ -27,9 +27,9 @@ public class SapTriggerSaveForFileSystemAction implements SaveTriggerForNodeActi
 		while(argsIterator.hasNext()) {
 			Object rawKey = argsIterator.next();
 			String key = rawKey.toString();
-			Object tmp = args.get(rawKey);
+			Object rawValue = args.get(rawKey);
 			String value = "";
-			if(tmp != null) value = tmp.toString();
+			if(rawValue != null) value = rawValue.toString();
 			
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
 		}
@@ -40,9 +40,9 @@ public class SapTriggerSaveForFileSystemAction implements SaveTriggerForNodeActi
 		while(outputsIterator.hasNext()) {
 			Object rawKey = outputsIterator.next();
 			String key = rawKey.toString();
-			Object tmp = outputs.get(rawKey);
+			Object rawValue = outputs.get(rawKey);
 			String value = "";
-			if(tmp != null) value = tmp.toString();
+			if(rawValue != null) value = rawValue.toString();
 			
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
 		}
