@@ -47,12 +47,12 @@ public class SapBCTriggerSaveForFileSystemAction implements
         while (argIterator.hasNext()) {
             Object rawKey = argIterator.next();
             String key = rawKey.toString();
-            Object tmp = args.get(rawKey);
+            Object rawValue = args.get(rawKey);
             // A null value is stored as empty text. A null map value and an empty-string value are
             // saved the same way.
             String value = "";
-            if (tmp != null) {
-                value = tmp.toString();
+            if (rawValue != null) {
+                value = rawValue.toString();
             }
             XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
         }
@@ -63,10 +63,10 @@ public class SapBCTriggerSaveForFileSystemAction implements
         while (outputIterator.hasNext()) {
             Object rawKey = outputIterator.next();
             String key = rawKey.toString();
-            Object tmp = outputs.get(rawKey);
+            Object rawValue = outputs.get(rawKey);
             String value = "";
-            if (tmp != null) {
-                value = tmp.toString();
+            if (rawValue != null) {
+                value = rawValue.toString();
             }
             XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
         }
