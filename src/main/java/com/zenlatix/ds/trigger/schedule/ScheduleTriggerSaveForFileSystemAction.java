@@ -45,10 +45,10 @@ public class ScheduleTriggerSaveForFileSystemAction implements SaveTriggerForNod
 		// string when read back.
 		for (Iterator it = args.keySet().iterator(); it.hasNext();) {
 			String key = it.next().toString();
-			Object tmp = args.get(key);
+			Object rawValue = args.get(key);
 			String value = "";
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, value);
 		}
@@ -59,10 +59,10 @@ public class ScheduleTriggerSaveForFileSystemAction implements SaveTriggerForNod
 		Map outputs = trigger.getOutput();
 		for (Iterator it = outputs.keySet().iterator(); it.hasNext();) {
 			String key = it.next().toString();
-			Object tmp = outputs.get(key);
+			Object rawValue = outputs.get(key);
 			String value = "";
-			if (tmp != null) {
-				value = tmp.toString();
+			if (rawValue != null) {
+				value = rawValue.toString();
 			}
 			XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, value);
 		}
