@@ -45,12 +45,12 @@ class WebServicesTriggerSaveForFileSystemAction implements SaveTriggerForNodeAct
 		// no type entry is not written.
 		for (Iterator itr = inType.keySet().iterator(); itr.hasNext(); ) {
 			String key = itr.next().toString();
-			Object tmp = inType.get(key);
+			Object rawValue = inType.get(key);
 			// A null type is still written, as an empty "type" attribute, rather than skipping the
 			// argument.
 			String type = "";
-			if(tmp != null) {
-				type = tmp.toString();
+			if(rawValue != null) {
+				type = rawValue.toString();
 			}
 			
 			Element argumentElement = XMLUtil.appendNewElement(nodeArguments, "argument", "key", key, args.get(key));
@@ -65,10 +65,10 @@ class WebServicesTriggerSaveForFileSystemAction implements SaveTriggerForNodeAct
 		// null type becomes "".
 		for (Iterator jtr = outType.keySet().iterator(); jtr.hasNext(); ) {
 			String key = jtr.next().toString();
-			Object tmp = outType.get(key);
+			Object rawValue = outType.get(key);
 			String type = "";
-			if(tmp != null) {
-				type = tmp.toString();
+			if(rawValue != null) {
+				type = rawValue.toString();
 			}
 			
 			Element outputElement = XMLUtil.appendNewElement(nodeOutputs, "output", "key", key, outputs.get(key));
