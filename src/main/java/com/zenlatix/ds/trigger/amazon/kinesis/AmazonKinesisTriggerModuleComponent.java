@@ -532,7 +532,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
     private void saveTaskForFileSystem(Task task) throws Exception {
         SaveTriggerForNodeAction saver = new AmazonKinesisTriggerSaveForFileSystemAction();
         DataSpiderTriggerManager triggerManager =
-                (DataSpiderTriggerManager) getModuleContext().getProxy(DataSpiderTriggerManager.class);
+                getModuleContext().getProxy(DataSpiderTriggerManager.class);
         triggerManager.saveTask(task, CONF_DIR, saver);
     }
 
@@ -540,7 +540,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
         try {
             LoadTriggerForFileSystem loader = new AmazonKinesisTriggerLoadForFileSystemAction();
             DataSpiderTriggerManager triggerManager =
-                    (DataSpiderTriggerManager) getModuleContext().getProxy(DataSpiderTriggerManager.class);
+                    getModuleContext().getProxy(DataSpiderTriggerManager.class);
             triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
         } catch (Exception e) {
             log.error("Failed load Amazon Kinesis Trigger files.", e);
@@ -549,7 +549,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
     }
 
     private void removeTaskForFileSystem(Task task) throws Exception {
-        FileManager fileManager = (FileManager) getModuleContext().getProxy(FileManager.class);
+        FileManager fileManager = getModuleContext().getProxy(FileManager.class);
         String fileName = task.getName();
         // The path is CONF_DIR, a separator and the task name.
         String filePath = CONF_DIR + DataSpiderSystem.SEPARATOR + fileName;
