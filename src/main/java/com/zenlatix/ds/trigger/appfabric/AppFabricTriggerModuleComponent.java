@@ -314,7 +314,7 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
         }
         AppFabricTriggerLoadForFileSystemAction loader = new AppFabricTriggerLoadForFileSystemAction();
 
-        DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+        DataSpiderTriggerManager triggerManager = getModuleContext()
                 .getProxy(DataSpiderTriggerManager.class);
 
         // Fills taskManager from the files under CONF_DIR, reading each one with the loader.
@@ -613,7 +613,7 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
      */
     private void saveTaskForFileSystem(Task task) throws Exception {
         SaveTriggerForNodeAction saver = new AppFabricTriggerSaveForFileSystemAction();
-        DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+        DataSpiderTriggerManager triggerManager = getModuleContext()
                 .getProxy(DataSpiderTriggerManager.class);
         triggerManager.saveTask(task, CONF_DIR, saver);
     }
@@ -622,7 +622,7 @@ public class AppFabricTriggerModuleComponent extends AbstractTriggerModuleCompon
      * ファイル削除
      */
     private void removeTaskForFileSystem(Task task) throws Exception {
-        FileManager fileManager = (FileManager) getModuleContext().getProxy(FileManager.class);
+        FileManager fileManager = getModuleContext().getProxy(FileManager.class);
         // The file name is owner@triggerName. For example, owner admin and trigger orders give
         // admin@orders in CONF_DIR.
         String fileName = task.getOwner() + "@"
