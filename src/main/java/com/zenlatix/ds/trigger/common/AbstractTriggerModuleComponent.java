@@ -81,7 +81,7 @@ public abstract class AbstractTriggerModuleComponent implements TriggerModuleCom
      * Returns null when the session manager has no current session.
      */
     protected DSUser getSessionUser() throws Exception {
-        DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) getModuleContext()
+        DataSpiderSessionManager sessionManager = getModuleContext()
                 .getProxy(DataSpiderSessionManager.class);
         Session session = sessionManager.getSession();
         if ( session == null ) {
@@ -108,7 +108,7 @@ public abstract class AbstractTriggerModuleComponent implements TriggerModuleCom
     }
     
     protected String[][] toInputTableValues(Map<String, String> valueMap, String service, String script) throws Exception {
-        ScriptRunnerContainer srContainer = (ScriptRunnerContainer) getModuleContext()
+        ScriptRunnerContainer srContainer = getModuleContext()
                 .getProxy(ScriptRunnerContainer.class);
         Variable[] inputvariables = ScriptRunnerContainerUtil.getScriptInputVariables(srContainer, service, script);
         return toTableValues(inputvariables, valueMap);
@@ -116,7 +116,7 @@ public abstract class AbstractTriggerModuleComponent implements TriggerModuleCom
     
     
     protected String[][] toOutputTableValues(Map<String, String> valueMap, String service, String script) throws Exception {
-        ScriptRunnerContainer srContainer = (ScriptRunnerContainer) getModuleContext()
+        ScriptRunnerContainer srContainer = getModuleContext()
                 .getProxy(ScriptRunnerContainer.class);
         Variable[] variables = ScriptRunnerContainerUtil.getScriptOutputVariables(srContainer, service, script);
         return toTableValues(variables, valueMap);
