@@ -58,9 +58,9 @@ public final class ScriptExecutorConnection {
 
     public ScriptExecutorConnection(TriggerModuleContext context) throws Exception {
         Assert.notNull(context, "context");
-        sessionFactory = (ScriptRunnerSessionFactory) context.getProxy(ScriptRunnerSessionFactory.class);
+        sessionFactory = context.getProxy(ScriptRunnerSessionFactory.class);
         listenerList = new ArrayList<TaskEventListener>();
-        envManager = (EnvironmentManager) context.getProxy(EnvironmentManager.class);
+        envManager = context.getProxy(EnvironmentManager.class);
         // A value is split on '%', and each piece starting with {name} yields one variable name.
         // Example: "a%{DIR}/x%{ID}" splits into "a", "{DIR}/x" and "{ID}", giving DIR and ID. The
         // match is greedy, so the name runs to the last '}' of the piece.
