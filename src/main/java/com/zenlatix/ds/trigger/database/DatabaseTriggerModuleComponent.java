@@ -402,18 +402,18 @@ public class DatabaseTriggerModuleComponent extends
 	
 	private void loadTasksFromFileSystem() throws Exception {
 		LoadTriggerForFileSystem loadFS = new DatabaseTriggerLoadForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) this.getModuleContext().getProxy(DataSpiderTriggerManager.class);
+		DataSpiderTriggerManager triggerManager = this.getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		triggerManager.loadTasks(getModuleName(), CONF_DIR, loadFS, taskManager);
 	}
 
 	private void saveTaskForFileSystem(Task task) throws Exception {
 		SaveTriggerForNodeAction saveFS = new DatabaseTriggerSaveForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) this.getModuleContext().getProxy(DataSpiderTriggerManager.class);
+		DataSpiderTriggerManager triggerManager = this.getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		triggerManager.saveTask(task, CONF_DIR, saveFS);
 	}
 
 	private void removeTaskForFileSystem(Task task) throws Exception {
-	    FileManager fileManager = (FileManager) this.getModuleContext().getProxy(FileManager.class);
+	    FileManager fileManager = this.getModuleContext().getProxy(FileManager.class);
 	    String fileName = task.getName();
 	    // The file is located by the task name under CONF_DIR: "/etc" + SEPARATOR +
 	    // "database_trigger" + SEPARATOR + name.
