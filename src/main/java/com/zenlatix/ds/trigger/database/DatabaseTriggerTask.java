@@ -58,9 +58,9 @@ public class DatabaseTriggerTask extends TimerTask  {
 		this.manager = manager;
 		this.idManager = idManager;
 
-		dpcMgr = (DataProcessingConnectionManager) manager
+		dpcMgr = manager
 				.getModuleContext().getProxy(DataProcessingConnectionManager.class);
-		sessionManager = (DataSpiderSessionManager) manager
+		sessionManager = manager
 		.getModuleContext().getProxy(DataSpiderSessionManager.class);
 
 		// Every method casts getTrigger() to DatabaseTrigger, so any other trigger type is
