@@ -58,7 +58,7 @@ class FileSystemAccess implements DataSpiderSessionManager.Action {
 	 */
 	FileSystemAccess(final FileTriggerModuleComponent moduleComponent, final FileTrigger trigger) throws Exception {
 		Assert.notNull(moduleComponent, "moduleComponent");
-		this.fileManager = (FileManager) moduleComponent.getModuleContext().getProxy(FileManager.class);
+		this.fileManager = moduleComponent.getModuleContext().getProxy(FileManager.class);
 		this.trigger = trigger;
 		this.retryCount = moduleComponent.getRetryCount();
 		this.retryInterval = moduleComponent.getRetryInterval();
