@@ -435,9 +435,9 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 			final String filePath = (String) param.getInput().get(
 					"trigger.filepath");
 			try {
-				DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) this
+				DataSpiderSessionManager sessionManager = this
 						.getModuleContext().getProxy(DataSpiderSessionManager.class);
-				FileManager fileManager = (FileManager) this.getModuleContext().getProxy(FileManager.class);
+				FileManager fileManager = this.getModuleContext().getProxy(FileManager.class);
 				FileTrigger trigger = (FileTrigger) endedTask.getTrigger();
 				sessionManager.doAsRoot(new DsFileDeleteAction(fileManager, trigger, result, filePath));
 			} catch (Exception ex) {
@@ -568,7 +568,7 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 	 */
 	private void initializeTasks() throws Exception {
 		LoadTriggerForFileSystem loader = new FileTriggerLoadForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) this
+		DataSpiderTriggerManager triggerManager = this
 				.getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		triggerManager.loadTasks(this.getModuleName(), CONF_DIR, loader, taskManager);
 
@@ -605,13 +605,13 @@ public class FileTriggerModuleComponent extends AbstractTriggerModuleComponent
 
 	private void saveTaskForFileSystem(Task task) throws Exception {
 		SaveTriggerForNodeAction saver = new FileTriggerSaveForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) this
+		DataSpiderTriggerManager triggerManager = this
 				.getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		triggerManager.saveTask(task, CONF_DIR, saver);
 	}
 
 	private void removeTaskForFileSystem(Task task) throws Exception {
-		FileManager fileManager = (FileManager) this
+		FileManager fileManager = this
 				.getModuleContext().getProxy(FileManager.class);
 		String fileName = task.getName();
 		String filePath = CONF_DIR + DataSpiderSystem.SEPARATOR + fileName;
