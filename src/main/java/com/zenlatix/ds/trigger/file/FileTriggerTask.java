@@ -44,7 +44,7 @@ public class FileTriggerTask implements Runnable {
 			throw new IllegalArgumentException("trigger is not FileTrigger");
 		}
 		// The file check runs through this session manager as root.
-		this.sessionManager = (DataSpiderSessionManager) manager.getModuleContext().getProxy(DataSpiderSessionManager.class);
+		this.sessionManager = manager.getModuleContext().getProxy(DataSpiderSessionManager.class);
 		this.fileSystemAccess = new FileSystemAccess(manager, (FileTrigger)task.getTrigger());
 
 	}
