@@ -194,7 +194,7 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	}
 
 	public DialogResponse connectTest(Task task) throws Exception {
-		FtpManager ftpManager = (FtpManager) getModuleContext().getProxy(FtpManager.class);
+		FtpManager ftpManager = getModuleContext().getProxy(FtpManager.class);
 		// A running FTP server gives null and so no dialog; the warning is returned only when the
 		// server is stopped.
 		if (!ftpManager.isStopped()) return null;
@@ -310,10 +310,10 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 			return;
 		}
 
-		this.ftpManager = (DataSpiderFtpManager) getModuleContext().getProxy(DataSpiderFtpManager.class);
+		this.ftpManager = getModuleContext().getProxy(DataSpiderFtpManager.class);
 
 		FtpTriggerLoadForFileSystemAction loader = new FtpTriggerLoadForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext().getProxy(DataSpiderTriggerManager.class);
+		DataSpiderTriggerManager triggerManager = getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		// A load failure is logged and startup continues with whatever tasks were loaded.
 		try {
 			triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
@@ -359,13 +359,13 @@ public class FtpTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	private void saveTaskForFileSystem(Task task) throws Exception {
 
 		SaveTriggerForNodeAction saveAction = new FtpTriggerSaveForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext().getProxy(DataSpiderTriggerManager.class);
+		DataSpiderTriggerManager triggerManager = getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		triggerManager.saveTask(task, CONF_DIR, saveAction);
 	}
 
 	private void removeTaskForFileSystem(Task task) throws Exception {
 
-		FileManager fm = (FileManager) getModuleContext().getProxy(FileManager.class);
+		FileManager fm = getModuleContext().getProxy(FileManager.class);
 
 		// The file name is owner@triggerName; for owner u1 and trigger t1 it is u1@t1 inside
 		// CONF_DIR, where the files are saved and loaded.
