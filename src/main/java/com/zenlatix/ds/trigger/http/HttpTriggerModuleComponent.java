@@ -566,10 +566,10 @@ public class HttpTriggerModuleComponent extends AbstractTriggerModuleComponent i
         csvForceQuote = Boolean.parseBoolean(csvForceQuoteValue);
 
         DataSpiderWebContainer container
-                = (DataSpiderWebContainer)getModuleContext().getProxy(DataSpiderWebContainer.class);
+                = getModuleContext().getProxy(DataSpiderWebContainer.class);
         // The value is cached once here; useSSL() returns this copy.
         useSSL = container.useSSL();
-        trMgr = (TriggerRetryManager)getModuleContext().getProxy(TriggerRetryManager.class);
+        trMgr = getModuleContext().getProxy(TriggerRetryManager.class);
 
         servlet = new HttpTriggerServlet(getModuleContext(), this, container.useSSL());
         container.addServlet(HTTP_TRIGGER_URL_PATTERN, servlet);
@@ -670,7 +670,7 @@ public class HttpTriggerModuleComponent extends AbstractTriggerModuleComponent i
         LoadTriggerForFileSystem loader
                 = new HttpTriggerLoadForFileSystemAction();
         DataSpiderTriggerManager triggerManager
-                = (DataSpiderTriggerManager) getModuleContext()
+                = getModuleContext()
                         .getProxy(DataSpiderTriggerManager.class);
         // Tasks are loaded into the shared static registry.
         triggerManager.loadTasks(
@@ -686,13 +686,13 @@ public class HttpTriggerModuleComponent extends AbstractTriggerModuleComponent i
         SaveTriggerForNodeAction saver
                 = new HttpTriggerSaveForFileSystemAction();
         DataSpiderTriggerManager triggerManager
-                = (DataSpiderTriggerManager) getModuleContext()
+                = getModuleContext()
                         .getProxy(DataSpiderTriggerManager.class);
         triggerManager.saveTask(task, CONF_DIR, saver);
     }
 
     private void removeTaskForFileSystem(Task task) throws Exception {
-        FileManager fileManager = (FileManager) getModuleContext()
+        FileManager fileManager = getModuleContext()
                 .getProxy(FileManager.class);
         String fileName = task.getName();
         // With separator "/" and task name "t1", this is "/etc/http_trigger/t1".
