@@ -89,7 +89,7 @@ class HttpTriggerServlet extends HttpServlet {
         this.log = Res.log();
         // Looked up once here. Its availability is checked on every failure rather than at
         // construction.
-        this.triggerRetryMgr = (TriggerRetryManager) context.getProxy(TriggerRetryManager.class);
+        this.triggerRetryMgr = context.getProxy(TriggerRetryManager.class);
     }
 
     /**
@@ -287,7 +287,7 @@ class HttpTriggerServlet extends HttpServlet {
             // Only the first output entry bound to outputHtml or outputData is written. When none
             // is bound, the body stays empty.
             for (final String key : triggerOutputMap.keySet()) {
-                final String value = (String) trigger.getOutput().get(key);
+                final String value = trigger.getOutput().get(key);
                 if (value.equals(toVariableExpression("trigger.outputHtml"))
                         || value.equals(toVariableExpression("trigger.outputData"))) {
                     if (resultMap == null) {
@@ -334,7 +334,7 @@ class HttpTriggerServlet extends HttpServlet {
         final Map<String, String> triggerOutputMap = trigger.getOutput();
         final Map<String, Object> resultMap = result != null ? result.getResultData() : null;
         for (final String key : triggerOutputMap.keySet()) {
-            final String value = (String) trigger.getOutput().get(key);
+            final String value = trigger.getOutput().get(key);
             if (value.equals(toVariableExpression("trigger.status_code"))) {
                 Object statusCode = resultMap != null ? resultMap.get(key) : null;
                 if (statusCode == null) {
@@ -357,7 +357,7 @@ class HttpTriggerServlet extends HttpServlet {
         final Map<String, String> triggerOutputMap = trigger.getOutput();
         final Map<String, Object> resultMap = result.getResultData();
         for (final String key : triggerOutputMap.keySet()) {
-            final String value = (String) trigger.getOutput().get(key);
+            final String value = trigger.getOutput().get(key);
             if (value.equals(toVariableExpression("trigger.file_name"))) {
                 Object file_name = resultMap != null ? resultMap.get(key) : null;
                 if (file_name == null || file_name.toString().isEmpty()) {
