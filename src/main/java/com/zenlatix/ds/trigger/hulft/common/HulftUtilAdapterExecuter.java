@@ -47,7 +47,7 @@ public class HulftUtilAdapterExecuter {
 	 * Obtains the connection manager from the module context instead of taking it directly.
 	 */
 	public HulftUtilAdapterExecuter(ModuleContext context) throws Exception {
-		dpcMgr = (DataProcessingConnectionManager)context.getModuleProxy(DataProcessingConnectionManager.class);
+		dpcMgr = context.getModuleProxy(DataProcessingConnectionManager.class);
 	}
 
 	/**
