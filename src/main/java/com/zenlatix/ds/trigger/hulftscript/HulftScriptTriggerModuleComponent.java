@@ -658,11 +658,11 @@ implements HulftScriptTriggerOperation, TaskEventListener {
                 inStream.close();
             }
         }
-        this.fileManager = (FileManager)getModuleContext().getProxy(FileManager.class);
-        this.sessionManager = (DataSpiderSessionManager)getModuleContext().getProxy(DataSpiderSessionManager.class);
-        this.dpcm = (DataProcessingConnectionManager)getModuleContext().getProxy(DataProcessingConnectionManager.class);
-        this.loggingManager = (DataSpiderLoggingManager)getModuleContext().getProxy(DataSpiderLoggingManager.class);
-        this.environmentManager = (EnvironmentManager)getModuleContext().getProxy(EnvironmentManager.class);
+        this.fileManager = getModuleContext().getProxy(FileManager.class);
+        this.sessionManager = getModuleContext().getProxy(DataSpiderSessionManager.class);
+        this.dpcm = getModuleContext().getProxy(DataProcessingConnectionManager.class);
+        this.loggingManager = getModuleContext().getProxy(DataSpiderLoggingManager.class);
+        this.environmentManager = getModuleContext().getProxy(EnvironmentManager.class);
 
         // hulftトリガー用に作成されたマウントポイントを削除
         this.sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
@@ -693,7 +693,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
 
         // サーブレットを登録
         DataSpiderWebContainer webContainer
-            = (DataSpiderWebContainer)getModuleContext().getProxy(DataSpiderWebContainer.class);
+            = getModuleContext().getProxy(DataSpiderWebContainer.class);
         this.triggerServlet = new HulftScriptTriggerServlet(getModuleContext(), this);
         webContainer.addServlet("/hulftscripttrigger/*", this.triggerServlet);
         this.logServlet = new TriggerExecutionLogServlet();
@@ -720,7 +720,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
         }
         LoadTriggerForFileSystem loader = new HulftScriptTriggerLoadForFileSystemAction();
         DataSpiderTriggerManager triggerManager
-            = (DataSpiderTriggerManager)getModuleContext().getProxy(DataSpiderTriggerManager.class);
+            = getModuleContext().getProxy(DataSpiderTriggerManager.class);
         triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, this.taskManager);
 
         // 定期的にログを削除するタスクを起動
@@ -784,7 +784,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
     
     private String getHulpath(PoolConf poolConf) throws Exception {
         Map<String, String> properties = poolConf.getResourceProperties();
-        String hulpath = (String)properties.get("HULFT_PATH::value");
+        String hulpath = properties.get("HULFT_PATH::value");
         // Variables in HULFT_PATH delimited by '%' are resolved from the environment before the
         // path is checked.
         hulpath = VariableUtil.resolveString(hulpath, '%',
@@ -800,12 +800,12 @@ implements HulftScriptTriggerOperation, TaskEventListener {
     private void saveTaskForFileSystem(Task task) throws Exception {
         SaveTriggerForNodeAction saver = new HulftScriptTriggerSaveForFileSystemAction();
         DataSpiderTriggerManager triggerManager
-            = (DataSpiderTriggerManager)getModuleContext().getProxy(DataSpiderTriggerManager.class);
+            = getModuleContext().getProxy(DataSpiderTriggerManager.class);
         triggerManager.saveTask(task, CONF_DIR, saver);
     }
 
     private void removeTaskForFileSystem(Task task) throws Exception {
-        FileManager fileManager = (FileManager)getModuleContext().getProxy(FileManager.class);
+        FileManager fileManager = getModuleContext().getProxy(FileManager.class);
         String fileName = task.getName();
         // The stored file name is the task's name under CONF_DIR.
         String filePath = CONF_DIR + DataSpiderSystem.SEPARATOR + fileName;
@@ -1110,7 +1110,7 @@ implements HulftScriptTriggerOperation, TaskEventListener {
             // synchronize sender.
             endListener.waitFor(historyRecord.getHsTimeout() * 1000L);
             final ScriptRunnerContainer srContainer
-                = (ScriptRunnerContainer)getModuleContext().getProxy(ScriptRunnerContainer.class);
+                = getModuleContext().getProxy(ScriptRunnerContainer.class);
             if (task.isRunning()) {
                 this.sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
                     @Override
