@@ -34,9 +34,9 @@ public class HulftScriptTriggerServlet extends HttpServlet {
     protected HulftScriptTriggerServlet(TriggerModuleContext context,
                                         HulftScriptTriggerModuleComponent moduleComponent) throws Exception {
         this.moduleComponent = moduleComponent;
-        this.sessionManager = (DataSpiderSessionManager)context.getProxy(DataSpiderSessionManager.class);
-        this.dpcm = (DataProcessingConnectionManager) context.getProxy(DataProcessingConnectionManager.class);
-        this.environmentManager = (EnvironmentManager) context.getProxy(EnvironmentManager.class);
+        this.sessionManager = context.getProxy(DataSpiderSessionManager.class);
+        this.dpcm = context.getProxy(DataProcessingConnectionManager.class);
+        this.environmentManager = context.getProxy(EnvironmentManager.class);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class HulftScriptTriggerServlet extends HttpServlet {
     
     private String getHulftBinPath(PoolConf poolConf) throws Exception {
         Map<String, String> properties = poolConf.getResourceProperties();
-        String binPathResource = (String) properties.get("PATH::value");
+        String binPathResource = properties.get("PATH::value");
         // プロパティをデータスパイダーの環境変数の置換に対応
         binPathResource = VariableUtil.resolveString(binPathResource, '%', environmentManager.getEnv());
         if(binPathResource != null && !binPathResource.isEmpty()) {
