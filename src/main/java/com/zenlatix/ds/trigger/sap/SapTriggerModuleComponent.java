@@ -648,7 +648,7 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	{
 		try
 		{
-			VersionManager versionManager = (VersionManager)getModuleContext().getProxy(VersionManager.class);
+			VersionManager versionManager = getModuleContext().getProxy(VersionManager.class);
 			ComponentInfoMap componentInfoMap = versionManager.loadComponentInfo();
 			Collection<ComponentInfo> collection = componentInfoMap.values();
 			if (collection == null || collection.size() == 0)
@@ -682,7 +682,7 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	private void loadTasksFromFileSystem() throws Exception
 	{
 		LoadTriggerForFileSystem loader = new SapTriggerLoadForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager)getModuleContext().getProxy(DataSpiderTriggerManager.class);
+		DataSpiderTriggerManager triggerManager = getModuleContext().getProxy(DataSpiderTriggerManager.class);
 
 		// Create instance for loaded tasks
 		triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
@@ -703,14 +703,14 @@ public class SapTriggerModuleComponent extends AbstractTriggerModuleComponent im
 	private void saveTaskToFileSystem(Task task) throws Exception
 	{
 		SaveTriggerForNodeAction saver = new SapTriggerSaveForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager)getModuleContext().getProxy(DataSpiderTriggerManager.class);
+		DataSpiderTriggerManager triggerManager = getModuleContext().getProxy(DataSpiderTriggerManager.class);
 		triggerManager.saveTask(task, CONF_DIR, saver);
 	}
 
 
 	private void removeTaskFromFileSystem(Task task) throws Exception
 	{
-		FileManager fileManager = (FileManager)getModuleContext().getProxy(FileManager.class);
+		FileManager fileManager = getModuleContext().getProxy(FileManager.class);
 		// The file name is owner and trigger name joined by "@", e.g. owner admin and trigger T1
 		// give admin@T1 inside CONF_DIR. Renaming a trigger therefore needs the old task to find
 		// the old file.
