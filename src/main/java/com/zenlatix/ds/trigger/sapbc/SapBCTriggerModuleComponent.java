@@ -105,7 +105,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
                     SapBCTriggerImpl.getModuleComponentName(),
                     SapBCTriggerImpl.getPermittedPackageType());
         } catch (Exception e) {
-            MigrationManager migrationManager = (MigrationManager) getModuleContext()
+            MigrationManager migrationManager = getModuleContext()
                     .getProxy(MigrationManager.class);
             if (!migrationManager.isMigrationKitInstalled()) {
                 throw e;
@@ -117,7 +117,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
                     SapBCTriggerImpl.getPermittedPackageType());
         }
 
-        final DataSpiderWebContainer container = (DataSpiderWebContainer) getModuleContext()
+        final DataSpiderWebContainer container = getModuleContext()
                 .getProxy(DataSpiderWebContainer.class);
         // For example, a context name of "dataspider" gives the document base "/dataspider".
         this.documentBase = "/" + container.getDataspiderContextName();
@@ -142,7 +142,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
     private void startServlet() throws Exception {
         TriggerModuleContext context = getModuleContext();
         servlet = new SapBCTriggerServlet(context, this);
-        DataSpiderWebContainer container = (DataSpiderWebContainer) context
+        DataSpiderWebContainer container = context
                 .getProxy(DataSpiderWebContainer.class);
         container.addServlet("/sapbc/*", servlet);
     }
@@ -153,12 +153,12 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
     private void startCompatibilityServlet() throws Exception {
         TriggerModuleContext context = getModuleContext();
 
-        MigrationManager migrationManager = (MigrationManager) context
+        MigrationManager migrationManager = context
                 .getProxy(MigrationManager.class);
         if (migrationManager.isMigrationKitInstalled()) {
 
             compatServlet = new CompatSapBCTriggerServlet(this);
-            DataSpiderWebContainer container = (DataSpiderWebContainer) getModuleContext()
+            DataSpiderWebContainer container = getModuleContext()
                     .getProxy(DataSpiderWebContainer.class);
             container.addServlet("/servlet/*", compatServlet);
         }
@@ -491,7 +491,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
      */
     public synchronized boolean isEnabled(Task task) throws Exception {
         DSUser user = getSessionUser();
-        Task registeredTask = (Task) USER_TASK_MANAGER.getRegisteredTask(user, task);
+        Task registeredTask = USER_TASK_MANAGER.getRegisteredTask(user, task);
         if (registeredTask != null) {
             return registeredTask.isEnabled();
         }
@@ -511,7 +511,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
      * 
      */
     public synchronized Task[] getAllTasksAsRoot() throws Exception {
-        return (Task[]) USER_TASK_MANAGER.getAllTasksAsRoot();
+        return USER_TASK_MANAGER.getAllTasksAsRoot();
     }
 
     /**
@@ -665,7 +665,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
         boolean result = false;
         try {
             VersionManager versionManager =
-                (VersionManager) getModuleContext().getProxy(
+                getModuleContext().getProxy(
                         VersionManager.class);
             ComponentInfoMap componentInfoMap =
                 versionManager.loadComponentInfo();
@@ -704,7 +704,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
      */
     private void loadTasksFromFileSystem() throws Exception {
         LoadTriggerForFileSystem loader = new SapBCTriggerLoadForFileSystemAction();
-        DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+        DataSpiderTriggerManager triggerManager = getModuleContext()
                 .getProxy(DataSpiderTriggerManager.class);
         // Loaded tasks go into the static USER_TASK_MANAGER shared by all instances of this class.
         triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, USER_TASK_MANAGER);
@@ -715,7 +715,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
      */
     private void saveTaskForFileSystem(Task task) throws Exception {
         SaveTriggerForNodeAction saver = new SapBCTriggerSaveForFileSystemAction();
-        DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+        DataSpiderTriggerManager triggerManager = getModuleContext()
                 .getProxy(DataSpiderTriggerManager.class);
         triggerManager.saveTask(task, CONF_DIR, saver);
     }
@@ -724,7 +724,7 @@ public class SapBCTriggerModuleComponent extends AbstractTriggerModuleComponent
      * ファイルシステムからタスクのファイルを削除する.
      */
     private void removeTaskForFileSystem(Task task) throws Exception {
-        FileManager fileManager = (FileManager) getModuleContext().getProxy(
+        FileManager fileManager = getModuleContext().getProxy(
                 FileManager.class);
         // The file is named after the task name. For example, a task named "order" maps to "/etc"
         // + SEPARATOR + "sapbc_trigger" + SEPARATOR + "order".
