@@ -56,7 +56,7 @@ public class CompatSapBCTriggerServlet extends HttpServlet {
     public CompatSapBCTriggerServlet(SapBCTriggerModuleComponent moduleComponent) throws Exception {
         Assert.notNull(moduleComponent, "SapBCTriggerModuleComponent");
         this.manager = moduleComponent;
-        this.factory = (ScriptRunnerSessionFactory) moduleComponent.getModuleContext().getProxy(ScriptRunnerSessionFactory.class);
+        this.factory = moduleComponent.getModuleContext().getProxy(ScriptRunnerSessionFactory.class);
         // Request URIs must equal this string exactly, so a trailing slash or any other path gets
         // a 404.
         this.servletURI = moduleComponent.getDocumentBase() + "/servlet" + "/" + "SapOutboundListener";
