@@ -909,7 +909,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 		}
 
 		// Must run before any task operation or startService, which all use triggerRetryMgr.
-		triggerRetryMgr = (TriggerRetryManager) getModuleContext().getProxy(TriggerRetryManager.class);
+		triggerRetryMgr = getModuleContext().getProxy(TriggerRetryManager.class);
 	}
 
 	/**
@@ -939,7 +939,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 			return;
 		}
 
-		CalendarManager manager = (CalendarManager) getModuleContext().getProxy(CalendarManager.class);
+		CalendarManager manager = getModuleContext().getProxy(CalendarManager.class);
 		// The calendar manager and listener are set before tasks are loaded, so the recalculation
 		// below already has them.
 		ScheduleTriggerUtil.setCalendarManager(manager);
@@ -1011,7 +1011,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 	 */
 	void setEnabledAsRoot(final Task task, final boolean enabled) {
 		try {
-			DataSpiderSessionManager sessionMgr = (DataSpiderSessionManager) getModuleContext().getProxy(
+			DataSpiderSessionManager sessionMgr = getModuleContext().getProxy(
 					DataSpiderSessionManager.class);
 
 			sessionMgr.doAsRoot(new DataSpiderSessionManager.Action() {
@@ -1105,7 +1105,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 	private void loadTasks() {
 		LoadTriggerForFileSystem loader = new ScheduleTriggerLoadForFileSystemAction();
 		try {
-			DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext().getProxy(
+			DataSpiderTriggerManager triggerManager = getModuleContext().getProxy(
 					DataSpiderTriggerManager.class);
 			// A load failure is logged and startup continues with whatever tasks were registered.
 			triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
@@ -1116,13 +1116,13 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 
 	private void saveTaskForFileSystem(Task task) throws Exception {
 		SaveTriggerForNodeAction saver = new ScheduleTriggerSaveForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext().getProxy(
+		DataSpiderTriggerManager triggerManager = getModuleContext().getProxy(
 				DataSpiderTriggerManager.class);
 		triggerManager.saveTask(task, CONF_DIR, saver);
 	}
 
 	private void removeTaskForFileSystem(Task task) throws Exception {
-		FileManager fileManager = (FileManager) getModuleContext().getProxy(FileManager.class);
+		FileManager fileManager = getModuleContext().getProxy(FileManager.class);
 		String fileName = task.getName();
 		// The file name is the task name under CONF_DIR.
 		String filePath = CONF_DIR + DataSpiderSystem.SEPARATOR + fileName;
