@@ -411,7 +411,7 @@ public class WebServicesTriggerModuleComponent extends
 			}
 		}
 
-		DataSpiderWebContainer container = (DataSpiderWebContainer) getModuleContext()
+		DataSpiderWebContainer container = getModuleContext()
 				.getProxy(DataSpiderWebContainer.class);
 
 		webServices = new WebServicesServlet(getModuleContext(), this);
@@ -477,27 +477,27 @@ public class WebServicesTriggerModuleComponent extends
 
 	public Task loadTaskFromStream(InputStream input) throws Exception {
 		LoadTriggerForFileSystem loader = new WebServicesTriggerLoadForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+		DataSpiderTriggerManager triggerManager = getModuleContext()
 				.getProxy(DataSpiderTriggerManager.class);
 		return triggerManager.createTask(getModuleName(), input, loader);
 	}
 
 	private void loadTasksFromFileSystem() throws Exception {
 		LoadTriggerForFileSystem loader = new WebServicesTriggerLoadForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+		DataSpiderTriggerManager triggerManager = getModuleContext()
 				.getProxy(DataSpiderTriggerManager.class);
 		triggerManager.loadTasks(getModuleName(), CONF_DIR, loader, taskManager);
 	}
 
 	private void saveTaskForFileSystem(Task task) throws Exception {
 		SaveTriggerForNodeAction saver = new WebServicesTriggerSaveForFileSystemAction();
-		DataSpiderTriggerManager triggerManager = (DataSpiderTriggerManager) getModuleContext()
+		DataSpiderTriggerManager triggerManager = getModuleContext()
 				.getProxy(DataSpiderTriggerManager.class);
 		triggerManager.saveTask(task, CONF_DIR, saver);
 	}
 
 	private void removeTaskForFileSystem(Task task) throws Exception {
-		FileManager fileManager = (FileManager) getModuleContext().getProxy(
+		FileManager fileManager = getModuleContext().getProxy(
 				FileManager.class);
 		// The file name is owner@triggerName, so owner u1 with trigger t1 gives CONF_DIR/u1@t1.
 		// Renaming a trigger changes its file name, which is why replacing removes by the old
