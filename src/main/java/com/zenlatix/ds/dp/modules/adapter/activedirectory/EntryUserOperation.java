@@ -208,9 +208,7 @@ public class EntryUserOperation extends AbstractOperation {
 		// The CN is the surname and the given name joined by one space, for example SN "Yamada"
 		// and GIVENNAME "Taro" give "Yamada Taro". Each part is length-checked on its own, but the
 		// combined CN is not.
-		String cnName = snName + " " + givenName;
-
-		return cnName;
+		return snName + " " + givenName;
 	}
 
 	private String getDnName(String baseDnName) {
@@ -218,9 +216,7 @@ public class EntryUserOperation extends AbstractOperation {
 		String cnName = getCnName();
 		// For example, CN "Yamada Taro" under base DN X gives "CN=Yamada Taro,X". DN special
 		// characters in the names are escaped before they are placed into the DN.
-		String dnName = "CN=" + Rdn.escapeValue(cnName) + "," + baseDnName;
-
-		return dnName;
+		return "CN=" + Rdn.escapeValue(cnName) + "," + baseDnName;
 	}
 
 	// Display Name
