@@ -63,8 +63,6 @@ class AssertEqualsDataOperationFactory extends
 		multi.setLabel(Messages.getString("AssertEqualsDataOperationFactory.EXPECTED_XML_DISPLAY_NAME"));
 		multi.setDescription(Messages.getString("AssertEqualsDataOperationFactory.EXPECTED_XML_DESCRIPTION"));
 		
-		final SimpleParameter param = new SimpleParameter(EXPECTED_XML_DATA, multi);
-		
-		return param;
+		return new SimpleParameter(EXPECTED_XML_DATA, multi);
 	}
 }
