@@ -62,8 +62,6 @@ class AssertEqualsFileOperationFactory extends
 		file.setFileExtensions(new String[] { "xml" });
 		file.setFileDescription(Messages.getString("AssertEqualsFileOperationFactory.XML_FILE_DESCRIPTION"));
 		
-		final SimpleParameter param = new SimpleParameter(EXPECTED_XML_FILE, file);
-		
-		return param;
+		return new SimpleParameter(EXPECTED_XML_FILE, file);
 	}
 }
