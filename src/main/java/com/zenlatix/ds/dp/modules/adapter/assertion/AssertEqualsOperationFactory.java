@@ -83,9 +83,7 @@ abstract class AssertEqualsOperationFactory implements OperationFactory {
 		multi.setLabel(Messages.getString("AssertEqualsOperationFactory.CHECK_DISPLAY_NAME"));
 		multi.setDescription(Messages.getString("AssertEqualsOperationFactory.CHECK_DESCRIPTION"));
 		
-		final SimpleParameter param = new SimpleParameter(ASSERT_TYPE, multi);
-		
-		return param;
+		return new SimpleParameter(ASSERT_TYPE, multi);
 	}
 	
 	static final String STRICT_PATH_ORDER = "STRICT_PATH_ORDER";
@@ -97,8 +95,6 @@ abstract class AssertEqualsOperationFactory implements OperationFactory {
 		check.setChecked(false);
 		check.setShortcut("O");
 		
-		final SimpleParameter param = new SimpleParameter(STRICT_PATH_ORDER, check);
-		
-		return param;
+		return new SimpleParameter(STRICT_PATH_ORDER, check);
 	}
 }
