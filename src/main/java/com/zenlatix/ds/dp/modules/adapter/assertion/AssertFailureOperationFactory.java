@@ -64,8 +64,6 @@ class AssertFailureOperationFactory implements OperationFactory {
 		multi.setDescription(Messages.getString("AssertFailureOperationFactory.MESSAGE_DESCRIPTION"));
 		multi.setShortcut(Messages.getString("AssertFailureOperationFactory.MESSAGE_SHORTCUT"));
 		
-		final SimpleParameter param = new SimpleParameter(ASSERT_MESSAGE, multi);
-		
-		return param;
+		return new SimpleParameter(ASSERT_MESSAGE, multi);
 	}
 }
