@@ -37,8 +37,6 @@ class AssertNullOperation extends BaseAssertOperation {
 			Assert.isNull(data, Messages.getString("AssertNullOperation.INPUT_DATA"));
 		}
 		
-		final Map ret = new HashMap();
-		
-		return ret;
+		return new HashMap();
 	}
 }
