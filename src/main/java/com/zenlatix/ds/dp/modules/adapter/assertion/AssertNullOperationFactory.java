@@ -56,9 +56,7 @@ class AssertNullOperationFactory implements OperationFactory {
 		multi.setLabel(Messages.getString("AssertNullOperationFactory.CHECK_DISPLAY_NAME"));
 		multi.setDescription(Messages.getString("AssertNullOperationFactory.CHECK_DESCRIPTION"));
 		
-		final SimpleParameter param = new SimpleParameter(ASSERT_TYPE, multi);
-		
-		return param;
+		return new SimpleParameter(ASSERT_TYPE, multi);
 	}
 
 	public OperationIO createOperationIO(OperationConfiguration conf,
