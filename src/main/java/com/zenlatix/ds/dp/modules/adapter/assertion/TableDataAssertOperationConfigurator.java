@@ -200,9 +200,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		final String charset = conf.getValue("param.charset").toString();
 		// Falls back to the default charset name when no charset is stored or it is empty.
 		constraint.setCurrentCharset(charset != null && !charset.isEmpty() ? charset : CharsetUtil.getDefaultCharsetName());
-		final ActionParameter param = new ActionParameter("action.file.preview", constraint);
-
-		return param;
+		return new ActionParameter("action.file.preview", constraint);
 	}
 
 	private ActionParameter createReloadColumnsFromParamActionParameter() {
@@ -216,9 +214,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		// Same validity rule as the previewer, so the reload action and the preview are enabled
 		// together.
 		constraint.setEnabled(checkValidFile(filePath));
-		final ActionParameter param = new ActionParameter("action.reload.from.param", constraint);
-
-		return param;
+		return new ActionParameter("action.reload.from.param", constraint);
 	}
 
 	private ActionParameter createReloadColumnsFromFileActionParameter() {
@@ -234,9 +230,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setLabel(Messages.getString("TableDataAssertOperationConfigurator.charset.label"));
 		constraint.setDescription(Messages.getString("TableDataAssertOperationConfigurator.charset.description"));
 		constraint.setShortcut(Messages.getString("TableDataAssertOperationConfigurator.charset.shortcut"));
-		final SimpleParameter param = new SimpleParameter("param.charset", constraint);
-
-		return param;
+		return new SimpleParameter("param.charset", constraint);
 	}
 
 	private SimpleParameter createUseHeaderParam() {
@@ -244,9 +238,7 @@ public class TableDataAssertOperationConfigurator extends AssertionOperationConf
 		constraint.setLabel(Messages.getString("TableDataAssertOperationConfigurator.useheader.label"));
 		constraint.setDescription(Messages.getString("TableDataAssertOperationConfigurator.useheader.description"));
 		constraint.setShortcut(Messages.getString("TableDataAssertOperationConfigurator.useheader.shortcut"));
-		final SimpleParameter param = new SimpleParameter("param.use.header", constraint);
-
-		return param;
+		return new SimpleParameter("param.use.header", constraint);
 	}
 
 	private SimpleParameter createTableRuleParam() {
