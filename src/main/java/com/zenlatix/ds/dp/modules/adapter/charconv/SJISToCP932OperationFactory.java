@@ -69,9 +69,7 @@ class SJISToCP932OperationFactory
         OperationContext context) throws Exception {
 
         // A plain configurator with no settings added.
-        OperationConfigurator configurator =
-            new OperationConfigurator(conf, context);
-        return configurator;
+        return new OperationConfigurator(conf, context);
     }
 
     /* (非 Javadoc)
