@@ -47,10 +47,9 @@ public class OracleOciAdapterModuleComponent extends DBAdapterModuleComponent {
 
     public ResourceFactory[] getResourceFactories() throws Exception {
 
-        ResourceFactory[] resourceFactories = new ResourceFactory[] {
+        return new ResourceFactory[] {
                 new OracleOciConnectionResourceFactory(getContext()),
         };
-        return resourceFactories;
     }
 
     public OperationFactory[] getOperationFactories() throws Exception {
