@@ -99,8 +99,7 @@ public class ExecuteCopyCommandOperationFactory implements OperationFactory {
         rc.setDescription(Messages.getString(
                 "ExecuteCopyCommandOperationFactory.Resource.Description"));
 
-        ResourceParameter param = new ResourceParameter("RESOURCE", rc);
-        return param;
+        return new ResourceParameter("RESOURCE", rc);
     }
 
     private static SimpleParameter createCopyCommandParameter() {
