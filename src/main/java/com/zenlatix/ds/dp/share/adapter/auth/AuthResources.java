@@ -15,8 +15,6 @@ public class AuthResources {
 
         // Throws ClassCastException if the named resource does not implement AuthResource.
         AuthResource authRes = (AuthResource)res;
-        AuthResource.PreparedResource preparedAuthRes = authRes.prepare(resourceName, context);
-
-        return preparedAuthRes;
+        return authRes.prepare(resourceName, context);
     }
 }
