@@ -135,8 +135,7 @@ public class CSVGetOperationConfiguratorFactory extends
         constraint.setChecked(false);
         constraint.setShortcut("P");
 
-        SimpleParameter param = new SimpleParameter(getConfigurationKeys().getEnableParallelKey() , constraint);
-        return param;
+        return new SimpleParameter(getConfigurationKeys().getEnableParallelKey() , constraint);
     }
 
     public SimpleParameter createStartLineNumberParameter() {
@@ -173,10 +172,8 @@ public class CSVGetOperationConfiguratorFactory extends
         constraint.setDescription(Messages.getString("prop.skip.firstline.desc"));
         constraint.setChecked(false);
         constraint.setShortcut("S");
-        SimpleParameter parameter = new SimpleParameter(
+        return new SimpleParameter(
                 getConfigurationKeys().getSkipFirstLineKey(), constraint);
-
-        return parameter;
     }
 
     protected String[][] getFirstLineColumnNames(OperationConfigurator configurator, String filePath)
