@@ -268,9 +268,7 @@ public abstract class CSVOperationConfiguratorFactory {
         constraint.setShortcut("E");
         constraint.setDescription(Messages.getString("prop.charset.desc"));
 
-        SimpleParameter param = new SimpleParameter(this.configurationKeys.getCharsetKey(), constraint);
-
-        return param;
+        return new SimpleParameter(this.configurationKeys.getCharsetKey(), constraint);
     }
 
     /**
