@@ -94,9 +94,7 @@ public class CSVPutOperationConfiguratorFactory extends CSVOperationConfigurator
 		constraint.setDescription(Messages.getString("prop.insert.first.line.desc"));
 		constraint.setShortcut("S");
 		constraint.setInitialValue("false");
-		SimpleParameter parameter = new SimpleParameter(getConfigurationKeys().getInsertFirstLineKey(), constraint);		
-		
-		return parameter;
+		return new SimpleParameter(getConfigurationKeys().getInsertFirstLineKey(), constraint);
 	}
 	
 	public SimpleParameter createNotInsertFileExistParameter(OperationConfigurator configurator) {
@@ -112,8 +110,7 @@ public class CSVPutOperationConfiguratorFactory extends CSVOperationConfigurator
 		constraint.setInitialValue(Boolean.FALSE.toString());
 		constraint.setEnabled(Boolean.parseBoolean(isInsert));
 		constraint.setDescription(Messages.getString("prop.not.insert.first.line.file.exist.desc"));
-		SimpleParameter parameter = new SimpleParameter(getConfigurationKeys().getNotInsertFirstLineFileExistKey(), constraint);
-		return parameter;
+		return new SimpleParameter(getConfigurationKeys().getNotInsertFirstLineFileExistKey(), constraint);
 	}
 
 	public SimpleParameter createOverWriteParameter() {
