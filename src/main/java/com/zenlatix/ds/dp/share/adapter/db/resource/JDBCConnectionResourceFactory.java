@@ -125,14 +125,12 @@ public abstract class JDBCConnectionResourceFactory extends DBResourceFactoryImp
 
     protected ActionParameter createConnectTestActionParameter(String key) {
     	ConnectTestAction constraint = new ConnectTestAction();
-    	ActionParameter param = new ActionParameter(key, constraint);
-    	return param;
+    	return new ActionParameter(key, constraint);
     }
 
     protected boolean isEditUrl(ResourceConfiguration conf) {
     	// Only the exact string "true" enables URL editing. "TRUE" or any other value does not.
-    	boolean editUrl = Boolean.TRUE.toString().equals(conf.getValue(KEY_EDIT_URL).toString());
-    	return editUrl;
+    	return Boolean.TRUE.toString().equals(conf.getValue(KEY_EDIT_URL).toString());
     }
 
     /**
