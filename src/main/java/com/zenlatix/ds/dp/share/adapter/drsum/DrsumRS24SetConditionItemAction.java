@@ -100,8 +100,7 @@ public class DrsumRS24SetConditionItemAction extends DefaultSetConditionItemActi
 			isSetting = false;
 		}
 
-		String params = builderURL.toString();
-		return params;
+		return builderURL.toString();
 
 	}
 
