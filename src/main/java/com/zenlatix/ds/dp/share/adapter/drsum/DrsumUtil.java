@@ -237,9 +237,7 @@ public class DrsumUtil {
 			action.setDescription(REFRESH_CONNECTION_DESCRIPTION);						
 		}
 			
-		ActionParameter tableNamesParam = new ActionParameter(KEY_REFRESH, action);
-
-		return tableNamesParam;
+		return new ActionParameter(KEY_REFRESH, action);
 	}
 	
 	public static SimpleParameter createDeleteRecordTable() {
@@ -249,9 +247,7 @@ public class DrsumUtil {
 		constraint.setShortcut("e");
 		constraint.setDescription(Messages.getString("DrsumUtil.prop.delete.record.desc"));
 		constraint.setChecked(false);
-		SimpleParameter parameter = new SimpleParameter(KEY_DELETE_RECORD, constraint);
-		
-		return parameter;
+		return new SimpleParameter(KEY_DELETE_RECORD, constraint);
 	}
 	
 	public static SimpleParameter createSupportCreateTable() {
@@ -261,9 +257,7 @@ public class DrsumUtil {
 		constraint.setShortcut("c");
 		constraint.setDescription(Messages.getString("SupportCreateTableConstraint.Desc"));
 		constraint.setChecked(false);
-		SimpleParameter parameter = new SimpleParameter(KEY_SUPPORT_CREATE_TABLE, constraint);
-		
-		return parameter;
+		return new SimpleParameter(KEY_SUPPORT_CREATE_TABLE, constraint);
 	}
 	
 	/**
@@ -278,9 +272,7 @@ public class DrsumUtil {
 		constraint.setIndentDepth(1);
 		constraint.setChecked(false);
 		constraint.setEnabled(conf.getValue(DrsumUtil.KEY_SUPPORT_CREATE_TABLE).toBoolean(false));
-		SimpleParameter parameter = new SimpleParameter(KEY_DROP_TABLE, constraint);
-		
-		return parameter;
+		return new SimpleParameter(KEY_DROP_TABLE, constraint);
 	}
 
 	public static SimpleParameter createSortEncodeParamaeter() {
