@@ -313,8 +313,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
         con.setDescription(Messages.getString("DrsumVTBImportOperationFactory.description.vtb.table.path")); //$NON-NLS-1$
         con.setInitialValue("VTB_ROOT/"); //$NON-NLS-1$
 
-        SimpleParameter param = new SimpleParameter(KEY_VTB_TABLE_PATH, con);
-        return param;
+        return new SimpleParameter(KEY_VTB_TABLE_PATH, con);
     }
 
     private SimpleParameter createVTBTableNameParameter() {
@@ -324,8 +323,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
         con.setShortcut("A"); //$NON-NLS-1$
         con.setDescription(Messages.getString("DrsumVTBImportOperationFactory.description.vtb.table.name")); //$NON-NLS-1$
 
-        SimpleParameter param = new SimpleParameter(KEY_VTB_TABLE_NAME, con);
-        return param;
+        return new SimpleParameter(KEY_VTB_TABLE_NAME, con);
     }
 
     private SimpleParameter createImportModeParameter() {
@@ -344,8 +342,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 
         con.setRequired(true);
 
-        SimpleParameter param = new SimpleParameter(KEY_IMPORT_MODE, con);
-        return param;
+        return new SimpleParameter(KEY_IMPORT_MODE, con);
     }
 
     private SimpleParameter createErrorModeParameter() {
@@ -360,8 +357,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
                 new Item(ERROR_MODE_SKIP, Messages.getString("DrsumVTBImportOperationFactory.error_mode.skip")), //$NON-NLS-1$
         });
             
-        SimpleParameter param = new SimpleParameter(KEY_ERROR_MODE, con);
-        return param;
+        return new SimpleParameter(KEY_ERROR_MODE, con);
     }
 
     private SimpleParameter createKeyColumnParameter() {
@@ -412,8 +408,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
         });
         // CSV is the default, matching the fallback InputTypeObserver uses when no value is set.
         con.setInitialValue(INPUT_TYPE_CSV);
-        SimpleParameter param = new SimpleParameter(KEY_INPUT_TYPE, con);
-        return param;
+        return new SimpleParameter(KEY_INPUT_TYPE, con);
     }
     
     private SimpleParameter createCsvFilePathParameter() {
@@ -425,8 +420,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
         // Restricts the file chooser to the CSV extension. It does not validate a typed path.
         con.setFileExtensions(new String[]{"CSV"}); //$NON-NLS-1$
             
-        SimpleParameter param = new SimpleParameter(KEY_CSV_FILE_PATH, con);
-        return param;
+        return new SimpleParameter(KEY_CSV_FILE_PATH, con);
     }
 
     private SimpleParameter createSearchConditionParameter() {
@@ -436,8 +430,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
         con.setDescription(Messages.getString("DrsumVTBImportOperationFactory.description.search.condition")); //$NON-NLS-1$
         con.setRows(3);
         
-        SimpleParameter param = new SimpleParameter(KEY_SEARCH_CONDITION, con);
-        return param;
+        return new SimpleParameter(KEY_SEARCH_CONDITION, con);
     }
 
 	/**
