@@ -183,8 +183,7 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory {
     constraint.setRequired(true);
     constraint.setDescription(PropertyKey.DRSUM_REPORTNG_SERVER.getDescription());
 
-    final SimpleParameter parameter = new SimpleParameter(KEY_HOST, constraint);
-    return parameter;
+    return new SimpleParameter(KEY_HOST, constraint);
   }
 
   private SimpleParameter createPortConstraint() {
@@ -198,8 +197,7 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory {
     constraint.setMaxValue(65535.0);
     constraint.setDescription(PropertyKey.REPORTNG_PORT.getDescription());
 
-    final SimpleParameter parameter = new SimpleParameter(KEY_PORT, constraint);
-    return parameter;
+    return new SimpleParameter(KEY_PORT, constraint);
   }
 
   private SimpleParameter createContextNmConstraint() {
@@ -210,8 +208,7 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory {
     constraint.setRequired(true);
     constraint.setDescription(PropertyKey.DRSUM_CONTEXT_NAME.getDescription());
 
-    final SimpleParameter parameter = new SimpleParameter(KEY_CONTEXTNM, constraint);
-    return parameter;
+    return new SimpleParameter(KEY_CONTEXTNM, constraint);
   }
 
   private SimpleParameter createUserConstraint() {
@@ -221,8 +218,7 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory {
     constraint.setRequired(true);
     constraint.setDescription(PropertyKey.REPORTNG_LOGON_USER.getDescription());
 
-    final SimpleParameter parameter = new SimpleParameter(KEY_USER, constraint);
-    return parameter;
+    return new SimpleParameter(KEY_USER, constraint);
   }
 
   private SimpleParameter createPasswordConstraint() {
@@ -234,15 +230,13 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory {
     constraint.setRequired(true);
     constraint.setDescription(PropertyKey.REPORTNG_LOGON_PASSWORD.getDescription());
 
-    final SimpleParameter parameter = new SimpleParameter(KEY_PASSWORD, constraint);
-    return parameter;
+    return new SimpleParameter(KEY_PASSWORD, constraint);
   }
 
   private ActionParameter createTest() {
     final ConnectTestAction constraint = new ConnectTestAction();
 
-    final ActionParameter parameter = new ActionParameter(KEY_TEST, constraint);
-    return parameter;
+    return new ActionParameter(KEY_TEST, constraint);
   }
 
   /**
