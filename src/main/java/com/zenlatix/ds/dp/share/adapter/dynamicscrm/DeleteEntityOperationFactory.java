@@ -23,8 +23,7 @@ public class DeleteEntityOperationFactory extends AbstractDynamicsCrmOperationFa
 
     @Override
     public OperationMetaData getOperationMetaData(OperationContext context) {
-        OperationMetaData meta = super.getOperationMetaData(context);
-        return meta;
+        return super.getOperationMetaData(context);
     }
 
     @Override
