@@ -41,8 +41,7 @@ public class PutEntityOperationFactory extends AbstractDynamicsCrmOperationFacto
 
     @Override
     public OperationMetaData getOperationMetaData(OperationContext context) {
-        OperationMetaData meta = super.getOperationMetaData(context);
-        return meta;
+        return super.getOperationMetaData(context);
     }
 
     @Override
