@@ -78,8 +78,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         rc.setDescription(Messages.getString("GoogleDriveOperationFactory.ResourceConstraint.Description"));
 
         final String key = KEY_RESOURCE;
-        final ResourceParameter param = new ResourceParameter(key, rc);
-        return param;
+        return new ResourceParameter(key, rc);
     }
 
     protected static SimpleParameter createDriveTypeParameter() {
@@ -95,8 +94,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         driverType.setItems(DriveType.getItems());
 
         final String key = KEY_DRIVE_TYPE;
-        final SimpleParameter p = new SimpleParameter(key, driverType);
-        return p;
+        return new SimpleParameter(key, driverType);
     }
 
     protected static SimpleParameter createDriveNameParameter() {
@@ -149,8 +147,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.FileNameParameter.Description"));
 
         final String key = KEY_FILE_NAME;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static SimpleParameter createRecursiveParameter() {
@@ -162,8 +159,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.RecursiveParameter.Description"));
 
         final String key = KEY_RECURSIVE;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     /**
@@ -193,8 +189,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.LocalFileNameParameter.Description"));
 
         final String key = KEY_LOCAL_FILE_NAME;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static SimpleParameter createDeleteFolderParameter() {
@@ -206,8 +201,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.DeleteFolderParameter.Description"));
 
         final String key = KEY_DELETE_FOLDER;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static SimpleParameter createCreateFolderParameter() {
@@ -219,8 +213,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.CreateFolderParameter.Description"));
 
         final String key = KEY_CREATE_FOLDER;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static SimpleParameter createLocalFileOverwriteParameter() {
@@ -232,8 +225,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.LocalFileOverwriteParameter.Description"));
 
         final String key = KEY_LOCAL_FILE_OVERWRITE;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static SimpleParameter createRemoteFileOverwriteParameter() {
@@ -245,8 +237,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.RemoteFileOverwriteParameter.Description"));
 
         final String key = KEY_REMOTE_FILE_OVERWRITE;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static SimpleParameter createConvertToGoogleDocsFormatParameter() {
@@ -258,8 +249,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setDescription(Messages.getString("GoogleDriveOperationFactory.ConvertToGoogleDocsFormatParameter.Description"));
 
         final String key = KEY_CONVERT_TO_GOOGLE_DOCS_FORMAT;
-        final SimpleParameter p = new SimpleParameter(key, constraint);
-        return p;
+        return new SimpleParameter(key, constraint);
     }
 
     protected static ActionParameter createRefreshFoldersParameter() {
@@ -268,8 +258,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setShortcut("E"); // E: reflEsh
 
         final String key = KEY_REFRESH_FOLDERS;
-        final ActionParameter p = new ActionParameter(key, constraint);
-        return p;
+        return new ActionParameter(key, constraint);
     }
 
     protected static ActionParameter createRefreshFilesParameter() {
@@ -278,8 +267,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setShortcut("I"); // I: fIle
 
         final String key = KEY_REFRESH_FILES;
-        final ActionParameter p = new ActionParameter(key, constraint);
-        return p;
+        return new ActionParameter(key, constraint);
     }
 
     /**
@@ -352,8 +340,7 @@ abstract public class GoogleDriveOperationFactory implements OperationFactory {
         constraint.setShortcut("H"); // H: reFresH
 
         final String key = KEY_REFRESH_DRIVES;
-        final ActionParameter p = new ActionParameter(key, constraint);
-        return p;
+        return new ActionParameter(key, constraint);
     }
 
     /**
