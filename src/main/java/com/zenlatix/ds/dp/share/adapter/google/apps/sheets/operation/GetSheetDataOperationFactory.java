@@ -181,8 +181,7 @@ public class GetSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 		constraint.setShortcut("S"); //$NON-NLS-1$
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("GetSheetDataOperationFactory.param.startConditionEnabled.desc"));
-		final SimpleParameter parameter = new SimpleParameter("START_ENABLED", constraint);
-		return parameter;
+		return new SimpleParameter("START_ENABLED", constraint);
 	}
 
 	/**
@@ -210,9 +209,7 @@ public class GetSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 			}
 		}
 
-		final SimpleParameter parameter = new SimpleParameter("START_METHOD", constraint);
-
-		return parameter;
+		return new SimpleParameter("START_METHOD", constraint);
 	}
 
 	/**
@@ -308,9 +305,7 @@ public class GetSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 			}
 		}
 
-		final SimpleParameter parameter = new SimpleParameter("START_STRING", constraint);
-
-		return parameter;
+		return new SimpleParameter("START_STRING", constraint);
 	}
 
 
@@ -324,8 +319,7 @@ public class GetSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 		constraint.setShortcut("E"); //$NON-NLS-1$
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("GetSheetDataOperationFactory.param.endEnabled.desc"));
-		SimpleParameter parameter = new SimpleParameter("END_ENABLED", constraint);
-		return parameter;
+		return new SimpleParameter("END_ENABLED", constraint);
 	}
 
 	/**
@@ -443,8 +437,7 @@ public class GetSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 		constraint.setShortcut("S"); //$NON-NLS-1$
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("GetSheetDataOperationFactory.param.skipFirstRow.desc"));
-		SimpleParameter parameter = new SimpleParameter("SKIP_FIRST_LINE", constraint);
-		return parameter;
+		return new SimpleParameter("SKIP_FIRST_LINE", constraint);
 	}
 
 	private static OutputValueConstraint[] getOutput(OperationConfiguration conf) throws Exception{
@@ -480,8 +473,7 @@ public class GetSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 				generator.addStringColumn(columnName);
 			}
 		}
-		String schema = generator.generateXMLSchema();
-		return schema;
+		return generator.generateXMLSchema();
 	}
 
 	/**
