@@ -157,8 +157,7 @@ public abstract class GoogleSheetsOperationFactory implements OperationFactory {
         constraint.setShortcut("M");
         constraint.setRequired(true);
         constraint.setDescription(Messages.getString("GoogleSheetsOperationFactory.param.fileName.desc"));
-        SimpleParameter parameter = new SimpleParameter(KEY_FILE_NAME, constraint);
-        return parameter;
+        return new SimpleParameter(KEY_FILE_NAME, constraint);
     }
 
     protected static SimpleParameter createSheetParameter(OperationContext context,
