@@ -148,8 +148,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
         constraint.setShortcut("E");
         constraint.setInitialValue("false");
         constraint.setDescription(Messages.getString("PutSheetDataOperationFactory.param.writeFirstLine.desc"));
-        SimpleParameter parameter = new SimpleParameter("WRITE_FIRST_LINE", constraint);
-        return parameter;
+        return new SimpleParameter("WRITE_FIRST_LINE", constraint);
     }
 
     /**
@@ -159,8 +158,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
      */
     private static SimpleParameter createOverWriteParameter() {
         OverwriteMode overWriteMode = new OverwriteMode(Messages.getString("PutSheetDataOperationFactory.param.overwrite.label"));
-        SimpleParameter overWriteModeParam = new SimpleParameter("OVER_WRITE_MODE", overWriteMode);
-        return overWriteModeParam;
+        return new SimpleParameter("OVER_WRITE_MODE", overWriteMode);
     }
 
     /**
@@ -179,8 +177,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
         // When OVER_WRITE_MODE has no value yet, the delete option counts as allowed, because the
         // default passed is true.
         constraint.setEnabled(conf.getValue("OVER_WRITE_MODE").toBoolean(true));
-        SimpleParameter parameter = new SimpleParameter("DELETE_SHEET", constraint);
-        return parameter;
+        return new SimpleParameter("DELETE_SHEET", constraint);
     }
 
     /**
@@ -194,8 +191,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
         constraint.setShortcut("S");
         constraint.setChecked(false);
         constraint.setDescription(Messages.getString("PutSheetDataOperationFactory.param.startConditionEnabled.desc"));
-        SimpleParameter parameter = new SimpleParameter("START_ENABLED", constraint);
-        return parameter;
+        return new SimpleParameter("START_ENABLED", constraint);
     }
 
     /**
@@ -227,8 +223,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
                 constraint.setEnabled(false);
             }
         }
-        SimpleParameter parameter = new SimpleParameter("START_METHOD", constraint);
-        return parameter;
+        return new SimpleParameter("START_METHOD", constraint);
     }
 
     /**
@@ -328,8 +323,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
                 constraint.setVisible(true);
             }
         }
-        SimpleParameter parameter = new SimpleParameter("START_STRING", constraint);
-        return parameter;
+        return new SimpleParameter("START_STRING", constraint);
     }
 
 	private static SimpleParameter createBatchSizeEnabledParameter() {
@@ -338,8 +332,7 @@ public class PutSheetDataOperationFactory extends GoogleSheetsOperationFactory {
 		constraint.setShortcut("U");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutSheetDataOperationFactory.param.batchEnabled.desc"));
-		SimpleParameter parameter = new SimpleParameter("BATCH_SIZE_ENABLED", constraint);
-		return parameter;
+		return new SimpleParameter("BATCH_SIZE_ENABLED", constraint);
 	}
 
     /**
