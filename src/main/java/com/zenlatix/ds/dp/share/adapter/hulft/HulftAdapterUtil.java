@@ -598,8 +598,7 @@ public class HulftAdapterUtil {
 		multi.setShortcut(shortcut);
 		multi.setItems(items);
 
-		SimpleParameter param = new SimpleParameter(key, multi);
-		return param;
+		return new SimpleParameter(key, multi);
 	}
 
 	/**
@@ -623,8 +622,7 @@ public class HulftAdapterUtil {
 		fill.setLabel(label);
 		fill.setDescription(desc);
 		fill.setShortcut(shortcut);
-		SimpleParameter sp = new SimpleParameter(key, fill);
-		return sp;
+		return new SimpleParameter(key, fill);
 	}
 
 	/**
