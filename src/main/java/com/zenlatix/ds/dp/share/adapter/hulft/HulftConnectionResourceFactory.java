@@ -70,8 +70,7 @@ public abstract class HulftConnectionResourceFactory extends AbstractResourceFac
 		constraint.setShortcut("P");
 		constraint.setBrowseButtonShortcut("O");
 
-		SimpleParameter param = new SimpleParameter(KEY_PATH, constraint);
-		return param;
+		return new SimpleParameter(KEY_PATH, constraint);
 	}
 
 	private SimpleParameter createHulftPathParameter() {
@@ -84,8 +83,7 @@ public abstract class HulftConnectionResourceFactory extends AbstractResourceFac
 		constraint.setShortcut("H");
 		constraint.setBrowseButtonShortcut("W");
 
-		SimpleParameter param = new SimpleParameter(KEY_HULFT_PATH, constraint);
-		return param;
+		return new SimpleParameter(KEY_HULFT_PATH, constraint);
 	}
 
 	/**
