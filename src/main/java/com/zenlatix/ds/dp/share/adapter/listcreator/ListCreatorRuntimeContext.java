@@ -85,9 +85,8 @@ abstract class ListCreatorRuntimeContext {
 
     // Form directory taken as configured, without local path validation
     String getAddMultiFormDataFormDirectory() throws InvalidPropertyConfigurationException {
-        String value = getStringValue("FORM_DIRECTORY",
+        return getStringValue("FORM_DIRECTORY",
             ListCreatorConstants.getLabelFormDirectory());
-        return value;
     }
 
     String getForm() throws InvalidPropertyConfigurationException {
@@ -145,9 +144,8 @@ abstract class ListCreatorRuntimeContext {
     }
 
     String getPdfRemoteFilePath() throws InvalidPropertyConfigurationException {
-        String value = getStringValue("OUTPUT_PDF_REMOTE_FILEPATH",
+        return getStringValue("OUTPUT_PDF_REMOTE_FILEPATH",
             ListCreatorConstants.getLabelOutputPdfRemoteFilePath());
-        return value;
     }
 
     boolean useExcelOutputType() {
@@ -175,9 +173,8 @@ abstract class ListCreatorRuntimeContext {
     }
 
     String getExcelRemoteFilePath() throws InvalidPropertyConfigurationException {
-        String value = getStringValue("OUTPUT_EXCEL_REMOTE_FILEPATH",
+        return getStringValue("OUTPUT_EXCEL_REMOTE_FILEPATH",
             ListCreatorConstants.getLabelOutputExcelRemoteFilePath());
-        return value;
     }
 
     String getExcelSheetName() {
@@ -215,9 +212,8 @@ abstract class ListCreatorRuntimeContext {
     }
 
     String getOwfRemoteFilePath() throws InvalidPropertyConfigurationException {
-        String value = getStringValue("OUTPUT_OWF_REMOTE_FILEPATH",
+        return getStringValue("OUTPUT_OWF_REMOTE_FILEPATH",
             ListCreatorConstants.getLabelOutputOWFRemoteFilePath());
-        return value;
     }
 
     boolean usePrintOutputType() {
