@@ -195,8 +195,7 @@ abstract class OperationConfiguratorBuilder {
 		rc.setLabel(LABEL_RESOURCE);
 		rc.setShortcut("O");
 		rc.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.resource"));
-		ResourceParameter parameter = new ResourceParameter("KEY_RESOURCE", rc);
-		return parameter;
+		return new ResourceParameter("KEY_RESOURCE", rc);
 	}
 
 	private SimpleParameter createFormDirectoryPathParameter() {
@@ -316,8 +315,7 @@ abstract class OperationConfiguratorBuilder {
 		constraint.setLabel(ListCreatorConstants.getLabelOutputTypeDefault());
 		constraint.setShortcut("P");
 		constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.defaultOutputType"));
-		SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_DEAULT", constraint);
-		return param;
+		return new SimpleParameter("OUTPUT_TYPE_DEAULT", constraint);
 	}
 
 	private InformationParameter createOutputInfomationParameter() throws Exception {
@@ -332,8 +330,7 @@ abstract class OperationConfiguratorBuilder {
 		constraint.setLabel(ListCreatorConstants.getLabelOutputTypePDF());
 		constraint.setShortcut("P");
 		constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.pdfOutputType"));
-		SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_PDF", constraint);
-		return param;
+		return new SimpleParameter("OUTPUT_TYPE_PDF", constraint);
 	}
 
 	private SimpleParameter createOutputPdfFileRedirectTypeParameter() {
@@ -398,8 +395,7 @@ abstract class OperationConfiguratorBuilder {
 		constraint.setLabel(ListCreatorConstants.getLabelOutputTypeExcel());
 		constraint.setShortcut("P");
 		constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.excelOutputType"));
-		SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_EXCEL", constraint);
-		return param;
+		return new SimpleParameter("OUTPUT_TYPE_EXCEL", constraint);
 	}
 
 	private SimpleParameter createOutputExcelFileRedirectTypeParameter() {
@@ -489,8 +485,7 @@ abstract class OperationConfiguratorBuilder {
 		constraint.setLabel(ListCreatorConstants.getLabelOutputTypeOWF());
 		constraint.setShortcut("P");
 		constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.owfOutputType"));
-		SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_OWF", constraint);
-		return param;
+		return new SimpleParameter("OUTPUT_TYPE_OWF", constraint);
 	}
 
 	private SimpleParameter createOutputOwfRedirectTypeParameter() {
@@ -546,9 +541,8 @@ abstract class OperationConfiguratorBuilder {
 		constraint.setLabel(ListCreatorConstants.getLabelOutputTypePrint());
 		constraint.setShortcut("P");
 		constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.printOutputType"));
-		SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_PRINT",
+		return new SimpleParameter("OUTPUT_TYPE_PRINT",
 				constraint);
-		return param;
 	}
 
 	private SimpleParameter createPrinterParameter() {
