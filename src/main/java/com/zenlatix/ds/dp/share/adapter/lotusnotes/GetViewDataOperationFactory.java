@@ -203,9 +203,7 @@ public class GetViewDataOperationFactory extends GetDataOperationFactory {
       columnNames[i + 2] = format.getValue(i, KEY_VIEW_COLUMN_TITLE).toString();
     }
 
-    String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes, columnNames);
-
-    return schema;
+    return LotusNotesSchemaGenerator.createXMLSchema(columnTypes, columnNames);
   }
 
   public Operation createOperation(OperationConfiguration conf,
