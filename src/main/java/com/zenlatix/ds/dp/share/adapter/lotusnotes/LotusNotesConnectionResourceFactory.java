@@ -160,7 +160,6 @@ public class LotusNotesConnectionResourceFactory extends
 	
 	protected ActionParameter createConnectTestActionParameter(String key){
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter param = new ActionParameter(key, constraint);
-		return param;
+		return new ActionParameter(key, constraint);
 	}
 }
