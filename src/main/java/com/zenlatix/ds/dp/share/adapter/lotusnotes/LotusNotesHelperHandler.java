@@ -518,8 +518,7 @@ public class LotusNotesHelperHandler {
 		query.append("SELECT ").append(formNameQuery).append(" & ").append(fieldNameQuery);
 		String sQuery = query.toString();
 		context.log().info(Messages.getString("msg.formula", sQuery));
-		Formula formula = Formula.newFormula(sQuery);
-		return formula;
+		return Formula.newFormula(sQuery);
 	}
 
 	private String fieldFormula(NotesField field, String fieldValue) throws Exception {
