@@ -439,9 +439,7 @@ public class LotusNotesParser implements NotesParser {
 		try {
 			// キーワード
 			String keyword = getKeyword(props);
-			int[] result = database.searchText(keyword);
-
-			return result;
+			return database.searchText(keyword);
 		} catch (NotesException ne) {
 			// A no-match result is logged as a warning either way. It becomes an empty array only
 			// when the server is set not to treat zero hits as an error; otherwise it is wrapped
