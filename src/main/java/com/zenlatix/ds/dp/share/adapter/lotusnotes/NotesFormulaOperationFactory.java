@@ -195,8 +195,7 @@ public class NotesFormulaOperationFactory extends GetDataOperationFactory {
 			columnNames[i + 2] = format.getValue(i, KEY_FORM_FIELD_NAME).toString();
 		}
 
-		String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes, columnNames);
-		return schema;
+		return LotusNotesSchemaGenerator.createXMLSchema(columnTypes, columnNames);
 	}
 
 	public Operation createOperation(OperationConfiguration conf, OperationContext context) throws Exception {
