@@ -116,8 +116,7 @@ public class OperationConnectionUtil {
 
     private static ActionParameter createConnectTestActionParameter() {
         ConnectTestAction constraint = new ConnectTestAction();
-        ActionParameter param = new ActionParameter(KEY_OP_CONNECT_TEST, constraint);
-        return param;
+        return new ActionParameter(KEY_OP_CONNECT_TEST, constraint);
     }
 
     private static class ResourceEnabledObserver implements ParameterObserver {
