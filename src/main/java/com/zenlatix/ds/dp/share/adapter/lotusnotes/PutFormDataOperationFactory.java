@@ -245,8 +245,7 @@ public class PutFormDataOperationFactory extends PutDataOperationFactory {
 			columnNames[i + 2] = format.getValue(i, KEY_FORM_FIELD_NAME).toString();
 		}
 
-		String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes, columnNames);
-		return schema;
+		return LotusNotesSchemaGenerator.createXMLSchema(columnTypes, columnNames);
 	}
 
 	@Override
