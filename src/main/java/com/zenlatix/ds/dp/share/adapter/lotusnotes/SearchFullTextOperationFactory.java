@@ -211,9 +211,8 @@ public class SearchFullTextOperationFactory extends GetDataOperationFactory {
 					KEY_FORM_FIELD_NAME).toString();
 		}
 
-		String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
+		return LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
 				columnNames);
-		return schema;
 	}
 
 	public Operation createOperation(OperationConfiguration conf,
