@@ -87,9 +87,7 @@ public class LotusNotesCompatPropertyConstraintUtil implements
         constr.setItems(new Item[] { new Item(VALUE_RICHTEXT_TRANSLATION_TEXT),
                 new Item(VALUE_RICHTEXT_TRANSLATION_HTML) });
         constr.setInitialValue(VALUE_RICHTEXT_TRANSLATION_HTML);
-        SimpleParameter param =
-                new SimpleParameter("RICHTEXT_TRANSLATION", constr);
-        return param;
+        return new SimpleParameter("RICHTEXT_TRANSLATION", constr);
     }
 
     /**
@@ -103,8 +101,7 @@ public class LotusNotesCompatPropertyConstraintUtil implements
         constr.setItems(new Item[] { new Item(VALUE_HTML_ENCODING_PLAINTEXT),
                 new Item(VALUE_HTML_ENCODING_BASE64) });
         constr.setInitialValue(VALUE_HTML_ENCODING_PLAINTEXT);
-        SimpleParameter param = new SimpleParameter("HTML_ENCODING", constr);
-        return param;
+        return new SimpleParameter("HTML_ENCODING", constr);
     }
 
     /**
@@ -114,8 +111,7 @@ public class LotusNotesCompatPropertyConstraintUtil implements
         Fillin constr = new Fillin();
         constr.setLabel("VIEW_NAME");
         constr.setShortcut("V");
-        SimpleParameter param = new SimpleParameter("VIEW_NAME", constr);
-        return param;
+        return new SimpleParameter("VIEW_NAME", constr);
     }
 
     /**
