@@ -103,9 +103,7 @@ public class MailUtilOperation implements Operation {
 		map.put("DATA_PROCESSING_CONNECTION_OPTION_XMLFW_CONF", context.getOption("DATA_PROCESSING_CONNECTION_OPTION_XMLFW_CONF"));
 		connection.setOption(map);
 
-		DataProcessingOperation  dpOperation = connection.createOperation(null, MailUtilAdapterConstants.MODULE_NAME, operationName, operationProps);
-
-		return dpOperation;
+		return connection.createOperation(null, MailUtilAdapterConstants.MODULE_NAME, operationName, operationProps);
 	}
 
 	/**
