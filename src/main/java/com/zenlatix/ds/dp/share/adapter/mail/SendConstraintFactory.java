@@ -201,9 +201,7 @@ final class SendConstraintFactory implements PropertyKey {
 		constraint.setShortcutForItem(SMTPAuthMode.SMTP_AUTH_LOGIN.getKey(), "L");
 
 		// This name must match the observer key registered in addAuthenticationParameters.
-		SimpleParameter parameter = new SimpleParameter("SMTP_AUTHENTICATION_MODE", constraint);
-
-		return parameter;
+		return new SimpleParameter("SMTP_AUTHENTICATION_MODE", constraint);
 	}
 
 
@@ -233,9 +231,7 @@ final class SendConstraintFactory implements PropertyKey {
 			setActivated(constraint, true);
 		}
 
-		SimpleParameter parameter = new SimpleParameter("POP3_SERVER", constraint);
-
-		return parameter;
+		return new SimpleParameter("POP3_SERVER", constraint);
 	}
 
 
@@ -266,9 +262,7 @@ final class SendConstraintFactory implements PropertyKey {
 			setActivated(constraint, true);
 		}
 
-		SimpleParameter parameter = new SimpleParameter("POP3_PORT", constraint);
-
-		return parameter;
+		return new SimpleParameter("POP3_PORT", constraint);
 	}
 
 
@@ -297,9 +291,7 @@ final class SendConstraintFactory implements PropertyKey {
 			setActivated(constraint, true);
 		}
 
-		SimpleParameter parameter = new SimpleParameter("USER", constraint);
-
-		return parameter;
+		return new SimpleParameter("USER", constraint);
 	}
 
 
@@ -328,9 +320,7 @@ final class SendConstraintFactory implements PropertyKey {
 			setActivated(constraint, true);
 		}
 
-		SimpleParameter parameter = new SimpleParameter("PASSWORD", constraint);
-
-		return parameter;
+		return new SimpleParameter("PASSWORD", constraint);
 	}
 
 
