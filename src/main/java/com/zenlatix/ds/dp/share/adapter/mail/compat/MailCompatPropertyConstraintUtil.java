@@ -52,8 +52,7 @@ public class MailCompatPropertyConstraintUtil implements MailCompatConstants {
                 								new Item(VALUE_MIME_PARAMETER_VALUE_TYPE_LOOSE) });        
         constraint.setInitialValue(VALUE_MIME_PARAMETER_VALUE_TYPE_LOOSE);
         
-        SimpleParameter param = new SimpleParameter(KEY_MIME_PARAMETER_VALUE_TYPE, constraint);    
-        return param;
+        return new SimpleParameter(KEY_MIME_PARAMETER_VALUE_TYPE, constraint);
     }
     
     /**
