@@ -86,9 +86,7 @@ public class GetNeoCoreOperation extends NeoCoreAdapterOperation {
             }
 
             // execute get query
-            Map ret = executeGet(resource, builder, reader);
-
-            return ret;
+            return executeGet(resource, builder, reader);
         } catch (Exception e) {
             // write logger
             log().error(NeoCoreConstants.getRetrieveFailMsg());
