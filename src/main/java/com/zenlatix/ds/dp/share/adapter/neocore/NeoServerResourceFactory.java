@@ -101,8 +101,7 @@ public abstract class NeoServerResourceFactory extends AbstractResourceFactory {
 		constraint.setRequired(true);
 		constraint.setResourceNameRegex(connectionResourceNameRegex);
 		constraint.setShortcut("O");
-		ResourceParameter param = new ResourceParameter(KEY_RESOURCE_NEO_SERVER, constraint);
-		return param;
+		return new ResourceParameter(KEY_RESOURCE_NEO_SERVER, constraint);
 	}
 	
 	private static SimpleParameter createNeoServerParameter(){
@@ -111,8 +110,7 @@ public abstract class NeoServerResourceFactory extends AbstractResourceFactory {
 		constraint.setLabel(NeoCoreConstants.getKeyServerNameLabel());
 		constraint.setShortcut("S");
 		constraint.setDescription(NeoCoreConstants.getServerNameDesc());
-		SimpleParameter param = new SimpleParameter(KEY_SERVER, constraint);
-		return param;
+		return new SimpleParameter(KEY_SERVER, constraint);
 	}
 	
 	/**
@@ -127,8 +125,7 @@ public abstract class NeoServerResourceFactory extends AbstractResourceFactory {
 		constraint.setAllowMin(true);
 		constraint.setInitialValue(NeoCoreConstants.DEF_SERVER_PORT);
 		constraint.setDescription(NeoCoreConstants.getPortNumberDesc());
-		SimpleParameter param = new SimpleParameter(KEY_PORT, constraint);
-		return param;
+		return new SimpleParameter(KEY_PORT, constraint);
 	}
 	
 	/**
@@ -141,8 +138,7 @@ public abstract class NeoServerResourceFactory extends AbstractResourceFactory {
 		constraint.setShortcut("U");
 		constraint.setInitialValue(NeoCoreConstants.DEF_DB_USER);
 		constraint.setDescription(NeoCoreConstants.getUserNameDesc());
-		SimpleParameter param = new SimpleParameter(KEY_USER, constraint);
-		return param;
+		return new SimpleParameter(KEY_USER, constraint);
 	}
 	
 	/**
@@ -155,8 +151,7 @@ public abstract class NeoServerResourceFactory extends AbstractResourceFactory {
 		constraint.setLabel(NeoCoreConstants.getKeyDbPasswordLabel());
 		constraint.setShortcut("P");
 		constraint.setDescription(NeoCoreConstants.getPasswordDesc());
-		SimpleParameter param = new SimpleParameter(KEY_PASSWORD, constraint);
-		return param;
+		return new SimpleParameter(KEY_PASSWORD, constraint);
 	}
 	
 	/**
@@ -165,14 +160,12 @@ public abstract class NeoServerResourceFactory extends AbstractResourceFactory {
 	 */
 	private static SimpleParameter createCharsetParameter(){
 		NeoConnectionCharsetMulti constraint = new NeoConnectionCharsetMulti();
-		SimpleParameter simple = new SimpleParameter(KEY_CHARSET, constraint);
-		return simple;
+		return new SimpleParameter(KEY_CHARSET, constraint);
 	}
 	
 	private ActionParameter createConnectTestActionParameter(){
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter param = new ActionParameter(KEY_CONNECT_TEST, constraint);
-		return param;
+		return new ActionParameter(KEY_CONNECT_TEST, constraint);
 	}
 	
 	
