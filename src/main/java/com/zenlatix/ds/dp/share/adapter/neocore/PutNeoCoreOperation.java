@@ -85,8 +85,7 @@ public abstract class PutNeoCoreOperation extends NeoCoreAdapterOperation {
 	
 	protected int getCommandType(){
 		// Maps the PUT_TYPE setting string to an int command code through NeoCoreAdapterUtil.
-		int putCommandType = NeoCoreAdapterUtil.getputCommandType(conf.getValue("PUT_TYPE").toString());
-		return putCommandType;
+		return NeoCoreAdapterUtil.getputCommandType(conf.getValue("PUT_TYPE").toString());
 	}
 	
 	protected String getXQuery(){
