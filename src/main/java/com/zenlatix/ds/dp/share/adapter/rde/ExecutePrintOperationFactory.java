@@ -127,8 +127,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setShortcutForItem(RDEAdapterConstants.TargetItem.PRINTER_GROUP.name(), "U");
 		constraint.setShortcutForItem(RDEAdapterConstants.TargetItem.SERVER_PRINTER.name(), "V");
 		constraint.setInitialValue(RDEAdapterConstants.TargetItem.INITIAL_VALUE);
-		SimpleParameter parameter = new SimpleParameter("TARGET", constraint);
-		return parameter;
+		return new SimpleParameter("TARGET", constraint);
 	}
 	
 	private static SimpleParameter createPrinterGroupParameter() {
@@ -137,8 +136,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setShortcut("G");
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.printer.group.description"));
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter("PRINTER_GROUP", constraint);
-		return parameter;
+		return new SimpleParameter("PRINTER_GROUP", constraint);
 	}
 	
 	private static ActionParameter createRefreshPrinterGroupsParameter() {
@@ -202,8 +200,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setShortcut("S");
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.server.printer.description"));
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter("SERVER_PRINTER", constraint);
-		return parameter;
+		return new SimpleParameter("SERVER_PRINTER", constraint);
 	}
 	
 	private static ActionParameter createRefreshServerPrintersParameter() {
@@ -275,8 +272,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setShortcut("E");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.enable.copy.count.description"));
-		SimpleParameter parameter = new SimpleParameter("ENABLE_COPY_COUNT", constraint);
-		return parameter;
+		return new SimpleParameter("ENABLE_COPY_COUNT", constraint);
 	}
 
 	private static SimpleParameter createCopyCountParameter() {
@@ -288,8 +284,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setIndentDepth(1);
 		constraint.setMinValue(1.0);
 		constraint.setAllowMin(true);
-		SimpleParameter parameter = new SimpleParameter("COPY_COUNT", constraint);
-		return parameter;
+		return new SimpleParameter("COPY_COUNT", constraint);
 	}
 	
 	private static SimpleParameter createCollateParameter() {
@@ -299,8 +294,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.collate.description"));
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter("COLLATE", constraint);
-		return parameter;
+		return new SimpleParameter("COLLATE", constraint);
 	}
 
 	private static SimpleParameter createEnablePageRangeParameter() {
@@ -309,8 +303,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setShortcut("P");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.enable.page.range.description"));
-		SimpleParameter parameter = new SimpleParameter("ENABLE_PAGE_RANGE", constraint);
-		return parameter;
+		return new SimpleParameter("ENABLE_PAGE_RANGE", constraint);
 	}
 	
 	private static SimpleParameter createPageRangeParameter() {
@@ -332,8 +325,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.printed.description"));
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter("PRINTED", constraint);
-		return parameter;
+		return new SimpleParameter("PRINTED", constraint);
 	}
 
 	private static SimpleParameter createTrayParameter() {
@@ -343,8 +335,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setRequired(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.tray.description"));
 		constraint.setAllowMin(true);
-		SimpleParameter parameter = new SimpleParameter("TRAY", constraint);
-		return parameter;
+		return new SimpleParameter("TRAY", constraint);
 	}
 
 	private static SimpleParameter createOutputBinParameter() {
@@ -354,8 +345,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setRequired(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.output.bin.description"));
 		constraint.setAllowMin(true);
-		SimpleParameter parameter = new SimpleParameter("OUTPUT_BIN", constraint);
-		return parameter;
+		return new SimpleParameter("OUTPUT_BIN", constraint);
 	}
 
 	private static SimpleParameter createPaperTypeParameter() {
@@ -365,8 +355,7 @@ public class ExecutePrintOperationFactory implements OperationFactory {
 		constraint.setRequired(false);
 		constraint.setDescription(Messages.getString("ExecutePrintOperationFactory.paper.type.description"));
 		constraint.setAllowMin(true);
-		SimpleParameter parameter = new SimpleParameter("PAPER_TYPE", constraint);
-		return parameter;
+		return new SimpleParameter("PAPER_TYPE", constraint);
 	}
 	
 	private static InputValueConstraint[] getInput() throws Exception {
