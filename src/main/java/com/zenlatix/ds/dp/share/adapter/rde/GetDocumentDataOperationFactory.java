@@ -150,9 +150,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		if (resource == null) {
 			throw new ResourceNotFoundException(referenceName);
 		}
-		Operation op = new GetDocumentDataOperation(resource, conf, context);
-
-		return op;
+		return new GetDocumentDataOperation(resource, conf, context);
 	}
 
 	/**
@@ -167,8 +165,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setItems(DocumentDataItems.Subdivision.getItems());
 		constraint.setInitialValue(DocumentDataItems.Subdivision.getDefault());
 		constraint.setDescription(Messages.getString("GetDocumentDataOperationFactory.subdivision.description"));
-		SimpleParameter parameter = new SimpleParameter("SUBDIVISION", constraint);
-		return parameter;
+		return new SimpleParameter("SUBDIVISION", constraint);
 	}
 
 	/**
@@ -218,8 +215,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setRequired(false);
 		constraint.setShortcut("K");
 		constraint.setDescription(Messages.getString("GetDocumentDataOperationFactory.spoolFrom.description"));
-		SimpleParameter parameter = new SimpleParameter("SPOOL_FROM", constraint);
-		return parameter;
+		return new SimpleParameter("SPOOL_FROM", constraint);
 	}
 
 	private SimpleParameter createSpoolToParameter() {
@@ -228,8 +224,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setRequired(false);
 		constraint.setShortcut("L");
 		constraint.setDescription(Messages.getString("GetDocumentDataOperationFactory.spoolTo.description"));
-		SimpleParameter parameter = new SimpleParameter("SPOOL_TO", constraint);
-		return parameter;
+		return new SimpleParameter("SPOOL_TO", constraint);
 	}
 
 	private SimpleParameter createDocNameParameter() {
@@ -238,8 +233,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setRequired(false);
 		constraint.setShortcut("D");
 		constraint.setDescription(Messages.getString("GetDocumentDataOperationFactory.docName.description"));
-		SimpleParameter parameter = new SimpleParameter("DOC_NAME", constraint);
-		return parameter;
+		return new SimpleParameter("DOC_NAME", constraint);
 	}
 
 	private SimpleParameter createLogicalOperatorParameter() {
@@ -252,8 +246,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setInitialValue(DocumentDataItems.LogicalOperator.getDefault());
 		constraint.setShortcutForItem(DocumentDataItems.LogicalOperator.AND.getDisplayName(), "C");
 		constraint.setShortcutForItem(DocumentDataItems.LogicalOperator.OR.getDisplayName(), "O");
-		SimpleParameter parameter = new SimpleParameter("LOGICAL_OPERATOR", constraint);
-		return parameter;
+		return new SimpleParameter("LOGICAL_OPERATOR", constraint);
 	}
 
 	private SimpleParameter createSortKindParameter() {
@@ -266,8 +259,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setInitialValue(DocumentDataItems.SortKind.getDefault());
 		constraint.setShortcutForItem(DocumentDataItems.SortKind.STANDARD_COLUMN.getKey(), "S");
 		constraint.setShortcutForItem(DocumentDataItems.SortKind.USER_COLUMN.getKey(), "U");
-		SimpleParameter parameter = new SimpleParameter("SORT_KIND", constraint);
-		return parameter;
+		return new SimpleParameter("SORT_KIND", constraint);
 	}
 
 	private SimpleParameter createSortFieldStandardColumnParameter() {
@@ -282,8 +274,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		// is shown.
 		constraint.setVisible(false);
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter("SORT_FIELD_STANDARD_COLUMN", constraint);
-		return parameter;
+		return new SimpleParameter("SORT_FIELD_STANDARD_COLUMN", constraint);
 	}
 
 	/**
@@ -298,8 +289,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setShortcut("T");
 		constraint.setVisible(false);
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter("SORT_FIELD_USER_COLUMN", constraint);
-		return parameter;
+		return new SimpleParameter("SORT_FIELD_USER_COLUMN", constraint);
 	}
 
 	private SimpleParameter createSortOrderParameter(OperationConfiguration conf) {
@@ -312,8 +302,7 @@ public class GetDocumentDataOperationFactory implements OperationFactory{
 		constraint.setInitialValue(DocumentDataItems.SortOrder.getDefault());
 		constraint.setShortcutForItem(DocumentDataItems.SortOrder.ASCENDING.getKey(), "A");
 		constraint.setShortcutForItem(DocumentDataItems.SortOrder.DESCENDING.getKey(), "D");
-		SimpleParameter parameter = new SimpleParameter("SORT_ORDER", constraint);
-		return parameter;
+		return new SimpleParameter("SORT_ORDER", constraint);
 	}
 
 	/**
