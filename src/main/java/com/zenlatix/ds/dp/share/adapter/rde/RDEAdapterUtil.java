@@ -56,8 +56,7 @@ public class RDEAdapterUtil {
         rConstraint.setShortcut("O"); //$NON-NLS-1$
         rConstraint.setRequired(true);
 
-        ResourceParameter parameter = new ResourceParameter(RDEAdapterConstants.KEY_CONNECTION, rConstraint);
-        return parameter;
+        return new ResourceParameter(RDEAdapterConstants.KEY_CONNECTION, rConstraint);
     }
 
     /**
