@@ -153,8 +153,7 @@ public abstract class RDEResourceFactory extends AbstractResourceFactory {
 		constraint.setLabel(Messages.getString("RDEResourceFactory.ClientId.Label"));
 		constraint.setRequired(true);
 		constraint.setShortcut("C");
-		SimpleParameter parameter = new SimpleParameter(PROPERTY_NAME_CLIENT_ID, constraint);
-		return parameter;
+		return new SimpleParameter(PROPERTY_NAME_CLIENT_ID, constraint);
 	}
 	/**
 	 * The stored value is the item code "ja", "zh-cn" or "en", while the user sees the localized
@@ -170,16 +169,14 @@ public abstract class RDEResourceFactory extends AbstractResourceFactory {
 				new Item("en", Messages.getString("RDEResourceFactory.Lang.en.label")) });
 		constraint.setShortcut("L");
 		constraint.setStyle(0);
-		SimpleParameter parameter = new SimpleParameter(PROPERTY_NAME_LANG, constraint);
-		return parameter;
+		return new SimpleParameter(PROPERTY_NAME_LANG, constraint);
 	}
 	private SimpleParameter createUserNameParameter() {
 		Fillin constraint = new Fillin();
 		constraint.setLabel(Messages.getString("RDEResourceFactory.UserName.Label"));
 		constraint.setRequired(true);
 		constraint.setShortcut("U");
-		SimpleParameter parameter = new SimpleParameter(PROPERTY_NAME_USER_NAME, constraint);
-		return parameter;
+		return new SimpleParameter(PROPERTY_NAME_USER_NAME, constraint);
 	}
 	private SimpleParameter createPasswordParameter() {
 		PasswordFillin constraint = new PasswordFillin();
@@ -187,21 +184,18 @@ public abstract class RDEResourceFactory extends AbstractResourceFactory {
 		// Not required, so an empty password reaches login unchanged.
 		constraint.setRequired(false);
 		constraint.setShortcut("P");
-		SimpleParameter parameter = new SimpleParameter(PROPERTY_NAME_PASSWORD, constraint);
-		return parameter;
+		return new SimpleParameter(PROPERTY_NAME_PASSWORD, constraint);
 	}
 	private SimpleParameter createHostNameParameter() {
 		Fillin constraint = new Fillin();
 		constraint.setLabel(Messages.getString("RDEResourceFactory.HostName.Label"));
 		constraint.setRequired(true);
 		constraint.setShortcut("S");
-		SimpleParameter parameter = new SimpleParameter(PROPERTY_NAME_HOST_NAME, constraint);
-		return parameter;
+		return new SimpleParameter(PROPERTY_NAME_HOST_NAME, constraint);
 	}
 	private ActionParameter createConnectTestActionParameter() {
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter parameter = new ActionParameter(PROPERTY_CONNECT_TEST, constraint);
-		return parameter;
+		return new ActionParameter(PROPERTY_CONNECT_TEST, constraint);
 	}
 
 	/**
