@@ -112,8 +112,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         rc.setShortcut("O");
         rc.setDescription(Messages.getString("PutUCXDataOperationFactory.Connection.Desc"));
 
-        ResourceParameter parameter = new ResourceParameter(KEY_CONNECTION, rc);
-        return parameter;
+        return new ResourceParameter(KEY_CONNECTION, rc);
     }
 
     private SimpleParameter createUcxJobId() {
@@ -122,8 +121,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         constraint.setRequired(true);
         constraint.setShortcut("J");
         constraint.setDescription(Messages.getString("PutUCXDataOperationFactory.JobID.Desc"));
-        SimpleParameter parameter = new SimpleParameter(UCX_JOB_ID, constraint);
-        return parameter;
+        return new SimpleParameter(UCX_JOB_ID, constraint);
     }
 
     /**
@@ -140,8 +138,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         constraint.setShortcut("O");
         constraint.setRequired(false);
         constraint.setDescription(Messages.getString("PutUCXDataOperationFactory.Timeout.Desc"));
-        SimpleParameter parameter = new SimpleParameter(TIMEOUT_SEC, constraint);
-        return parameter;
+        return new SimpleParameter(TIMEOUT_SEC, constraint);
     }
 
     private SimpleParameter createDataSourceTmpDir() {
@@ -152,8 +149,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         c.setLocalFile(true);
         c.setFileSelectionMode(0);
         c.setDescription(Messages.getString("PutUCXDataOperationFactory.TemporaryDir.Desc"));
-        SimpleParameter p = new SimpleParameter(DATA_SOURCE_TEMP_DIR, c);
-        return p;
+        return new SimpleParameter(DATA_SOURCE_TEMP_DIR, c);
     }
 
     private SimpleParameter createXmlEncode() {
@@ -164,8 +160,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         // The initial value is Encoding's default, the first entry of encStr, which is UTF-8.
         c.setInitialValue(Encoding.getDefaultName());
         c.setDescription(Messages.getString("PutUCXDataOperationFactory.XmlEncode.Desc"));
-        SimpleParameter p = new SimpleParameter(XML_ENCODE, c);
-        return p;
+        return new SimpleParameter(XML_ENCODE, c);
     }
 
     private SimpleParameter createUcxFileOut() {
@@ -175,8 +170,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         c.setShortcut("P");
         c.setLocalFile(true);
         c.setDescription(Messages.getString("PutUCXDataOperationFactory.PdfFilePath.Desc"));
-        SimpleParameter p = new SimpleParameter(UCX_FILE_OUT, c);
-        return p;
+        return new SimpleParameter(UCX_FILE_OUT, c);
     }
 
     private SimpleParameter createUndeleteSourceFile(OperationConfiguration conf) {
@@ -189,8 +183,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         constraint.setShortcut("D");
         constraint.setChecked(Boolean.parseBoolean(value));
         constraint.setDescription(Messages.getString("PutUCXDataOperationFactory.UndeleteTempFile.Desc"));
-        SimpleParameter p = new SimpleParameter(UNDELETE_SOURCE_FILE, constraint);
-        return p;
+        return new SimpleParameter(UNDELETE_SOURCE_FILE, constraint);
     }
 
     private SimpleParameter createUndeleteSourceIfError(OperationConfiguration conf) {
@@ -202,8 +195,7 @@ public class PutUCXDataOperationFactory extends PutDataOperationFactory {
         constraint.setShortcut("E");
         constraint.setChecked(Boolean.parseBoolean(value));
         constraint.setDescription(Messages.getString("PutUCXDataOperationFactory.UndeleteTempFileIfError.Desc"));
-        SimpleParameter p = new SimpleParameter(UNDELETE_SOURCE_IF_ERROR, constraint);
-        return p;
+        return new SimpleParameter(UNDELETE_SOURCE_IF_ERROR, constraint);
     }
 
     /* (非 Javadoc)
