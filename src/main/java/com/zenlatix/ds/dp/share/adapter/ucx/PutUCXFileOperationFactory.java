@@ -593,8 +593,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		rc.setLabel(Messages.getString("PutUCXFileOperationFactory.Connection.Label"));
 		rc.setShortcut("O");
 		rc.setDescription(Messages.getString("PutUCXFileOperationFactory.Connection.Desc"));
-		ResourceParameter parameter = new ResourceParameter("CONNECTION", rc);
-		return parameter;
+		return new ResourceParameter("CONNECTION", rc);
 	}
 
 
@@ -629,8 +628,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcutForItem(DataFileFormat.CSV.name(), DataFileFormat.CSV.getShortcut());
 		constraint.setShortcutForItem(DataFileFormat.XML.name(), DataFileFormat.XML.getShortcut());
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.DataFileFormat.Desc"));
-		SimpleParameter<Multi> param = new SimpleParameter<>("DATA_FILE_FORMAT", constraint);
-		return param;
+		return new SimpleParameter<>("DATA_FILE_FORMAT", constraint);
 	}
 
 	private static SimpleParameter<Fillin> createJobIdParameter() {
@@ -639,8 +637,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setLabel(Messages.getString("PutUCXFileOperationFactory.JobID.Label"));
 		constraint.setShortcut("J");
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.JobID.Desc"));
-		SimpleParameter<Fillin> parameter = new SimpleParameter<>("JOB_ID", constraint);
-		return parameter;
+		return new SimpleParameter<>("JOB_ID", constraint);
 	}
 
 	private static SimpleParameter<CharsetNameFillinMulti> createDataFileEncodeParameter() {
@@ -651,9 +648,8 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		// Data files default to UTF-8, the same charset the preview uses for XML.
 		constraint.setInitialValue("UTF-8");
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.DataFileEncode.Desc"));
-		SimpleParameter<CharsetNameFillinMulti> parameter = new SimpleParameter<CharsetNameFillinMulti>(
+		return new SimpleParameter<CharsetNameFillinMulti>(
 				"DATA_FILE_ENCODE", constraint);
-		return parameter;
 	}
 
 	private static SimpleParameter<CheckBox> createUndeleteSourceFileParameter(OperationConfiguration conf) {
@@ -662,8 +658,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcut("S");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.LeaveDataFile.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<>("UNDELETE_SOURCE_FILE", constraint);
-		return parameter;
+		return new SimpleParameter<>("UNDELETE_SOURCE_FILE", constraint);
 	}
 
 	private static SimpleParameter<CheckBox> createUndeleteSourceIfErrorParameter(OperationConfiguration conf) {
@@ -675,8 +670,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setChecked(true);
 		constraint.setIndentDepth(1);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.LeaveDataFileIfError.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("UNDELETE_SOURCE_IF_ERROR", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("UNDELETE_SOURCE_IF_ERROR", constraint);
 	}
 
 	private static SimpleParameter<CheckBox> createEnableDataFileCompressionParameter() {
@@ -685,8 +679,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcut("C");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.EnableDataFileCompression.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("ENABLE_DATA_FILE_COMPRESSION", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("ENABLE_DATA_FILE_COMPRESSION", constraint);
 	}
 	private static SimpleParameter<Multi> createDataFileCompressionParameter() {
 		// The compression items use the enum names as their labels.
@@ -699,8 +692,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcutForItem(DataFileCompression.ZLIB.name(), DataFileCompression.ZLIB.getShortcut());
 		constraint.setIndentDepth(1);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.DataFileCompressionMethod.Desc"));
-		SimpleParameter<Multi> param = new SimpleParameter<>("DATA_FILE_COMPRESSION", constraint);
-		return param;
+		return new SimpleParameter<>("DATA_FILE_COMPRESSION", constraint);
 	}
 
 	/**
@@ -734,8 +726,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcut("E");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.EnableAdjust.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("ENABLE_ADJUST", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("ENABLE_ADJUST", constraint);
 	}
 
 	private static SimpleParameter<Multi> createAdjustUnitParameter() {
@@ -748,8 +739,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcutForItem(AdjustUnit.MM.name(), AdjustUnit.MM.getShortcut());
 		constraint.setIndentDepth(1);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.AdjustUnit.Desc"));
-		SimpleParameter<Multi> param = new SimpleParameter<>("ADJUST_UNIT", constraint);
-		return param;
+		return new SimpleParameter<>("ADJUST_UNIT", constraint);
 	}
 
 	private static SimpleParameter<Fillin> createAdjustXParameter() {
@@ -774,8 +764,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcut(shortcut);
 		constraint.setIndentDepth(1);
 		constraint.setDescription(Messages.getString(descKey));
-		SimpleParameter<Fillin> parameter = new SimpleParameter<>(paramKey, constraint);
-		return parameter;
+		return new SimpleParameter<>(paramKey, constraint);
 	}
 
 	private static SimpleParameter<CheckBox> createEnableOutputFilePathParameter() {
@@ -784,8 +773,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcut("O");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.EnableOutputFilePath.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("ENABLE_OUTPUT_FILE_PATH", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("ENABLE_OUTPUT_FILE_PATH", constraint);
 	}
 
 	private static SimpleParameter<FileInputFillin> createOutputFilePathParameter() {
@@ -863,8 +851,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setShortcut("T");
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.EnablePrintTotalPageCount.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE", constraint);
 	}
 
 	private static SimpleParameter<CheckBox> createEnableDeleteOutputFileOnPrintTotalPageCountModeParameter() {
@@ -874,8 +861,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setChecked(false);
 		constraint.setIndentDepth(1);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.EnablePrintTotalPageCountDeleteOutputFile.Desc"));
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE_DELETE_FILE", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("ENABLE_PRINT_TOTAL_PAGE_COUNT_MODE_DELETE_FILE", constraint);
 	}
 
 	private static SimpleParameter<CharsetNameFillinMulti> createLogFileEncodeParameter() {
@@ -886,8 +872,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		// Log encoding defaults to Encoding.getDefaultName() rather than a fixed charset.
 		constraint.setInitialValue(Encoding.getDefaultName());
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.LogFileEncode.Desc"));
-		SimpleParameter<CharsetNameFillinMulti> parameter = new SimpleParameter<>("LOG_FILE_ENCODE", constraint);
-		return parameter;
+		return new SimpleParameter<>("LOG_FILE_ENCODE", constraint);
 	}
 
 	private static SimpleParameter<CheckBox> createEnableLogParameter() {
@@ -897,8 +882,7 @@ public class PutUCXFileOperationFactory extends PutDataOperationFactory {
 		constraint.setChecked(false);
 		constraint.setDescription(Messages.getString("PutUCXFileOperationFactory.LeaveLog.Desc"));
 		// Stored under UNDELETE_LOGFILE, which differs from the LeaveLog message keys.
-		SimpleParameter<CheckBox> parameter = new SimpleParameter<CheckBox>("UNDELETE_LOGFILE", constraint);
-		return parameter;
+		return new SimpleParameter<CheckBox>("UNDELETE_LOGFILE", constraint);
 	}
 
 	/**
