@@ -35,8 +35,7 @@ public abstract class UCXAdapterPrintByFileLogic {
      */
     public PrintResult execute() throws Exception {
         TransactionResult result = doTransaction();
-        PrintResult printResult = handleResult(result);
-        return printResult;
+        return handleResult(result);
     }
 
     protected final LoggingContext log() {
