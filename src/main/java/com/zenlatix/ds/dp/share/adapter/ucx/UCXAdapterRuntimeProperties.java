@@ -84,8 +84,7 @@ public class UCXAdapterRuntimeProperties {
    */
   public String getXMLEncode() {
     // The default applies only when the key is absent; an empty value is returned as is.
-    String encName = get("XML_ENCODE", Encoding.getDefaultDescription());
-    return encName;
+    return get("XML_ENCODE", Encoding.getDefaultDescription());
   }
 
   /**
@@ -94,8 +93,7 @@ public class UCXAdapterRuntimeProperties {
    * @return UCXオペレーションジョブID
    */
   public String getJobID() {
-    String jobID = get("UCX_JOB_ID");
-    return jobID;
+    return get("UCX_JOB_ID");
   }
 
   /**
