@@ -272,9 +272,8 @@ public class UCXCSVApiOperationFactory  implements OperationFactory {
 
 		constraint.setInitialValue("UTF-8"); //$NON-NLS-1$ 
 
-		SimpleParameter param = new SimpleParameter("DATA_FILE_ENCODE",
+		return new SimpleParameter("DATA_FILE_ENCODE",
 				constraint);
-		return param;
 	}
 	
 	/**ファイルパス更新
