@@ -125,8 +125,7 @@ public abstract class UCXResourceFactory  extends AbstractResourceFactory {
 		constraint.setLabel(Messages.getString("UCXResourceFactory.Host.Label")); //$NON-NLS-N$
 		constraint.setRequired(true);
 		constraint.setShortcut("S"); //$NON-NLS-N$
-		SimpleParameter parameter = new SimpleParameter(KEY_HOST, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_HOST, constraint);
 	}
 
 	private SimpleParameter createPort() {
@@ -138,8 +137,7 @@ public abstract class UCXResourceFactory  extends AbstractResourceFactory {
 		// The field starts at the default port, which matches what createResource uses when the
 		// field is blank.
 		constraint.setInitialValue(String.valueOf(getDefaultPort()));
-		SimpleParameter parameter = new SimpleParameter(KEY_PORT, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_PORT, constraint);
 	}
 
 	private SimpleParameter createTimeout() {
@@ -150,8 +148,7 @@ public abstract class UCXResourceFactory  extends AbstractResourceFactory {
 		constraint.setMaxValue(TIMEOUT_MAX_VALUE);
 		constraint.setAllowMax(true);
 		constraint.setShortcut("C"); //$NON-NLS-N$
-		SimpleParameter parameter = new SimpleParameter(KEY_TIMEOUT, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_TIMEOUT, constraint);
 	}
 	
 	private SimpleParameter createKeepAlive() {
@@ -160,14 +157,12 @@ public abstract class UCXResourceFactory  extends AbstractResourceFactory {
 		constraint.setRequired(false);
 		constraint.setAllowMax(true);
 		constraint.setShortcut("K"); //$NON-NLS-N$
-		SimpleParameter parameter = new SimpleParameter(KEY_KEEPALIVE, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_KEEPALIVE, constraint);
 	}	
 	
 	private ActionParameter createTest() {
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter parameter = new ActionParameter(KEY_TEST, constraint);
-		return parameter;
+		return new ActionParameter(KEY_TEST, constraint);
 	}
 
 	protected abstract String getLabel();
