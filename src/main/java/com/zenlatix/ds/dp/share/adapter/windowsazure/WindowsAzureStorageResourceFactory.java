@@ -107,8 +107,7 @@ public abstract class WindowsAzureStorageResourceFactory implements ResourceFact
 
   private ActionParameter createConnectTestActionParameter(String key) {
     ConnectTestAction constraint = new ConnectTestAction();
-    ActionParameter param = new ActionParameter(key, constraint);
-    return param;
+    return new ActionParameter(key, constraint);
   }
 
   private void doSwitchEndPoint(boolean currentValue, Configurator configurator) {
