@@ -54,9 +54,7 @@ public class CompatWebContext implements WebAdapterConstants
             FileManager fm )
             throws Exception
     {
-        CompatWebContext wa = new CompatWebContext( fm );
-
-        return wa;
+        return new CompatWebContext( fm );
     }
 
     /**
