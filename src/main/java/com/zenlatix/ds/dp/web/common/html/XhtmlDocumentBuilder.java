@@ -50,8 +50,7 @@ public class XhtmlDocumentBuilder {
             
             // Text data is cast to String. A null default output encoding falls back to UTF-8 in
             // XhtmlDocument.
-            XhtmlDocument doc = new XhtmlDocument(con.getURL(), (String)res.getData(), ctx.getDefaultOutputEncoding());
-            return doc;
+            return new XhtmlDocument(con.getURL(), (String)res.getData(), ctx.getDefaultOutputEncoding());
         } else {
             // Binary responses cannot become a document and are rejected.
             throw new IllegalStateException(WebRes.getString(WebLocalKeys.MESSAGE_RESPONSE_UNRECOGNIZE));
