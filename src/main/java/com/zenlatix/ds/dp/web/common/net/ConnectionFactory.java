@@ -25,22 +25,19 @@ public class ConnectionFactory {
 	}
 
 	public Connection getConnection() throws Exception {
-		Connection con = loadConnection();
-		return con;
+		return loadConnection();
 	}
 
 	public static Connection getConnection(CompatWebContext ctx) throws Exception {
 		ConnectionFactory factory = new ConnectionFactory(ctx);
-		Connection con = factory.getConnection();
-		return con;
+		return factory.getConnection();
 	}
 
 	private URL getTargetURL() throws Exception {
 		checkStatus();
 		final String url = ctx.getTargetUrl();
 		// Fails with MalformedURLException when the context's target URL is missing or malformed.
-		URL retURL = new URL(url);
-		return retURL;
+		return new URL(url);
 	}
 
 	/**
