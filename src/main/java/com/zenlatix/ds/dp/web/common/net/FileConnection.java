@@ -134,8 +134,7 @@ public class FileConnection implements Connection {
 	 */
 	private static String toDSFSPath(URL u) {
 		if ( u == null ) return null;
-		String path = u.getFile();
-		return path;
+		return u.getFile();
 	}
 
 }
