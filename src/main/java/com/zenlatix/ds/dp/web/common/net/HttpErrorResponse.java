@@ -27,8 +27,6 @@ public abstract class HttpErrorResponse extends HttpResponse implements
 	 */
 	@Override
 	public String getErrorMessage(){
-		String errMsg = super.getResponseMessage();
-		
-		return errMsg;
+		return super.getResponseMessage();
 	}
 }
