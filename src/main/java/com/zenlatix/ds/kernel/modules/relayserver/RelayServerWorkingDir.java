@@ -18,8 +18,6 @@ public class RelayServerWorkingDir {
 	 * This only builds the path under the sessions base; the directory is not created here.
 	 */
 	public static File getForSession(String sessionId) {
-		File workingDir = new File(getBase(), sessionId);
-
-		return workingDir;
+		return new File(getBase(), sessionId);
 	}
 }
