@@ -72,9 +72,8 @@ class ExecutionResponse extends ExecutionMessage {
 	static ExecutionResponse createInstance(Task task, String sessionId, ScriptRunnerResult scriptRunnerResult) throws Exception {
 		// This cast throws ClassCastException if the task's trigger is not an AppFabricTrigger.
 		AppFabricTrigger appFabricTrigger = (AppFabricTrigger)task.getTrigger();
-		ExecutionResponse response = new ExecutionResponse(appFabricTrigger.getServiceNamespace(),
+		return new ExecutionResponse(appFabricTrigger.getServiceNamespace(),
 				appFabricTrigger.getServicePath(), sessionId, scriptRunnerResult);
-		return response;
 	}
 
 	/**
