@@ -250,9 +250,7 @@ public class ExistsFileListFactory {
 			}
 
 			Matcher matcher = namePattern.matcher(file.getName());
-			boolean judge = matcher.matches();
-
-			return judge;
+			return matcher.matches();
 		}
 
 	}
