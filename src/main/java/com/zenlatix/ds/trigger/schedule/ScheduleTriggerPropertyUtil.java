@@ -408,9 +408,7 @@ public class ScheduleTriggerPropertyUtil {
 		Date date = toDate(monthDayalue);
 		// MONTH_DAY is also a full date; only month and day come out, so "yyyy/03/05" gives
 		// "0305".
-		String monthDayTriggerValue = new SimpleDateFormat(FORMAT_MONDH_DAY).format(date);
-		
-		return monthDayTriggerValue;
+		return new SimpleDateFormat(FORMAT_MONDH_DAY).format(date);
 	}
 	
 	/**
