@@ -124,9 +124,7 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 		calendar.roll(Calendar.YEAR, true);
 		// February 29 falls on February 28 in a year without it.
 		calendar.set(Calendar.DAY_OF_MONTH, Math.min(Integer.parseInt(executionDate.substring(2)), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-		Date nextDate = calendar.getTime();
-
-		return nextDate;
+		return calendar.getTime();
 	}
 
 	private Date applyHolidayExecutionSetting(Date nextDate) throws Exception {
