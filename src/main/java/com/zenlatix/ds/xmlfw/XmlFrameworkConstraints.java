@@ -207,9 +207,8 @@ public class XmlFrameworkConstraints {
     public static SimpleParameter createIgnoreInvalidCharParameter() {
         // Neither addTableDataParameter nor addXmlDataParameter adds this checkbox, so callers
         // that want it must add it themselves.
-        SimpleParameter parameter = new SimpleParameter(KEY_IGNORE_INVALID_CHAR,
+        return new SimpleParameter(KEY_IGNORE_INVALID_CHAR,
                 new IgnoreInvalidCharConstraint());
-        return parameter;
     }
 
     /**
@@ -218,9 +217,8 @@ public class XmlFrameworkConstraints {
      * @return SimpleParameter
      */
     private static SimpleParameter createLargeDataParameter() {
-        SimpleParameter parameter = new SimpleParameter(KEY_LARGE_DATA,
+        return new SimpleParameter(KEY_LARGE_DATA,
                 new LargeDataConstraint());
-        return parameter;
     }
 
     /**
