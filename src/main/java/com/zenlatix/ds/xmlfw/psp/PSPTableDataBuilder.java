@@ -91,9 +91,7 @@ public class PSPTableDataBuilder implements TableDataBuilder, TableData {
 
                 this.checkException();
 
-                final boolean hasNext = this.currentColumnContents != null;
-
-                return hasNext;
+                return this.currentColumnContents != null;
             }
         }
 
