@@ -84,7 +84,7 @@ public class CSVGetOperationConfiguratorFactory extends
 
                 // FileManager is looked up through the context passed to this method, not through
                 // the factory's own context.
-                FileManager fileManager = 
+                FileManager fileManager =
                         context.getProxy(FileManager.class);
 
                 if (!fileManager.exists(value)) {
