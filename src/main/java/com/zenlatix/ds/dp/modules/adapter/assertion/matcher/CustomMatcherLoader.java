@@ -155,7 +155,7 @@ public final class CustomMatcherLoader {
 	}
 
 	private static boolean isExcluded(CustomMatcher cm, Operations excludedOperation) {
-		// The cast relies on the mark being present, which loadMatchers checks before registering
+		// This relies on the mark being present, which loadMatchers checks before registering
 		// any class.
 		return Stream.of(cm.getClass().getAnnotation(DSAssertionMatcher.class).excluded())
 				.anyMatch(excludedOperation::equals);
