@@ -802,7 +802,7 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 	}
 
 	public boolean isNoWaitModeIntervalTrigger(ScheduleTrigger trigger) {
-		// Type 4 is the interval type, as the cast below requires.
+		// Only the interval type passes, as the cast below requires.
 		if (trigger.getScheduleType() != ScheduleTrigger.SCHEDULE_TYPE_INTERVAL) {
 			return false;
 		}
