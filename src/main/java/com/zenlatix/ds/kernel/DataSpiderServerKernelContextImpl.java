@@ -18,6 +18,7 @@ import com.zenlatix.ds.common.kernel.WebNames;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -135,6 +136,12 @@ class DataSpiderServerKernelContextImpl implements DataSpiderServerKernelContext
 				in = con.getInputStream();
 	
 				ObjectInputStream oin = new ObjectInputStream(in);
+				// only the classes of the kernel stub that the server hands out are read
+				ObjectInputFilter stubClasses = ObjectInputFilter.Config.createFilter(
+						"java.rmi.Remote;com.zenlatix.ds.common.kernel.RemoteKernel;java.lang.reflect.Proxy;"
+						+ "java.rmi.server.RemoteObjectInvocationHandler;java.rmi.server.RemoteObject;!*");
+				oin.setObjectInputFilter(info -> info.serialClass() != null && Proxy.isProxyClass(info.serialClass())
+						? ObjectInputFilter.Status.ALLOWED : stubClasses.checkInput(info));
 
 				RemoteKernel server = (RemoteKernel)oin.readObject();
 
