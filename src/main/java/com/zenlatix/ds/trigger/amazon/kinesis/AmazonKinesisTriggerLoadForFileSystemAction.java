@@ -26,6 +26,11 @@ public class AmazonKinesisTriggerLoadForFileSystemAction implements LoadTriggerF
 
         String accessKey = TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "accessKey"));
         String secretKey = TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "secretKey"));
+        try {
+            // A file saved before the secret key was encrypted keeps its plain value.
+            secretKey = Crypto.decrypt(secretKey);
+        } catch (Exception e) {
+        }
         String streamName = TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "streamName"));
         String regionName = TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "regionName"));
         String kinesisApplicationName =
@@ -36,8 +41,8 @@ public class AmazonKinesisTriggerLoadForFileSystemAction implements LoadTriggerF
         String pollingIntervalMills =
                 TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "pollingIntervalMills"));
         String user = TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "user"));
-        // Only the password is stored encrypted. The secret key and the other fields are read as
-        // plain text.
+        // The password and the secret key are stored encrypted. The other fields are read as plain
+        // text.
         String password =
                 Crypto.decrypt(TriggerUtil.getNodeValue(TriggerUtil.searchNode(triggerNode, "password")));
 

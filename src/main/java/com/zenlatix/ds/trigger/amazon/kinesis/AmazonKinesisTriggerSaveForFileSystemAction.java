@@ -27,14 +27,14 @@ public class AmazonKinesisTriggerSaveForFileSystemAction implements SaveTriggerF
 		XMLUtil.appendNewElement(triggerNode, "shardIteratorType", trigger.getShardIteratorType());
 		XMLUtil.appendNewElement(triggerNode, "encode", trigger.getEncode());
 		XMLUtil.appendNewElement(triggerNode, "accessKey", trigger.getAccessKey());
-		XMLUtil.appendNewElement(triggerNode, "secretKey", trigger.getSecretKey());
+		XMLUtil.appendNewElement(triggerNode, "secretKey", Crypto.encrypt(trigger.getSecretKey()));
 		XMLUtil.appendNewElement(triggerNode, "regionName", trigger.getRegionName());
 		// The polling interval is stored as the raw string. It is parsed only when a worker is
 		// created, and bad values fall back to 1000 ms there.
 		XMLUtil.appendNewElement(triggerNode, "pollingIntervalMills", trigger.getPollingIntervalMillisString());
 
 		XMLUtil.appendNewElement(triggerNode, "user", trigger.getUser());
-		// The password alone is passed through Crypto.encrypt before it is written.
+		// The password, like the secret key, is passed through Crypto.encrypt before it is written.
 		XMLUtil.appendNewElement(triggerNode, "password", Crypto.encrypt(trigger.getPassword()));
 
 		Node nodeArguments = XMLUtil.appendNewElement(triggerNode, "arguments");

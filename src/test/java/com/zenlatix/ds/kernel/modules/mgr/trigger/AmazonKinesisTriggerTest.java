@@ -1,5 +1,7 @@
 package com.zenlatix.ds.kernel.modules.mgr.trigger;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -8,6 +10,9 @@ import com.amazonaws.services.kinesis.AmazonKinesisClient;
 import com.amazonaws.standin.KinesisStandIn;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.trigger.amazon.kinesis.AmazonKinesisTriggerLoadForFileSystemAction;
+import com.zenlatix.ds.trigger.amazon.kinesis.AmazonKinesisTriggerSaveForFileSystemAction;
+import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTrigger;
 import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTriggerImpl;
 
 import java.io.File;
@@ -19,6 +24,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 /**
  * The Amazon Kinesis trigger's KCL worker reads a stream of the stand-in Kinesis/DynamoDB endpoint
@@ -68,5 +74,22 @@ class AmazonKinesisTriggerTest {
 				System.clearProperty("com.amazonaws.sdk.disableCertChecking");
 			}
 		}
+	}
+
+	@Test
+	void secretKeyIsStoredSealedAndReadsBackAsBefore() throws Exception {
+		Document doc = XMLUtil.createDocument();
+		Node task = XMLUtil.appendNewElement(doc, "task");
+		new AmazonKinesisTriggerSaveForFileSystemAction().run(task, new AmazonKinesisTriggerImpl("kin", "AK", "wJalrSecret/K7MDENG", "local-1",
+				"orders", "ds-app", "TRIM_HORIZON", "UTF-8", "200", new HashMap<String, String>(), "root", "secret"));
+		String stored = XMLUtil.toString(doc);
+		assertFalse(stored.contains("wJalrSecret/K7MDENG"), stored);
+
+		AmazonKinesisTriggerLoadForFileSystemAction loader = new AmazonKinesisTriggerLoadForFileSystemAction();
+		Node trigger = doc.getElementsByTagName("trigger").item(0);
+		assertEquals("wJalrSecret/K7MDENG", ((AmazonKinesisTrigger) loader.run(trigger)).getSecretKey());
+		// A file written before the key was sealed keeps loading with its plain key.
+		doc.getElementsByTagName("secretKey").item(0).setTextContent("wJalrSecret/K7MDENG");
+		assertEquals("wJalrSecret/K7MDENG", ((AmazonKinesisTrigger) loader.run(trigger)).getSecretKey());
 	}
 }
