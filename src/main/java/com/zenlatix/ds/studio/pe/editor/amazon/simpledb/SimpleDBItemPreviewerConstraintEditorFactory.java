@@ -43,12 +43,12 @@ public class SimpleDBItemPreviewerConstraintEditorFactory implements FieldConstr
 
         @Override
         protected ActionListener createButtonActionListener() throws Exception {
-            // The domain name is read once, when the listener is built, and every later click
-            // reuses that value.
-            final SimpleDBItemPreviewerConstraint constraint = (SimpleDBItemPreviewerConstraint) getValueHolder().getConstraint();
-            final String currentDomainName = constraint.getCurrentDomainName();
             return new ActionListener() {
                 public void actionPerformed(final ActionEvent e) {
+                    // The domain name is read on each click, so the previewer opens on the domain
+                    // selected now.
+                    final SimpleDBItemPreviewerConstraint constraint = (SimpleDBItemPreviewerConstraint) getValueHolder().getConstraint();
+                    final String currentDomainName = constraint.getCurrentDomainName();
                     // The studio service is looked up on each click, not when the editor is
                     // created.
                     final StudioService studioService = (StudioService) getServices().find(StudioService.class);

@@ -13,14 +13,17 @@ import com.zenlatix.ds.studio.DataSpiderStudioLoaderImpl;
 import com.zenlatix.ds.studio.StudioServiceImpl;
 import com.zenlatix.ds.studio.pe.PropertyEventListener;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
+import com.zenlatix.ds.studio.pe.editor.ActionFieldEditor;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,5 +85,59 @@ class SimpleDBItemPreviewerTest {
         assertArrayEquals(new Object[] {"users", "o1"}, (Object[]) calls.get("listAttributes"));
         button(previewer.getContentPane(), Messages.getString("SimpleDBItemPreviewer.button.label.finish")).doClick();
         assertArrayEquals(new String[][] {{"id"}, {"total"}}, (String[][]) ((Object[]) calls.get("setAttributes"))[0]);
+    }
+
+    @Test
+    void previewButtonOpensOnTheDomainSelectedWhenClicked() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        SimpleDBItemPreviewerConstraint constraint = new SimpleDBItemPreviewerConstraint();
+        constraint.setCurrentDomainName("orders");
+        Map<String, Object> calls = new HashMap<>();
+        PropertyValueHolder holder = new PropertyValueHolder() {
+            public PropertyConstraint getConstraint() {
+                return constraint;
+            }
+
+            public Field asField() {
+                return null;
+            }
+
+            public ActionResponse actionPerformed(Object argument) {
+                MethodInvocationParam call = (MethodInvocationParam) argument;
+                calls.put(call.getMethodName(), call.getParameters());
+                return new MethodInvocationResponse(call.getMethodName().equals("listDomains")
+                        ? new String[] {"orders", "users"} : new String[0]);
+            }
+
+            public void addPropertyEventListener(PropertyEventListener listener) {
+            }
+
+            public void removePropertyEventListener(PropertyEventListener listener) {
+            }
+        };
+        DataSpiderStudioLoaderImpl studio = new DataSpiderStudioLoaderImpl();
+        StudioServiceImpl studioService = new StudioServiceImpl(studio, studio, studio);
+        ActionFieldEditor editor = (ActionFieldEditor) new SimpleDBItemPreviewerConstraintEditorFactory()
+                .createEditor(type -> studioService, holder);
+        constraint.setCurrentDomainName("users");
+        Thread closer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof SimpleDBItemPreviewer && w.isShowing()) {
+                        SwingUtilities.invokeLater(w::dispose);
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.start();
+        editor.getButton().doClick();
+        closer.join();
+        assertArrayEquals(new Object[] {"users"}, (Object[]) calls.get("listItems"));
     }
 }
