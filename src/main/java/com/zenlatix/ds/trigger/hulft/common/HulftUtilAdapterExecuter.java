@@ -163,11 +163,11 @@ public class HulftUtilAdapterExecuter {
 			connection.commit();
 			return result;
 		} finally {
-			// After a failed operation commit still runs here, and any Throwable it raises is
+			// After a failure the transaction is rolled back here, and any Throwable it raises is
 			// discarded, so the original exception is what reaches the caller.
 			if (connection != null && !commitAttempted)
 				try {
-					connection.commit();
+					connection.rollback();
 				} catch (Throwable t) { }
 		}
 	}
