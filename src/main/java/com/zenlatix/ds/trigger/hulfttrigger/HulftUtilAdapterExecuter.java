@@ -152,8 +152,8 @@ public class HulftUtilAdapterExecuter {
 			
 			DataProcessingOperation operation = null;
 			Map result;
-			// The operation is closed in this inner finally, before the outer finally commits the
-			// connection.
+			// The operation is closed in this inner finally, before the outer finally commits or
+			// rolls back the connection.
 			try {
 				operation = connection.createOperation(null, HULFT_UTIL_MODULE_NAME, HULFT_LAUNCH,
 						configurator.getProperties());				
@@ -166,14 +166,14 @@ public class HulftUtilAdapterExecuter {
 			succeeded = true;
 			return result;
 		} finally {
-			// The commit runs after both success and failure. After a failure, any error it throws
-			// is discarded, so it cannot replace the original exception.
+			// The commit runs after success, the rollback after failure. After a failure, any error
+			// the rollback throws is discarded, so it cannot replace the original exception.
 			if (connection != null) {
 				if (succeeded) {
 					connection.commit();
 				} else {
 					try {
-						connection.commit();
+						connection.rollback();
 					} catch (Throwable ignore) {}
 				}
 			}
