@@ -105,6 +105,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 		setEndAvaiablePeriodDate(endAvaiablePeriodDate);
 		setHolidayOperation(holidayOperation);
 		setArgs(args);
+		setOutput(output);
 		setExecutionTime(executionTime);
 		setUser(user);
 		setPassword(password);

@@ -49,6 +49,7 @@ import com.zenlatix.ds.trigger.sap.common.SapTriggerImpl;
 import com.zenlatix.ds.trigger.sapbc.common.SapBCTriggerImpl;
 import com.zenlatix.ds.trigger.schedule.common.HolidayImpl;
 import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
+import com.zenlatix.ds.trigger.schedule.common.MonthlyScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
 import com.zenlatix.ds.trigger.schedule.common.YearlyScheduleTrigger;
 import com.zenlatix.ds.trigger.webservices.common.WebServicesTrigger;
@@ -195,6 +196,23 @@ class TriggerManagerTest {
 			assertEquals(Calendar.FEBRUARY, next.get(Calendar.MONTH));
 			assertEquals(next.getActualMaximum(Calendar.DAY_OF_MONTH), next.get(Calendar.DAY_OF_MONTH));
 		}
+	}
+
+	@Test
+	void monthlyTaskKeepsItsOutputsAcrossARestart() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("schedule_trigger");
+		Map<String, String> output = new HashMap<String, String>();
+		output.put("total", "sum");
+		MonthlyScheduleTrigger trigger = new MonthlyScheduleTrigger("monthly", new HolidayImpl(null), null, null,
+				ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM, new HashMap<String, String>(), output, 15,
+				MonthlyScheduleTrigger.OPERATION_NONE, "1200", "root", "secret");
+		kernel.manager.addTask(task("schedule_trigger", trigger));
+		kernel.stop();
+
+		kernel = new TriggerKernel(tmp);
+		kernel.add("schedule_trigger");
+		assertEquals(output, kernel.manager.getAllTasksAsRoot()[0].getTrigger().getOutput());
 	}
 
 	@Test
