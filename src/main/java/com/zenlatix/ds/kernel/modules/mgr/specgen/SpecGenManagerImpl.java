@@ -239,14 +239,14 @@ public class SpecGenManagerImpl implements SpecGenManager, ModuleComponent {
   }
 
   /**
-   * Windows always quotes. Elsewhere only a space after the first character triggers quoting, so
-   * "--target=/tmp/my docs" is quoted but "--target=/tmp/docs" is not.
+   * Windows always quotes. Elsewhere each argument reaches the command as it is, so nothing is
+   * quoted, and "--target=/tmp/my docs" stays one argument without quote characters.
    */
   private static boolean quoteRequired(String option) {
     if (LocalSystem.isWindows()) {
       return true;
     } else {
-      return (option.indexOf(" ") > 0);
+      return false;
     }
   }
 
