@@ -56,7 +56,7 @@ class SimpleXmlDataIterator implements DataIterator {
 	private Element getNextElement() {
 		if (currentElement == null) return null;
 
-		// Moves to the first child element. An element with no child nodes moves to its next
+		// Moves to the first child element. An element with no child element moves to its next
 		// sibling element instead. The walk never climbs back up.
 		if (currentElement.hasChildNodes()) {
 			for (Node child = currentElement.getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -64,11 +64,10 @@ class SimpleXmlDataIterator implements DataIterator {
 					return (Element) child;
 				}
 			}
-		} else {
-			for (Node next = currentElement.getNextSibling(); next != null; next = next.getNextSibling()) {
-				if (next.getNodeType() == Document.ELEMENT_NODE) {
-					return (Element) next;
-				}
+		}
+		for (Node next = currentElement.getNextSibling(); next != null; next = next.getNextSibling()) {
+			if (next.getNodeType() == Document.ELEMENT_NODE) {
+				return (Element) next;
 			}
 		}
 		return null;

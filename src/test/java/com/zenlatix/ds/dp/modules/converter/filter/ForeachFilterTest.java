@@ -19,6 +19,8 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 class ForeachFilterTest {
 
@@ -61,6 +63,20 @@ class ForeachFilterTest {
 
         assertEquals("<items><item>a</item><item>b</item></items>", text(first.get("main_data")));
         assertEquals("<items><item>c</item></items>", text(second.get("main_data")));
+    }
+
+    @Test
+    void foreachWithoutPathWalksPastAnElementHoldingText() throws Exception {
+        OperationComponent op = foreach.createOperationComponent("foreach", support.connection(new HashMap<>()));
+        op.init(AdapterTestSupport.properties("separationPath="));
+        Map first = op.execute(AdapterTestSupport.input(new MemoryXmlData(
+            "<items><item id=\"1\">a</item><item id=\"2\">b</item></items>".getBytes("UTF-8"))));
+        Map second = op.next();
+        assertNull(op.next());
+        op.close();
+
+        assertEquals("1", ((Element) ((Document) first.get("main_data")).getDocumentElement().getFirstChild()).getAttribute("id"));
+        assertEquals("2", ((Element) ((Document) second.get("main_data")).getDocumentElement().getFirstChild()).getAttribute("id"));
     }
 
     @Test
