@@ -301,9 +301,15 @@ public class WebAdapterXHTMLUtil {
             if (begin < 0) {
                 break;
             }
-            // Each "<script" needs a '>' and a "</script>" after it. A missing one leaves -1 here,
-            // and substring then throws StringIndexOutOfBoundsException.
+            // Each "<script" needs a '>' and, unless self-closing, a "</script>" after it. A missing
+            // one leaves -1 here, and charAt or substring then throws StringIndexOutOfBoundsException.
             int closeIndex = html.indexOf(closeTag, begin);
+            // A self-closing "<script .../>" has no content and no end tag of its own.
+            if (html.charAt(closeIndex - 1) == '/') {
+                buf.append(html.substring(nextIndex, closeIndex + closeTag.length()));
+                nextIndex = closeIndex + closeTag.length();
+                continue;
+            }
             // insert CDATA section
 
             int endIndex = html.indexOf(endTag, begin);
