@@ -202,9 +202,10 @@ public class XmlAssert {
 		for(int i = nodes.length - 1; i >= 0; i--) {
 			if(i != 0
 					&& isTextNode(nodes[i]) && isTextNode(nodes[i-1])) {
-				// This writes the merged text into the caller's DOM nodes, so the compared
-				// documents change. Scanning from the end folds runs left. For example, text nodes
+				// The merged text goes into a detached copy, so the compared documents stay
+				// unchanged. Scanning from the end folds runs left. For example, text nodes
 				// "a","b","c" become "ab"... no: first "bc" at index 1, then "abc" at index 0.
+				nodes[i-1] = nodes[i-1].cloneNode(false);
 				nodes[i-1].setNodeValue(nodes[i-1].getNodeValue() + nodes[i].getNodeValue());
 				nodes[i] = null;
 			}
