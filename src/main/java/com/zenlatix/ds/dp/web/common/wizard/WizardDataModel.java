@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.web.common.wizard;
 
 import java.awt.Point;
+import java.io.Serializable;
 import java.net.URL;
 import java.util.Vector;
 
@@ -8,7 +9,7 @@ import java.util.Vector;
  * ViewerのData Modelクラスの雛型です。
  * 
  */
-public abstract class WizardDataModel {
+public abstract class WizardDataModel implements Serializable {
   private String text;
   private String xpath;
   private String hypertext;

@@ -13,8 +13,8 @@ public class WizardViewerDataModel extends WizardDataModel implements InfViewerD
    * デフォルトコンストラクタです。
    */
   public WizardViewerDataModel() {
-    // WizardDataModel is not Serializable. On deserialization its no-arg constructor runs, and all
-    // of its fields come back in their initialized state.
+    // WizardDataModel is Serializable too, so deserialization restores its fields without running
+    // this constructor.
     super();
   }
 
