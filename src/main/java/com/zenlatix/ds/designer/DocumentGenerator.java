@@ -172,10 +172,10 @@ public class DocumentGenerator {
       PrintWriter writer, ContextService contextService, ProjectModel project,
       ServerService serverService, DataSpiderShell shell) throws Exception {
     try {
-      fileManager.close();
+      writer.close();
     } finally {
       try {
-        writer.close();
+        fileManager.close();
       } finally {
         try {
           contextService.beforeShutdown();
