@@ -4,9 +4,8 @@ import com.zenlatix.ds.common.fw.util.StringUtil;
 import com.zenlatix.ds.common.fw.xml.IANACharacterEncoding;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -342,9 +341,8 @@ public class WebAdapterXHTMLUtil {
         if (orig == null) {
             throw new IllegalArgumentException("Input string cannot be null.");
         }
-        // Both the byte conversion and the reader use the platform default charset.
-        BufferedReader br = new BufferedReader(new InputStreamReader(
-                new ByteArrayInputStream(orig.getBytes())));
+        // The string is read as it is, with no byte conversion through the platform charset.
+        BufferedReader br = new BufferedReader(new StringReader(orig));
         String line = "";
         StringBuilder buffer = new StringBuilder();
         try {
