@@ -5,7 +5,6 @@ import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,13 +26,7 @@ abstract class BaseAssertOperation implements Operation {
     @SuppressWarnings("rawtypes")
     @Override
     public final Map execute(final Map inputData) throws Exception {
-        // The assertion runs only when finfo logging is enabled. Otherwise it is skipped and an
-        // empty map is returned.
-        if (context.log().isFinfoEnabled()) {
-            return doExecute(inputData);
-        } else {
-            return new HashMap();
-        }
+        return doExecute(inputData);
     }
 
     @SuppressWarnings("rawtypes")

@@ -17,7 +17,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Compares two files byte for byte. It extends FileAssertOperationBase rather than
- * BaseAssertOperation, so it always runs whatever the log level.
+ * BaseAssertOperation.
  */
 public class BinaryFileAssertOperation extends FileAssertOperationBase {
 

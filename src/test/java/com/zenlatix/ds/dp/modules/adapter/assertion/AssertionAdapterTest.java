@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.fw.AssertionException;
+import com.zenlatix.ds.common.fw.LoggingContext;
+import com.zenlatix.ds.dp.mgr.ConnectionContext;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
+import com.zenlatix.ds.dp.mgr.OperationComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.assertion.matcher.CustomMatcherLoader;
 import com.zenlatix.ds.dp.modules.adapter.assertion.matcher.value.EqualToMatcher;
@@ -13,6 +16,7 @@ import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -115,6 +119,20 @@ class AssertionAdapterTest {
         AssertionException e = assertThrows(AssertionException.class,
             () -> support.run(assertion, "assert_fail", new HashMap(), "ASSERT_MESSAGE=stop here"));
         assertEquals("stop here", e.getMessage());
+    }
+
+    /** A failing assertion fails also at the usual log level, where fine info is not logged. */
+    @Test
+    void assertFailFailsWithFineInfoLoggingOff() throws Exception {
+        ConnectionContext connection = support.connection(new HashMap<>());
+        LoggingContext quiet = (LoggingContext) Proxy.newProxyInstance(LoggingContext.class.getClassLoader(),
+            new Class[] { LoggingContext.class }, (proxy, method, args) -> method.getName().equals("isFinfoEnabled") ? false
+                : method.invoke(support.log, args));
+        OperationComponent op = assertion.createOperationComponent("assert_fail", (ConnectionContext) Proxy.newProxyInstance(
+            ConnectionContext.class.getClassLoader(), new Class[] { ConnectionContext.class }, (proxy, method, args) ->
+                method.getName().equals("getLoggingContext") ? quiet : method.invoke(connection, args)));
+        op.init(AdapterTestSupport.properties("ASSERT_MESSAGE=stop here"));
+        assertThrows(AssertionException.class, () -> op.execute(new HashMap()));
     }
 
     @Test
