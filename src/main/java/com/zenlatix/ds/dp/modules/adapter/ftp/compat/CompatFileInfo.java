@@ -16,7 +16,7 @@ interface CompatFileInfo {
 
 	String getDate(boolean needDateInfo);
 
-	int getSize();
+	long getSize();
 
 	String getPermission();
 

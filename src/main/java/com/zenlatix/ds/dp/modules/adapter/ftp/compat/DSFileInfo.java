@@ -168,7 +168,7 @@ class DSFileInfo implements CompatFileInfo {
    * このメソッドは実行時例外をスローすることに注意！
    * @return サイズ
    */
-  public int getSize() {
+  public long getSize() {
     // This always throws, so callers must not ask this class for a size.
     throw new UnsupportedOperationException("could not get size.");
   }

@@ -43,7 +43,7 @@ class FTPAdapterUtil {
      * Returns -1 both for a directory and for a path with no file entries, and only the first
      * entry's size is used.
      */
-    static int getRemotePathSize(Pathname remote, LoggingContext log) throws Exception {
+    static long getRemotePathSize(Pathname remote, LoggingContext log) throws Exception {
         if (remote.isDirectory(log)) {
             return -1;
         } else {

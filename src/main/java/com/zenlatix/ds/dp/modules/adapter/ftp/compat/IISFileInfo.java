@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
  * IIS のリスティング情報のパース
  */
 class IISFileInfo extends FTPFileInfo {
-    private int size;
+    private long size;
     private String name;
     private boolean isDirectory;
 
@@ -80,7 +80,7 @@ class IISFileInfo extends FTPFileInfo {
     /**
      * ファイルサイズ
      */
-    public int getSize() {
+    public long getSize() {
         return isDirectory() ? -1 : size;
     }
 
@@ -129,7 +129,7 @@ class IISFileInfo extends FTPFileInfo {
             try {
                 // For "<DIR>", size stays 0 and getSize reports -1 through the directory flag. Any
                 // other non-number is a format error.
-                this.size = Integer.parseInt(sizeString);
+                this.size = Long.parseLong(sizeString);
             } catch (NumberFormatException nfe) {
                 if (!"<DIR>".equals(sizeString)) {//$NON-NLS-1$
                     throw new FileInfoFormatException(

@@ -21,7 +21,7 @@ class UnixFileInfo extends FTPFileInfo {
 
 	private String group;
 
-	private int size;
+	private long size;
 
 	private String name;
 	
@@ -75,7 +75,7 @@ class UnixFileInfo extends FTPFileInfo {
 	}
 
 	@Override
-	public int getSize() {
+	public long getSize() {
 		// Directories always report -1 regardless of the listed size.
 		return isDirectory() ? -1 : this.size;
 	}
@@ -142,8 +142,7 @@ class UnixFileInfo extends FTPFileInfo {
 			index = line.indexOf(sizeString, index);
 			index += sizeString.length();
 			try {
-				// Sizes above Integer.MAX_VALUE fail to parse and reject the whole line.
-				this.size = Integer.parseInt(sizeString);
+				this.size = Long.parseLong(sizeString);
 			} catch (NumberFormatException nfe) {
 				throw new FileInfoFormatException(line);
 			}

@@ -232,7 +232,7 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
 		}
 		// update : do update file schema
 		// get remote pathname info
-		int size = FTPAdapterUtil.getRemotePathSize(remote, log);
+		long size = FTPAdapterUtil.getRemotePathSize(remote, log);
 		schema.addPathname(remote.getPathname(),
 				localFileInfo.getAbsolutePath(),
 				FTPSchema.SchemaConstants.UPDATED.toString(),
@@ -250,7 +250,7 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
 			DataType dt, int forceCondition, LoggingContext log) throws Exception {
 		// 存在の場合
 		// get remote pathname info
-		int size = FTPAdapterUtil.getRemotePathSize(remote, log);
+		long size = FTPAdapterUtil.getRemotePathSize(remote, log);
 		log.fwarn(FTPAdapterUtil.getExistsMessage(forceCondition, remote.getPathname()));
 		// update
 		schema.addPathname(remote.getPathname(),
