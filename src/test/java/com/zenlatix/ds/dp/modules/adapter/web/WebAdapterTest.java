@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.dp.OperationException;
 import com.zenlatix.ds.common.dp.action.DialogResponse;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
@@ -14,6 +15,7 @@ import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
 import com.zenlatix.ds.dp.modules.adapter.web.compat.DataSpecificationOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.web.compat.WebRuleDefinitionResourceFactory;
 import com.zenlatix.ds.dp.modules.adapter.web.macro.BasicSchemeAuthentication;
+import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -163,6 +165,13 @@ class WebAdapterTest {
 				"POST_FILE_PATH=/in/post.xml").get("main_data");
 		assertEquals("text/xml;charset=UTF-8", doc.getDocumentElement().getAttribute("type"));
 		assertEquals("7", doc.getElementsByTagName("order").item(0).getTextContent());
+	}
+
+	@Test
+	void macroDataFileFailureFillsTheErrorOutputs() {
+		OperationException e = assertThrows(OperationException.class, () -> run("macro_data_file", "PATH=/page", "METHOD=GET",
+				"POST_CONTENT_TYPE=text/xml", "POST_FILE_PATH=/in/post.xml"));
+		assertEquals(e.getCause().getClass().getName(), e.getResult().get(IOConstraint.KEY_ERROR_TYPE));
 	}
 
 	@Test
