@@ -89,12 +89,11 @@ class XlContentTypes {
     }
 
     /**
-     * An entry counts as present only when both the key and the content type match. An element
-     * with the same key but another content type does not count, so a second element with that key
-     * is appended.
+     * An entry counts as present when an element with the key exists, whatever its content type;
+     * that element is left unchanged.
      */
     private void assureExists(Type type, String partNameOrExtension, String contentType) {
-        if (isContentTypeExists(type, partNameOrExtension, contentType)) {
+        if (getContentType(type, partNameOrExtension).isPresent()) {
             return;
         }
         Element defaultElement = getTypesElement().addElement(type.getElementName());
