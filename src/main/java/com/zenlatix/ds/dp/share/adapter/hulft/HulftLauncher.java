@@ -182,17 +182,17 @@ public class HulftLauncher {
 	
 	/**
 	 * Only commands[0] is prefixed with path and the file separator, and this is done in the
-	 * caller's array before the copy is made.
+	 * copy, so the caller's array stays as given.
 	 */
 	private String[] getAbsolutePathCommands(String path, String[] commands) throws Exception {
 		String[] absolutePath = new String[commands.length];
+		System.arraycopy(commands, 0, absolutePath, 0, commands.length);
 		
 		for (int i = 0; i < commands.length; i++) {
 			if(i == 0) {
-				commands[i] = (path != null && !path.equals("")) ? path + LocalSystem.getDSFileSeparater()+commands[i] : "" + commands[i];		
+				absolutePath[i] = (path != null && !path.equals("")) ? path + LocalSystem.getDSFileSeparater()+commands[i] : "" + commands[i];		
 			} 		
 		}
-		System.arraycopy(commands, 0, absolutePath, 0, commands.length);
 		
 		return absolutePath;
 	}

@@ -7,10 +7,12 @@ import com.zenlatix.ds.common.kernel.modules.LaunchManager;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.modules.adapter.AdapterTestSupport;
+import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 import com.zenlatix.ds.kernel.modules.mgr.launch.DataSpiderLaunchManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -60,6 +62,19 @@ class HulftAdapterTest {
 		support.run(mgr, "receive", hulft, (Map) null, "resource=hulft", "fileid=STOCK", "sync=TRANSFER_SYNC",
 				"chooseTime=TIME_DEFAULT", "chooseReciever=RECEIVER_HOST", "hostname=peer", "choosePriority=PRIORITY_DEFAULT");
 		assertEquals("apple,3\n", Files.readString(root.resolve("in/stock.csv")));
+	}
+
+	@Test
+	void oneLauncherSendsTwice() throws Exception {
+		OperationContext context = (OperationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { OperationContext.class }, (p, m, a) -> m.getName().equals("getResource")
+						? hulft.get(a[0]).getResource() : m.getName().equals("log") ? support.log
+						: m.getName().equals("getProxy") ? support.proxies.get(a[0]) : null);
+		HulftLauncher launcher = new HulftLauncher(context, "hulft", new String[] { "utlsend", "-f", "ORDERS" });
+		assertEquals(0, launcher.execute().getExitCode());
+		Files.delete(root.resolve("in/orders.csv"));
+		assertEquals(0, launcher.execute().getExitCode());
+		assertEquals("1,apple\n2,pear\n", Files.readString(root.resolve("in/orders.csv")));
 	}
 
 	@Test
