@@ -119,6 +119,11 @@ class AddListCreatorMultiFormDataOperation implements Operation {
 
                 rownum++;
             }
+            if (builder == null) {
+                // no rows: an empty table
+                builder = DataBuilderFactory.newTableDataBuilder(new int[0], configuration, context);
+                builder.startConstruction();
+            }
             builder.endConstruction();
         } finally {
             if (i != null) {

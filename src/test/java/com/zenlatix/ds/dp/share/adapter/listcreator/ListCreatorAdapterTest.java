@@ -74,6 +74,13 @@ class ListCreatorAdapterTest {
     }
 
     @Test
+    void inputWithoutRowsAddsAnEmptyTable() throws Exception {
+        assertEquals(0, add("invoice").get("count"));
+        Map<String, List<TableData>> data = ((ListCreatorResource) connection.get("lc").getResource()).getMultiFormData();
+        assertEquals(0, data.get("invoice").get(0).getRowCount());
+    }
+
+    @Test
     void formWithoutNameIsRefused() {
         assertThrows(InvalidPropertyConfigurationException.class, () -> add("", new String[] { "apple", "120" }));
     }
