@@ -246,9 +246,9 @@ public class SearchFullTextOperation extends LotusNotesOperation {
 
             GetData obj = new GetData();
             Object result = obj.run(builder, notesServer, props);
-            int count = 0;
+            int count = obj.getDocumentCount();
 
-            ret.put("count", String.valueOf(count));
+            ret.put("count", count);
             ret.put("main_data", result);
         } finally {
             if (lotusNotesServer.isConnected()) {

@@ -196,6 +196,15 @@ class LotusNotesAdapterTest {
     }
 
     @Test
+    void compatibilityModeSearchFullTextCountsTheDocuments() throws Exception {
+        Map out = run("search_full_text", null, "KEYWORD=acme", "FORM=Order", "COMPATIBILITY=true",
+                "RICHTEXT_TRANSLATION=Plain text", "HTML_ENCODING=Plain");
+        String xml = new String(((MemoryXmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
+        assertTrue(xml.contains("<value>Acme</value>"), xml);
+        assertEquals(1, out.get("count"));
+    }
+
+    @Test
     void connectTestOfTheNotesResourceOpensTheDatabase() throws Exception {
         assertEquals(0, connectTest("orders.nsf").getType());
         DialogResponse refused = connectTest("none.nsf");

@@ -43,8 +43,16 @@ public class GetData
 
     public static final int INT_WITH_FULL_TEXT_SEARCH = 2;
 
+    /** The documents written by the last run. */
+    private int documentCount;
+
     public GetData()
     {
+    }
+
+    public int getDocumentCount()
+    {
+        return documentCount;
     }
 
     // Read method for Notes Document
@@ -438,6 +446,7 @@ public class GetData
                     notesDoc.close();
                 }
             }
+            documentCount = dbCount;
             handler.endOfDocuments();
             handler.endOfDatabase();
         }
