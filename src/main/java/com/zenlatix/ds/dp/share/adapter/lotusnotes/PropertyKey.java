@@ -32,6 +32,15 @@ public class PropertyKey {
     }
 
     /**
+     * The property name that PropertyUtil reads, taken from the label key: "prop.view.name.label"
+     * gives VIEW_NAME.
+     */
+    @Override
+    public String toString() {
+        return labelKey.substring("prop.".length(), labelKey.length() - ".label".length()).replace('.', '_').toUpperCase(java.util.Locale.ENGLISH);
+    }
+
+    /**
      * Private, so the constants below are the only instances. A null resource key fails during
      * class initialization.
      */

@@ -16,6 +16,8 @@ import com.zenlatix.ds.dp.share.adapter.lotusnotes.GetViewDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesException;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesServer;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesFormulaOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.PropertyKey;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.PropertyUtil;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.PutFormDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.SearchFullTextOperationFactory;
 import com.zenlatix.ds.dp.spi.OperationFactory;
@@ -27,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import lotus.domino.RichTextItem;
 
@@ -202,6 +205,13 @@ class LotusNotesAdapterTest {
         String xml = new String(((MemoryXmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
         assertTrue(xml.contains("<value>Acme</value>"), xml);
         assertEquals(1, out.get("count"));
+    }
+
+    @Test
+    void propertiesAreReadByTheNamesOfTheirKeys() throws Exception {
+        Properties props = AdapterTestSupport.properties("VIEW_NAME=By Customer", "DB_FILENAME=orders.nsf");
+        assertEquals("By Customer", PropertyUtil.getProperty(props, PropertyKey.VIEW_NAME));
+        assertEquals("orders.nsf", PropertyUtil.getProperty(props, PropertyKey.DB_FILENAME));
     }
 
     @Test
