@@ -209,9 +209,8 @@ public class GetViewDataOperation extends LotusNotesOperation {
 					0, lotusNotesServer);
 			GetData obj = new GetData();
 			Object result = obj.run(builder, notesServer, props);
-			// This path always reports the count as the string "0", whatever the result holds.
-			int count = 0;
-			ret.put("count", String.valueOf(count));
+			int count = obj.getDocumentCount();
+			ret.put("count", count);
 			ret.put("main_data", result);
 		} finally {
 			// The connection is terminated even when it was already open on entry.

@@ -183,8 +183,8 @@ public class NotesFormulaOperation extends LotusNotesOperation {
           new com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.NotesServer(lotusNotesServer.getHost(), 0, lotusNotesServer);
       final GetData getDataTask = new GetData();
       final Object result = getDataTask.run(builder, notesServer, props);
-      final int count = 0;
-      ret.put("count", String.valueOf(count));
+      final int count = getDataTask.getDocumentCount();
+      ret.put("count", count);
       ret.put("main_data", result);
     }finally{
       if(lotusNotesServer.isConnected()){

@@ -192,6 +192,7 @@ class LotusNotesAdapterTest {
                 "HTML_ENCODING=Plain");
         String xml = new String(((MemoryXmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
         assertTrue(xml.contains("<value>Beta Corp</value>") && xml.contains("<attachment name=\"report.txt\""), xml);
+        assertEquals(2, out.get("count"));
         // the documents written back as new ones double the view
         run("put_form_data", AdapterTestSupport.input(out.get("main_data")), "COMPATIBILITY=true", "UPDATE_TYPE=INSERT",
                 "FORM=Order", "VALIDATION=false", "MATCH_WITH_PROPERTY=false");
