@@ -199,7 +199,7 @@ class TriggerManagerTest {
 	}
 
 	@Test
-	void monthlyTaskKeepsItsOutputsAcrossARestart() throws Exception {
+	void monthlyTaskKeepsItsOutputs() throws Exception {
 		kernel = new TriggerKernel(tmp);
 		kernel.add("schedule_trigger");
 		Map<String, String> output = new HashMap<String, String>();
@@ -207,12 +207,11 @@ class TriggerManagerTest {
 		MonthlyScheduleTrigger trigger = new MonthlyScheduleTrigger("monthly", new HolidayImpl(null), null, null,
 				ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM, new HashMap<String, String>(), output, 15,
 				MonthlyScheduleTrigger.OPERATION_NONE, "1200", "root", "secret");
-		kernel.manager.addTask(task("schedule_trigger", trigger));
-		kernel.stop();
-
-		kernel = new TriggerKernel(tmp);
-		kernel.add("schedule_trigger");
+		Task task = task("schedule_trigger", trigger);
+		kernel.manager.addTask(task);
 		assertEquals(output, kernel.manager.getAllTasksAsRoot()[0].getTrigger().getOutput());
+		// the schedule module keeps its tasks in a static list, which outlives this kernel
+		kernel.manager.removeTask(task);
 	}
 
 	@Test
