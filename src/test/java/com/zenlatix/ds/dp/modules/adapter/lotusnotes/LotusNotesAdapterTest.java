@@ -20,8 +20,12 @@ import com.zenlatix.ds.dp.share.adapter.lotusnotes.PropertyKey;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.PropertyUtil;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.PutFormDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.SearchFullTextOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.LotusNotesCompatConstants;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.LotusNotesHelperHandler;
+import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.NotesServer;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.xmlfw.xml.MemoryXmlData;
+import com.zenlatix.ds.xmlfw.xml.XmlParserHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -197,6 +201,24 @@ class LotusNotesAdapterTest {
         run("put_form_data", AdapterTestSupport.input(out.get("main_data")), "COMPATIBILITY=true", "UPDATE_TYPE=INSERT",
                 "FORM=Order", "VALIDATION=false", "MATCH_WITH_PROPERTY=false");
         assertEquals(4, run("get_view_data", null, "VIEW=By Customer").get("count"));
+    }
+
+    @Test
+    void compatibilityModeWritesToTheDatabaseOfTheXmlWhenNoFileIsSet() throws Exception {
+        LotusNotesServer server = new LotusNotesServer("127.0.0.1", "orders.nsf", support.log);
+        server.connectServer();
+        try {
+            Properties props = AdapterTestSupport.properties("DB_FILENAME= ", "UPDATE_TYPE="
+                    + LotusNotesCompatConstants.VALUE_UPDATE_TYPE_INSERT, "FORM_NAME=Order", "VALIDATION=false",
+                    "MATCH_WITH_PROPERTY=false", "NUMBER_OF_KEYS=0");
+            String xml = "<database name=\"orders.nsf\"><documents><document><fields><field name=\"Customer\""
+                    + " type=\"string\"><value>Zeta</value></field></fields></document></documents></database>";
+            new MemoryXmlData(xml.getBytes("UTF-8")).getXmlParser().parse(new XmlParserHelper(
+                    new LotusNotesHelperHandler(new NotesServer("127.0.0.1", 0, server), props, false)));
+        } finally {
+            server.terminateServer();
+        }
+        assertEquals(3, run("get_view_data", null, "VIEW=By Customer").get("count"));
     }
 
     @Test

@@ -58,14 +58,15 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
      */
     public XmlParserHelperHandler startElement(String name, Properties atts)
             throws Exception {
-        // If DB_FILENAME is blank, the path comes from the database element's name attribute.
-        // Otherwise the display name is cut down to its file path, and a blank result throws
-        // InvalidPropertyException.
+        // If DB_FILENAME is blank, the path comes from the database element's name attribute and
+        // replaces DB_FILENAME, which PutData opens for each document. Otherwise the display name
+        // is cut down to its file path, and a blank result throws InvalidPropertyException.
         if (name.equals("database")) {
             String dbFilePath = null;
 
             if (dbDisplayName == null || dbDisplayName.trim().equals("")) {
                 dbFilePath = atts.getProperty("name");
+                props.setProperty(PropertyKey.DB_FILENAME.toString(), dbFilePath);
             } else {
                 dbFilePath =
                         LotusNotesUtil.getFilePath(this.props
