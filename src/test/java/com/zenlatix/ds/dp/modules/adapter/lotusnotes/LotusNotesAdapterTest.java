@@ -222,6 +222,16 @@ class LotusNotesAdapterTest {
     }
 
     @Test
+    void compatibilityModeTakesTheFormOfAFieldThatIsNotTheFirst() throws Exception {
+        String xml = "<database name=\"orders.nsf\"><documents><document><fields><field name=\"Customer\""
+                + " type=\"string\"><value>Zeta</value></field><field name=\"Form\" type=\"string\"><value>Order"
+                + "</value></field></fields></document></documents></database>";
+        run("put_form_data", AdapterTestSupport.input(new MemoryXmlData(xml.getBytes("UTF-8"))), "COMPATIBILITY=true",
+                "UPDATE_TYPE=INSERT", "FORM=Order", "VALIDATION=false", "MATCH_WITH_PROPERTY=false");
+        assertEquals(3, run("get_view_data", null, "VIEW=By Customer").get("count"));
+    }
+
+    @Test
     void compatibilityModeSearchFullTextCountsTheDocuments() throws Exception {
         Map out = run("search_full_text", null, "KEYWORD=acme", "FORM=Order", "COMPATIBILITY=true",
                 "RICHTEXT_TRANSLATION=Plain text", "HTML_ENCODING=Plain");

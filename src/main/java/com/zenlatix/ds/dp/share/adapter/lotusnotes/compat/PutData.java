@@ -328,7 +328,7 @@ public class PutData {
 						String fieldName = field.getName();
 						// NotesDocumentのform名を探索しvalueを取得
 						if (fieldName.equals("Form")) { 
-							formName = field.getValue(i);
+							formName = field.getValue(0);
 						}
 					}
 				}
