@@ -245,8 +245,8 @@ public class PutFormDataOperation extends LotusNotesOperation {
 			// written during this call.
 			parser.parse(new XmlParserHelper(helperHandler));
 
-			int count = 0;
-			ret.put("count", String.valueOf(count));
+			int count = helperHandler.getDocumentCount();
+			ret.put("count", count);
 		} finally {
 			if (lotusNotesServer.isConnected())
 				lotusNotesServer.terminateServer();

@@ -198,8 +198,8 @@ class LotusNotesAdapterTest {
         assertTrue(xml.contains("<value>Beta Corp</value>") && xml.contains("<attachment name=\"report.txt\""), xml);
         assertEquals(2, out.get("count"));
         // the documents written back as new ones double the view
-        run("put_form_data", AdapterTestSupport.input(out.get("main_data")), "COMPATIBILITY=true", "UPDATE_TYPE=INSERT",
-                "FORM=Order", "VALIDATION=false", "MATCH_WITH_PROPERTY=false");
+        assertEquals(2, run("put_form_data", AdapterTestSupport.input(out.get("main_data")), "COMPATIBILITY=true",
+                "UPDATE_TYPE=INSERT", "FORM=Order", "VALIDATION=false", "MATCH_WITH_PROPERTY=false").get("count"));
         assertEquals(4, run("get_view_data", null, "VIEW=By Customer").get("count"));
     }
 

@@ -49,6 +49,10 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
         this.props = props;
     }
 
+    public int getDocumentCount() {
+        return documentCount;
+    }
+
     /*
      * (非 Javadoc)
      * 
@@ -178,6 +182,7 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
             // exception leaves endElement and documents already written stay written.
             PutData obj = new PutData();
             obj.run(notesServer, notesDoc, props, isValidate);
+            documentCount++;
 
         }
 
