@@ -60,6 +60,7 @@ public class HttpConnection implements Connection {
 		setResponseDefaultEncoding(httpReq.getResponseDefaultEncoding());
 		
 		setUpConnection();
+		this.connection.setRequestMethod(httpReq.getMethod());
 		
 		setUpRequestHeader(httpReq);
 		

@@ -1,0 +1,61 @@
+package com.zenlatix.ds.dp.web.common.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** HttpConnection against a JDK HttpServer that records the request it had. */
+class HttpConnectionTest {
+
+	private HttpServer server;
+	/** The method, Content-Type and body of the last request the server had. */
+	private String method;
+	private String contentType;
+	private String body;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::answer);
+		server.start();
+	}
+
+	@AfterEach
+	void tearDown() {
+		server.stop(0);
+	}
+
+	private void answer(HttpExchange ex) throws java.io.IOException {
+		method = ex.getRequestMethod();
+		contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		byte[] bytes = "ok".getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		ex.getResponseBody().write(bytes);
+		ex.close();
+	}
+
+	private HttpConnection connection() throws Exception {
+		return new HttpConnection(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/item"));
+	}
+
+	@Test
+	void putRequestGoesOutAsPut() throws Exception {
+		HttpConnection con = connection();
+		HttpRequest req = (HttpRequest) con.getRequest();
+		req.setMethod("PUT");
+		req.setData("name=a");
+		con.send(req);
+		assertEquals("PUT", method);
+	}
+}
