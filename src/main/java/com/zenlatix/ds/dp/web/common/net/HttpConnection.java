@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Iterator;
 
 /**
  * One instance always targets one URL. Each send opens a fresh HttpURLConnection and disconnects
@@ -145,6 +146,10 @@ public class HttpConnection implements Connection {
 		// The request's header object is shared, not copied; its charset decides how String bodies
 		// are encoded.
 		this.requestHeader = request.getHttpHeader();
+		for(Iterator i = requestHeader.getHeaderNames().iterator(); i.hasNext();){
+			String key = (String)i.next();
+			connection.setRequestProperty(key, requestHeader.getHeader(key));
+		}
 	}
 	
 	private void requestData(Object data) throws Exception {

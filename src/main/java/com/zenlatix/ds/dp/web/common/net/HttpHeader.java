@@ -3,6 +3,7 @@ package com.zenlatix.ds.dp.web.common.net;
 import com.zenlatix.ds.dp.web.common.util.StringUtil;
 
 import java.util.HashMap;
+import java.util.Set;
 
 public class HttpHeader {
 	public static final String CONTENT_TYPE = "Content-Type";
@@ -20,6 +21,10 @@ public class HttpHeader {
 	
 	public String getHeader(String key){
 		return (String)header.get(key);
+	}
+	
+	Set getHeaderNames(){
+		return header.keySet();
 	}
 	
 	public void setContentType(String type){

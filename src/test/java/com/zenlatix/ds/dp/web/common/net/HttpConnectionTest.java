@@ -58,4 +58,15 @@ class HttpConnectionTest {
 		con.send(req);
 		assertEquals("PUT", method);
 	}
+
+	@Test
+	void contentTypeOfTheHeaderIsSent() throws Exception {
+		HttpConnection con = connection();
+		HttpRequest req = (HttpRequest) con.getRequest();
+		req.setMethod("POST");
+		req.getHttpHeader().setContentType("text/plain; charset=UTF-8");
+		req.setData("caf\u00e9");
+		con.send(req);
+		assertEquals("text/plain; charset=UTF-8", contentType);
+	}
 }
