@@ -81,7 +81,7 @@ public abstract class HttpRequest extends RequestData {
 					// trigger.
 					throw new IllegalStateException(uee);
 				}
-				header.setContentType("text/plain; charset=" + DEFAULT_ENCODING);
+				header.setContentType("application/x-www-form-urlencoded; charset=" + DEFAULT_ENCODING);
 				return;
 			}else if(method.equals("POST")){
 				try{
@@ -90,7 +90,7 @@ public abstract class HttpRequest extends RequestData {
 					throw new IllegalStateException(uee);
 				}
 
-				header.setContentType("text/plain; charset=" + DEFAULT_ENCODING);
+				header.setContentType("application/x-www-form-urlencoded; charset=" + DEFAULT_ENCODING);
 				return;
 			}
 		}

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,5 +69,16 @@ class HttpConnectionTest {
 		req.setData("caf\u00e9");
 		con.send(req);
 		assertEquals("text/plain; charset=UTF-8", contentType);
+	}
+
+	@Test
+	void formBodyIsSentAsForm() throws Exception {
+		HttpConnection con = connection();
+		HttpRequest req = (HttpRequest) con.getRequest();
+		req.setMethod("POST");
+		req.setData(Collections.singletonMap("name", "a b"));
+		con.send(req);
+		assertEquals("application/x-www-form-urlencoded; charset=UTF-8", contentType);
+		assertEquals("name=a+b", body);
 	}
 }
