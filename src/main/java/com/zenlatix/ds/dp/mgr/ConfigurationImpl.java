@@ -99,7 +99,7 @@ public class ConfigurationImpl implements OperationConfiguration, ResourceConfig
 	 * Puts the columns of a table read from properties in the order of its parameter's columns
 	 * (properties carry no order); a column without cells reads as unset.
 	 */
-	void alignTable(String key, TableColumn[] columns) {
+	public void alignTable(String key, TableColumn[] columns) {
 		TableImpl table = tables.get(key);
 		if (table == null) {
 			return;

@@ -66,10 +66,18 @@ public abstract class Wizard {
 	}
 
 	/**
-	 * Sets the pages once they all hold their parameters.
+	 * Sets the pages once they all hold their parameters, and orders the columns of each table
+	 * read from the properties as its parameter does.
 	 */
 	protected void initialize(WizardPageList pages) throws Exception {
 		this.pages = pages;
+		for (WizardPage page : pages.getPages()) {
+			for (ParameterObject param : page.getParameters()) {
+				if (param instanceof TableParameter) {
+					configuration.alignTable(param.getKey(), ((TableParameter) param).getColumns());
+				}
+			}
+		}
 	}
 
 	public WizardPageList getPages() {

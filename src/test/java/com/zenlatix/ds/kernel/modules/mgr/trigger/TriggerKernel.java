@@ -1,6 +1,7 @@
 package com.zenlatix.ds.kernel.modules.mgr.trigger;
 
 import com.zenlatix.ds.common.auth.DSUser;
+import com.zenlatix.ds.common.calendar.CustomCalendarInfo;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.io.MountInfo;
@@ -16,6 +17,8 @@ import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
+import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderTriggerManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
@@ -108,7 +111,12 @@ public class TriggerKernel {
 		retry.init();
 		services.put(TriggerRetryManager.class, retry);
 		services.put(MigrationManager.class, proxy(MigrationManager.class, (m, a) -> m.startsWith("is") ? false : null));
-		services.put(CalendarManager.class, proxy(CalendarManager.class, (m, a) -> m.startsWith("is") ? false : null));
+		services.put(CalendarManager.class, proxy(CalendarManager.class, (m, a) -> m.startsWith("is") ? false
+				: m.equals("getCustomCalendarInfos") ? new CustomCalendarInfo[0] : null));
+		// the trigger wizards of toProperties and configureTask
+		services.put(TriggerManager.class, manager);
+		services.put(UserManager.class, proxy(UserManager.class, (m, a) -> m.equals("getUser") ? new DSUser("root")
+				: m.equals("selectUsers") ? new String[] {"root"} : null));
 		ServletContextHandler handler = new ServletContextHandler();
 		handler.setContextPath("/dataspider");
 		web.setHandler(handler);

@@ -214,6 +214,16 @@ class TriggerManagerTest {
 		kernel.manager.removeTask(task);
 	}
 
+	/** A task's properties, given back to configureTask, keep the values of its script's inputs. */
+	@Test
+	void fileTaskKeepsItsArgumentsThroughItsProperties() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("file_trigger");
+		Task task = fileTask("watch", tmp);
+		kernel.manager.configureTask(task, kernel.manager.toProperties(task));
+		assertEquals(Map.of("in", "${trigger.filename}"), task.getTrigger().getArgs());
+	}
+
 	@Test
 	void httpTriggerAnswersWithScriptOutput() throws Exception {
 		kernel = new TriggerKernel(tmp);
