@@ -341,6 +341,7 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
             ((AmazonKinesisTrigger) trigger).setKinesisApplicationName(kinesisApplicationName);
             ((AmazonKinesisTrigger) trigger).setShardIteratorType(shardIteratorType);
             ((AmazonKinesisTrigger) trigger).setEncode(encode);
+            ((AmazonKinesisTrigger) trigger).setPollingIntervalMills(pollingIntervalMills);
             ((AmazonKinesisTrigger) trigger).setArgs(args);
             ((AmazonKinesisTrigger) trigger).setUser(user);
             ((AmazonKinesisTrigger) trigger).setPassword(password);

@@ -20,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,6 +74,22 @@ class AmazonKinesisTriggerTest {
 				System.clearProperty("com.amazonaws.regions.RegionUtils.fileOverride");
 				System.clearProperty("com.amazonaws.sdk.disableCertChecking");
 			}
+		}
+	}
+
+	@Test
+	void newPollingIntervalIsSetOnTheTasksTrigger() throws Exception {
+		TriggerKernel kernel = new TriggerKernel(tmp);
+		try {
+			kernel.add("amazon_kinesis_trigger");
+			Task task = new Task("amazon_kinesis_trigger", "svc", "main", new AmazonKinesisTriggerImpl("kin", "AK", "SK", "local-1",
+					"orders", "ds-app", "TRIM_HORIZON", "UTF-8", "200", new HashMap<String, String>(), "root", "secret"));
+			Properties props = kernel.manager.toProperties(task);
+			props.setProperty("pollingIntervalMills", "500");
+			kernel.manager.configureTask(task, props);
+			assertEquals("500", ((AmazonKinesisTrigger) task.getTrigger()).getPollingIntervalMillisString());
+		} finally {
+			kernel.stop();
 		}
 	}
 
