@@ -506,6 +506,17 @@ public class HttpTriggerModuleComponent extends AbstractTriggerModuleComponent i
         wizard.setTableValues("SCRIPT_OUTPUT_VALUE",
                 toOutputTableValues(output, task.getServiceName(), task.getScriptName()));
 
+        String executionType = task.getType();
+        if ("default".equals(executionType)) {
+            wizard.setValue("EXECUTION_TYPE_FLAG", Boolean.FALSE.toString());
+        } else {
+            wizard.setValue("EXECUTION_TYPE_FLAG", Boolean.TRUE.toString());
+            wizard.setValue("EXECUTION_TYPE", ExecutionTypes.toDisplayName(executionType));
+            wizard.setValue("EXECUTION_TYPE_SWITCH", String.valueOf(task.isTypeSwitchEnabled()));
+        }
+        wizard.setValue("XML_LOG_FLAG", String.valueOf(task.isXMLLogEnabled()));
+        wizard.setValue("XML_LOG_LEVEL", task.getLogLevel());
+
         return wizard.getConfigElementProvider().getProperties();
 
     }

@@ -21,6 +21,7 @@ import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderFtpManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
+import com.zenlatix.ds.common.script.ExecutionTypes;
 import com.zenlatix.ds.common.spi.config.GlobalResource;
 import com.zenlatix.ds.common.spi.config.PoolConf;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
@@ -222,6 +223,21 @@ class TriggerManagerTest {
 		Task task = fileTask("watch", tmp);
 		kernel.manager.configureTask(task, kernel.manager.toProperties(task));
 		assertEquals(Map.of("in", "${trigger.filename}"), task.getTrigger().getArgs());
+	}
+
+	@Test
+	void httpTaskKeepsItsExecutionOptionsThroughItsProperties() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("http_trigger");
+		Task task = task("http_trigger", new HttpTriggerImpl("web", "/hello", null, null, "UTF-8", "text/plain", false, false, null,
+				"UTF-8", new HashMap<String, String>(), new HashMap<String, String>(), "root", "secret"));
+		task.setType(ExecutionTypes.PRODUCTION);
+		task.setTypeSwitchEnabled(true);
+		task.setXMLLogEnabled(false);
+		kernel.manager.configureTask(task, kernel.manager.toProperties(task));
+		assertEquals(ExecutionTypes.PRODUCTION, task.getType());
+		assertTrue(task.isTypeSwitchEnabled());
+		assertFalse(task.isXMLLogEnabled());
 	}
 
 	@Test
