@@ -509,6 +509,8 @@ public class ScheduleTriggerModuleComponent extends AbstractTriggerModuleCompone
 
 		wizard.setTableValues("SCRIPT_INPUT_VALUE", toInputTableValues(args, task.getServiceName(),
 				task.getScriptName()));
+		wizard.setTableValues("SCRIPT_OUTPUT_VALUE", toOutputTableValues(trigger.getOutput(), task.getServiceName(),
+				task.getScriptName()));
 
 		return wizard.getConfigElementProvider().getProperties();
 	}

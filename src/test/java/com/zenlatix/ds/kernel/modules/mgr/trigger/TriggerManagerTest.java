@@ -215,6 +215,19 @@ class TriggerManagerTest {
 		kernel.manager.removeTask(task);
 	}
 
+	@Test
+	void monthlyTaskKeepsItsOutputsThroughItsProperties() throws Exception {
+		kernel = new TriggerKernel(tmp);
+		kernel.add("schedule_trigger");
+		Map<String, String> output = new HashMap<String, String>();
+		output.put("out", "sum");
+		Task task = task("schedule_trigger", new MonthlyScheduleTrigger("monthly", new HolidayImpl(null), null, null,
+				ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM, new HashMap<String, String>(), output, 15,
+				MonthlyScheduleTrigger.OPERATION_NONE, "1200", "root", "secret"));
+		kernel.manager.configureTask(task, kernel.manager.toProperties(task));
+		assertEquals(output, task.getTrigger().getOutput());
+	}
+
 	/** A task's properties, given back to configureTask, keep the values of its script's inputs. */
 	@Test
 	void fileTaskKeepsItsArgumentsThroughItsProperties() throws Exception {
