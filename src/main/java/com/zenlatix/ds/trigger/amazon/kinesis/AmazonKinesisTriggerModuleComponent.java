@@ -365,12 +365,26 @@ public class AmazonKinesisTriggerModuleComponent extends AbstractTriggerModuleCo
         wizard.setValue(KEY_SHARD_ITERATOR_TYPE, trigger.getShardIteratorType());
         wizard.setValue(KEY_ENCODE, trigger.getEncode());
         wizard.setValue(KEY_POLLING_INTERVAL_MILLS, trigger.getPollingIntervalMillisString());
+        wizard.setValue("SERVICE", task.getServiceName()); //$NON-NLS-1$
+        wizard.setValue("SCRIPT", task.getScriptName()); //$NON-NLS-1$
+        wizard.setValue("OWNER", task.getOwner()); //$NON-NLS-1$
         wizard.setValue("USER", trigger.getUser()); //$NON-NLS-1$
         wizard.setValue("PASSWORD", trigger.getPassword()); //$NON-NLS-1$
 
         Map<String, String> args = trigger.getArgs();
         wizard.setTableValues("SCRIPT_INPUT_VALUE", //$NON-NLS-1$
                 toInputTableValues(args, task.getServiceName(), task.getScriptName()));
+
+        String executionType = task.getType();
+        if ("default".equals(executionType)) { //$NON-NLS-1$
+            wizard.setValue("EXECUTION_TYPE_FLAG", Boolean.FALSE.toString()); //$NON-NLS-1$
+        } else {
+            wizard.setValue("EXECUTION_TYPE_FLAG", Boolean.TRUE.toString()); //$NON-NLS-1$
+            wizard.setValue("EXECUTION_TYPE", ExecutionTypes.toDisplayName(executionType)); //$NON-NLS-1$
+            wizard.setValue("EXECUTION_TYPE_SWITCH", String.valueOf(task.isTypeSwitchEnabled())); //$NON-NLS-1$
+        }
+        wizard.setValue("XML_LOG_FLAG", String.valueOf(task.isXMLLogEnabled())); //$NON-NLS-1$
+        wizard.setValue("XML_LOG_LEVEL", task.getLogLevel()); //$NON-NLS-1$
 
         return wizard.getConfigElementProvider().getProperties();
     }

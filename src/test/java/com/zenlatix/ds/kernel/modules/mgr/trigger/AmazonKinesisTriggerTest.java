@@ -9,6 +9,7 @@ import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.kinesis.AmazonKinesisClient;
 import com.amazonaws.standin.KinesisStandIn;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.script.ExecutionTypes;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.trigger.amazon.kinesis.AmazonKinesisTriggerLoadForFileSystemAction;
 import com.zenlatix.ds.trigger.amazon.kinesis.AmazonKinesisTriggerSaveForFileSystemAction;
@@ -88,6 +89,23 @@ class AmazonKinesisTriggerTest {
 			props.setProperty("pollingIntervalMills", "500");
 			kernel.manager.configureTask(task, props);
 			assertEquals("500", ((AmazonKinesisTrigger) task.getTrigger()).getPollingIntervalMillisString());
+		} finally {
+			kernel.stop();
+		}
+	}
+
+	@Test
+	void taskKeepsItsScriptAndExecutionTypeThroughItsProperties() throws Exception {
+		TriggerKernel kernel = new TriggerKernel(tmp);
+		try {
+			kernel.add("amazon_kinesis_trigger");
+			Task task = new Task("amazon_kinesis_trigger", "svc", "main", new AmazonKinesisTriggerImpl("kin", "AK", "SK", "local-1",
+					"orders", "ds-app", "TRIM_HORIZON", "UTF-8", "200", new HashMap<String, String>(), "root", "secret"));
+			task.setType(ExecutionTypes.PRODUCTION);
+			kernel.manager.configureTask(task, kernel.manager.toProperties(task));
+			assertEquals("svc", task.getServiceName());
+			assertEquals("main", task.getScriptName());
+			assertEquals(ExecutionTypes.PRODUCTION, task.getType());
 		} finally {
 			kernel.stop();
 		}
