@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.sqlazure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.dp.action.DialogResponse;
 import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
@@ -11,6 +12,7 @@ import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureEscapeTableN
 import com.zenlatix.ds.dp.modules.adapter.sqlazure.resource.SQLAzureGetCallableOutputValueAction;
 import com.zenlatix.ds.dp.share.adapter.db.TestDatabase;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
@@ -89,6 +91,26 @@ class SQLAzureAdapterTest {
 		} finally {
 			connection.close();
 		}
+	}
+
+	@Test
+	void closedConnectionReportsClosed() throws Exception {
+		AdapterTestSupport support = new AdapterTestSupport(root);
+		DataProcessingModuleContext context = support.moduleContext("sqlazure_adapter");
+		ClassLoader driver = new ByteBuddy().subclass(Class.forName("org.h2.Driver"))
+				.name(com.microsoft.sqlserver.jdbc.SQLServerDriver.class.getName()).make()
+				.load(getClass().getClassLoader(), ClassLoadingStrategy.Default.CHILD_FIRST).getLoaded().getClassLoader();
+		DataProcessingModuleContext standIn = (DataProcessingModuleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { DataProcessingModuleContext.class },
+				(p, m, a) -> m.getName().equals("getClassLoader") ? driver : m.invoke(context, a));
+		DataProcessingComponentManager mgr = support.register("sqlazure_adapter",
+				new ResourceFactory[] { new SQLAzureConnectionResourceFactory(standIn) });
+		ResourceComponent connection = support.resource(mgr, "jdbc_thin_connection", "HOST=127.0.0.1", "DB_NAME=azure",
+				"EDIT_URL=true", "URL=" + URL, "USER=sa");
+		Connection wrapper = ((DBResourceImpl) connection.getResource()).getConnection().getRawConnection();
+		wrapper.close();
+		// A closed wrapper says so rather than opening a new connection.
+		assertTrue(wrapper.isClosed());
 	}
 
 	@Test

@@ -24,8 +24,8 @@ import java.util.concurrent.Executor;
 
 /**
  * Connection wrapper that reconnects. Outside a transaction, most calls first reopen a closed raw
- * connection. Commit, rollback, close and the create, client info, validity and unwrap calls go
- * straight to the current raw connection.
+ * connection. Commit, rollback, close, isClosed and the create, client info, validity and unwrap
+ * calls go straight to the current raw connection.
  */
 public class SQLAzureConnection implements Connection {
 
@@ -175,9 +175,7 @@ public class SQLAzureConnection implements Connection {
 
     @Override
     public boolean isClosed() throws SQLException {
-        // Outside a transaction a closed connection is reopened first, so this normally reports
-        // false.
-        beforeExecution();
+        // No beforeExecution here, so a closed connection is reported, not reopened.
         return rawConnection.isClosed();
     }
 
