@@ -6,6 +6,7 @@ import com.zenlatix.ds.dp.web.common.WebRes;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -219,7 +220,9 @@ public class HttpConnection implements Connection {
 		error.setResponseCode(responseCode);
 		error.setResponseMessage(connection.getResponseMessage());
 		
-		byte[] data = StreamUtil.toByteArray(connection.getErrorStream());
+		// A redirect that is not followed (such as http to https) has no error stream.
+		InputStream errorStream = connection.getErrorStream();
+		byte[] data = errorStream == null ? new byte[0] : StreamUtil.toByteArray(errorStream);
 		
 		error.setHttpHeader(this.responseHeader);
 		error.setData(data);

@@ -81,4 +81,15 @@ class HttpConnectionTest {
 		assertEquals("application/x-www-form-urlencoded; charset=UTF-8", contentType);
 		assertEquals("name=a+b", body);
 	}
+
+	@Test
+	void redirectThatIsNotFollowedGivesAnErrorResponse() throws Exception {
+		server.createContext("/moved", ex -> {
+			ex.getResponseHeaders().add("Location", "https://127.0.0.1:1/");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		HttpConnection con = new HttpConnection(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/moved"));
+		assertEquals(302, ((HttpErrorResponse) con.send(null)).getResponseCode());
+	}
 }
